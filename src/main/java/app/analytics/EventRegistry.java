@@ -1,0 +1,22 @@
+package app.analytics;
+
+import java.util.HashSet;
+
+import events.EventManager;
+import channel.MessageChannel;
+import messaging.MessageHub;
+
+public final class EventRegistry {
+
+    public final MessageHub.Listener sink;
+
+    public final HashSet blockedEvents;
+
+    public EventRegistry(EventManager eventManager, MessageChannel channel) {
+        this.sink = channel;
+        // The listener keeps this registry and reads blockedEvents on every event, so later
+        // additions take effect immediately.
+        eventManager.addCallback(new FilteredEventListener(this));
+        this.blockedEvents = new HashSet();
+    }
+}

@@ -1,0 +1,60 @@
+package app.api.callback;
+
+import app.network.MaintenanceHandler;
+import com.elsaro.streaming.network.api.model.CommonListResponse;
+import com.elsaro.streaming.network.api.model.Game;
+
+import java.util.List;
+
+/**
+ * Delivers the game list on 200, and reports the error body or a generic message for other codes
+ * except 302.
+ */
+public final class GameListCallback2 implements v5.d<CommonListResponse<Game>> {
+    public GameListListener listener;
+    public MaintenanceHandler maintenanceHandler;
+
+    @Override
+    public final void f(v5.b<CommonListResponse<Game>> call, v5.e0_2<CommonListResponse<Game>> response) {
+        try {
+            if (response.a.r == 200) {
+                // A missing body on 200 throws and is reported as the generic error_code 1.
+                List<Game> data = response.b
+                        .getData();
+                listener.onGamesLoaded(data);
+                return;
+            }
+            if (response.a.r == 302) {
+                if (maintenanceHandler != null && response.a.t.f("Location") != null && response.a.t.f("Location").contains("maintenance")) {
+                    // Only a Location containing "maintenance" triggers the handler; any other 302
+                    // is silently dropped.
+                    maintenanceHandler.onMaintenance();
+                }
+            } else {
+                String message = response.c
+                        .o();
+                if (message.length() <= 0) {
+                    // An empty error body gets the generic error_code 1 text.
+                    message = "{error_code:1,error_message:'Oops… something went wrong!'}";
+                }
+                listener.onGamesFailed(message);
+            }
+        } catch (Exception e) {
+            listener.onGamesFailed("{error_code:1,error_message:'Oops… something went wrong!'}");
+        }
+    }
+
+    @Override
+    public final void e(v5.b<CommonListResponse<Game>> call, Throwable t) {
+        // Unlike the catch, transport failures are reported as error_code 2 with the throwable's
+        // message.
+        listener.onGamesFailed("{error_code:2," +
+                "error_message:'" + t.getLocalizedMessage() + "'}");
+    }
+
+    public interface GameListListener {
+        void onGamesLoaded(List<Game> games);
+
+        void onGamesFailed(String message);
+    }
+}

@@ -1,0 +1,49 @@
+package app.api.callback;
+
+import app.callbacks.StreamStatusListener;
+import app.loaders.GameListLoader;
+import app.loaders.GatewayListHandler;
+import com.elsaro.streaming.network.api.model.CommonListResponse;
+import com.elsaro.streaming.network.api.model.GwAddress;
+
+import java.util.List;
+
+/**
+ * Passes the gateway list to the loader on 200 with a body, and otherwise reports the same failure
+ * status.
+ */
+public final class GatewayListCallback implements v5.d<CommonListResponse<GwAddress>> {
+    public GatewayListListener listener;
+
+    @Override
+    public final void f(v5.b<CommonListResponse<GwAddress>> call, v5.e0_2<CommonListResponse<GwAddress>> response) {
+        try {
+            // The null-body check sends a 200 with no body down the failure path instead of
+            // handing null to the loader.
+            if (response.a.r == 200 && response.b != null) {
+                List<GwAddress> data = response.b
+                        .getData();
+                GameListLoader.applyGateways(((GatewayListHandler) listener).loader, data);
+                return;
+            }
+            // the error body is read but not used
+            response.c
+                    .o().length();
+            ((StreamStatusListener) ((GatewayListHandler) listener).loader.statusListener).onStatus("Get sg list fail", false);
+        } catch (Exception e) {
+            ((StreamStatusListener) ((GatewayListHandler) listener).loader.statusListener).onStatus("Get sg list fail", false);
+        }
+    }
+
+    /**
+     * Network failure reports the same status text as an HTTP error, so callers cannot tell the
+     * two apart.
+     */
+    @Override
+    public final void e(v5.b<CommonListResponse<GwAddress>> call, Throwable t) {
+        ((StreamStatusListener) ((GatewayListHandler) listener).loader.statusListener).onStatus("Get sg list fail", false);
+    }
+
+    public interface GatewayListListener {
+    }
+}

@@ -1,0 +1,55 @@
+package app.api.callback;
+
+import app.network.MaintenanceHandler;
+import com.elsaro.streaming.UI.StartActivity;
+import com.elsaro.streaming.network.api.model.CommonObjectResponse;
+import com.elsaro.streaming.network.api.model.MessageResponse;
+
+/**
+ * On success the body is ignored: the PASSWORD_CHANGED info state is set and screen 3 is shown;
+ * failures go to onRegisterError.
+ */
+public final class PasswordChangedCallback implements v5.d<CommonObjectResponse<MessageResponse>> {
+    public PasswordChangedListener listener;
+    public MaintenanceHandler maintenanceHandler;
+
+    @Override
+    public final void f(v5.b<CommonObjectResponse<MessageResponse>> call, v5.e0_2<CommonObjectResponse<MessageResponse>> response) {
+        try {
+            if (response.a.r == 200) {
+                StartActivity activity = (StartActivity) listener;
+                // The state is assigned before showScreen, so the screen sees the new state.
+                activity.infoState = StartActivity.InfoState.PASSWORD_CHANGED;
+                activity.showScreen(3);
+                return;
+            }
+            if (response.a.r == 302) {
+                // A 302 without a maintenance Location calls no listener.
+                if (maintenanceHandler != null && response.a.t.f("Location") != null && response.a.t.f("Location").contains("maintenance")) {
+                    maintenanceHandler.onMaintenance();
+                }
+            } else {
+                String message = response.c
+                        .o();
+                if (message.length() <= 0) {
+                    // An empty error body becomes the generic error_code 1 message.
+                    message = "{error_code:1,error_message:'Oops… something went wrong!'}";
+                }
+                ((StartActivity) listener).onRegisterError(message);
+            }
+        } catch (Exception e) {
+            ((StartActivity) listener).onRegisterError("{error_code:1,error_message:'Oops… something went wrong!'}");
+        }
+    }
+
+    /**
+     * Network failures use the same generic message as exceptions.
+     */
+    @Override
+    public final void e(v5.b<CommonObjectResponse<MessageResponse>> call, Throwable t) {
+        ((StartActivity) listener).onRegisterError("{error_code:1,error_message:'Oops… something went wrong!'}");
+    }
+
+    public interface PasswordChangedListener {
+    }
+}

@@ -1,0 +1,55 @@
+package app.api.callback;
+
+import app.network.MaintenanceHandler;
+import com.elsaro.streaming.UI.StartActivity;
+import com.elsaro.streaming.network.api.model.CommonObjectResponse;
+import com.elsaro.streaming.network.api.model.MessageResponse;
+
+/**
+ * On success the body is ignored: the RESET info state is set and screen 1 is shown.
+ */
+public final class PasswordResetCallback implements v5.d<CommonObjectResponse<MessageResponse>> {
+    public PasswordResetListener listener;
+    public MaintenanceHandler maintenanceHandler;
+
+    @Override
+    public final void f(v5.b<CommonObjectResponse<MessageResponse>> call, v5.e0_2<CommonObjectResponse<MessageResponse>> response) {
+        try {
+            if (response.a.r == 200) {
+                StartActivity activity = (StartActivity) listener;
+                // The state is set before showScreen, which may read it when building the screen.
+                activity.infoState = StartActivity.InfoState.RESET;
+                activity.showScreen(1);
+                return;
+            }
+            if (response.a.r == 302) {
+                // A non-maintenance 302 is ignored.
+                if (maintenanceHandler != null && response.a.t.f("Location") != null && response.a.t.f("Location").contains("maintenance")) {
+                    maintenanceHandler.onMaintenance();
+                }
+            } else {
+                String message = response.c
+                        .o();
+                if (message.length() <= 0) {
+                    // An empty error body falls back to the generic error_code 1 message for
+                    // onVerifyError.
+                    message = "{error_code:1,error_message:'Oops… something went wrong!'}";
+                }
+                ((StartActivity) listener).onVerifyError(message);
+            }
+        } catch (Exception e) {
+            ((StartActivity) listener).onVerifyError("{error_code:1,error_message:'Oops… something went wrong!'}");
+        }
+    }
+
+    /**
+     * Network failures report the generic text through onVerifyError.
+     */
+    @Override
+    public final void e(v5.b<CommonObjectResponse<MessageResponse>> call, Throwable t) {
+        ((StartActivity) listener).onVerifyError("{error_code:1,error_message:'Oops… something went wrong!'}");
+    }
+
+    public interface PasswordResetListener {
+    }
+}

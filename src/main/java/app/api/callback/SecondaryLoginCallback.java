@@ -1,0 +1,55 @@
+package app.api.callback;
+
+import app.network.MaintenanceHandler;
+import com.elsaro.streaming.UI.StartActivity;
+import com.elsaro.streaming.network.api.model.CommonObjectResponse;
+import com.elsaro.streaming.network.api.model.LoginResponse;
+
+/**
+ * Same flow as the start login callback, but failures go to onSignUpFailure while success still
+ * goes to onLoginSuccess.
+ */
+public final class SecondaryLoginCallback implements v5.d<CommonObjectResponse<LoginResponse>> {
+    public SecondaryLoginListener listener;
+    public MaintenanceHandler maintenanceHandler;
+
+    @Override
+    public final void f(v5.b<CommonObjectResponse<LoginResponse>> call, v5.e0_2<CommonObjectResponse<LoginResponse>> response) {
+        try {
+            if (response.a.r == 200) {
+                LoginResponse data = response.b
+                        .getData();
+                ((StartActivity) listener).onLoginSuccess(data);
+                return;
+            }
+            if (response.a.r == 302) {
+                // A 302 that is not a maintenance redirect is ignored and no failure callback
+                // runs.
+                if (maintenanceHandler != null && response.a.t.f("Location") != null && response.a.t.f("Location").contains("maintenance")) {
+                    maintenanceHandler.onMaintenance();
+                }
+            } else {
+                String message = response.c
+                        .o();
+                // An empty error body is replaced with the generic error_code 1 message.
+                if (message.length() <= 0) {
+                    message = "{error_code:1,error_message:'Oops… something went wrong!'}";
+                }
+                ((StartActivity) listener).onSignUpFailure(message);
+            }
+        } catch (Exception e) {
+            ((StartActivity) listener).onSignUpFailure("{error_code:1,error_message:'Oops… something went wrong!'}");
+        }
+    }
+
+    /**
+     * Transport failures report the generic message, not the throwable's text.
+     */
+    @Override
+    public final void e(v5.b<CommonObjectResponse<LoginResponse>> call, Throwable t) {
+        ((StartActivity) listener).onSignUpFailure("{error_code:1,error_message:'Oops… something went wrong!'}");
+    }
+
+    public interface SecondaryLoginListener {
+    }
+}

@@ -1,0 +1,54 @@
+package app.api.callback;
+
+import app.network.MaintenanceHandler;
+import com.elsaro.streaming.UI.StartActivity;
+import com.elsaro.streaming.network.api.model.CommonObjectResponse;
+import com.elsaro.streaming.network.api.model.LoginResponse;
+
+/**
+ * Login response handler: 200 passes the data to the activity, a 302 to a maintenance page
+ * triggers the maintenance handler, and other codes go to handleLoginFailure.
+ */
+public final class StartLoginCallback implements v5.d<CommonObjectResponse<LoginResponse>> {
+    public StartLoginListener listener;
+    public MaintenanceHandler maintenanceHandler;
+
+    @Override
+    public final void f(v5.b<CommonObjectResponse<LoginResponse>> call, v5.e0_2<CommonObjectResponse<LoginResponse>> response) {
+        try {
+            if (response.a.r == 200) {
+                LoginResponse data = response.b
+                        .getData();
+                ((StartActivity) listener).onLoginSuccess(data);
+                return;
+            }
+            if (response.a.r == 302) {
+                // Location is read twice; a missing header short-circuits before contains.
+                if (maintenanceHandler != null && response.a.t.f("Location") != null && response.a.t.f("Location").contains("maintenance")) {
+                    maintenanceHandler.onMaintenance();
+                }
+            } else {
+                String message = response.c
+                        .o();
+                // An empty error body becomes a fixed error_code 1 message.
+                if (message.length() <= 0) {
+                    message = "{error_code:1,error_message:'Oops… something went wrong!'}";
+                }
+                ((StartActivity) listener).handleLoginFailure(message);
+            }
+        } catch (Exception e) {
+            ((StartActivity) listener).handleLoginFailure("{error_code:1,error_message:'Oops… something went wrong!'}");
+        }
+    }
+
+    /**
+     * Network failures and exceptions both give the same generic error_code 1 text.
+     */
+    @Override
+    public final void e(v5.b<CommonObjectResponse<LoginResponse>> call, Throwable t) {
+        ((StartActivity) listener).handleLoginFailure("{error_code:1,error_message:'Oops… something went wrong!'}");
+    }
+
+    public interface StartLoginListener {
+    }
+}

@@ -1,0 +1,41 @@
+package app.auth;
+
+import android.view.View;
+
+import com.elsaro.streaming.UI.StartActivity;
+
+/**
+ * Back navigation for the forgot-password screens; mode 1 first cleans up the resend timer and
+ * keyboard.
+ */
+public final class NavClickListener implements View.OnClickListener {
+    public final ForgotPasswordFragment f;
+    public final int mode;
+
+    /**
+     * Evaluator for navigation in forgot_password
+     *
+     * @param f    actual fragment
+     * @param mode 0 to go back directly, otherwise stop the resend timer and hide the keyboard first
+     */
+    public NavClickListener(ForgotPasswordFragment f, int mode) {
+        this.mode = mode;
+        this.f = f;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (this.mode) {
+            case 0:
+                ((StartActivity) f.host).goBack();
+                break;
+            default:
+                // Cancelling stops a pending countdown from updating a button after the screen is
+                // left.
+                if (f.resendTimer != null) f.resendTimer.cancel();
+                f.validator.hideKeyboard(f.cl_forgot_password);
+                ((StartActivity) f.host).goBack();
+                break;
+        }
+    }
+}

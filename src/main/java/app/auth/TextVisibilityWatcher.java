@@ -1,0 +1,32 @@
+package app.auth;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Hides a hint or suffix view while its field has text and shows it again when the field is empty.
+ */
+public final class TextVisibilityWatcher implements TextWatcher {
+    private final TextView textView;
+
+    public TextVisibilityWatcher(final TextView view) {
+        this.textView = view;
+    }
+
+    @Override
+    public void beforeTextChanged(final CharSequence sequence, final int i, final int i1, final int i2) {
+    }
+
+    @Override
+    public void onTextChanged(final CharSequence sequence, final int i, final int i1, final int i2) {
+        // INVISIBLE rather than GONE keeps the view's space, so the surrounding layout does not
+        // shift.
+        textView.setVisibility(sequence.length() > 0 ? View.INVISIBLE : View.VISIBLE);
+    }
+
+    @Override
+    public void afterTextChanged(final Editable editable) {
+    }
+}

@@ -1,0 +1,36 @@
+package app.auth;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Hides a hint view once its field has text.
+ */
+public final class VisibilityTextWatcher implements TextWatcher {
+    public final TextView view;
+
+    public VisibilityTextWatcher(TextView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void beforeTextChanged(final CharSequence s, int start, int count, int after) {
+        // Uses the text before the change, so the view updates one edit late: the first character
+        // typed still leaves it visible.
+        int visibility = View.VISIBLE;
+        if (s.length() > 0) visibility = View.INVISIBLE;
+        this.view.setVisibility(visibility);
+    }
+
+    @Override
+    public void onTextChanged(final CharSequence s, int start, int before, int count) {
+
+    }
+
+    @Override
+    public void afterTextChanged(final Editable s) {
+
+    }
+}

@@ -1,0 +1,129 @@
+package app.auth;
+
+import android.animation.Animator;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+
+import com.elsaro.streaming.R;
+import com.elsaro.streaming.UI.StartActivity;
+import app.auth2.GoogleSignInClient;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.Api;
+
+import app.signin.GoogleSignInIntents;
+import app.ui.components.ViewAnimations;
+
+public class WelcomeFragment extends Fragment implements View.OnClickListener {
+
+    public interface WelcomeHost {
+    }
+
+    public ConstraintLayout welcomeLayout;
+    public WelcomeHost host;
+
+    @Nullable
+    @Override
+    public final View onCreateView(@NonNull final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable final Bundle savedInstanceState) {
+        final View view = inflater.inflate(R.layout.fragment_welcome, container, false);
+        welcomeLayout = view.findViewById(R.id.cl_welcome);
+        welcomeLayout.setAlpha(0);
+        ViewAnimations.fadeIn(welcomeLayout, null);
+        view.findViewById(R.id.btn_login_email).setOnClickListener(this);
+        view.findViewById(R.id.btn_login_facebook).setOnClickListener(this);
+        view.findViewById(R.id.btn_login_google).setOnClickListener(this);
+        final TextView createLink = view.findViewById(R.id.tv_create_link);
+        createLink.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+        createLink.setOnClickListener(this);
+        return view;
+    }
+
+    /**
+     * Every click first fades the whole screen out; the action runs only when the animation ends.
+     */
+    @Override
+    public final void onClick(final View view) {
+        ViewAnimations.fadeOut(welcomeLayout, new Animator.AnimatorListener() {
+            @Override
+            public void onAnimationCancel(final Animator animator) {
+            }
+
+            @Override
+            public void onAnimationEnd(final Animator animator) {
+                // The host may be gone by the time the fade finishes, and then the click is
+                // dropped.
+                if (host == null) {
+                    return;
+                }
+                final int id = view.getId();
+                // Assumes the host is always a StartActivity; any other host makes this cast
+                // throw.
+                final StartActivity activity = (StartActivity) host;
+                if (id == R.id.btn_login_email) {
+                    activity.showLogin();
+                } else if (id == R.id.btn_login_facebook) {
+                    activity.loginWithFacebook();
+                } else if (id == R.id.btn_login_google) {
+                    // Switches the activity to its loading state before the sign-in screen opens.
+                    activity.state = StartActivity.State.LOAD;
+                    activity.applyState();
+                    final GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.x);
+                    builder.b(activity.getString(R.string.token_id));
+                    builder.a.add(GoogleSignInOptions.y);
+                    final GoogleSignInOptions options = builder.build();
+                    final GoogleSignInClient client = new GoogleSignInClient(activity, options);
+                    // Kept on the activity so the result handler can reach the same client.
+                    activity.googleSignInClient = client;
+                    final int mode = client.c();
+                    final int modeIndex = mode - 1;
+                    // A mode of 0 is treated as invalid; throwing null raises a
+                    // NullPointerException.
+                    if (mode == 0) {
+                        throw null;
+                    }
+                    final Api.ApiOptions apiOptions = client.d_3;
+                    final Context context = client.a;
+                    final Intent intent;
+                    // Picks the sign-in intent variant for the available implementation.
+                    if (modeIndex != 2) {
+                        if (modeIndex != 3) {
+                            final GoogleSignInOptions signInOptions = (GoogleSignInOptions) apiOptions;
+                            GoogleSignInIntents.logger.log("getNoImplementationSignInIntent()", new Object[0]);
+                            intent = GoogleSignInIntents.createIntent(context, signInOptions);
+                            intent.setAction("com.google.android.gms.auth.NO_IMPL");
+                        } else {
+                            intent = GoogleSignInIntents.createIntent(context, (GoogleSignInOptions) apiOptions);
+                        }
+                    } else {
+                        final GoogleSignInOptions signInOptions = (GoogleSignInOptions) apiOptions;
+                        GoogleSignInIntents.logger.log("getFallbackSignInIntent()", new Object[0]);
+                        intent = GoogleSignInIntents.createIntent(context, signInOptions);
+                        intent.setAction("com.google.android.gms.auth.APPAUTH_SIGN_IN");
+                    }
+                    // Request code for the Google sign-in result.
+                    activity.startActivityForResult(intent, 435);
+                } else if (id == R.id.tv_create_link) {
+                    activity.showSignUp();
+                }
+            }
+
+            @Override
+            public void onAnimationRepeat(final Animator animator) {
+            }
+
+            @Override
+            public void onAnimationStart(final Animator animator) {
+            }
+        });
+    }
+}

@@ -1,0 +1,18 @@
+package app.callbacks;
+
+import com.elsaro.streaming.UI.CloudActivity;
+
+import app.ui.SessionDialog;
+
+/**
+ * Holds the activity and session id that a session dialog needs to act on its confirm.
+ */
+public final class CloudSessionRequest implements SessionDialog.Callback {
+    public final CloudActivity activity;
+    public final String sessionId;
+
+    public CloudSessionRequest(CloudActivity activity, String sessionId) {
+        this.activity = activity;
+        this.sessionId = sessionId;
+    }
+}

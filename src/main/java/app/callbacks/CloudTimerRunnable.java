@@ -1,0 +1,107 @@
+package app.callbacks;
+
+import android.os.CountDownTimer;
+import android.os.Handler;
+
+import androidx.fragment.app.Fragment;
+
+import com.elsaro.streaming.R;
+import com.elsaro.streaming.UI.CloudActivity;
+import com.elsaro.streaming.UI.CloudActivity.SocketCallback;
+import app.ui.QueueFragment;
+
+/**
+ * Mode-dispatched reactions to queue and session timer events in the cloud activity.
+ */
+public final class CloudTimerRunnable implements Runnable {
+    public final int mode;
+    public final SocketCallback outer;
+
+    public CloudTimerRunnable(SocketCallback outer, int mode) {
+        this.mode = mode;
+        this.outer = outer;
+    }
+
+    @Override
+    public void run() {
+        switch (mode) {
+            case 0:
+                SocketCallback wrapper = outer;
+                CloudActivity activity = wrapper.activity;
+                activity.openLastSession(activity.gameId, false);
+                break;
+
+            case 1:
+                wrapper = outer;
+                activity = wrapper.activity;
+                activity.cancelTimeout();
+                // Replaces the timeout with a task delayed by 2 s. Any earlier pending handler
+                // reference is overwritten.
+                activity.pendingHandler = new Handler();
+                Runnable r = new androidx.activity.h_2(activity, 3);
+                activity.pendingRunnable = r;
+                activity.pendingHandler.postDelayed(r, 2000L);
+                break;
+
+            case 2:
+                wrapper = outer;
+                activity = wrapper.activity;
+                activity.cancelTimeout();
+                QueueFragment queueFragment = activity.queueFragment;
+                // The found-machine modal opens only when the queue fragment is attached.
+                // Otherwise nothing is shown, although the timeout is still cancelled.
+                if (queueFragment != null && queueFragment.isAdded()) {
+                    CountDownTimer timer = activity.queueFragment.timer;
+                    if (timer != null) {
+                        timer.cancel();
+                    }
+                    activity.openModalQueue(
+                            null,
+                            R.string.virtual_machine_found,
+                            R.string.modal_queue_found_mess,
+                            0);
+                }
+                break;
+
+            default:
+                wrapper = outer;
+                activity = wrapper.activity;
+                activity.cancelTimeout();
+                boolean queued = activity.queued;
+                // When not queued, navigation is reset to screen 1 and the countdown is stopped,
+                // but only if a modal or the queue fragment is attached.
+                if (!queued) {
+                    Fragment modal = activity.modalFragment;
+                    // An attached modal takes priority. The queue fragment is checked only when no
+                    // modal is shown.
+                    if (modal != null && modal.isAdded()) {
+                        activity.currentScreen = 1;
+                        activity.setNavBarColors();
+                        activity.restoreNavSelection();
+                        QueueFragment queue = activity.queueFragment;
+                        if (queue != null) {
+                            CountDownTimer timer = queue.timer;
+                            if (timer != null) {
+                                timer.cancel();
+                            }
+                        }
+                    } else {
+                        Fragment queue2 = activity.queueFragment;
+                        if (queue2 != null && queue2.isAdded()) {
+                            activity.currentScreen = 1;
+                            activity.setNavBarColors();
+                            activity.restoreNavSelection();
+                            QueueFragment queue3 = activity.queueFragment;
+                            if (queue3 != null) {
+                                CountDownTimer timer = queue3.timer;
+                                if (timer != null) {
+                                    timer.cancel();
+                                }
+                            }
+                        }
+                    }
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.callbacks;
+
+import gamepad.GamepadManager;
+import gamepad.GamepadNative;
+
+/**
+ * Runs an action that needs an index and a value; type 0 updates search status text, any other
+ * type sends a gamepad event.
+ */
+public final class IndexedRunnable implements Runnable {
+    public final int type;
+    public final int index;
+    public final Object target;
+    public final int value;
+
+    public IndexedRunnable(Object target, int index, int value, int type) {
+        this.type = type;
+        this.target = target;
+        this.index = index;
+        this.value = value;
+    }
+
+    @Override
+    public final void run() {
+        int type = this.type;
+        int value = this.value;
+        int index = this.index;
+        Object target = this.target;
+        switch (type) {
+            case 0:
+                ((StreamStatusListener) target).activity.searchLayout.updateStatusText(index, value);
+                return;
+            default:
+                GamepadManager manager = (GamepadManager) target;
+                // Sends the value as event 0 for the gamepad at index; index must be within the
+                // manager's list.
+                GamepadNative.sendEvent(manager.gamepads.get(index), (byte) 0, value);
+                return;
+        }
+    }
+}

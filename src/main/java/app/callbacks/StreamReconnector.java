@@ -1,0 +1,71 @@
+package app.callbacks;
+
+import app.connection.ConnectionState;
+import app.messaging.MessageSender;
+import app.metrics.StreamMetrics;
+import app.settings.BandwidthHolder;
+import app.stream.StreamConnection;
+import com.elsaro.streaming.UI.StreamActivity;
+import com.elsaro.streaming.network.wss.model.CommonModel;
+import com.google.gson.GsonBuilder;
+
+/**
+ * Reacts to a session reconnect by confirming the stream key to the server and restarting the
+ * stream worker with the new session id.
+ */
+public final class StreamReconnector implements MessageSender.ReconnectCallback, ConnectionState.Listener {
+    public final StreamActivity activity;
+
+    public StreamReconnector(StreamActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void reconnect(String sessionId) {
+        StreamActivity activity = this.activity;
+        CommonModel keyModel = new CommonModel();
+        keyModel.setType("stream");
+        keyModel.setAction("key");
+        keyModel.setValue("ok");
+        // The key acknowledgement is sent before the bandwidth limit, so the server receives "key"
+        // first on every reconnect.
+        MessageSender.send(activity.gson.toJson(keyModel, CommonModel.class));
+        // A bandwidth of zero or below means no limit was chosen, so no bandwidth message is sent.
+        if (BandwidthHolder.bandwidth > 0) {
+            CommonModel bandwidthModel = new CommonModel();
+            bandwidthModel.setType("stream");
+            bandwidthModel.setAction("bandwidth");
+            bandwidthModel.setValue(BandwidthHolder.bandwidth);
+            MessageSender.send(new GsonBuilder().create().toJson(bandwidthModel, CommonModel.class));
+        }
+        // Any pending retry is cancelled and cleared so that it cannot fire after the session has
+        // been restored.
+        if (activity.retryTimer != null) {
+            activity.retryTimer.handler.removeCallbacks(activity.retryTimer.runnable);
+            activity.retryTimer = null;
+        }
+        activity.runOnUiThread(new StreamViewTask(activity, 3));
+        // A null key marks the first connection. Only a later reconnect restarts an existing
+        // worker.
+        if (activity.sessionKey == null) {
+            activity.sessionKey = sessionId;
+            activity.runOnUiThread(new StreamStateTask(activity, 2));
+        } else {
+            activity.sessionKey = sessionId;
+            StreamConnection connection = activity.streamConnection;
+            if (connection != null) {
+                // restart the worker thread with the new session key
+                connection.sessionKey = sessionId;
+                // The old worker is interrupted and dropped before its replacement starts, so two
+                // workers never run on the same connection.
+                connection.workerThread.interrupt();
+                connection.workerThread = null;
+                // The timestamp is taken just before the new worker starts, so that its startup
+                // time is measured from this point.
+                StreamMetrics.reconnectTime = System.currentTimeMillis();
+                connection.workerThread = connection.new Worker();
+                connection.workerThread.start();
+            }
+        }
+    }
+}

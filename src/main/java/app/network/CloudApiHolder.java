@@ -1,0 +1,84 @@
+package app.network;
+
+import android.os.Build;
+
+import com.elsaro.streaming.UI.CloudActivity;
+import com.elsaro.streaming.network.api.calls.ElsaroApi;
+import com.elsaro.streaming.network.api.calls.ElsaroTokenApi;
+import com.elsaro.streaming.network.api.calls.CloudApi;
+import com.google.gson.Gson;
+
+import args.ArgKeys;
+import app.callbacks.CloudCallbacks;
+import f5.w_2;
+import v5.f0_2;
+
+/**
+ * Process-wide static holder; each API client is built lazily once and then reused for the life of
+ * the process.
+ */
+public final class CloudApiHolder {
+    public static final String userAgent = "CloudAndroidClient v.1.4.9; Android "+Build.VERSION.RELEASE+"; "+Build.MODEL;
+    public static SessionHost session;
+    public static ElsaroApi elsaroApi;
+    public static ElsaroTokenApi tokenApi;
+    public static CloudApi cloudApi;
+    public static int nonce = 0;
+    public static String authToken;
+    public static String userData;
+    public static ElsaroApi getElsaroApi() {
+        // A negative nonce stops the client from being built, and this call then returns null.
+        if (elsaroApi == null && nonce >= 0) {
+            w_2.a_2 builder = new w_2.a_2();
+            builder.h = false;
+            // Variant 1 makes every request from this client carry the Nonce header.
+            builder.c.add(new ApiHeaderInterceptor(1));
+            
+            f0_2.b retrofitBuilder = new f0_2.b();
+            retrofitBuilder.b_3 = new w_2(builder);
+            String argKey = ArgKeys.key;
+            retrofitBuilder.a("https://api.cloud.example/");
+            retrofitBuilder.d.add(new w5.a_2(new Gson()));
+            elsaroApi = retrofitBuilder.b().b(ElsaroApi.class);
+        }
+        return elsaroApi;
+    }
+    
+    public interface SessionHost {
+    }
+    
+    public static ElsaroTokenApi getTokenApi() {
+        if (tokenApi == null) {
+            // Credentials are loaded from preferences only if either one is missing and a session
+            // is set; the session must be a CloudCallbacks.
+            if (authToken == null || userData == null) {
+                if(session != null) {
+                    CloudActivity activity = ((CloudCallbacks) session).activity;
+                    // Both the token and the stored user data must be non-empty; otherwise the
+                    // fallback screen opens, and the client is still built with no credentials.
+                    if(!activity.preferences.getToken().equalsIgnoreCase("") && !activity.preferences.prefs.getString("User_data", "").equalsIgnoreCase("")) {
+                        authToken = activity.preferences.getToken();
+                        userData = activity.preferences.prefs.getString("User_data", "");
+                    }else {
+                        activity.openFallback();
+                    }
+                }
+            }
+            
+            // The client is built even when no credentials were found, and once cached it is not
+            // rebuilt after a later login.
+            w_2.a_2 builder = new w_2.a_2();
+            builder.h = false;
+            builder.c.add(new AuthHeaderInterceptor());
+            
+            f0_2.b retrofitBuilder = new f0_2.b();
+            retrofitBuilder.b_3 = new w_2(builder);
+            String argKey = ArgKeys.key;
+            retrofitBuilder.a("https://api.cloud.example/");
+            retrofitBuilder.d.add(new w5.a_2(new Gson()));
+            tokenApi = retrofitBuilder.b().b(ElsaroTokenApi.class);
+            
+        }
+        return tokenApi;
+    }
+}

@@ -1,0 +1,8 @@
+package app.network;
+
+/**
+ * Callback with no arguments; listeners must read the new state themselves.
+ */
+public interface StateListener {
+	void onStateChanged();
+}

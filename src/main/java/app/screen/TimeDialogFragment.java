@@ -1,0 +1,122 @@
+package app.screen;
+
+import android.animation.ObjectAnimator;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.elsaro.streaming.R;
+import com.elsaro.streaming.UI.views.CircleProgressbar;
+
+import app.args.ArgKeys;
+import app.callbacks.DialogDismissListener;
+import app.ui.ActionClickListener;
+import app.ui.CancelClickListener;
+
+/**
+ * Shows a timed prompt with a circular progress animation and a seconds countdown; texts come from
+ * the arguments bundle.
+ */
+public class TimeDialogFragment extends Fragment {
+    public static final int DEFAULT_VALUE = 0;
+    public long duration;
+    public String titleText;
+    public String contentText;
+    public String subText;
+    public String okText;
+    public String cancelText;
+
+    public TimeDialogListener listener;
+
+    public interface TimeDialogListener {
+    }
+
+    @Nullable
+    @Override
+    public final View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_time_dialog, container, false);
+    }
+
+    @Override
+    public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        // Without arguments duration stays 0, so the countdown below gets a negative length.
+        if (getArguments() != null) {
+            duration = getArguments().getLong(ArgKeys.DURATION);
+            titleText = getArguments().getString(ArgKeys.TITLE);
+            contentText = getArguments().getString(ArgKeys.CONTENT);
+            subText = getArguments().getString(ArgKeys.SUB);
+            okText = getArguments().getString(ArgKeys.OK);
+            cancelText = getArguments().getString(ArgKeys.CANCEL);
+        }
+
+        TextView mainView = view.findViewById(R.id.tv_time_title);
+        // A missing string leaves the layout's own text in place.
+        if (this.titleText != null) {
+            mainView.setText(this.titleText);
+        }
+
+        TextView contentView = view.findViewById(R.id.tv_time_content);
+        if (this.contentText != null) {
+            contentView.setText(this.contentText);
+        }
+
+        TextView desView = view.findViewById(R.id.tv_time_sub);
+        if (this.subText != null) {
+            desView.setText(this.subText);
+        }
+
+        TextView cancelBtn = view.findViewById(R.id.btn_time_cancel);
+        if (this.cancelText != null) {
+            cancelBtn.setText(this.cancelText);
+        }
+
+        TextView okView = view.findViewById(R.id.btn_time_ok);
+        if (this.okText != null) {
+            okView.setText(this.okText);
+        }
+
+        CircleProgressbar progressbar = view.findViewById(R.id.cpb_time);
+        // Narrowed to int for the animator; durations above Integer.MAX_VALUE milliseconds would
+        // wrap.
+        int iDuration = (int) this.duration;
+
+        // Fills the circle to 100 over the whole duration, slowing toward the end.
+        ObjectAnimator animator1 = ObjectAnimator.ofFloat(progressbar, "progress", 100);
+        animator1.setDuration(iDuration);
+        animator1.setInterpolator(new DecelerateInterpolator());
+        animator1.start();
+
+        final TextView countView = view.findViewById(R.id.tv_time_count);
+        // the countdown ends two seconds before the progress animation
+        CountDownTimer timer = new CountDownTimer(this.duration - 2000,1000) {
+            public void onFinish() {
+                // The listener is cast to DialogDismissListener, so one that does not implement it
+                // throws here.
+                if (listener != null) {
+                    ((DialogDismissListener) listener).onResult(false);
+                }
+            }
+
+            public void onTick(long millisUntilFinished) {
+                // Integer division shows whole seconds left, rounded down.
+                String s = String.valueOf(millisUntilFinished / 1000);
+                countView.setText(s);
+            }
+        };
+        timer.start();
+
+        // Both buttons get the timer so a choice can stop the countdown before onFinish reports
+        // false.
+        okView.setOnClickListener(new ActionClickListener(6, this, timer));
+        cancelBtn.setOnClickListener(new CancelClickListener(4, this, timer));
+
+    }
+}

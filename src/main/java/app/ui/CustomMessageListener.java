@@ -1,0 +1,41 @@
+package app.ui;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.elsaro.streaming.UI.CloudActivity;
+
+import app.api.callback.GsonVoidCallback;
+import app.callbacks.CloudModalCallback;
+
+/**
+ * Replaces the current screen with a modal message for the active game when the enqueue call asks
+ * for a custom message.
+ */
+public final class CustomMessageListener implements GsonVoidCallback.GsonVoidListener {
+    public final QueueFragment fragment;
+
+    public CustomMessageListener(QueueFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void showCustomMessage() {
+        // Nothing happens once the fragment has no callback, since the activity is reached only
+        // through it.
+        if (fragment.callback != null) {
+            CloudActivity l = ((CloudActivity.ActivityListener) fragment.callback).getActivity();
+            l.notifier.hideMessage(l.fragmentContainer);
+            l.bottomNav.setVisibility(View.GONE);
+            Bundle args = new Bundle();
+            args.putInt("CustomMessageFragment", l.gameId);
+            ModalMessageFragment customMsg = new ModalMessageFragment();
+            customMsg.setArguments(args);
+            customMsg.modalCallback = new CloudModalCallback(l);
+            customMsg.listener = l;
+            // commitAllowingStateLoss lets the replacement go through even if the activity state
+            // has already been saved.
+            l.fragmentManager.beginTransaction().replace(l.fragmentContainerId, customMsg).commitAllowingStateLoss();
+        }
+    }
+}

@@ -1,0 +1,242 @@
+package app.ui;
+
+import android.content.res.Resources;
+import android.graphics.Paint;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.elsaro.streaming.R;
+import com.elsaro.streaming.UI.CloudActivity;
+import com.elsaro.streaming.UI.views.ImageCustomLayout;
+import com.elsaro.streaming.network.api.model.GameInfo;
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
+
+import app.api.callback.GameInfoCallback;
+import app.image.ImageLoadAction;
+import app.image.ImageLoader;
+import app.image.ImageRequest;
+import app.image.RequestData;
+import app.image.Utils;
+import app.ui.list.GameDetailPagerAdapter;
+import app.ui.list.ItemClickListener;
+
+import android.graphics.Bitmap;
+
+/**
+ * Binds a loaded GameInfo into the detail screen; EULA games get the install layout, others the
+ * full layout with tabs and a banner.
+ */
+public final class GameDetailsBinder implements GameInfoCallback.GameInfoListener {
+
+    public final SessionFragment owner;
+    public final View view;
+
+    public GameDetailsBinder(SessionFragment owner, View view) {
+        this.owner = owner;
+        this.view = view;
+    }
+
+    @Override
+    public final void showError(final String errorMessage) {
+        // The host may be gone when the callback arrives; then the error is dropped without a
+        // message.
+        if (owner.host != null) {
+            CloudActivity activity = (CloudActivity) owner.host;
+            // The errorMessage text is not shown; the user always sees the generic connect-error
+            // title.
+            activity.messageHelper.showMessage(R.string.error_connect_title, activity.rootLayout);
+        }
+    }
+
+    @Override
+    public final void showGameInfo(final GameInfo response) {
+        final SessionFragment fragment = owner;
+        final View view = this.view;
+        // Hides the progress view before any branch, so it is cleared for both layouts.
+        fragment.progressView.setVisibility(View.GONE);
+        LinearLayout llTopDetails = (LinearLayout) view.findViewById(R.id.ll_top_details);
+        // EULA games use the install layout: install background, link, release and publisher rows,
+        // and no tabs or banner.
+        if (response.isUnderEula()) {
+            llTopDetails.setBackground(AppCompatResources.getDrawable(fragment.context, R.drawable.install_bg));
+
+            TextView tvInstallTitle = (TextView) view.findViewById(R.id.tv_install_title);
+            tvInstallTitle.setVisibility(View.VISIBLE);
+            tvInstallTitle.setText(response.getName());
+
+            LinearLayout llInstallInfo = (LinearLayout) view.findViewById(R.id.ll_install_info);
+            llInstallInfo.setVisibility(View.VISIBLE);
+
+            ImageView ivInstallPlatform = (ImageView) view.findViewById(R.id.iv_install_platform_img);
+            SessionFragment.loadPlatformIcon(fragment, response, ivInstallPlatform);
+
+            TextView installGenres = (TextView) view.findViewById(R.id.tv_install_genres);
+            SessionFragment.bindGenres(installGenres, fragment, response);
+
+            final LinearLayout llInstallController = (LinearLayout) view.findViewById(R.id.ll_install_controller);
+            llInstallController.setVisibility(response.isController() ? View.VISIBLE : View.GONE);
+
+            TextView saveText = (TextView) view.findViewById(R.id.tv_install_save);
+            SessionFragment.bindSaveText(saveText, fragment, response);
+
+            TextView tvLink = (TextView) view.findViewById(R.id.tv_install_link);
+            tvLink.setVisibility(View.VISIBLE);
+            tvLink.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+            // The link click is handled by CancelClickListener with action 1, holding this binder
+            // and the response.
+            tvLink.setOnClickListener(new CancelClickListener(1, this, response));
+
+            LinearLayout llInstallRelease = (LinearLayout) view.findViewById(R.id.ll_install_release);
+            String releaseDate = response.getReleaseDate();
+            // A null release date hides the whole row rather than showing an empty value.
+            if (releaseDate != null) {
+                llInstallRelease.setVisibility(View.VISIBLE);
+                TextView tvInstallRelease = (TextView) view.findViewById(R.id.tv_install_release);
+                tvInstallRelease.setText(releaseDate);
+            } else
+                llInstallRelease.setVisibility(View.GONE);
+
+            LinearLayout llInstallFranchise = (LinearLayout) view.findViewById(R.id.ll_install_franchise);
+            String pub = response.getPublisher();
+            // The publisher fills the franchise row; a null publisher hides the row.
+            if (pub != null) {
+                llInstallFranchise.setVisibility(View.VISIBLE);
+                TextView tvInstallFranchise = (TextView) view.findViewById(R.id.tv_install_franchise);
+                tvInstallFranchise.setText(pub);
+            } else
+                llInstallFranchise.setVisibility(View.GONE);
+
+        } else {
+            llTopDetails.setBackground(AppCompatResources.getDrawable(fragment.context, R.drawable.game_top_gradient));
+
+            TextView tvGameTitle = (TextView) view.findViewById(R.id.tv_game_title);
+            tvGameTitle.setVisibility(View.VISIBLE);
+            tvGameTitle.setText(response.getName());
+
+            final ImageView ivGamePlatform = (ImageView) view.findViewById(R.id.iv_game_platform_img);
+            SessionFragment.loadPlatformIcon(fragment, response, ivGamePlatform);
+
+            TextView genresTextView = (TextView) view.findViewById(R.id.tv_game_genres);
+            SessionFragment.bindGenres(genresTextView, fragment, response);
+
+            TextView tvGameSave = (TextView) view.findViewById(R.id.tv_game_save);
+            SessionFragment.bindSaveText(tvGameSave, fragment, response);
+
+            // Age is shown with a plus sign, e.g. an age limit of 16 gives "16+".
+            final String age = response.getAgeLimit() + "+";
+            TextView tvGameAge = (TextView) view.findViewById(R.id.tv_game_age);
+            tvGameAge.setVisibility(View.VISIBLE);
+            tvGameAge.setText(age);
+
+            TextView tvGamePayment = (TextView) view.findViewById(R.id.tv_game_payment);
+            tvGamePayment.setVisibility(View.VISIBLE);
+            final String monetizeType = response.getMonetizeType();
+            // A monetize type of "payment" in any case is replaced by the localized text; any
+            // other value is shown as received. A null value would throw here.
+            tvGamePayment.setText(monetizeType.equalsIgnoreCase("payment") ? fragment.getString(R.string.payment_req) : monetizeType);
+
+            LinearLayout llGameCardDetails = (LinearLayout) view.findViewById(R.id.ll_game_controller);
+            llGameCardDetails.setVisibility(response.isController() ? View.VISIBLE : View.GONE);
+
+            ViewPager2 viewPager = view.findViewById(R.id.vp_game);
+            viewPager.setVisibility(View.VISIBLE);
+            // Save is off so the pager does not restore stale pages over the newly built adapter.
+            viewPager.setSaveEnabled(false);
+
+            GameDetailPagerAdapter pagerAdapter = new GameDetailPagerAdapter(fragment, response);
+            pagerAdapter.pageListener = new SessionCallbacks(fragment);
+            viewPager.setAdapter(pagerAdapter);
+
+            final TabLayout tabLayout = view.findViewById(R.id.tl_game);
+            tabLayout.setVisibility(View.VISIBLE);
+            // The mediator names each tab through TabTextConfigurator; attach must come after the
+            // adapter is set.
+            TabLayoutMediator tabLayoutMediator = new TabLayoutMediator(tabLayout, viewPager, new TabTextConfigurator(fragment, 1));
+            tabLayoutMediator.attach();
+
+            ImageCustomLayout iclGameTop = (ImageCustomLayout) view.findViewById(R.id.icl_game_top);
+
+            // Load the banner sized to the header; a cached bitmap is shown at once, otherwise the load is queued
+            ImageRequest request = ImageLoader.getInstance().load(response.getBannerImage());
+            // The header's current size is used; before layout it can be 0 by 0.
+            int width = iclGameTop.getWidth();
+            int height = iclGameTop.getHeight();
+            RequestData.Builder data = request.data;
+            data.resize(width, height);
+            request.cropToSize();
+            long started = System.nanoTime();
+            // The cache lookup and view updates must run on the main thread.
+            Utils.checkMainThread();
+            // A deferred request cannot be sized to a view, so it fails fast.
+            if (request.deferred) {
+                throw new IllegalStateException("Fit cannot be used with a Target.");
+            }
+            // With neither a source nor a resource id there is nothing to load; the pending load
+            // is cancelled and a plain color shown.
+            boolean hasImage = data.source != null || data.resourceId != 0;
+            ImageLoader loader = request.loader;
+            if (!hasImage) {
+                loader.cancelRequest(iclGameTop);
+                iclGameTop.setBackground(ResourcesCompat.getDrawable(iclGameTop.getResources(), R.color.colorPrimaryDark,
+                        null));
+            } else {
+                RequestData requestData = request.createRequest(started);
+                String key = Utils.createKey(requestData);
+                // The key comes from the full request, so a bitmap cached at another size or crop
+                // does not match.
+                Bitmap bitmap = loader.getCachedBitmap(key);
+                if (bitmap != null) {
+                    // Cancel first so an older queued load cannot overwrite the cached bitmap.
+                    loader.cancelRequest(iclGameTop);
+                    iclGameTop.showBitmap(bitmap);
+                } else {
+                    // The placeholder color shows until the queued action delivers the bitmap.
+                    iclGameTop.setBackground(ResourcesCompat.getDrawable(iclGameTop.getResources(), R.color.colorPrimaryDark,
+                            null));
+                    loader.enqueue(new ImageLoadAction(loader, iclGameTop, requestData, key));
+                }
+            }
+
+        }
+        // From here the steps run for both layouts.
+        LinearLayout llGameCardBottom = (LinearLayout) view.findViewById(R.id.ll_game_card_bottom);
+        llGameCardBottom.setVisibility(View.VISIBLE);
+
+        fragment.actionButton = (ImageButton) view.findViewById(R.id.ib_game_action);
+        fragment.actionButton.setVisibility(View.VISIBLE);
+
+        final int appId = response.getId();
+        // The installed flag is stored on the fragment and picks the minus or plus icon.
+        fragment.installed = response.isInstalled();
+        final int icoIdRes = fragment.installed ? R.drawable.minus_game_anim : R.drawable.plus_game_anim;
+        Resources resWidth = fragment.context.getResources();
+        fragment.actionButton.setBackground(ResourcesCompat.getDrawable(resWidth, icoIdRes, null));
+
+        fragment.actionButton.setOnClickListener(new ItemClickListener(fragment, appId, 3));
+
+        final Button btnGamePlay = (Button) view.findViewById(R.id.btn_game_play);
+        // The play label reads install-and-play only for EULA games.
+        btnGamePlay.setText(response.isUnderEula() ? R.string.install_and_play : R.string.play);
+        btnGamePlay.setOnClickListener(new ActionClickListener(2, fragment, response));
+
+        final Button btnGameMaintenance = (Button) view.findViewById(R.id.btn_game_maintenance);
+        // Maintenance swaps the play button for the maintenance button; exactly one of the two is
+        // visible.
+        if (response.isMaintenance()) {
+            btnGamePlay.setVisibility(View.GONE);
+            btnGameMaintenance.setVisibility(View.VISIBLE);
+        } else {
+            btnGamePlay.setVisibility(View.VISIBLE);
+            btnGameMaintenance.setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package app.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.elsaro.streaming.R;
+import com.google.android.material.textfield.TextInputLayout;
+
+/**
+ * Shows a mismatch error on the confirmation field once it is at least as long as the first
+ * password and still differs from it.
+ */
+public final class PasswordMatchWatcher implements TextWatcher {
+    public final EditAccountFragment owner;
+    public final TextInputLayout layout;
+
+    public PasswordMatchWatcher(EditAccountFragment owner, TextInputLayout layout) {
+        this.owner = owner;
+        this.layout = layout;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        String pass1 = owner.extraInputB.getText().toString();
+        String pass2 = s.toString();
+        // The length test keeps the error hidden while the user is still typing a shorter prefix;
+        // for example, "abc" against "abcdef" shows no error.
+        if (!pass2.equals(pass1) && pass1.length() <= pass2.length()) {
+            layout.setError(owner.getString(R.string.error_password_match));
+            owner.snackbarHelper.showMessageRes(R.string.error_password_match, owner.mainLayout);
+        } else {
+            layout.setError(null);
+        }
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+    }
+}

@@ -1,0 +1,45 @@
+package app.ui.components;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Shader;
+
+import app.image.ImageTransformation;
+
+/**
+ * Crops the centre square of a bitmap and draws it as an anti-aliased circle.
+ */
+public final class CircleCropTransformation implements ImageTransformation {
+
+    @Override
+    public final Bitmap transform(Bitmap source) {
+        int edgeLength = Math.min(source.getWidth(), source.getHeight());
+        int dx = (source.getWidth() - edgeLength) / 2;
+        int dy = (source.getHeight() - edgeLength) / 2;
+        // The source is recycled only when the crop returned a new bitmap, because otherwise
+        // cropped and source are the same object and cropped is still needed.
+        Bitmap cropped = Bitmap.createBitmap(source, dx, dy, edgeLength, edgeLength);
+        if (cropped != source) {
+            source.recycle();
+        }
+        // getConfig is read from the source after it may have been recycled.
+        Bitmap result = Bitmap.createBitmap(edgeLength, edgeLength, source.getConfig());
+        Canvas canvas = new Canvas(result);
+        Paint paint = new Paint();
+        paint.setShader(new BitmapShader(cropped, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        paint.setAntiAlias(true);
+        float radius = edgeLength / 2f;
+        canvas.drawCircle(radius, radius, radius, paint);
+        // The cropped bitmap is recycled once the circle is drawn; the caller receives only the
+        // new result.
+        cropped.recycle();
+        return result;
+    }
+
+    @Override
+    public final void releaseResources() {
+        // No resources to release for this implementation
+    }
+}

@@ -1,0 +1,95 @@
+package app.ui.list;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elsaro.streaming.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.ui.components.StreamOption;
+import z3.r_2;
+import z3.v_2;
+
+/**
+ * Gallery thumbnails; enabled items are videos and show a play icon, others are plain image URLs.
+ */
+public final class GalleryAdapter extends RecyclerView.Adapter {
+    public final List<StreamOption> galleryItems;
+    public GalleryItemListener clickListener;
+
+    public GalleryAdapter(ArrayList arrayList1) {
+        this.galleryItems = arrayList1;
+    }
+
+    @Override
+    public final int getItemCount() {
+        return this.galleryItems.size();
+    }
+
+    @Override
+    public final void onBindViewHolder(@NonNull androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolder0, int v) {
+        GalleryAdapter.GalleryViewHolder holder = (GalleryAdapter.GalleryViewHolder)viewHolder0;
+        holder.cardView.setOnClickListener(new CardClickListener(this, v,0));
+
+        StreamOption item = this.galleryItems.get(v);
+        if (item.enabled) {
+            holder.playIcon.setVisibility(View.VISIBLE);
+            // Enabled items that are not YouTube keep the play icon but load no image, so a reused
+            // row can show a stale picture.
+            if (item.value.equalsIgnoreCase("youtube")) {
+                // The id is the text after "?v=" up to the first "&": "watch?v=abc&t=5" gives
+                // "abc". With no "?v=", idx is -1 and substring starts at 2.
+                int idx = item.label.indexOf("?v=");
+                int endIdx = item.label.indexOf("&");
+                String videoId = endIdx > 0 ? item.label.substring(idx + 3, endIdx) : item.label.substring(idx + 3);
+                // Thumbnail comes from YouTube's public image host in high quality.
+                String string2 = "https://img.youtube.com/vi/" + videoId + "/hqdefault.jpg";
+                r_2 imageLoader = r_2.d();
+                v_2 request = imageLoader.e(string2);
+                request.c = true;
+                request.a();
+                request.c(holder.imageView);
+            }
+        } else {
+            holder.playIcon.setVisibility(View.GONE);
+            r_2 imageLoader = r_2.d();
+            v_2 request = imageLoader.e(item.label);
+            request.c = true;
+            request.a();
+            request.c(holder.imageView);
+        }
+    }
+
+    @Override
+    @NonNull
+    public final androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int v) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        View gameView = inflater.inflate(R.layout.gallery_item, parent, false);
+        return new GalleryAdapter.GalleryViewHolder(gameView);
+    }
+
+    public static final class GalleryViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
+        public final ImageView imageView;
+        public final CardView cardView;
+        public final ImageView playIcon;
+
+        public GalleryViewHolder(@NonNull View view) {
+            super(view);
+            this.imageView = view.findViewById(R.id.iv_gallery_image);
+            this.cardView = view.findViewById(R.id.cv_gallery_item);
+            this.playIcon = view.findViewById(R.id.iv_gallery_play);
+        }
+    }
+
+    public interface GalleryItemListener {
+    }
+
+}

@@ -1,0 +1,141 @@
+package app.ui.list;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elsaro.streaming.R;
+import com.elsaro.streaming.network.api.model.Game;
+
+import java.util.List;
+
+import filter.FilterHolder;
+import z3.r_2;
+import z3.v_2;
+
+/**
+ * Game grid; iconSize above 0 forces square cells of that many pixels, 0 or less keeps layout
+ * sizes.
+ */
+public final class GameAdapter extends RecyclerView.Adapter {
+    public final int iconSize;
+    public final List<Game> games;
+
+    public GameClickListener clickListener;
+
+    public GameAdapter(int i, List games) {
+        this.games = games;
+        this.iconSize = i;
+    }
+
+    @Override
+    public final int getItemCount() {
+        return this.games.size();
+    }
+
+    @Override
+    public final void onBindViewHolder(@NonNull androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolder0, int v) {
+        GameAdapter.GameViewHolder holder = (GameAdapter.GameViewHolder)viewHolder0;
+        // Opcode 1 routes taps to clickListener.onGameClick with the bound position.
+        holder.cardView.setOnClickListener(new CardClickListener(this, v,1));
+
+        Game game = this.games.get(v);
+        // Reset to visible on every bind because rows are reused and may have been hidden before.
+        holder.frameLayout.setVisibility(View.VISIBLE);
+        List<Integer> platforms = game.getPlatform();
+        if (platforms.size() > 0) {
+            // Only the first platform decides the badge; an icon of 0 means none known and hides
+            // the frame.
+            int icon = FilterHolder.getPlatformIcon(platforms.get(0).intValue());
+            if (icon != 0) {
+                holder.platformIcon.setImageResource(icon);
+            } else {
+                holder.frameLayout.setVisibility(View.GONE);
+            }
+        } else {
+            holder.frameLayout.setVisibility(View.GONE);
+        }
+
+        holder.maintenanceIcon.setVisibility(game.isMaintenance() ? View.VISIBLE : View.GONE);
+
+        // EULA games show name, publisher and a background by install state instead of the icon
+        // image.
+        if (game.isUnderEula()) {
+            holder.contentLayout.setVisibility(View.VISIBLE);
+            holder.iconView.setVisibility(View.GONE);
+            holder.titleView.setText(game.getName());
+            holder.publisherView.setText(game.getPublisher());
+            // Installed games get the blue gradient, others the dark button colour.
+            int resource = game.isInstalled() ? R.drawable.blue_dark_gradient : R.color.colorBlackButton;
+
+            // The background is loaded each bind; the text fields are not cleared in the other
+            // branch but are hidden with their layout.
+            holder.contentLayout.setBackground(AppCompatResources.getDrawable(holder.frameLayout.getContext(), resource));
+        } else {
+            holder.contentLayout.setVisibility(View.GONE);
+            holder.iconView.setVisibility(View.VISIBLE);
+            r_2 loader = r_2.d();
+            v_2 request = loader.e(game.getIcon());
+            request.c = true;
+            request.a();
+            request.c(holder.iconView);
+        }
+    }
+
+    @Override
+    @NonNull
+    public final androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int v) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        View gameView = inflater.inflate(R.layout.game_item, parent, false);
+        return new GameAdapter.GameViewHolder(this.iconSize, gameView);
+    }
+
+    public static final class GameViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
+        public final ImageView iconView;
+        public final CardView cardView;
+        public final FrameLayout frameLayout;
+        public final ImageView maintenanceIcon;
+        public final ImageView platformIcon;
+        public final RelativeLayout contentLayout;
+        public final TextView titleView;
+        public final TextView publisherView;
+
+        public GameViewHolder(int i, @NonNull View view) {
+            super(view);
+            this.iconView = view.findViewById(R.id.iv_icon);
+            this.cardView = view.findViewById(R.id.cv_game);
+            this.frameLayout = view.findViewById(R.id.fl_game_platform);
+            this.maintenanceIcon = view.findViewById(R.id.iv_maintenance);
+            this.platformIcon = view.findViewById(R.id.iv_game_platform);
+            this.contentLayout = view.findViewById(R.id.rl_game_item);
+            this.titleView = view.findViewById(R.id.tv_game_item_title);
+            this.publisherView = view.findViewById(R.id.tv_game_item_publisher);
+            // Sizes are applied once at creation, so changing iconSize later affects only new
+            // holders.
+            if (i > 0) {
+                this.maintenanceIcon.getLayoutParams().height = i;
+                this.maintenanceIcon.getLayoutParams().width = i;
+                this.iconView.getLayoutParams().height = i;
+                this.iconView.getLayoutParams().width = i;
+                ViewGroup.LayoutParams lp2 = this.contentLayout.getLayoutParams();
+                lp2.height = i;
+                lp2.width = i;
+            }
+        }
+    }
+
+    public interface GameClickListener {
+
+        void onGameClick(int i);
+    }
+
+}

@@ -1,0 +1,103 @@
+package app.ui.list;
+
+import android.view.View;
+
+import com.elsaro.streaming.network.api.model.Game;
+import com.elsaro.streaming.network.api.model.SessionResponse;
+
+import java.util.List;
+
+import app.api.callback.ActionCallback;
+import app.api.callback.GameInfoSimpleCallback;
+import app.api.callback.RemoveItemCallback;
+import app.network.CloudApiHolder;
+import ui.FragmentErrorCallback;
+import ui.GameDeleteCallback;
+import ui.GameInstallCallback;
+import app.ui.QueueFragment;
+import ui.SearchFragment;
+import ui.SessionFragment;
+import app.ui.SessionsCallback;
+
+/**
+ * One click handler shared by several lists; opcode picks how data is cast, so a wrong opcode for
+ * the owner fails with ClassCastException on click.
+ */
+public final class ItemClickListener implements View.OnClickListener {
+    public final int position;
+    public final Object data;
+    public final int opcode;
+
+    public ItemClickListener(Object data, int position, int opcode) {
+        this.opcode = opcode;
+        this.data = data;
+        this.position = position;
+    }
+
+    // opcode tells which kind of owner "data" is
+    @Override
+    public final void onClick(View v) {
+        switch (this.opcode) {
+            case 0: {
+                // The adapter's listener is expected to hold the callback, session list and
+                // adapter in o, p and q, cast in that order.
+                androidx.transition.a_2 holder = (androidx.transition.a_2) ((SessionAdapter) this.data).clickListener;
+                SessionsCallback.SessionErrorCallback callback = (SessionsCallback.SessionErrorCallback) holder.o;
+                List<SessionResponse> sessions = (List) holder.p;
+                SessionAdapter adapter = (SessionAdapter) holder.q;
+
+                RemoveItemCallback listener = new RemoveItemCallback();
+                // The delete handler gets the clicked position so the matching row can be removed
+                // once the server confirms.
+                listener.onSuccess = new SessionsCallback.SessionErrorCallback.DeleteHandler(this.position, adapter, callback, sessions);
+
+                // Any failure here, such as a position no longer in the list after an earlier
+                // removal, is swallowed and the click does nothing.
+                try {
+                    int holder2 = (sessions.get(this.position)).getSessionId();
+                    CloudApiHolder.getTokenApi().deleteSession(holder2)
+                                                                      .r(listener);
+                } catch (Exception ex) {
+                }
+            }
+            return;
+            case 1: {
+                androidx.privacysandbox.ads.adservices.java.internal.a_2 clickState = (androidx.privacysandbox.ads.adservices.java.internal.a_2) ((SearchAdapter) this.data).clickListener;
+                SearchFragment.QueryWatcher.Listener holder = (SearchFragment.QueryWatcher.Listener) clickState.o;
+                List<Game> holder4 = (List) clickState.p;
+                SearchFragment holder3 = holder.watcher.fragment;
+                // The pending game is dispatched before the new one starts loading.
+                holder3.callbacks.dispatch(holder3.pendingGame);
+                // Position indexes the list captured in the listener, which must still match the
+                // adapter's rows.
+                holder3.gameLoader.load(((Game) holder4.get(this.position)).getId());
+            }
+            return;
+            case 2: {
+                QueueFragment fragment = ((QueueFragment) this.data);
+                fragment.leaveQueue(false);
+            }
+            return;
+        }
+        // Any opcode other than 0, 1 or 2 lands here and treats data as a SessionFragment, with
+        // position used as a game id.
+        SessionFragment holder = (SessionFragment) this.data;
+        if (holder.installed) {
+            GameInfoSimpleCallback listener = new GameInfoSimpleCallback();
+            listener.onSuccess = new GameDeleteCallback(holder);
+            listener.onError = new FragmentErrorCallback(holder, 2);
+            CloudApiHolder.getTokenApi().deleteGame(this.position)
+                                                         .r(listener);
+            // The flag flips as soon as the request is sent, not when it succeeds, so a second tap
+            // sends the opposite request.
+            holder.installed = false;
+        } else {
+            ActionCallback listener = new ActionCallback();
+            listener.onSuccess = new GameInstallCallback(holder);
+            CloudApiHolder.getTokenApi().installGame(this.position)
+                                                        .r(listener);
+            holder.installed = true;
+        }
+    }
+
+}

@@ -1,0 +1,1052 @@
+package com.elsaro.streaming.UI
+
+import android.content.Intent
+import android.content.IntentFilter
+import android.graphics.Bitmap
+import android.net.ConnectivityManager
+import android.net.Uri
+import android.os.Bundle
+import android.os.Handler
+import android.view.MenuItem
+import android.view.View
+import android.view.WindowManager
+import android.widget.FrameLayout
+import androidx.activity.h_2
+import androidx.annotation.NonNull
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentTransaction
+import api.ApiClient
+import api.ApiErrorListener
+import api.TokenRefreshListener
+import app.api.callback.AvatarCallback
+import callbacks.DeleteSessionsCallback
+import callbacks.DeleteUserCallback
+import app.api.callback.GameInfoCallback
+import callbacks.PlatformsCallback
+import app.api.callback.RefreshTokenCallback
+import callbacks.SearchGameCallback
+import callbacks.SubscriptionInfoCallback
+import app.callbacks.UserInfoCallback
+import callbacks.ValidateQrCallback
+import cloud.AvatarUploadHandler
+import cloud.BeforeStartHandler
+import cloud.CloudStateOrdinals
+import cloud.ConnectivityListener
+import cloud.GameInfoHandler
+import cloud.LogoutAction
+import cloud.PlatformsHandler
+import cloud.QrValidationHandler
+import cloud.RefreshTokenHandler
+import cloud.ScreenActionHandler
+import cloud.SearchGameHandler
+import cloud.SignOutListener
+import cloud.SubscriptionInfoHandler
+import cloud.TimeoutRunnable
+import cloud.UserInfoHandler
+import com.elsaro.streaming.R
+import com.elsaro.streaming.network.api.calls.ElsaroTokenApi
+import com.elsaro.streaming.network.api.model.CommonErrorResponse
+import com.elsaro.streaming.network.api.request.RefreshTokenRequest
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.yalantis.ucrop.UCrop
+import com.yalantis.ucrop.UCropActivity
+import com.yalantis.ucrop.model.AspectRatio
+import core.Keys
+import core.NetworkUtil
+import core.Preferences
+import fragments.AccountFragment
+import app.ui.BeforeStartFragment
+import app.ui.CollectionsFragment
+import fragments.GameDetailsFragment
+import fragments.GameSettingsFragment
+import fragments.GamesFragment
+import fragments.LastSessionFragment
+import app.ui.LogoutFragment
+import fragments.ModalQueueFragment
+import fragments.NoConnectionFragment
+import fragments.NoticeFragment
+import fragments.PreferencesFragment
+import app.ui.ProfileFragment
+import app.ui.QueueDialogFragment
+import app.ui.QueueFragment
+import fragments.SearchFragment
+import fragments.SessionListFragment
+import fragments.SessionPickerFragment
+import app.ui.SpeedTestFragment
+import helpers.MessageHost
+import helpers.Notifier
+import helpers.UserProfile
+import java.io.File
+import java.net.URLEncoder
+import java.nio.charset.StandardCharsets
+import loading.LoaderFragment
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import receivers.ConnectivityReceiver
+import reporting.CrashReporter
+import socket.SocketClient
+import storage.AppData
+import util.CloudStateNames
+import util.Data
+
+/**
+ * Hosts every main screen in one fragment container and is the single listener for the fragments
+ * it opens. currentScreen records the visible screen, and it is saved and restored through the
+ * "CloudState" preference.
+ */
+class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItemSelectedListener, GamesFragment.OnGameClickListener,
+    PreferencesFragment.Listener,
+    GameDetailsFragment.Listener,
+    GamesFragment.OnNavigationListener,
+    GamesFragment.OnCollectionListener,
+    ProfileFragment.OnProfileActionListener,
+    TokenRefreshListener,
+    ApiErrorListener,
+    SessionListFragment.OnSessionClickListener,
+    GameSettingsFragment.Listener,
+    MessageHost {
+
+    companion object {
+        private const val DEFAULT_STATE = 0
+
+        @JvmStatic
+        fun showErrorResponse(activity: CloudActivity, json: String?) {
+            try {
+                val response = activity.gson!!.fromJson(json, CommonErrorResponse::class.java)
+                activity.notifier!!.showMessage(activity.mFragmentContainer, response.errorMessage)
+            } catch (e: Exception) {
+                CrashReporter.getInstance().recordException(e)
+            }
+        }
+
+        @JvmStatic
+        fun openBeforeStart(activity: CloudActivity) {
+            // "ShowBefore" defaults to true, so the before-start screen shows until a flag is
+            // stored false; logout sets it back to true. When it is off, the session picker opens
+            // directly.
+            if (activity.preferences!!.prefs.getBoolean("ShowBefore", true)) {
+                val bundle = Bundle()
+                // The before-start fragment gets startFragment, which openSubscription stores as
+                // its source argument.
+                bundle.putInt("BeforeStartFragment", activity.startFragment)
+                val fragment = BeforeStartFragment()
+                fragment.arguments = bundle
+                fragment.listener = BeforeStartHandler(activity)
+                activity.mFragmentManager!!.beginTransaction().replace(activity.fragmentContainerId, fragment).commit()
+            } else {
+                activity.openSessionPicker()
+            }
+        }
+    }
+
+    var lastSessionFragment: LastSessionFragment? = null
+    var settingsFragment: PreferencesFragment? = null
+    var modalFragment: ModalQueueFragment? = null
+    var queueFragment: QueueFragment? = null
+    var gameId = 0
+    var startFragment = 0
+    var inLibrary = false
+    var isQueueMaster = false
+
+    // References
+    var bottomNav: BottomNavigationView? = null
+    var mFragmentManager: FragmentManager? = null
+    var mFragmentContainer: FrameLayout? = null
+    var fragmentContainerId = 0
+    var gson: Gson? = null
+    var preferences: Preferences? = null
+    var notifier: Notifier? = null
+    var mSocket: SocketClient? = null
+    var lastSessionId: String? = null
+
+    // Menu navigation
+    var hasPendingNav = false
+
+    // Screen state: 1 games, 2 library, 3 search, 4 speed test, 5 profile,
+    // 6 game details, 7 game settings, 8 account, 9 preferences; 0 is unset
+    var currentScreen = 0
+    /**
+     * Distance in pixels the bottom bar slides down to hide; onCreate sets it to 70dp.
+     */
+    var navOffset = 0
+    /**
+     * Current target translation of the bottom bar: 0 when shown, navOffset when hidden.
+     */
+    var navTranslation = 0
+    /**
+     * 1 means show the bar; any other positive value means hide it; 0 means no change.
+     */
+    var scrollDirection = 0
+
+    // Session timeout
+    var isTimedOut = false
+    var connectivityReceiver: ConnectivityReceiver? = null
+    var timeoutRunnable: TimeoutRunnable? = null
+    var timeoutHandler: Handler? = null
+
+    // Others
+    var pendingRunnable: h_2? = null
+    /**
+     * Handler and runnable for delayed work; cancelPending removes the callback and clears the
+     * runnable.
+     */
+    var pendingHandler: Handler? = null
+
+    public override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_cloud)
+
+        fragmentContainerId = R.id.cloud_fragment_container
+        mFragmentContainer = findViewById(R.id.cloud_fragment_container)
+        bottomNav = findViewById<BottomNavigationView>(R.id.bottom_navigation)
+        bottomNav!!.setOnNavigationItemSelectedListener(this)
+        mFragmentManager = this@CloudActivity.supportFragmentManager
+        preferences = Preferences(this@CloudActivity)
+
+        gson = GsonBuilder().create()
+
+        notifier = Notifier(this@CloudActivity)
+        // Converts 70dp to pixels for this screen's density, so the hide distance matches the bar
+        // height on any display.
+        navOffset = notifier!!.dpToPx(70)
+
+        navTranslation = 0
+        scrollDirection = 0
+
+        // Keeps the screen awake while this activity is visible.
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+
+        // Launch API init
+        val debug = preferences!!.getToken()
+        val access = preferences!!.prefs.getString("User_data", "")
+
+        // ApiClient holds credentials statically, so they are set here before any request is
+        // enqueued. A 401 response leads to LogoutAction for this activity.
+        ApiClient.accessToken = debug
+        ApiClient.userData = access
+        ApiClient.unauthorizedHandler = LogoutAction(this@CloudActivity)
+    }
+
+    public override fun onPause() {
+        super.onPause()
+
+        // Unregister network receiver
+        val receiver = connectivityReceiver
+        if (receiver != null) {
+            unregisterReceiver(receiver)
+            connectivityReceiver = null
+        }
+
+        cancelTimeout()
+        cancelPending()
+
+        mSocket?.close()
+
+        lastSessionFragment = null
+        queueFragment = null
+
+        // Default state menu
+        if (currentScreen == DEFAULT_STATE) {
+            currentScreen = 1
+        }
+        // currentScreen is turned into an ordinal before mapping. Ordinal 7 is saved as "profile".
+        // Ordinals 5 and 6 are saved as the list the user came from, so detail and settings
+        // screens are never restored directly. Any other ordinal leaves the saved state unchanged.
+        when (CloudStateOrdinals.ordinal(currentScreen)) {
+            7 -> {
+                preferences!!.putString("CloudState", "profile")
+            }
+            0, 1, 2, 3, 4, 8 -> {
+                preferences!!.putString("CloudState", CloudStateNames.nameOf(currentScreen))
+            }
+            5, 6 -> {
+                preferences!!.putString("CloudState", if (inLibrary) "library" else "myGames")
+            }
+            else -> {}
+        }
+
+        // Queue
+        preferences!!.putBoolean("QueueMaster", isQueueMaster)
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        // Continue a stream that was left less than 40 seconds ago
+        val lastStreamTime = preferences!!.prefs.getLong("StreamTime", 0L)
+        val lastStreamId = preferences!!.prefs.getString("StreamId", "")
+        val lastStreamGw = preferences!!.prefs.getString("StreamGW", "")
+        if (lastStreamTime > 0 && System.currentTimeMillis() - lastStreamTime < 40000L
+            && !lastStreamGw.equals("", ignoreCase = true) && !lastStreamId.equals("", ignoreCase = true)) {
+            val intent = Intent(this@CloudActivity, StreamActivity::class.java)
+            intent.putExtra(Keys.EXTRA_SESSION_UUID, "00000000-0000-0000-0000-000000000000")
+            intent.putExtra(Keys.EXTRA_START_MODE, -2)
+            startActivity(intent)
+            return
+        }
+        // Past the window, or with data missing, the stream markers are cleared so a later resume
+        // cannot reopen an old stream.
+        preferences!!.putString("StreamId", "")
+        preferences!!.putString("StreamGW", "")
+        preferences!!.prefs.edit().putLong("StreamTime", 0L).apply()
+
+        // Get intent
+        val receivedIntent = intent
+
+        val savedState = preferences!!.prefs.getString("CloudState", "myGames")
+        // Falls back to games (1) when the saved name can't be mapped.
+        var state = 1
+        try {
+            state = CloudStateNames.fromName(savedState)
+        } catch (e: Exception) {
+        }
+        currentScreen = state
+        if (receivedIntent != null) {
+            receivedIntent.toString()
+            val data = receivedIntent.data
+            if (data != null) {
+                try {
+                    // Catch link
+                    if (data.path!!.contains("validate")) {
+                        val apiToken = data.getQueryParameter("auth-code")
+                        if (apiToken != null) {
+                            val mLoginResponseCallback = ValidateQrCallback()
+                            mLoginResponseCallback.handler = QrValidationHandler(this@CloudActivity)
+                            mLoginResponseCallback.errorListener = this
+                            ApiClient.tokenApi().validateQrCode(apiToken)
+                                .enqueue(mLoginResponseCallback)
+                        }
+                    } else {
+                        val segments = data.pathSegments
+                        if (segments.isNotEmpty()) {
+                            when (segments[0]) {
+                                "game" -> {
+                                    handleDeepLink(data, 0)
+                                }
+                                "play" -> {
+                                    handleDeepLink(data, 1)
+                                }
+                                "library", "favorite" -> {
+                                    // "favorite" maps to the games screen, not the library.
+                                    currentScreen = if (segments[0] == "library") 2 else 1
+                                }
+                                "open" -> {
+                                }
+                            }
+                        }
+                    }
+                } catch (e: Exception) {
+                }
+                // The data is cleared after handling so the same link isn't processed again on the
+                // next resume.
+                receivedIntent.data = null
+            } else {
+                // Without link data, an OPEN_GAME extra greater than 0 opens that game's details
+                // once; the extra is reset to 0 afterwards.
+                val openGame = receivedIntent.getIntExtra(Keys.OPEN_GAME, 0)
+                if (openGame > 0) {
+                    gameId = openGame
+                    currentScreen = 6
+                    receivedIntent.putExtra(Keys.OPEN_GAME, 0)
+                }
+            }
+        }
+
+        setNavBarColors()
+        // Opens the screen that matches currentScreen, so every value set above takes effect here.
+        restoreNavSelection()
+
+        // Register network receiver
+        val intentFilter = IntentFilter()
+        intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION)
+        val receiver = ConnectivityReceiver()
+        connectivityReceiver = receiver
+        // Registered in onResume and removed in onPause, so at most one receiver is active.
+        receiver.listener = ConnectivityListener()
+        registerReceiver(receiver, intentFilter)
+
+        isQueueMaster = preferences!!.prefs.getBoolean("QueueMaster", false)
+        hasPendingNav = false
+        isTimedOut = false
+
+        // Live-socket
+        mSocket = SocketClient()
+        connectSocket()
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        // inLibrary is restored before super, so fragments restored by super already see it.
+        inLibrary = savedInstanceState.getBoolean(Keys.IN_LIBRARY)
+        super.onRestoreInstanceState(savedInstanceState)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        outState.putBoolean(Keys.IN_LIBRARY, inLibrary)
+        super.onSaveInstanceState(outState)
+    }
+
+    override fun onNavigationItemSelected(@NonNull item: MenuItem): Boolean {
+        // Navigating resets the queue-master flag to the timeout flag.
+        isQueueMaster = isTimedOut
+
+        // Clear snack
+        notifier!!.dismiss(mFragmentContainer)
+
+        when (item.itemId) {
+            R.id.bm_speed_test -> {
+                if (!NetworkUtil.isConnected(this@CloudActivity)) {
+                    // Without a network the no-connection screen opens and the item is still
+                    // reported as handled.
+                    openFallback()
+                } else {
+                    setNavBarColors()
+                    currentScreen = 4
+                    val speedTestFragment = SpeedTestFragment()
+                    speedTestFragment.errorListener = this
+                    mFragmentManager!!.beginTransaction()
+                        .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE)
+                        .replace(fragmentContainerId, speedTestFragment)
+                        .commitAllowingStateLoss()
+                }
+                return true
+            }
+            R.id.bm_profile -> {
+                openProfile()
+                return true
+            }
+            R.id.bm_games -> {
+                currentScreen = 1
+                openGames()
+                return true
+            }
+            R.id.bm_library -> {
+                currentScreen = 2
+                openLibrary(1)
+                return true
+            }
+            R.id.bm_search -> {
+                if (!NetworkUtil.isConnected(this@CloudActivity)) {
+                    openFallback()
+                } else {
+                    setNavBarColors()
+                    currentScreen = 3
+                    val searchFragment = SearchFragment()
+                    searchFragment.gameClickListener = this
+                    searchFragment.errorListener = this
+                    mFragmentManager!!.beginTransaction()
+                        .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE)
+                        .replace(fragmentContainerId, searchFragment)
+                        .commitAllowingStateLoss()
+                }
+                return true
+            }
+        }
+        return false
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode == RESULT_OK) {
+            // Request 1 is the image picker. Its result is cropped to a square of at most 200x200
+            // PNG in the cache, then UCrop returns with REQUEST_CROP.
+            if (requestCode == 1) {
+                val selectedImageUri = data?.data
+                if (selectedImageUri != null) {
+                    val options = UCrop.Options()
+                    options.setCompressionFormat(Bitmap.CompressFormat.PNG)
+                    options.setHideBottomControls(true)
+                    options.setFreeStyleCropEnabled(true)
+                    options.setAllowedGestures(
+                        UCropActivity.SCALE,
+                        UCropActivity.ROTATE,
+                        UCropActivity.ALL
+                    )
+                    options.setToolbarColor(
+                        ContextCompat.getColor(
+                            this@CloudActivity,
+                            R.color.colorBlackButton
+                        )
+                    )
+                    options.setStatusBarColor(
+                        ContextCompat.getColor(
+                            this,
+                            R.color.colorPrimaryDark
+                        )
+                    )
+                    options.setToolbarWidgetColor(ContextCompat.getColor(this, R.color.white))
+                    options.setShowCropFrame(false)
+                    // Only a 1:1 aspect ratio is offered.
+                    options.setAspectRatioOptions(1, AspectRatio("ASPECT", 1f, 1f))
+                    UCrop.of(
+                        selectedImageUri,
+                        Uri.fromFile(File(cacheDir, "CloudAvatar.png"))
+                    )
+                        .withMaxResultSize(200, 200)
+                        .withOptions(options)
+                        .start(this)
+                } else notifier!!.showResMessage(R.string.cannot_retrieve_selected_image, mFragmentContainer)
+            } else if (requestCode == UCrop.REQUEST_CROP) {
+                // Uploads the cropped file together with its width and height, and 0, 0 for the
+                // two remaining text fields.
+                val resultUri = UCrop.getOutput(data!!)
+                if (resultUri != null) {
+                    val avatarResponseCallback = AvatarCallback()
+                    avatarResponseCallback.handler = AvatarUploadHandler(this@CloudActivity)
+                    val file = File(resultUri.path!!)
+                    val width = UCrop.getOutputImageWidth(data)
+                    val height = UCrop.getOutputImageHeight(data)
+                    val api: ElsaroTokenApi = ApiClient.tokenApi()
+                    val fileBody = file.asRequestBody("multipart/form-data".toMediaType())
+                    val avatarPart = MultipartBody.Part.createFormData("avatar", file.name, fileBody)
+                    api.uploadAvatar(
+                        width.toString().toRequestBody("text/plain".toMediaType()),
+                        height.toString().toRequestBody("text/plain".toMediaType()),
+                        0.toString().toRequestBody("text/plain".toMediaType()),
+                        0.toString().toRequestBody("text/plain".toMediaType()),
+                        fileBody,
+                        avatarPart
+                    ).enqueue(avatarResponseCallback)
+                } else notifier!!.showResMessage(R.string.cannot_retrieve_selected_image, mFragmentContainer)
+            }
+        }
+        // Checked separately, because a UCrop error uses its own result code rather than
+        // RESULT_OK.
+        if (resultCode == UCrop.RESULT_ERROR) {
+            notifier!!.showResMessage(R.string.cannot_retrieve_selected_image, mFragmentContainer)
+        }
+    }
+
+    override fun onBackPressed() {
+        // Catch state
+        when (CloudStateOrdinals.ordinal(currentScreen)) {
+            0, 1, 2, 3, 4 ->
+                finish()
+            6 ->
+                openLibraryOrGames(if (inLibrary) 1 else 0)
+            5 -> {
+                setNavBarColors()
+                val id = if (inLibrary) R.id.bm_library else R.id.bm_games
+                bottomNav!!.selectedItemId = id
+            }
+            7, 8 ->
+                bottomNav!!.selectedItemId = R.id.bm_profile
+        }
+    }
+
+    // Fragment Listeners
+    override fun onShowNotice() {
+        val accountFragment = NoticeFragment()
+        mFragmentManager!!.beginTransaction()
+            .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE)
+            .replace(fragmentContainerId, accountFragment)
+            .commitAllowingStateLoss()
+    }
+    override fun onGameSelected(gameId: Int) {
+        this.gameId = gameId
+        openGameDetails()
+    }
+    override fun refreshToken() {
+        val callback = RefreshTokenCallback()
+        callback.handler = RefreshTokenHandler(this@CloudActivity)
+        // An empty stored refresh token logs the user out instead of sending a refresh request.
+        val token = preferences!!.prefs.getString("RefreshToken", "")
+        if (!token.equals("", ignoreCase = true)) {
+            val content = RefreshTokenRequest(token)
+            ApiClient.authApi().refreshToken(content).enqueue(callback)
+        } else logout()
+    }
+    override fun onNavigate(id: Int) {
+        when (id) {
+            0 ->
+                openProfile()
+            1 ->
+                openAccount()
+            2 ->
+                openPreferences()
+            4, 5, 6 ->
+                openGameDetails()
+        }
+    }
+    /**
+     * 0 opens logout confirmation, 1 deletes all sessions, 2 deletes the user, 5 continues the
+     * last stream using lastSessionId, and 4 or 6 re-enqueue the current game.
+     */
+    override fun onActionSelected(itemId: Int) {
+        when (itemId) {
+            0 -> {
+                val fragment = LogoutFragment()
+                fragment.listener = this
+                fragment.logoutAction = LogoutAction(this@CloudActivity)
+                if (mFragmentManager != null && !mFragmentManager!!.isDestroyed) mFragmentManager!!.beginTransaction().replace(fragmentContainerId, fragment).commitAllowingStateLoss()
+            }
+            1 -> {
+                val cleanDialog = DeleteSessionsCallback()
+                cleanDialog.handler = object : DeleteSessionsCallback.Listener {}
+                cleanDialog.errorListener = this
+                ApiClient.tokenApi().deleteAllSessions().enqueue(cleanDialog)
+            }
+            2 -> {
+                val deleteDialog = DeleteUserCallback()
+                deleteDialog.handler = object : DeleteUserCallback.Listener {}
+                deleteDialog.errorListener = this
+                ApiClient.tokenApi().deleteUser("Users reason").enqueue(deleteDialog)
+            }
+            4, 5, 6 -> {
+                if (itemId == 5) {
+                    // Continue
+                    val intent = Intent(this@CloudActivity, StreamActivity::class.java)
+                    intent.putExtra(Keys.EXTRA_SESSION_UUID, "00000000-0000-0000-0000-000000000000")
+                    intent.putExtra(Keys.EXTRA_SESSION_ID, lastSessionId)
+                    intent.putExtra(Keys.EXTRA_START_MODE, -2)
+                    startActivity(intent)
+                } else openLastSession(gameId, true)
+            }
+        }
+    }
+
+    // Methods
+    fun handleDeepLink(data: Uri, shouldGoDetails: Int) {
+        val id = data.getQueryParameter("id")
+        val name = data.getQueryParameter("name")
+        val platform = data.getQueryParameter("platform")
+        when {
+            id != null -> {
+                gameId = id.toInt()
+                if (shouldGoDetails > 0) {
+                    val mGameInfoCallback = GameInfoCallback()
+                    mGameInfoCallback.handler = GameInfoHandler(this@CloudActivity)
+                    mGameInfoCallback.errorListener = this
+                    ApiClient.tokenApi().getGameInfo(gameId, "true").enqueue(mGameInfoCallback)
+                } else {
+                    currentScreen = 6
+                }
+            }
+            name != null -> {
+                // A name with a platform needs the platform list to resolve an id, so the list is
+                // loaded first when it is empty.
+                if (platform == null) {
+                    val mSearchCallback = SearchGameCallback()
+                    mSearchCallback.handler = SearchGameHandler(this@CloudActivity, -1, shouldGoDetails)
+                    mSearchCallback.errorListener = this
+                    ApiClient.tokenApi().searchGame(name, "true").enqueue(mSearchCallback)
+                } else {
+                    val platforms = AppData.platforms
+                    if (platforms != null && platforms.isNotEmpty()) {
+                        searchPlatformGame(shouldGoDetails, name, platform)
+                    } else {
+                        // Need load platforms
+                        val mPlatformCallback = PlatformsCallback()
+                        mPlatformCallback.handler = PlatformsHandler(this@CloudActivity, shouldGoDetails, name, platform)
+                        mPlatformCallback.errorListener = this
+                        ApiClient.tokenApi().getPlatforms("true").enqueue(mPlatformCallback)
+                    }
+                }
+            }
+        }
+    }
+
+    fun setNavBarColors() {
+        mFragmentContainer!!.background = ResourcesCompat.getDrawable(resources, R.color.colorPrimaryDark, null)
+        bottomNav!!.visibility = View.VISIBLE
+        bottomNav!!.translationY = 0f
+        bottomNav!!.background = ResourcesCompat.getDrawable(resources, R.color.colorPrimaryDarkTransparent, null)
+    }
+
+    fun connectSocket() {
+        if (mSocket == null) return
+        try {
+            // A UserId of 0 means the user info has not been fetched yet; UserInfoHandler handles
+            // the info reply, and this method connects only once a UserId is stored.
+            if (preferences!!.prefs.getInt("UserId", 0) == 0) {
+                val userInfoCallback = UserInfoCallback()
+                userInfoCallback.handler = UserInfoHandler(this@CloudActivity, true)
+                ApiClient
+                    .tokenApi()
+                    .userInfo
+                    .enqueue(userInfoCallback)
+            } else {
+                if (preferences!!.getToken().equals("", ignoreCase = true)) {
+                    logout()
+                    return
+                }
+
+                // Keeps only the host part after "//", then builds the wss URL with the user id
+                // and the URL-encoded token.
+                val baseUrl = "https://streams.example/".split("//").toTypedArray()[1]
+                mSocket!!.connect("wss://" + baseUrl + "ws?uid=" + preferences!!.prefs.getInt("UserId", 0) + "&token=" + URLEncoder.encode(preferences!!.getToken(), StandardCharsets.UTF_8.toString()))
+                mSocket!!.listener = SocketCallback(this)
+            }
+        } catch (exception: Exception) {
+        }
+    }
+
+    fun logout() {
+        setNavBarColors()
+        // Credentials and the user id are cleared before the Google sign-out, so no later request
+        // reuses them.
+        AppData.user = UserProfile()
+
+        // Clear data
+        preferences!!.putString("Token", "")
+        preferences!!.putString("RefreshToken", "")
+        preferences!!.setUserId(0)
+        preferences!!.putBoolean("ShowBefore", true)
+
+        cancelTimeout()
+        cancelPending()
+
+        mSocket?.close()
+
+        lastSessionFragment = null
+        queueFragment = null
+
+        // Logout google
+        val signInOption = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestIdToken(getString(R.string.token_id)).requestEmail().build()
+        val googleSignInClient = GoogleSignIn.getClient(this, signInOption)
+        googleSignInClient.signOut().addOnCompleteListener(this@CloudActivity, SignOutListener(this@CloudActivity))
+        finish()
+    }
+
+    fun restoreNavSelection() {
+        // Each ordinal selects a bottom-nav item, which fires onNavigationItemSelected and opens
+        // that tab. Ordinals 5–8 open their screens directly.
+        isQueueMaster = isTimedOut
+
+        if (currentScreen == DEFAULT_STATE) {
+            currentScreen = 1
+        }
+        when (CloudStateOrdinals.ordinal(currentScreen)) {
+            4 -> {
+                bottomNav!!.selectedItemId = R.id.bm_profile
+            }
+            2 -> {
+                bottomNav!!.selectedItemId = R.id.bm_search
+            }
+            3 -> {
+                bottomNav!!.selectedItemId = R.id.bm_speed_test
+            }
+            1 -> {
+                bottomNav!!.selectedItemId = R.id.bm_library
+            }
+            0 -> {
+                bottomNav!!.selectedItemId = R.id.bm_games
+            }
+            5 -> {
+                openGameDetails()
+            }
+            6 -> {
+                openGameSettings(0)
+            }
+            7 -> {
+                openAccount()
+            }
+            8 -> {
+                openPreferences()
+            }
+        }
+    }
+
+    fun animateNavBar() {
+        bottomNav!!.clearAnimation()
+        // Animates only when a direction is set, then moves to 0 for direction 1 and to navOffset
+        // for any other positive value.
+        if (scrollDirection > 0 && (navTranslation < navOffset || navTranslation < 0)) {
+            navTranslation = if (scrollDirection == 1) 0 else navOffset
+            bottomNav!!.animate().translationY(navTranslation.toFloat()).setDuration(180L).start()
+        }
+    }
+
+    fun openFallback() {
+        // Marks that navigation fell back to the no-connection screen.
+        hasPendingNav = true
+        setNavBarColors()
+        val fragment: Fragment = NoConnectionFragment()
+        if (mFragmentManager != null && !fragment.isAdded) {
+            mFragmentManager!!.beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE)
+                .replace(fragmentContainerId, fragment)
+                .commitAllowingStateLoss()
+        }
+    }
+
+    fun openGames() {
+        if (!NetworkUtil.isConnected(this@CloudActivity)) {
+            openFallback()
+            return
+        }
+        inLibrary = false
+        setNavBarColors()
+        val fragment = GamesFragment()
+        fragment.actionHandler = ScreenActionHandler(this@CloudActivity)
+        fragment.errorListener = this
+        fragment.gameClickListener = this
+        fragment.collectionListener = this
+        fragment.navigationListener = this
+        fragment.sessionListener = this
+        fragment.logoutAction = LogoutAction(this@CloudActivity)
+        mFragmentManager!!.beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE).replace(fragmentContainerId, fragment).commitAllowingStateLoss()
+    }
+
+    fun openLibrary(topPosition: Int) {
+        if (!NetworkUtil.isConnected(this@CloudActivity)) {
+            openFallback()
+            return
+        }
+        inLibrary = true
+        setNavBarColors()
+        val fragment = CollectionsFragment()
+        val bundle = Bundle()
+        bundle.putInt("CollectionsTypeFragment", topPosition)
+        fragment.arguments = bundle
+        fragment.gameClickListener = this
+        fragment.collectionListener = this
+        fragment.navigationListener = this
+        fragment.errorListener = this
+        fragment.actionHandler = ScreenActionHandler(this@CloudActivity)
+        fragment.sessionListener = this
+        mFragmentManager!!.beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE).replace(fragmentContainerId, fragment).commitAllowingStateLoss()
+    }
+
+    fun openProfile() {
+        if (!NetworkUtil.isConnected(this@CloudActivity)) {
+            openFallback()
+            return
+        }
+        setNavBarColors()
+        currentScreen = 5
+        val fragment = ProfileFragment()
+        fragment.listener = this
+        fragment.navigationListener = this
+        fragment.errorListener = this
+        mFragmentManager!!.beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE).replace(fragmentContainerId, fragment).commitAllowingStateLoss()
+        bottomNav!!.visibility = View.VISIBLE
+        bottomNav!!.background = ResourcesCompat.getDrawable(resources, R.color.colorPrimaryDark, null)
+    }
+
+    fun openLibraryOrGames(topPosition: Int) {
+        setNavBarColors()
+        // A topPosition greater than 0 means the library; 0 or less means games.
+        if (topPosition > 0) openLibrary(topPosition) else openGames()
+    }
+
+    fun openSessionPicker() {
+        // Remove all snacks
+        notifier!!.dismissAll(mFragmentContainer)
+        bottomNav!!.visibility = View.GONE
+        val fragment: Fragment = SessionPickerFragment()
+        val bundle = Bundle()
+        bundle.putInt("LastSessionFragment", gameId)
+        fragment.arguments = bundle
+
+        (fragment as SessionPickerFragment).listener = this
+        (fragment as SessionPickerFragment).errorListener = this
+        (fragment as SessionPickerFragment).actionListener = object : SessionPickerFragment.OnActionListener {
+            override fun onAction(action: Int, game1: Int, game2: Int, sessionId: String) {
+                lastSessionId = sessionId
+                // The picker removes itself before opening the next screen. Actions 1–3 map to
+                // queue dialog types 4–6.
+                mFragmentManager!!.beginTransaction().remove(fragment).commitAllowingStateLoss()
+                when (action) {
+                    0 -> {
+                        openGameDetails()
+                    }
+                    1 -> {
+                        openQueueDialog(4, game1, game2)
+                    }
+                    2 -> {
+                        openQueueDialog(5, game1, game2)
+                    }
+                    3 -> {
+                        openQueueDialog(6, game1, game2)
+                    }
+                }
+            }
+        }
+        mFragmentManager!!.beginTransaction().replace(fragmentContainerId, fragment).commitAllowingStateLoss()
+    }
+
+    fun openLastSession(newGameId: Int, isThisRetryMessage: Boolean) {
+        val bundle = Bundle()
+        bundle.putInt("LastSessionFragment", newGameId)
+        bundle.putBoolean("LastSessionFragmentNeedEnqueue", isThisRetryMessage)
+        lastSessionFragment = LastSessionFragment()
+        lastSessionFragment!!.arguments = bundle
+        lastSessionFragment!!.callback =
+            object : LastSessionFragment.Callback {}
+        lastSessionFragment!!.listener = this
+        lastSessionFragment!!.errorListener = this
+        if (mFragmentManager != null && !mFragmentManager!!.isDestroyed) {
+            mFragmentManager!!.beginTransaction().replace(fragmentContainerId, lastSessionFragment!!).commitAllowingStateLoss()
+
+            // A retry keeps the bottom bar and snackbars as they are.
+            if (bottomNav != null && !isThisRetryMessage) bottomNav!!.visibility = View.GONE
+
+            // Snackbars are dismissed only once the container has been laid out.
+            val iQueue = mFragmentContainer!!.width > 0 && mFragmentContainer!!.height > 0
+            if (iQueue && !isThisRetryMessage) notifier!!.dismissAll(mFragmentContainer)
+        }
+    }
+
+    fun openGameSettings(openAs: Int) {
+        currentScreen = 7
+        val fragment: Fragment = GameSettingsFragment()
+        val bundle = Bundle()
+        bundle.putInt(Keys.OPEN_AS, openAs)
+        fragment.arguments = bundle
+        (fragment as GameSettingsFragment).listener = this
+        // openAs > 0 marks settings as opened from the library, which affects back navigation.
+        inLibrary = openAs > 0
+        mFragmentManager!!.beginTransaction().replace(fragmentContainerId, fragment).commitAllowingStateLoss()
+        bottomNav!!.visibility = View.GONE
+
+        // Remove all snacks
+        notifier!!.dismissAll(mFragmentContainer)
+    }
+
+    fun openGameDetails() {
+        lastSessionFragment = null
+        if (!NetworkUtil.isConnected(this@CloudActivity)) {
+            openFallback()
+            return
+        }
+
+        // No game selected: returns to the games tab.
+        if (gameId <= 0) {
+            // Reset before start
+            currentScreen = 1
+            restoreNavSelection()
+            return
+        }
+        setNavBarColors()
+        currentScreen = 6
+        val openGameDetails = gameId
+        val bundle = Bundle()
+        bundle.putInt("FragmentInstallGameDetails", openGameDetails)
+        val fragment = GameDetailsFragment()
+        fragment.arguments = bundle
+        fragment.listener = this
+        fragment.gameClickListener = this
+        fragment.errorListener = this
+        mFragmentManager!!.beginTransaction().replace(fragmentContainerId, fragment).commitAllowingStateLoss()
+        bottomNav!!.visibility = View.GONE
+    }
+
+    fun openAccount() {
+        currentScreen = 8
+        val fragment = AccountFragment()
+        fragment.listener = this
+        fragment.errorListener = this
+        mFragmentManager!!.beginTransaction().replace(fragmentContainerId, fragment).commit()
+        bottomNav!!.visibility = View.GONE
+        mFragmentContainer!!.background = ResourcesCompat.getDrawable(resources, R.color.colorPrimaryDark, null)
+    }
+
+    fun openPreferences() {
+        currentScreen = 9
+        settingsFragment = PreferencesFragment()
+        settingsFragment!!.listener = this
+        settingsFragment!!.navigationListener = this
+        settingsFragment!!.errorListener = this
+        if (mFragmentManager != null && !mFragmentManager!!.isDestroyed) {
+            mFragmentManager!!.beginTransaction().replace(fragmentContainerId, settingsFragment!!).commit()
+            bottomNav!!.visibility = View.GONE
+            mFragmentContainer!!.background = ResourcesCompat.getDrawable(resources, R.color.colorPrimaryDark, null)
+        }
+    }
+
+    fun openSessionList(topPosition: Int) {
+        // Remove all snacks
+        notifier!!.dismissAll(mFragmentContainer)
+        val bundle = Bundle()
+        bundle.putInt(Keys.GAME_ID, topPosition)
+        val fragment = SessionListFragment()
+        fragment.listener = this
+        fragment.arguments = bundle
+        mFragmentManager!!.beginTransaction().replace(fragmentContainerId, fragment).commitAllowingStateLoss()
+        bottomNav!!.visibility = View.GONE
+    }
+
+    fun openSubscription(gameId: Int, source: Int) {
+        val loaderFragment = LoaderFragment()
+        mFragmentManager!!.beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE).replace(fragmentContainerId, loaderFragment).commitAllowingStateLoss()
+
+        // Shows a loader until the subscription reply arrives. The game id and source are kept so
+        // the handler can continue with them.
+        System.currentTimeMillis()
+        this.gameId = gameId
+        this.startFragment = source
+        this.isQueueMaster = true
+        val subscriptionCallback = SubscriptionInfoCallback()
+        subscriptionCallback.handler = SubscriptionInfoHandler(this@CloudActivity)
+        subscriptionCallback.errorListener = this
+        ApiClient.tokenApi().getSubscriptionInfo(true).enqueue(subscriptionCallback)
+    }
+
+    fun openQueueDialog(resetType: Int, title: Int, message: Int) {
+        val dialog = QueueDialogFragment()
+        val bundle = Bundle()
+        bundle.putInt("QueueDialogFragment", resetType)
+        bundle.putInt("QueueDialogFragmentGame1", title)
+        bundle.putInt("QueueDialogFragmentGame2", message)
+        dialog.arguments = bundle
+        dialog.listener = this
+        mFragmentManager!!.beginTransaction().replace(fragmentContainerId, dialog).commitAllowingStateLoss()
+    }
+
+    fun openModalQueue(message: String?, title: Int, descr: Int, icon: Int) {
+        val dialog: Fragment = ModalQueueFragment()
+        val bundle = Bundle()
+        bundle.putInt("ModalQueueFragmentTitle", title)
+        bundle.putInt("ModalQueueFragmentMess1", descr)
+        bundle.putString("ModalQueueFragmentMess2", message)
+        bundle.putInt("ModalQueueFragmentBtn", R.string.close)
+        bundle.putInt("ModalQueueFragmentIcon", icon)
+        dialog.arguments = bundle
+        modalFragment = dialog as ModalQueueFragment
+        dialog.actionHandler = ScreenActionHandler(this@CloudActivity)
+        mFragmentManager!!.beginTransaction().replace(fragmentContainerId, modalFragment!!).commitAllowingStateLoss()
+        bottomNav!!.visibility = View.GONE
+    }
+
+    fun cancelTimeout() {
+        // The timeout value is zeroed even when no runnable is scheduled.
+        Data.sessionTimeout = 0L
+        if (timeoutHandler != null && timeoutRunnable != null) timeoutHandler!!.removeCallbacks(timeoutRunnable!!)
+    }
+
+    fun cancelPending() {
+        if (pendingHandler != null && pendingRunnable != null) pendingHandler!!.removeCallbacks(pendingRunnable!!)
+        pendingRunnable = null
+    }
+
+    /**
+     * Searches only after the platform name matches one in AppData.platforms, case-insensitively.
+     * If there is no match, "not found" is shown and no request is sent.
+     */
+    fun searchPlatformGame(isForDetails: Int, the_string: String, platform: String) {
+        var platformID = -1
+        for (the_platform in AppData.platforms) {
+            if (the_platform.name.equals(platform, ignoreCase = true)) {
+                platformID = the_platform.id
+                val mSearchCallback = SearchGameCallback()
+                mSearchCallback.handler = SearchGameHandler(this@CloudActivity, platformID, isForDetails)
+                mSearchCallback.errorListener = this
+                ApiClient.tokenApi().searchGame(the_string, "true").enqueue(mSearchCallback)
+                break
+            }
+        }
+        if (platformID == -1) {
+            notifier!!.showMessage(mFragmentContainer, getString(R.string.no_found_game))
+        }
+    }
+
+}

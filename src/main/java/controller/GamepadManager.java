@@ -1,0 +1,208 @@
+package controller;
+
+import android.hardware.input.InputManager;
+import android.os.Handler;
+import android.util.SparseArray;
+import android.util.SparseBooleanArray;
+import android.util.SparseIntArray;
+import android.view.InputDevice;
+
+import app.callbacks.StreamTaskRunnable;
+import app.callbacks.StreamUiTask;
+import app.callbacks.StreamUiUpdater;
+
+import com.elsaro.streaming.UI.StreamActivity;
+import com.elsaro.streaming.input.model.Controller;
+import com.elsaro.streaming.input.model.Vibrator;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import crash.CrashReporter;
+import messaging.MessageSender;
+
+/**
+ * Tracks gamepads by Android device id and maps each one to the controller id it receives on
+ * registration.
+ */
+public final class GamepadManager {
+    public final Gson gson;
+    public final InputManager inputManager;
+
+    public GamepadListener listener;
+    public final SparseIntArray deviceFlags = new SparseIntArray();
+    public final SparseArray<short[]> axesByDevice = new SparseArray<>();
+    public final SparseArray<int[]> hatsByDevice = new SparseArray<>();
+    public final Handler handler = new Handler();
+    public final SparseBooleanArray dPadPressed = new SparseBooleanArray();
+    public final SparseBooleanArray triggerPressed = new SparseBooleanArray();
+    public final SparseIntArray controllerIdByDevice = new SparseIntArray();
+    public final SparseBooleanArray connectedDevices = new SparseBooleanArray();
+
+    public GamepadManager(InputManager inputManager) {
+        this.inputManager = inputManager;
+        this.gson = new GsonBuilder().create();
+    }
+
+    // Gamepad or joystick input source.
+    public static boolean isGamepadSource(int i) {
+        // Each mask must match in full. For example, a source with only bit 1 of 1025 is rejected.
+        return (i & 1025) == 1025 || (i & 0x1000010) == 16777232;
+    }
+
+    public final void onDeviceAdded(int i) {
+        try {
+            InputDevice inputDevice = this.inputManager.getInputDevice(i);
+            // Devices that are missing or are not gamepad or joystick sources are ignored.
+            if (inputDevice == null || !isGamepadSource(inputDevice.getSources())) {
+                return;
+            }
+            SparseBooleanArray connected = this.connectedDevices;
+            // A device already announced but not yet registered is not announced a second time.
+            if (connected.get(i)) {
+                return;
+            }
+            Controller controller = new Controller();
+            controller.setType("controller");
+            controller.setAction("connected");
+            // The device id is sent as the name, and registration parses it back to key the
+            // per-device state.
+            controller.setName(String.valueOf(i));
+            MessageSender.send(this.gson.toJson(controller));
+            connected.put(i, true);
+            // This is a single static callback, so each added device replaces the one set before
+            // it.
+            MessageSender.callback = new MessageSender.Callback() {
+                @Override
+                public void onReady() {
+                }
+
+                @Override
+                public void onControllerRegistered(Controller registered) {
+                    GamepadManager gamepadManager = GamepadManager.this;
+                    try {
+                        // A name that does not parse as an int lands in the catch below, which
+                        // refreshes the UI from the remaining controllers.
+                        int deviceId = Integer.parseInt(registered.getName());
+                        int id = registered.getId();
+                        gamepadManager.controllerIdByDevice.put(deviceId, id);
+                        gamepadManager.axesByDevice.put(deviceId, new short[]{Short.MIN_VALUE, Short.MIN_VALUE});
+                        gamepadManager.hatsByDevice.put(deviceId, new int[]{0, 0, 0, 0});
+                        gamepadManager.deviceFlags.put(deviceId, 0);
+                        gamepadManager.dPadPressed.put(deviceId, false);
+                        gamepadManager.triggerPressed.put(deviceId, false);
+                        gamepadManager.connectedDevices.put(deviceId, false);
+                        boolean isSony = gamepadManager.isDualShock4(deviceId) || gamepadManager.isDualSense(deviceId);
+                        ((StreamActivity) gamepadManager.listener).menuVisible = true;
+                        ((StreamActivity) gamepadManager.listener).runOnUiThread(new StreamUiUpdater((StreamActivity) gamepadManager.listener, isSony, 0));
+                        if (((StreamActivity) gamepadManager.listener).gamepadButton != null) {
+                            ((StreamActivity) gamepadManager.listener).runOnUiThread(new StreamTaskRunnable(0, (StreamActivity) gamepadManager.listener, false));
+                        }
+                        if (((StreamActivity) gamepadManager.listener).vibroText != null) {
+                            ((StreamActivity) gamepadManager.listener).runOnUiThread(new StreamUiUpdater((StreamActivity) gamepadManager.listener, false, 1));
+                        }
+                    } catch (Exception ignored) {
+                        ((StreamActivity) gamepadManager.listener).runOnUiThread(new StreamUiUpdater((StreamActivity) gamepadManager.listener, ((StreamActivity) gamepadManager.listener).gamepadManager.hasSonyController(), 0));
+                        // With no registered controller left, the menu is hidden.
+                        if (((StreamActivity) gamepadManager.listener).gamepadManager.controllerIdByDevice.size() == 0) {
+                            ((StreamActivity) gamepadManager.listener).menuVisible = false;
+                            ((StreamActivity) gamepadManager.listener).runOnUiThread(new StreamUiTask((StreamActivity) gamepadManager.listener, 3));
+                        }
+                        ((StreamActivity) gamepadManager.listener).setControlsLayoutVisible(true);
+                    }
+                }
+
+                @Override
+                public void onVibrate(Vibrator vibrator) {
+                    GamepadManager gamepadManager = GamepadManager.this;
+                    try {
+                        int id = vibrator.getId();
+                        // Maps the controller id back to its device id. An unknown id gives index
+                        // -1, and keyAt then throws into the catch.
+                        int index = gamepadManager.controllerIdByDevice.indexOfValue(id);
+                        int deviceId = gamepadManager.controllerIdByDevice.keyAt(index);
+                        // Each side is taken modulo 2000 and the longer one is used. For example,
+                        // left 2500 and right 300 give max(500, 300) = 500 ms.
+                        int duration = Math.max(vibrator.getLeft() % 2000, vibrator.getRight() % 2000);
+                        android.os.Vibrator deviceVibrator = gamepadManager.inputManager.getInputDevice(deviceId).getVibrator();
+                        // Devices without a vibrator, or a zero or negative duration, get no
+                        // vibration.
+                        if (deviceVibrator == null || duration <= 0) {
+                            return;
+                        }
+                        deviceVibrator.vibrate(duration);
+                    } catch (Exception ignored) {
+                    }
+                }
+            };
+        } catch (Exception e) {
+            // Failures while announcing a device are reported, not rethrown.
+            CrashReporter.getInstance().recordException(e);
+        }
+    }
+
+    /**
+     * True if any registered device matches either vendor and product id pair.
+     */
+    public final boolean hasSonyController() {
+        for (int i = 0; i < this.controllerIdByDevice.size(); i++) {
+            int deviceId = this.controllerIdByDevice.keyAt(i);
+            if (isDualShock4(deviceId) || isDualSense(deviceId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public final boolean isDualShock4(int i) {
+        // A missing device or a lookup that throws counts as no match.
+        try {
+            InputDevice inputDevice = this.inputManager.getInputDevice(i);
+            if (inputDevice == null) {
+                return false;
+            }
+            return inputDevice.getVendorId() == 1356 && inputDevice.getProductId() == 1476;
+        } catch (Exception ignored) {
+            return false;
+        }
+    }
+
+    public final boolean isDualSense(int i) {
+        try {
+            InputDevice inputDevice = this.inputManager.getInputDevice(i);
+            if (inputDevice == null) {
+                return false;
+            }
+            return inputDevice.getVendorId() == 1356 && inputDevice.getProductId() == 3302;
+        } catch (Exception ignored) {
+            return false;
+        }
+    }
+
+    public final void reset() {
+        SparseIntArray controllerIds = this.controllerIdByDevice;
+        SparseArray<int[]> hats = this.hatsByDevice;
+        SparseIntArray flags = this.deviceFlags;
+        SparseArray<short[]> axes = this.axesByDevice;
+        // Walk backwards so that deleting the current entry does not skip the next one.
+        for (int i = controllerIds.size() - 1; i >= 0; i--) {
+            int deviceId = controllerIds.keyAt(i);
+            // The disconnect carries the controller id, not the Android device id.
+            GamepadNative.sendDisconnected(controllerIds.get(deviceId));
+            controllerIds.delete(deviceId);
+            axes.delete(deviceId);
+            hats.delete(deviceId);
+            flags.delete(deviceId);
+        }
+        axes.clear();
+        hats.clear();
+        flags.clear();
+        // These clears also empty the d-pad and trigger state, which the loop above does not
+        // touch.
+        this.dPadPressed.clear();
+        this.triggerPressed.clear();
+        controllerIds.clear();
+    }
+
+    public interface GamepadListener {
+    }
+}

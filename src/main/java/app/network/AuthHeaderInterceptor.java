@@ -1,35 +1,33 @@
 package app.network;
 
-import f5.d0_2;
-import f5.t_2;
-import f5.y_2;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
-
-import k5.f_2;
 
 /**
  * Adds the stored credentials to each request; it reads them at call time, so later changes to the
  * holder apply to requests already set up.
  */
-public final class AuthHeaderInterceptor implements t_2 {
+public final class AuthHeaderInterceptor implements Interceptor {
     @Override
-    public final d0_2 a(f_2 chain) throws IOException {
-        y_2 request = chain.f;
-        y_2.a_2 builder = new y_2.a_2(request);
-        builder.c("User-Agent", CloudApiHolder.userAgent);
-        builder.a("Cookie", "elsaro_entrypoint_source=1;elsaro_entrypoint_page=1");
-        builder.a("Content-Type", "application/json");
-        builder.a("Accept", "application/json");
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        Request.Builder builder = request.newBuilder();
+        builder.header("User-Agent", CloudApiHolder.userAgent);
+        builder.addHeader("Cookie", "elsaro_entrypoint_source=1;elsaro_entrypoint_page=1");
+        builder.addHeader("Content-Type", "application/json");
+        builder.addHeader("Accept", "application/json");
         String authToken = CloudApiHolder.authToken;
         // Each auth header is left out while its value is null instead of being sent empty.
         if (authToken != null) {
-            builder.a("Authorization", authToken);
+            builder.addHeader("Authorization", authToken);
         }
         String userData = CloudApiHolder.userData;
         if (userData != null) {
-            builder.a("Authorization-Data", userData);
+            builder.addHeader("Authorization-Data", userData);
         }
-        return chain.b(builder.b());
+        return chain.proceed(builder.build());
     }
 }

@@ -8,10 +8,10 @@ import com.elsaro.streaming.network.api.calls.ElsaroTokenApi;
 import com.elsaro.streaming.network.api.calls.CloudApi;
 import com.google.gson.Gson;
 
-import args.ArgKeys;
 import app.callbacks.CloudCallbacks;
-import f5.w_2;
-import v5.f0_2;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Process-wide static holder; each API client is built lazily once and then reused for the life of
@@ -29,17 +29,16 @@ public final class CloudApiHolder {
     public static ElsaroApi getElsaroApi() {
         // A negative nonce stops the client from being built, and this call then returns null.
         if (elsaroApi == null && nonce >= 0) {
-            w_2.a_2 builder = new w_2.a_2();
-            builder.h = false;
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.followRedirects(false);
             // Variant 1 makes every request from this client carry the Nonce header.
-            builder.c.add(new ApiHeaderInterceptor(1));
+            builder.addInterceptor(new ApiHeaderInterceptor(1));
             
-            f0_2.b retrofitBuilder = new f0_2.b();
-            retrofitBuilder.b_3 = new w_2(builder);
-            String argKey = ArgKeys.key;
-            retrofitBuilder.a("https://api.cloud.example/");
-            retrofitBuilder.d.add(new w5.a_2(new Gson()));
-            elsaroApi = retrofitBuilder.b().b(ElsaroApi.class);
+            Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+            retrofitBuilder.client(builder.build());
+            retrofitBuilder.baseUrl("https://api.cloud.example/");
+            retrofitBuilder.addConverterFactory(GsonConverterFactory.create(new Gson()));
+            elsaroApi = retrofitBuilder.build().create(ElsaroApi.class);
         }
         return elsaroApi;
     }
@@ -67,16 +66,15 @@ public final class CloudApiHolder {
             
             // The client is built even when no credentials were found, and once cached it is not
             // rebuilt after a later login.
-            w_2.a_2 builder = new w_2.a_2();
-            builder.h = false;
-            builder.c.add(new AuthHeaderInterceptor());
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.followRedirects(false);
+            builder.addInterceptor(new AuthHeaderInterceptor());
             
-            f0_2.b retrofitBuilder = new f0_2.b();
-            retrofitBuilder.b_3 = new w_2(builder);
-            String argKey = ArgKeys.key;
-            retrofitBuilder.a("https://api.cloud.example/");
-            retrofitBuilder.d.add(new w5.a_2(new Gson()));
-            tokenApi = retrofitBuilder.b().b(ElsaroTokenApi.class);
+            Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+            retrofitBuilder.client(builder.build());
+            retrofitBuilder.baseUrl("https://api.cloud.example/");
+            retrofitBuilder.addConverterFactory(GsonConverterFactory.create(new Gson()));
+            tokenApi = retrofitBuilder.build().create(ElsaroTokenApi.class);
             
         }
         return tokenApi;

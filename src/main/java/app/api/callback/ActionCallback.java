@@ -5,8 +5,8 @@ import android.os.Handler;
 import com.elsaro.streaming.network.api.model.CommonErrorResponse;
 
 import app.network.MaintenanceHandler;
-import app.ui.LogoutController;
 import app.ui.OwnerHolder;
+import app.ui.SessionFragment;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -14,7 +14,7 @@ import retrofit2.Response;
 
 /**
  * Callback for a body-less action; the listener must be an OwnerHolder whose owner is a
- * LogoutController.
+ * SessionFragment.
  */
 public final class ActionCallback implements Callback<Void> {
     public MaintenanceHandler maintenanceHandler;
@@ -31,7 +31,7 @@ public final class ActionCallback implements Callback<Void> {
                 OwnerHolder holder = (OwnerHolder)listener;
                 // Loading is shown first, and the follow-up runs 2000 ms later on the Handler's
                 // looper.
-                LogoutController.setLoading(holder.owner, true);
+                SessionFragment.setBackButtonAnimating(holder.owner, true);
                 // new Handler() binds to the current thread's looper, so it fails off a thread
                 // that has no looper.
                 new Handler().postDelayed(new androidx.activity.h_2(holder, 7), 2000);
@@ -39,7 +39,7 @@ public final class ActionCallback implements Callback<Void> {
                 if (maintenanceHandler != null
                         && rawResponse.headers().get("Location") != null
                         && rawResponse.headers().get("Location").contains("maintenance")) {
-                    maintenanceHandler.handleMaintenance();
+                    maintenanceHandler.onMaintenance();
                 }
             } else {
                 // The error text is parsed with Gson, so it must be valid JSON-like input for
@@ -48,28 +48,28 @@ public final class ActionCallback implements Callback<Void> {
                 if (message.length() <= 0) {
                     message = "{error_code:1,error_message:'Oops… something went wrong!'}";
                 }
-                LogoutController oc = ((OwnerHolder) listener).owner;
+                SessionFragment oc = ((OwnerHolder) listener).owner;
                 // If Gson cannot parse the server text it throws, and the catch shows the generic
                 // message instead.
                 CommonErrorResponse error = oc.gson.fromJson(message, CommonErrorResponse.class);
-                oc.snackbarHelper.showSnackbar(oc.rootView, error.getErrorMessage());
+                oc.imageLoader.showSnackbarSafely(oc.mainLayout, error.getErrorMessage());
             }
         } catch (Exception e) {
-            LogoutController oc = ((OwnerHolder) listener).owner;
+            SessionFragment oc = ((OwnerHolder) listener).owner;
             String message = "{error_code:1,error_message:'Oops… something went wrong!'}";
             // The generic text is parsed as well so the same getErrorMessage path is used for the
             // snackbar.
             CommonErrorResponse error = oc.gson.fromJson(message, CommonErrorResponse.class);
-            oc.snackbarHelper.showSnackbar(oc.rootView, error.getErrorMessage());
+            oc.imageLoader.showSnackbarSafely(oc.mainLayout, error.getErrorMessage());
         }
     }
 
     @Override
     public final void onFailure(Call<Void> call, Throwable t) {
-        LogoutController oc = ((OwnerHolder) listener).owner;
+        SessionFragment oc = ((OwnerHolder) listener).owner;
         String message = "{error_code:1,error_message:'Oops… something went wrong!'}";
         CommonErrorResponse error = oc.gson.fromJson(message, CommonErrorResponse.class);
-        oc.snackbarHelper.showSnackbar(oc.rootView, error.getErrorMessage());
+        oc.imageLoader.showSnackbarSafely(oc.mainLayout, error.getErrorMessage());
     }
 
     public interface ActionListener {

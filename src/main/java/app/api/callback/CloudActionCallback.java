@@ -18,6 +18,7 @@ import retrofit2.Response;
 public final class CloudActionCallback implements Callback<Void> {
 
     public interface CloudActionListener {
+        void openBillingPage();
     }
 
     /**
@@ -69,9 +70,7 @@ public final class CloudActionCallback implements Callback<Void> {
                             }
                         }
                     } else {
-                        // The error text holds the Reader object's toString, not the body's
-                        // content.
-                        String errorMessage = "{error_code:3,error_message:'" + response.errorBody().charStream() + "'}";
+                        String errorMessage = "{error_code:3,error_message:'" + response.errorBody().string() + "'}";
                         QueueFragment.QueueCallback callback =
                                 ((BillingPageListener) listener).fragment.callback;
                         if (callback != null) {

@@ -33,7 +33,7 @@ public final class CloudCallback implements Callback<Void> {
                 // Only a maintenance redirect is acted on; other 302s do nothing.
                 if (maintenanceHandler != null && rawResponse.headers().get("Location") != null &&
                         rawResponse.headers().get("Location").contains("maintenance")) {
-                    maintenanceHandler.handleMaintenance();
+                    maintenanceHandler.onMaintenance();
                 }
             } else {
                 String message = response.errorBody().string();

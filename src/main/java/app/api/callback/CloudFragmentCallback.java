@@ -43,7 +43,6 @@ public final class CloudFragmentCallback implements Callback<Void> {
 
             if (responseCode == 204) {
                 CloudEventCallback cloudEventCallback = (CloudEventCallback) listener;
-                int i = CloudActivity.DEFAULT_STATE;
                 CloudActivity activity = cloudEventCallback.activity;
                 CloudFragment cloudFragment = new CloudFragment();
                 // The fragment gets its handler before the transaction is committed, so it is in

@@ -41,7 +41,6 @@ public final class CloudVoidCallback implements Callback<Void> {
 
             if (responseCode == 204) {
                 CloudActivity.LogoutListener logoutListener = (CloudActivity.LogoutListener) listener;
-                int i = CloudActivity.DEFAULT_STATE;
                 // Only a 204 counts as success here. A 200 falls through to the error branch
                 // below.
                 logoutListener.activity.logout();

@@ -7,7 +7,6 @@ import com.elsaro.streaming.network.api.model.CommonListResponse;
 
 import app.network.MaintenanceHandler;
 import app.network.StateListener;
-import app.ui.CollectionsFragment.CollectionListener;
 
 import java.util.List;
 
@@ -16,7 +15,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Callback for collections; the listener must be a CollectionListener.
+ * Callback for collections; errors reach the listener as JSON-like text.
  */
 public final class CollectionListCallback implements Callback<CommonListResponse<Collection>> {
     public MaintenanceHandler maintenanceHandler;
@@ -33,7 +32,7 @@ public final class CollectionListCallback implements Callback<CommonListResponse
             // branch.
             if (code == 200 && response.body() != null) {
                 List<Collection> collections = response.body().getData();
-                ((CollectionListener) listener).onCollectionList(collections);
+                listener.onSuccess(collections);
                 // The early return keeps a successful result from also reaching the error handling
                 // below.
                 return;
@@ -53,7 +52,7 @@ public final class CollectionListCallback implements Callback<CommonListResponse
                 // Handle maintenance redirect if needed
                 if (maintenanceHandler != null && rawResponse.headers().get("Location") != null &&
                         rawResponse.headers().get("Location").contains("maintenance")) {
-                    maintenanceHandler.handleMaintenance();
+                    maintenanceHandler.onMaintenance();
                 }
             } else {
                 // Handle error response: display error message
@@ -62,19 +61,22 @@ public final class CollectionListCallback implements Callback<CommonListResponse
                 if (message.length() <= 0) {
                     message = "{error_code:1,error_message:'Oops… something went wrong!'}";
                 }
-                ((CollectionListener) listener).onError(message);
+                listener.onError(message);
             }
         } catch (Exception e) {
-            ((CollectionListener) listener).onError("{error_code:1,error_message:'Oops… something went wrong!'}");
+            listener.onError("{error_code:1,error_message:'Oops… something went wrong!'}");
         }
     }
 
     @Override
     public final void onFailure(Call<CommonListResponse<Collection>> call, Throwable t) {
         String message = "{error_code:1,error_message:'Oops… something went wrong!'}";
-        ((CollectionListener) listener).onError(message);
+        listener.onError(message);
     }
 
     public interface CollectionListListener {
+        void onSuccess(List<Collection> collections);
+
+        void onError(String error);
     }
 }

@@ -6,33 +6,37 @@ import com.elsaro.streaming.network.api.model.Game;
 
 import java.util.List;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * Delivers the game list on 200, and reports the error body or a generic message for other codes
  * except 302.
  */
-public final class GameListCallback2 implements v5.d<CommonListResponse<Game>> {
+public final class GameListCallback2 implements Callback<CommonListResponse<Game>> {
     public GameListListener listener;
     public MaintenanceHandler maintenanceHandler;
 
     @Override
-    public final void f(v5.b<CommonListResponse<Game>> call, v5.e0_2<CommonListResponse<Game>> response) {
+    public final void onResponse(Call<CommonListResponse<Game>> call, Response<CommonListResponse<Game>> response) {
         try {
-            if (response.a.r == 200) {
+            if (response.raw().code() == 200) {
                 // A missing body on 200 throws and is reported as the generic error_code 1.
-                List<Game> data = response.b
+                List<Game> data = response.body()
                         .getData();
                 listener.onGamesLoaded(data);
                 return;
             }
-            if (response.a.r == 302) {
-                if (maintenanceHandler != null && response.a.t.f("Location") != null && response.a.t.f("Location").contains("maintenance")) {
+            if (response.raw().code() == 302) {
+                if (maintenanceHandler != null && response.raw().headers().get("Location") != null && response.raw().headers().get("Location").contains("maintenance")) {
                     // Only a Location containing "maintenance" triggers the handler; any other 302
                     // is silently dropped.
                     maintenanceHandler.onMaintenance();
                 }
             } else {
-                String message = response.c
-                        .o();
+                String message = response.errorBody()
+                        .string();
                 if (message.length() <= 0) {
                     // An empty error body gets the generic error_code 1 text.
                     message = "{error_code:1,error_message:'Oops… something went wrong!'}";
@@ -45,7 +49,7 @@ public final class GameListCallback2 implements v5.d<CommonListResponse<Game>> {
     }
 
     @Override
-    public final void e(v5.b<CommonListResponse<Game>> call, Throwable t) {
+    public final void onFailure(Call<CommonListResponse<Game>> call, Throwable t) {
         // Unlike the catch, transport failures are reported as error_code 2 with the throwable's
         // message.
         listener.onGamesFailed("{error_code:2," +

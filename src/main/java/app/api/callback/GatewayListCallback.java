@@ -8,27 +8,31 @@ import com.elsaro.streaming.network.api.model.GwAddress;
 
 import java.util.List;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * Passes the gateway list to the loader on 200 with a body, and otherwise reports the same failure
  * status.
  */
-public final class GatewayListCallback implements v5.d<CommonListResponse<GwAddress>> {
+public final class GatewayListCallback implements Callback<CommonListResponse<GwAddress>> {
     public GatewayListListener listener;
 
     @Override
-    public final void f(v5.b<CommonListResponse<GwAddress>> call, v5.e0_2<CommonListResponse<GwAddress>> response) {
+    public final void onResponse(Call<CommonListResponse<GwAddress>> call, Response<CommonListResponse<GwAddress>> response) {
         try {
             // The null-body check sends a 200 with no body down the failure path instead of
             // handing null to the loader.
-            if (response.a.r == 200 && response.b != null) {
-                List<GwAddress> data = response.b
+            if (response.raw().code() == 200 && response.body() != null) {
+                List<GwAddress> data = response.body()
                         .getData();
                 GameListLoader.applyGateways(((GatewayListHandler) listener).loader, data);
                 return;
             }
             // the error body is read but not used
-            response.c
-                    .o().length();
+            response.errorBody()
+                    .string().length();
             ((StreamStatusListener) ((GatewayListHandler) listener).loader.statusListener).onStatus("Get sg list fail", false);
         } catch (Exception e) {
             ((StreamStatusListener) ((GatewayListHandler) listener).loader.statusListener).onStatus("Get sg list fail", false);
@@ -40,7 +44,7 @@ public final class GatewayListCallback implements v5.d<CommonListResponse<GwAddr
      * two apart.
      */
     @Override
-    public final void e(v5.b<CommonListResponse<GwAddress>> call, Throwable t) {
+    public final void onFailure(Call<CommonListResponse<GwAddress>> call, Throwable t) {
         ((StreamStatusListener) ((GatewayListHandler) listener).loader.statusListener).onStatus("Get sg list fail", false);
     }
 

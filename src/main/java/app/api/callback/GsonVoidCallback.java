@@ -22,6 +22,7 @@ import retrofit2.Response;
 public final class GsonVoidCallback implements Callback<Void> {
 
     public interface GsonVoidListener {
+        void showCustomMessage();
     }
 
     /**
@@ -80,19 +81,18 @@ public final class GsonVoidCallback implements Callback<Void> {
                 if (responseCode == 400) {
                     // A null error body throws a NullPointerException here. The inner catch turns
                     // it into a code 3 error.
-                    CommonErrorResponse commonErrorResponse = new Gson().fromJson(errorBody.charStream(), CommonErrorResponse.class);
+                    String body = errorBody.string();
+                    CommonErrorResponse commonErrorResponse = new Gson().fromJson(body, CommonErrorResponse.class);
                     // Error code 340006 is answered with a dedicated message instead of an error
                     if (commonErrorResponse.getErrorCode() == 340006) {
                         ((CustomMessageListener) listener).showCustomMessage();
                         return;
                     }
-                    // The first charStream call has already been used by Gson. This line gets the
-                    // Reader's toString, not the body text.
-                    errorMessage = errorBody.charStream().toString();
+                    errorMessage = body;
                 } else {
-                    // Statuses other than 400 are wrapped as code 3, with the Reader object built
-                    // into the text.
-                    errorMessage = "{error_code:3,error_message:'" + errorBody.charStream() + "'}";
+                    // Statuses other than 400 are wrapped as code 3, with the body text built into
+                    // the text.
+                    errorMessage = "{error_code:3,error_message:'" + errorBody.string() + "'}";
                 }
 
                 QueueFragment.QueueCallback callback =

@@ -6,7 +6,7 @@ import app.gateway.Gateway;
 import app.gateway.GatewayProbe;
 import app.network.MaintenanceHandler;
 import app.stream.StreamMetrics;
-import app.ui.GatewayFragment.GatewayCallback;
+import app.ui.GatewayCallback;
 import app.ui.ProgressForwarder;
 
 import com.elsaro.streaming.network.api.model.CommonListResponse;
@@ -30,6 +30,7 @@ import retrofit2.Response;
 public final class GwAddressCallback implements Callback<CommonListResponse<GwAddress>> {
 
     public interface GwAddressListener {
+        void onFailure(String errorMessage);
     }
 
     /**

@@ -2,63 +2,66 @@ package app.api.callback;
 
 import app.network.MaintenanceHandler;
 import app.network.StateListener;
-import app.ui.LastSessionReceiver;
 import com.elsaro.streaming.UI.CloudActivity;
 import com.elsaro.streaming.network.api.model.CommonObjectResponse;
 import com.elsaro.streaming.network.api.model.LastSession;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Routes the last-session response by status: 200 delivers the data, 401 goes to the unauthorized
  * handler when one is set, 302 to maintenance, 404 to the session view, and anything else becomes
  * an error string.
  */
-public final class LastSessionCallback implements v5.d<CommonObjectResponse<LastSession>> {
+public final class LastSessionCallback implements Callback<CommonObjectResponse<LastSession>> {
     public LastSessionListener listener;
     public MaintenanceHandler maintenanceHandler;
     public StateListener unauthorizedHandler;
 
     @Override
-    public final void f(v5.b<CommonObjectResponse<LastSession>> call, v5.e0_2<CommonObjectResponse<LastSession>> response) {
+    public final void onResponse(Call<CommonObjectResponse<LastSession>> call, Response<CommonObjectResponse<LastSession>> response) {
         try {
             // Any exception in this method, such as a null body or a listener of another type,
             // lands in the catch as error_code 3.
-            if (response.a.r == 200) {
-                LastSession data = response.b
+            if (response.raw().code() == 200) {
+                LastSession data = response.body()
                         .getData();
-                ((LastSessionReceiver) listener).onLastSession(data);
+                listener.onLastSession(data);
                 return;
             }
             // With no unauthorized handler set, a 401 falls through to the generic error branch
             // below.
-            if (response.a.r == 401) {
+            if (response.raw().code() == 401) {
                 if (unauthorizedHandler != null) {
                     unauthorizedHandler.onStateChanged();
                     return;
                 }
             }
             // a redirect to the maintenance page means the service is unavailable
-            if (response.a.r == 302) {
-                if (maintenanceHandler != null && response.a.t.f("Location") != null && response.a.t.f("Location").contains("maintenance")) {
+            if (response.raw().code() == 302) {
+                if (maintenanceHandler != null && response.raw().headers().get("Location") != null && response.raw().headers().get("Location").contains("maintenance")) {
                     maintenanceHandler.onMaintenance();
                 }
-            } else if (response.a.r == 404) {
+            } else if (response.raw().code() == 404) {
                 // no previous session: the activity handles it on its UI thread
-                CloudActivity.SessionViewListener sessionListener = (CloudActivity.SessionViewListener) ((LastSessionReceiver) listener).owner.sessionListener;
+                CloudActivity.SessionViewListener sessionListener = (CloudActivity.SessionViewListener) ((app.ui.LastSessionCallback) listener).fragment.listener;
                 // The second argument selects which action the task runs for this listener.
                 androidx.activity.h_2 task = new androidx.activity.h_2(sessionListener, 4);
                 sessionListener.this$0.runOnUiThread(task);
             } else {
-                String message = response.c
-                        .o();
+                String message = response.errorBody()
+                        .string();
                 // An empty error body is replaced with a fixed error_code 1 message, so the
                 // receiver always gets non-empty text.
                 if (message.length() <= 0) {
                     message = "{error_code:1,error_message:'Oops… something went wrong!'}";
                 }
-                ((LastSessionReceiver) listener).onError(message);
+                listener.onError(message);
             }
         } catch (Exception e) {
-            ((LastSessionReceiver) listener).onError("{error_code:3," +
+            listener.onError("{error_code:3," +
                     "error_message:'" + e.getLocalizedMessage() + "'}");
         }
     }
@@ -67,11 +70,14 @@ public final class LastSessionCallback implements v5.d<CommonObjectResponse<Last
      * Transport failures are reported as error_code 2 carrying the throwable's message.
      */
     @Override
-    public final void e(v5.b<CommonObjectResponse<LastSession>> call, Throwable t) {
-        ((LastSessionReceiver) listener).onError("{error_code:2," +
+    public final void onFailure(Call<CommonObjectResponse<LastSession>> call, Throwable t) {
+        listener.onError("{error_code:2," +
                 "error_message:'" + t.getLocalizedMessage() + "'}");
     }
 
     public interface LastSessionListener {
+        void onLastSession(LastSession lastSession);
+
+        void onError(String error);
     }
 }

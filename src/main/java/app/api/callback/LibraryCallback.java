@@ -3,14 +3,13 @@ package app.api.callback;
 import com.elsaro.streaming.network.api.model.LibraryResponse;
 
 import app.network.StateListener;
-import app.ui.LibraryFragment.LibraryResultHandler;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Callback for the library; the listener must be a LibraryResultHandler.
+ * Callback for the library; errors reach the listener as JSON-like text.
  */
 public final class LibraryCallback implements Callback<LibraryResponse> {
     public LibraryListener listener;
@@ -21,7 +20,7 @@ public final class LibraryCallback implements Callback<LibraryResponse> {
         try {
             int responseCode = response.raw().code();
             if (responseCode == 200) {
-                ((LibraryResultHandler) listener).onSuccess(response.body());
+                listener.onResponse(response.body());
             } else {
                 // A 401 goes to the unauthorized handler and stops here; with no handler set it
                 // falls through to the generic error path.
@@ -39,20 +38,23 @@ public final class LibraryCallback implements Callback<LibraryResponse> {
                     // receives JSON-like text.
                     if (responseString.length() <= 0)
                         responseString = "{error_code:1,error_message:'Oops… something went wrong!'}";
-                    ((LibraryResultHandler) listener).onError(responseString);
+                    listener.onError(responseString);
                 }
             }
         } catch (Exception e) {
-            ((LibraryResultHandler) listener).onError("{error_code:1,error_message:'Oops… something went wrong!'}");
+            listener.onError("{error_code:1,error_message:'Oops… something went wrong!'}");
         }
     }
 
     @Override
     public final void onFailure(Call<LibraryResponse> call, Throwable t) {
         String errorMessage = "{error_code:1,error_message:'Oops… something went wrong!'}";
-        ((LibraryResultHandler) listener).onError(errorMessage);
+        listener.onError(errorMessage);
     }
 
     public interface LibraryListener {
+        void onResponse(LibraryResponse libraryResponse);
+
+        void onError(String error);
     }
 }

@@ -31,7 +31,7 @@ public final class MessageCallback implements Callback<CommonObjectResponse<Mess
                 // On success the server message is shown as a snackbar on the fragment's main
                 // layout.
                 EditAccountFragment fragment = ((ProfileErrorCallback) listener).fragment;
-                fragment.snackbarHelper.showMessage(fragment.mainLayout, messageResponse.getMessage());
+                fragment.snackbarHelper.showInfoSnackbar(fragment.mainLayout, messageResponse.getMessage());
                 // Edit mode is shown only after the message, so the snackbar is attached before
                 // the layout switches.
                 fragment.showEditMode();
@@ -41,7 +41,7 @@ public final class MessageCallback implements Callback<CommonObjectResponse<Mess
                         rawResponse.headers().get("Location").contains("maintenance")) {
                     // A maintenance redirect needs both a handler and a Location header containing
                     // "maintenance"; any other 302 is dropped.
-                    maintenanceHandler.handleMaintenance();
+                    maintenanceHandler.onMaintenance();
                 }
             } else {
                 // Handle generic error response
@@ -66,5 +66,6 @@ public final class MessageCallback implements Callback<CommonObjectResponse<Mess
     }
 
     public interface MessageListener {
+        void onError(String error);
     }
 }

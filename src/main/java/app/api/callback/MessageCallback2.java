@@ -6,34 +6,38 @@ import com.elsaro.streaming.UI.StartActivity;
 import com.elsaro.streaming.network.api.model.CommonObjectResponse;
 import com.elsaro.streaming.network.api.model.MessageResponse;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * On 200 the server message is shown in the start activity's message container; other responses
  * become errors through showError.
  */
-public final class MessageCallback2 implements v5.d<CommonObjectResponse<MessageResponse>> {
+public final class MessageCallback2 implements Callback<CommonObjectResponse<MessageResponse>> {
     public MessageListener listener;
     public MaintenanceHandler maintenanceHandler;
 
     @Override
-    public final void f(v5.b<CommonObjectResponse<MessageResponse>> call, v5.e0_2<CommonObjectResponse<MessageResponse>> response) {
+    public final void onResponse(Call<CommonObjectResponse<MessageResponse>> call, Response<CommonObjectResponse<MessageResponse>> response) {
         try {
-            if (response.a.r == 200) {
+            if (response.raw().code() == 200) {
                 // Both getData and getMessage must be non-null; otherwise the catch reports the
                 // generic error.
-                String data = response.b
+                String data = response.body()
                         .getData().getMessage();
                 StartActivity activity = ((StartPresenter) listener).activity;
                 activity.messageHelper.showMessage(activity.messageContainer, data);
                 return;
             }
-            if (response.a.r == 302) {
+            if (response.raw().code() == 302) {
                 // A non-maintenance 302 produces no user feedback.
-                if (maintenanceHandler != null && response.a.t.f("Location") != null && response.a.t.f("Location").contains("maintenance")) {
+                if (maintenanceHandler != null && response.raw().headers().get("Location") != null && response.raw().headers().get("Location").contains("maintenance")) {
                     maintenanceHandler.onMaintenance();
                 }
             } else {
-                String message = response.c
-                        .o();
+                String message = response.errorBody()
+                        .string();
                 if (message.length() <= 0) {
                     // An empty error body becomes the generic error_code 1 text.
                     message = "{error_code:1,error_message:'Oops… something went wrong!'}";
@@ -49,7 +53,7 @@ public final class MessageCallback2 implements v5.d<CommonObjectResponse<Message
      * Network failures show the same generic message.
      */
     @Override
-    public final void e(v5.b<CommonObjectResponse<MessageResponse>> call, Throwable t) {
+    public final void onFailure(Call<CommonObjectResponse<MessageResponse>> call, Throwable t) {
         ((StartPresenter) listener).showError("{error_code:1,error_message:'Oops… something went wrong!'}");
     }
 

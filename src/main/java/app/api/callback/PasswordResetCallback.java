@@ -5,31 +5,35 @@ import com.elsaro.streaming.UI.StartActivity;
 import com.elsaro.streaming.network.api.model.CommonObjectResponse;
 import com.elsaro.streaming.network.api.model.MessageResponse;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * On success the body is ignored: the RESET info state is set and screen 1 is shown.
  */
-public final class PasswordResetCallback implements v5.d<CommonObjectResponse<MessageResponse>> {
+public final class PasswordResetCallback implements Callback<CommonObjectResponse<MessageResponse>> {
     public PasswordResetListener listener;
     public MaintenanceHandler maintenanceHandler;
 
     @Override
-    public final void f(v5.b<CommonObjectResponse<MessageResponse>> call, v5.e0_2<CommonObjectResponse<MessageResponse>> response) {
+    public final void onResponse(Call<CommonObjectResponse<MessageResponse>> call, Response<CommonObjectResponse<MessageResponse>> response) {
         try {
-            if (response.a.r == 200) {
+            if (response.raw().code() == 200) {
                 StartActivity activity = (StartActivity) listener;
                 // The state is set before showScreen, which may read it when building the screen.
                 activity.infoState = StartActivity.InfoState.RESET;
                 activity.showScreen(1);
                 return;
             }
-            if (response.a.r == 302) {
+            if (response.raw().code() == 302) {
                 // A non-maintenance 302 is ignored.
-                if (maintenanceHandler != null && response.a.t.f("Location") != null && response.a.t.f("Location").contains("maintenance")) {
+                if (maintenanceHandler != null && response.raw().headers().get("Location") != null && response.raw().headers().get("Location").contains("maintenance")) {
                     maintenanceHandler.onMaintenance();
                 }
             } else {
-                String message = response.c
-                        .o();
+                String message = response.errorBody()
+                        .string();
                 if (message.length() <= 0) {
                     // An empty error body falls back to the generic error_code 1 message for
                     // onVerifyError.
@@ -46,7 +50,7 @@ public final class PasswordResetCallback implements v5.d<CommonObjectResponse<Me
      * Network failures report the generic text through onVerifyError.
      */
     @Override
-    public final void e(v5.b<CommonObjectResponse<MessageResponse>> call, Throwable t) {
+    public final void onFailure(Call<CommonObjectResponse<MessageResponse>> call, Throwable t) {
         ((StartActivity) listener).onVerifyError("{error_code:1,error_message:'Oops… something went wrong!'}");
     }
 

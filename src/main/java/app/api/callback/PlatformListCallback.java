@@ -6,33 +6,37 @@ import com.elsaro.streaming.network.api.model.Platform;
 
 import java.util.List;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * Delivers the platform list through PlatformListener on 200, and sends the error body or a
  * generic message on other codes except 302.
  */
-public final class PlatformListCallback implements v5.d<CommonListResponse<Platform>> {
+public final class PlatformListCallback implements Callback<CommonListResponse<Platform>> {
     public PlatformListener listener;
     public MaintenanceHandler maintenanceHandler;
 
     @Override
-    public final void f(v5.b<CommonListResponse<Platform>> call, v5.e0_2<CommonListResponse<Platform>> response) {
+    public final void onResponse(Call<CommonListResponse<Platform>> call, Response<CommonListResponse<Platform>> response) {
         try {
-            if (response.a.r == 200) {
-                List<Platform> data = response.b
+            if (response.raw().code() == 200) {
+                List<Platform> data = response.body()
                         .getData();
                 // A 200 without a body throws here and is reported as the generic failure by the
                 // catch.
                 listener.onPlatformsLoaded(data);
                 return;
             }
-            if (response.a.r == 302) {
+            if (response.raw().code() == 302) {
                 // A non-maintenance 302 calls neither listener method.
-                if (maintenanceHandler != null && response.a.t.f("Location") != null && response.a.t.f("Location").contains("maintenance")) {
+                if (maintenanceHandler != null && response.raw().headers().get("Location") != null && response.raw().headers().get("Location").contains("maintenance")) {
                     maintenanceHandler.onMaintenance();
                 }
             } else {
-                String message = response.c
-                        .o();
+                String message = response.errorBody()
+                        .string();
                 if (message.length() <= 0) {
                     // An empty error body is swapped for the generic error_code 1 text.
                     message = "{error_code:1,error_message:'Oops… something went wrong!'}";
@@ -45,7 +49,7 @@ public final class PlatformListCallback implements v5.d<CommonListResponse<Platf
     }
 
     @Override
-    public final void e(v5.b<CommonListResponse<Platform>> call, Throwable t) {
+    public final void onFailure(Call<CommonListResponse<Platform>> call, Throwable t) {
         // Network failures use the same generic message as exceptions.
         listener.onPlatformsFailed("{error_code:1,error_message:'Oops… something went wrong!'}");
     }

@@ -4,14 +4,13 @@ import com.elsaro.streaming.network.api.model.CommonObjectResponse;
 import com.elsaro.streaming.network.api.model.Possibility;
 
 import app.network.MaintenanceHandler;
-import app.ui.PossibilityFragment.PossibilityHandler;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Callback for the possibility flag; the listener must be a PossibilityHandler.
+ * Callback for the possibility flag; errors reach the listener as JSON-like text.
  */
 public final class PossibilityCallback implements Callback<CommonObjectResponse<Possibility>> {
     public PossibilityListener listener;
@@ -26,19 +25,19 @@ public final class PossibilityCallback implements Callback<CommonObjectResponse<
             if (code == 200) {
                 // A null body or data throws and is caught below.
                 Possibility possibility = response.body().getData();
-                ((PossibilityHandler) listener).onPossibility(possibility.getPossibility());
+                listener.onPossibility(possibility.getPossibility());
             } else if (code == 302) {
                 // Only maintenance redirects are acted on; other 302s produce no callback at all.
                 if (maintenanceHandler != null && rawResponse.headers().get("Location") != null &&
                         rawResponse.headers().get("Location").contains("maintenance")) {
-                    maintenanceHandler.handleMaintenance();
+                    maintenanceHandler.onMaintenance();
                 }
             } else {
                 String message = response.errorBody().string();
                 if (message.length() <= 0) {
                     message = "{error_code:1,error_message:'Oops… something went wrong!'}";
                 }
-                ((PossibilityHandler) listener).onError(message);
+                listener.showError(message);
             }
         } catch (Exception e) {
             String message = "{error_code:1,error_message:'Oops… something went wrong!'}";
@@ -47,7 +46,7 @@ public final class PossibilityCallback implements Callback<CommonObjectResponse<
             if (e.getLocalizedMessage() != null && e.getLocalizedMessage().length() > 0) {
                 message = "{error_code:2,error_message:'" + e.getLocalizedMessage() + "'}";
             }
-            ((PossibilityHandler) listener).onError(message);
+            listener.showError(message);
         }
     }
 
@@ -56,9 +55,12 @@ public final class PossibilityCallback implements Callback<CommonObjectResponse<
         // The text goes straight into single quotes, so a message containing a quote makes the
         // JSON-like string malformed.
         String message = "{error_code:2,error_message:'" + t.getLocalizedMessage() + "'}";
-        ((PossibilityHandler) listener).onError(message);
+        listener.showError(message);
     }
 
     public interface PossibilityListener {
+        void onPossibility(int possibility);
+
+        void showError(String body);
     }
 }

@@ -3,25 +3,29 @@ package app.api.callback;
 import com.elsaro.streaming.network.api.model.CommonObjectResponse;
 import com.elsaro.streaming.network.api.model.RefreshTokenResponse;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * Token refresh has no 302 or 401 handling: every non-200 response is reported through
  * onRefreshFailed.
  */
-public final class RefreshTokenCallback implements v5.d<CommonObjectResponse<RefreshTokenResponse>> {
+public final class RefreshTokenCallback implements Callback<CommonObjectResponse<RefreshTokenResponse>> {
     public RefreshTokenListener listener;
 
     @Override
-    public final void f(v5.b<CommonObjectResponse<RefreshTokenResponse>> call, v5.e0_2<CommonObjectResponse<RefreshTokenResponse>> response) {
+    public final void onResponse(Call<CommonObjectResponse<RefreshTokenResponse>> call, Response<CommonObjectResponse<RefreshTokenResponse>> response) {
         try {
             // A null body on 200 throws and ends in onRefreshFailed through the catch.
-            if (response.a.r == 200) {
-                RefreshTokenResponse data = response.b
+            if (response.raw().code() == 200) {
+                RefreshTokenResponse data = response.body()
                         .getData();
                 listener.onRefreshed(data);
                 return;
             }
-            String message = response.c
-                    .o();
+            String message = response.errorBody()
+                    .string();
             // An empty error body falls back to the generic error_code 1 message.
             if (message.length() <= 0) {
                 message = "{error_code:1,error_message:'Oops… something went wrong!'}";
@@ -33,7 +37,7 @@ public final class RefreshTokenCallback implements v5.d<CommonObjectResponse<Ref
     }
 
     @Override
-    public final void e(v5.b<CommonObjectResponse<RefreshTokenResponse>> call, Throwable t) {
+    public final void onFailure(Call<CommonObjectResponse<RefreshTokenResponse>> call, Throwable t) {
         // Network failures and exceptions give the same text.
         listener.onRefreshFailed("{error_code:1,error_message:'Oops… something went wrong!'}");
     }

@@ -2,7 +2,7 @@ package app.api.callback;
 
 import android.view.View;
 
-import app.ui.DevicesFragment.SessionsCallback.SessionErrorCallback;
+import app.ui.SessionErrorCallback;
 
 import java.util.List;
 
@@ -25,15 +25,15 @@ public final class RemoveItemCallback implements Callback<Void> {
                 SessionErrorCallback callback = (SessionErrorCallback) listener;
                 // The position and list come from the callback, so the list must still match that
                 // position when the response arrives.
-                int position = callback.getPosition();
-                List sessions = callback.getSessions();
+                int position = callback.position;
+                List sessions = callback.sessions;
                 // remove(int) drops the item by index; a stale position throws, and the catch then
                 // reports an error.
                 sessions.remove(position);
-                callback.getAdapter().notifyDataSetChanged();
+                callback.adapter.notifyDataSetChanged();
                 // An empty list hides the sessions scroll view.
                 if (sessions.size() == 0) {
-                    callback.getHolder().getDevicesFragment().sessionsScroll.setVisibility(View.GONE);
+                    callback.callback.fragment.sessionsScroll.setVisibility(View.GONE);
                 }
             } else if (responseCode != 302) {
                 String responseString = response.errorBody().string();
@@ -59,6 +59,6 @@ public final class RemoveItemCallback implements Callback<Void> {
     }
 
     public interface RemoveItemListener {
-
+        void onError(String errorMessage);
     }
 }

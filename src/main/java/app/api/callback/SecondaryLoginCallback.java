@@ -5,32 +5,36 @@ import com.elsaro.streaming.UI.StartActivity;
 import com.elsaro.streaming.network.api.model.CommonObjectResponse;
 import com.elsaro.streaming.network.api.model.LoginResponse;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * Same flow as the start login callback, but failures go to onSignUpFailure while success still
  * goes to onLoginSuccess.
  */
-public final class SecondaryLoginCallback implements v5.d<CommonObjectResponse<LoginResponse>> {
+public final class SecondaryLoginCallback implements Callback<CommonObjectResponse<LoginResponse>> {
     public SecondaryLoginListener listener;
     public MaintenanceHandler maintenanceHandler;
 
     @Override
-    public final void f(v5.b<CommonObjectResponse<LoginResponse>> call, v5.e0_2<CommonObjectResponse<LoginResponse>> response) {
+    public final void onResponse(Call<CommonObjectResponse<LoginResponse>> call, Response<CommonObjectResponse<LoginResponse>> response) {
         try {
-            if (response.a.r == 200) {
-                LoginResponse data = response.b
+            if (response.raw().code() == 200) {
+                LoginResponse data = response.body()
                         .getData();
                 ((StartActivity) listener).onLoginSuccess(data);
                 return;
             }
-            if (response.a.r == 302) {
+            if (response.raw().code() == 302) {
                 // A 302 that is not a maintenance redirect is ignored and no failure callback
                 // runs.
-                if (maintenanceHandler != null && response.a.t.f("Location") != null && response.a.t.f("Location").contains("maintenance")) {
+                if (maintenanceHandler != null && response.raw().headers().get("Location") != null && response.raw().headers().get("Location").contains("maintenance")) {
                     maintenanceHandler.onMaintenance();
                 }
             } else {
-                String message = response.c
-                        .o();
+                String message = response.errorBody()
+                        .string();
                 // An empty error body is replaced with the generic error_code 1 message.
                 if (message.length() <= 0) {
                     message = "{error_code:1,error_message:'Oops… something went wrong!'}";
@@ -46,7 +50,7 @@ public final class SecondaryLoginCallback implements v5.d<CommonObjectResponse<L
      * Transport failures report the generic message, not the throwable's text.
      */
     @Override
-    public final void e(v5.b<CommonObjectResponse<LoginResponse>> call, Throwable t) {
+    public final void onFailure(Call<CommonObjectResponse<LoginResponse>> call, Throwable t) {
         ((StartActivity) listener).onSignUpFailure("{error_code:1,error_message:'Oops… something went wrong!'}");
     }
 

@@ -6,7 +6,7 @@ import com.elsaro.streaming.network.api.model.CommonListResponse;
 import com.elsaro.streaming.network.api.model.SessionResponse;
 
 import app.ui.DevicesFragment;
-import app.ui.DevicesFragment.SessionsCallback;
+import app.ui.SessionsCallback;
 
 import java.util.List;
 
@@ -29,14 +29,14 @@ public final class SessionListCallback implements Callback<CommonListResponse<Se
             // catch.
             if (responseCode == 200) {
                 List<SessionResponse> sessions = response.body().getData();
-                ((SessionsCallback) sessionListener).onSessionList(sessions);
+                ((SessionsCallback) sessionListener).onSessionsLoaded(sessions);
             } else if (responseCode != 302) {
                 // The body is read only for its side effect of consuming the stream; the length is
                 // discarded.
                 response.errorBody().string().length();
                 // On error the spinner is hidden and the top card and list are shown, so the
                 // screen never stays stuck loading.
-                DevicesFragment fragment = ((SessionsCallback) sessionListener).getDevicesFragment();
+                DevicesFragment fragment = ((SessionsCallback) sessionListener).fragment;
                 fragment.progressView.setVisibility(View.GONE);
                 fragment.topCard.setVisibility(View.VISIBLE);
                 fragment.sessionsScroll.setVisibility(View.VISIBLE);
@@ -44,7 +44,7 @@ public final class SessionListCallback implements Callback<CommonListResponse<Se
         } catch (Exception e) {
             // The message is discarded; recovery is the same view reset as for an HTTP error.
             e.getLocalizedMessage();
-            DevicesFragment fragment = ((SessionsCallback) sessionListener).getDevicesFragment();
+            DevicesFragment fragment = ((SessionsCallback) sessionListener).fragment;
             fragment.progressView.setVisibility(View.GONE);
             fragment.topCard.setVisibility(View.VISIBLE);
             fragment.sessionsScroll.setVisibility(View.VISIBLE);
@@ -54,12 +54,13 @@ public final class SessionListCallback implements Callback<CommonListResponse<Se
     @Override
     public final void onFailure(Call<CommonListResponse<SessionResponse>> call, Throwable t) {
         t.getLocalizedMessage();
-        DevicesFragment fragment = ((SessionsCallback) sessionListener).getDevicesFragment();
+        DevicesFragment fragment = ((SessionsCallback) sessionListener).fragment;
         fragment.progressView.setVisibility(View.GONE);
         fragment.topCard.setVisibility(View.VISIBLE);
         fragment.sessionsScroll.setVisibility(View.VISIBLE);
     }
 
     public interface SessionListListener {
+        void onSessionsLoaded(List<SessionResponse> sessions);
     }
 }

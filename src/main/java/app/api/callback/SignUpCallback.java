@@ -34,7 +34,7 @@ public final class SignUpCallback implements Callback<CommonObjectResponse<Messa
             } else if (code == 302) {
                 // redirect detected, handle maintenance if necessary
                 if (maintenanceHandler != null && rawResponse.headers().get("Location") != null && response.raw().headers().get("Location").contains("maintenance"))
-                    maintenanceHandler.handleMaintenance();
+                    maintenanceHandler.onMaintenance();
 
             } else {
                 // For non-2xx responses Retrofit puts the payload in errorBody, not body.

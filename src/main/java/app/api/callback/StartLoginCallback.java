@@ -5,31 +5,35 @@ import com.elsaro.streaming.UI.StartActivity;
 import com.elsaro.streaming.network.api.model.CommonObjectResponse;
 import com.elsaro.streaming.network.api.model.LoginResponse;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * Login response handler: 200 passes the data to the activity, a 302 to a maintenance page
  * triggers the maintenance handler, and other codes go to handleLoginFailure.
  */
-public final class StartLoginCallback implements v5.d<CommonObjectResponse<LoginResponse>> {
+public final class StartLoginCallback implements Callback<CommonObjectResponse<LoginResponse>> {
     public StartLoginListener listener;
     public MaintenanceHandler maintenanceHandler;
 
     @Override
-    public final void f(v5.b<CommonObjectResponse<LoginResponse>> call, v5.e0_2<CommonObjectResponse<LoginResponse>> response) {
+    public final void onResponse(Call<CommonObjectResponse<LoginResponse>> call, Response<CommonObjectResponse<LoginResponse>> response) {
         try {
-            if (response.a.r == 200) {
-                LoginResponse data = response.b
+            if (response.raw().code() == 200) {
+                LoginResponse data = response.body()
                         .getData();
                 ((StartActivity) listener).onLoginSuccess(data);
                 return;
             }
-            if (response.a.r == 302) {
+            if (response.raw().code() == 302) {
                 // Location is read twice; a missing header short-circuits before contains.
-                if (maintenanceHandler != null && response.a.t.f("Location") != null && response.a.t.f("Location").contains("maintenance")) {
+                if (maintenanceHandler != null && response.raw().headers().get("Location") != null && response.raw().headers().get("Location").contains("maintenance")) {
                     maintenanceHandler.onMaintenance();
                 }
             } else {
-                String message = response.c
-                        .o();
+                String message = response.errorBody()
+                        .string();
                 // An empty error body becomes a fixed error_code 1 message.
                 if (message.length() <= 0) {
                     message = "{error_code:1,error_message:'Oops… something went wrong!'}";
@@ -45,7 +49,7 @@ public final class StartLoginCallback implements v5.d<CommonObjectResponse<Login
      * Network failures and exceptions both give the same generic error_code 1 text.
      */
     @Override
-    public final void e(v5.b<CommonObjectResponse<LoginResponse>> call, Throwable t) {
+    public final void onFailure(Call<CommonObjectResponse<LoginResponse>> call, Throwable t) {
         ((StartActivity) listener).handleLoginFailure("{error_code:1,error_message:'Oops… something went wrong!'}");
     }
 

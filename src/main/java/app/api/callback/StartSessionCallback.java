@@ -48,18 +48,18 @@ public final class StartSessionCallback implements Callback<CommonObjectResponse
                 statusListener.activity.runOnUiThread(task);
             } else if (responseCode != 302) {
                 StreamStatusListener statusListener = (StreamStatusListener) ((StartSessionHolder) listener).loader.statusListener;
-                statusListener.showStatus("Oops… something went wrong", false);
+                statusListener.onStatus("Oops… something went wrong", false);
             }
         } catch (Exception e) {
             StreamStatusListener statusListener = (StreamStatusListener) ((StartSessionHolder) listener).loader.statusListener;
-            statusListener.showStatus("Oops… something went wrong", false);
+            statusListener.onStatus("Oops… something went wrong", false);
         }
     }
 
     @Override
     public final void onFailure(Call<CommonObjectResponse<StartSessionResponse>> call, Throwable t) {
         StreamStatusListener statusListener = (StreamStatusListener) ((StartSessionHolder) listener).loader.statusListener;
-        statusListener.showStatus("Oops… something went wrong", false);
+        statusListener.onStatus("Oops… something went wrong", false);
     }
 
     public interface StartSessionListener {

@@ -30,18 +30,18 @@ public final class StreamDetailsCallback implements Callback<CommonObjectRespons
                 StreamStatusListener statusListener = (StreamStatusListener) ((StreamDetailsHolder) listener).getLoader().statusListener;
                 // Every failure path shows the same status text, so the cause is never visible to
                 // the user.
-                statusListener.showStatus("Get stream detail fail", false);
+                statusListener.onStatus("Get stream detail fail", false);
             }
         } catch (Exception e) {
             StreamStatusListener statusListener = (StreamStatusListener) ((StreamDetailsHolder) listener).getLoader().statusListener;
-            statusListener.showStatus("Get stream detail fail", false);
+            statusListener.onStatus("Get stream detail fail", false);
         }
     }
 
     @Override
     public final void onFailure(Call<CommonObjectResponse<StreamingDetailsResponse>> call, Throwable t) {
         StreamStatusListener statusListener = (StreamStatusListener) ((StreamDetailsHolder) listener).getLoader().statusListener;
-        statusListener.showStatus("Get stream detail fail", false);
+        statusListener.onStatus("Get stream detail fail", false);
 
     }
 

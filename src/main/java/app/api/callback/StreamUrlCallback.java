@@ -44,18 +44,18 @@ public final class StreamUrlCallback implements Callback<CommonObjectResponse<Ur
                 response.errorBody().string().length();
                 StreamStatusListener statusListener = (StreamStatusListener) ((StreamUrlHolder) listener).loader.statusListener;
                 // The false argument is passed the same way on every failure path in this file.
-                statusListener.showStatus("Start stream fail", false);
+                statusListener.onStatus("Start stream fail", false);
             }
         } catch (Exception e) {
             StreamStatusListener statusListener = (StreamStatusListener) ((StreamUrlHolder) listener).loader.statusListener;
-            statusListener.showStatus("Start stream fail", false);
+            statusListener.onStatus("Start stream fail", false);
         }
     }
 
     @Override
     public final void onFailure(Call<CommonObjectResponse<UrlResponse>> call, Throwable t) {
         StreamStatusListener statusListener = (StreamStatusListener) ((StreamUrlHolder) listener).loader.statusListener;
-        statusListener.showStatus("Start stream fail", false);
+        statusListener.onStatus("Start stream fail", false);
     }
 
     public interface StreamUrlListener {

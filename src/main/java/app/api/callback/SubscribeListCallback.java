@@ -35,7 +35,7 @@ public final class SubscribeListCallback implements Callback<CommonListResponse<
             } else if (code == 302) {
                 if (maintenanceHandler != null && rawResponse.headers().get("Location") != null &&
                         rawResponse.headers().get("Location").contains("maintenance")) {
-                    maintenanceHandler.handleMaintenance();
+                    maintenanceHandler.onMaintenance();
                 }
             } else {
                 String message = response.errorBody().string();

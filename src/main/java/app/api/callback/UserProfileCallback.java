@@ -39,7 +39,7 @@ public final class UserProfileCallback implements Callback<CommonObjectResponse<
                 // Only a maintenance redirect with a handler set triggers handling.
                 if (maintenanceHandler != null && rawResponse.headers().get("Location") != null &&
                         rawResponse.headers().get("Location").contains("maintenance")) {
-                    maintenanceHandler.handleMaintenance();
+                    maintenanceHandler.onMaintenance();
                 }
             } else {
                 String message = response.errorBody().string();
@@ -62,5 +62,6 @@ public final class UserProfileCallback implements Callback<CommonObjectResponse<
     }
 
     public interface UserProfileListener {
+        void onError(String error);
     }
 }

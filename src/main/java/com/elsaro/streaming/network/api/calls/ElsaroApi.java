@@ -10,51 +10,51 @@ import com.elsaro.streaming.network.api.request.ResetPasswordRequest;
 import com.elsaro.streaming.network.api.request.SetPasswordRequest;
 import com.elsaro.streaming.network.api.request.SignUpRequest;
 
-import v5.b;
+import retrofit2.Call;
 
-import x5.a_2;
-import x5.f_2;
-import x5.o_2;
-import x5.s_2;
-import x5.t_2;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 /**
  * Endpoints here take no token argument; each returns a call whose body, if any, is wrapped under
  * "data" by CommonObjectResponse.
  */
 public interface ElsaroApi {
-    @o_2("/api/v1/auth/login")
-    b<CommonObjectResponse<LoginResponse>> login(@a_2 LoginRequest bodyParams);
+    @POST("/api/v1/auth/login")
+    Call<CommonObjectResponse<LoginResponse>> login(@Body LoginRequest bodyParams);
 
-    @o_2("/api/v1/auth/registration")
-    b<CommonObjectResponse<MessageResponse>> signUp(@a_2 SignUpRequest bodyParams);
+    @POST("/api/v1/auth/registration")
+    Call<CommonObjectResponse<MessageResponse>> signUp(@Body SignUpRequest bodyParams);
 
     /**
      * The three values travel as named query parameters; clientId is an int, so it can never be
      * sent as absent.
      */
-    @f_2("api/v1/auth/login/google/verify-token")
-    b<CommonObjectResponse<LoginResponse>> loginWithGoogle(@t_2("token") String token, @t_2("clientId") int clientId, @t_2("clientSecret") String clientSecret);
+    @GET("api/v1/auth/login/google/verify-token")
+    Call<CommonObjectResponse<LoginResponse>> loginWithGoogle(@Query("token") String token, @Query("clientId") int clientId, @Query("clientSecret") String clientSecret);
 
-    @o_2("api/v1/auth/refresh-token")
-    b<CommonObjectResponse<RefreshTokenResponse>> refreshToken(@a_2 RefreshTokenRequest bodyParams);
+    @POST("api/v1/auth/refresh-token")
+    Call<CommonObjectResponse<RefreshTokenResponse>> refreshToken(@Body RefreshTokenRequest bodyParams);
 
     /**
      * The id and hash fill the path placeholders, while expires and signature go as query
      * parameters under those exact names.
      */
-    @f_2("/api/v1/auth/verification/{id}/{hash}")
-    b<CommonObjectResponse<MessageResponse>> verify(@s_2("id") String id, @s_2("hash") String hash, @t_2("expires") String expires, @t_2("signature") String signature);
+    @GET("/api/v1/auth/verification/{id}/{hash}")
+    Call<CommonObjectResponse<MessageResponse>> verify(@Path("id") String id, @Path("hash") String hash, @Query("expires") String expires, @Query("signature") String signature);
 
-    @o_2("/api/v1/auth/password/reset")
-    b<CommonObjectResponse<MessageResponse>> resetPassword(@a_2 ResetPasswordRequest body);
+    @POST("/api/v1/auth/password/reset")
+    Call<CommonObjectResponse<MessageResponse>> resetPassword(@Body ResetPasswordRequest body);
 
-    @o_2("/api/v1/auth/password/reset/verification")
-    b<CommonObjectResponse<MessageResponse>> setNewPassword(@a_2 SetPasswordRequest body);
+    @POST("/api/v1/auth/password/reset/verification")
+    Call<CommonObjectResponse<MessageResponse>> setNewPassword(@Body SetPasswordRequest body);
 
     /**
      * This reuses ResetPasswordRequest as its body, so both endpoints share one request shape.
      */
-    @o_2("/api/v1/auth/resend-verification-link")
-    b<CommonObjectResponse<MessageResponse>> resendVerification(@a_2 ResetPasswordRequest body);
+    @POST("/api/v1/auth/resend-verification-link")
+    Call<CommonObjectResponse<MessageResponse>> resendVerification(@Body ResetPasswordRequest body);
 }

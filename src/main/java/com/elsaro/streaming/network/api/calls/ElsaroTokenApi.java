@@ -29,19 +29,20 @@ import com.elsaro.streaming.network.api.request.TokenRequest;
 import com.elsaro.streaming.network.api.request.UpdatePhoneRequest;
 import com.elsaro.streaming.network.api.request.UpdateUserRequest;
 
-import f5.c0_2;
-import f5.v_2;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
-import v5.b;
+import retrofit2.Call;
 
-import x5.a_2;
-import x5.f_2;
-import x5.l_2;
-import x5.n_2;
-import x5.o_2;
-import x5.q_2;
-import x5.s_2;
-import x5.t_2;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.Multipart;
+import retrofit2.http.PATCH;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 /**
  * Calls in this interface return payloads either wrapped under "data" or, for Void, with no parsed
@@ -52,129 +53,129 @@ public interface ElsaroTokenApi {
      * collection is a primitive int and so is always sent; the boxed Integer and String filters
      * may be null, which leaves them unset.
      */
-    @f_2("/api/v1/boostore/applications")
-    b<LibraryResponse> getAllGames(@t_2("collection") int collection, @t_2("platform") Integer platform,@t_2("genre") Integer genre, @t_2("monetizeType") String monetizeType, @t_2("controller") String controller, @t_2("orderBy") String sortType,@t_2("page") Integer page);
+    @GET("/api/v1/boostore/applications")
+    Call<LibraryResponse> getAllGames(@Query("collection") int collection, @Query("platform") Integer platform,@Query("genre") Integer genre, @Query("monetizeType") String monetizeType, @Query("controller") String controller, @Query("orderBy") String sortType,@Query("page") Integer page);
 
-    @f_2("api/v1/boostore/applications/{id}")
-    b<CommonObjectResponse<GameInfo>> getGameInfo(@s_2("id") int id, @t_2("controller") String controller);
+    @GET("api/v1/boostore/applications/{id}")
+    Call<CommonObjectResponse<GameInfo>> getGameInfo(@Path("id") int id, @Query("controller") String controller);
 
-    @f_2("/api/v1/streaming/user/possibility")
-    b<CommonObjectResponse<Possibility>> getStreamPossibility(@t_2("appId") int appId);
+    @GET("/api/v1/streaming/user/possibility")
+    Call<CommonObjectResponse<Possibility>> getStreamPossibility(@Query("appId") int appId);
 
     /**
      * Enqueue and dequeue return Void, so any server reply body is not read.
      */
-    @o_2("/api/v2/streaming/session/enqueue")
-    b<Void> enqueueSession(@a_2 EnqueueRequest body);
+    @POST("/api/v2/streaming/session/enqueue")
+    Call<Void> enqueueSession(@Body EnqueueRequest body);
 
-    @o_2("/api/v2/streaming/session/dequeue")
-    b<Void> dequeueSession();
+    @POST("/api/v2/streaming/session/dequeue")
+    Call<Void> dequeueSession();
 
-    @o_2("api/v1/streaming/session/log")
-    b<Void> logSession(@a_2 SessionLog body);
+    @POST("api/v1/streaming/session/log")
+    Call<Void> logSession(@Body SessionLog body);
 
     /**
      * This v2 start takes a TokenRequest and returns StartSessionResponse, unlike the v1
      * startStreaming below.
      */
-    @o_2("api/v2/streaming/session/start")
-    b<CommonObjectResponse<StartSessionResponse>> startSession(@a_2 TokenRequest body);
+    @POST("api/v2/streaming/session/start")
+    Call<CommonObjectResponse<StartSessionResponse>> startSession(@Body TokenRequest body);
 
-    @o_2("api/v1/streaming/session/start")
-    b<CommonObjectResponse<UrlResponse>> startStreaming(@a_2 StartStreamingRequest body);
+    @POST("api/v1/streaming/session/start")
+    Call<CommonObjectResponse<UrlResponse>> startStreaming(@Body StartStreamingRequest body);
 
-    @f_2("api/v1/boostore/applications/search")
-    b<CommonListResponse<Game>> searchGame(@t_2("name") String name, @t_2("controller") String controller);
+    @GET("api/v1/boostore/applications/search")
+    Call<CommonListResponse<Game>> searchGame(@Query("name") String name, @Query("controller") String controller);
 
-    @f_2("/api/v1/streaming/gateways")
-    b<CommonListResponse<GwAddress>> getGwList();
+    @GET("/api/v1/streaming/gateways")
+    Call<CommonListResponse<GwAddress>> getGwList();
 
-    @f_2("/api/v1/user")
-    b<CommonObjectResponse<User>> getUserInfo();
+    @GET("/api/v1/user")
+    Call<CommonObjectResponse<User>> getUserInfo();
 
     /**
      * The boolean is always sent, so the active filter is never omitted.
      */
-    @f_2("/api/v1/payments/subscriptions")
-    b<CommonListResponse<SubscribeResponse>> getSubscriptionInfo(@t_2("active") boolean isActive);
+    @GET("/api/v1/payments/subscriptions")
+    Call<CommonListResponse<SubscribeResponse>> getSubscriptionInfo(@Query("active") boolean isActive);
 
     /**
      * The delete reason goes in the query string, not in a body.
      */
-    @x5.b("/api/v1/user")
-    b<Void> deleteUser(@t_2("delete_reason")String reason);
+    @DELETE("/api/v1/user")
+    Call<Void> deleteUser(@Query("delete_reason")String reason);
 
-    @o_2("/api/v1/user/password/change")
-    b<CommonObjectResponse<MessageResponse>> changePassword(@a_2 ChangePasswordRequest body);
+    @POST("/api/v1/user/password/change")
+    Call<CommonObjectResponse<MessageResponse>> changePassword(@Body ChangePasswordRequest body);
 
-    @n_2("api/v1/user/update/phone")
-    b<CommonObjectResponse<User>> updatePhone(@a_2 UpdatePhoneRequest body);
+    @PATCH("api/v1/user/update/phone")
+    Call<CommonObjectResponse<User>> updatePhone(@Body UpdatePhoneRequest body);
 
-    @n_2("/api/v1/user")
-    b<CommonObjectResponse<User>> updateUserInfo(@a_2 UpdateUserRequest body);
+    @PATCH("/api/v1/user")
+    Call<CommonObjectResponse<User>> updateUserInfo(@Body UpdateUserRequest body);
 
     /**
      * Each form part is passed as a prebuilt value; width, height and the padding values are not
      * ints here and must be built before the call.
      */
-    @o_2("/api/v1/user/upload/avatar")
-    @l_2
-    b<CommonObjectResponse<AvatarResponse>> uploadAvatar(@q_2("width") c0_2 width, @q_2("height") c0_2 height, @q_2("padding_x") c0_2 padding_x, @q_2("padding_y") c0_2 padding_y, @q_2("avatar") c0_2 avatar, @q_2 v_2.c_2 file);
+    @POST("/api/v1/user/upload/avatar")
+    @Multipart
+    Call<CommonObjectResponse<AvatarResponse>> uploadAvatar(@Part("width") RequestBody width, @Part("height") RequestBody height, @Part("padding_x") RequestBody padding_x, @Part("padding_y") RequestBody padding_y, @Part("avatar") RequestBody avatar, @Part MultipartBody.Part file);
 
-    @x5.b("/api/v1/boostore/applications/installed/{id}")
-    b<Void> deleteGame(@s_2("id") int id);
+    @DELETE("/api/v1/boostore/applications/installed/{id}")
+    Call<Void> deleteGame(@Path("id") int id);
 
-    @f_2("/api/v1/user/logout")
-    b<Void> logOut();
+    @GET("/api/v1/user/logout")
+    Call<Void> logOut();
 
-    @n_2("/api/v1/boostore/applications/installed/{id}")
-    b<CommonObjectResponse<GameInfo>> installGame(@s_2("id") int id);
+    @PATCH("/api/v1/boostore/applications/installed/{id}")
+    Call<CommonObjectResponse<GameInfo>> installGame(@Path("id") int id);
 
-    @f_2("/api/v1/user/sessions")
-    b<CommonListResponse<SessionResponse>> getActiveSessions();
+    @GET("/api/v1/user/sessions")
+    Call<CommonListResponse<SessionResponse>> getActiveSessions();
 
-    @x5.b("api/v1/user/sessions/{id}")
-    b<Void> deleteSession(@s_2("id") int sessionId);
+    @DELETE("api/v1/user/sessions/{id}")
+    Call<Void> deleteSession(@Path("id") int sessionId);
 
-    @x5.b("/api/v1/user/sessions")
-    b<Void> deleteAllSessions();
+    @DELETE("/api/v1/user/sessions")
+    Call<Void> deleteAllSessions();
 
     /**
      * Unlike getAllGames, this has no collection or page parameter.
      */
-    @f_2("/api/v1/boostore/applications/installed")
-    b<CommonListResponse<Game>> getInstalled(@t_2("platform") Integer platform, @t_2("genre") Integer genre, @t_2("monetizeType") String monetizeType, @t_2("controller") String controller, @t_2("orderBy") String sortType);
+    @GET("/api/v1/boostore/applications/installed")
+    Call<CommonListResponse<Game>> getInstalled(@Query("platform") Integer platform, @Query("genre") Integer genre, @Query("monetizeType") String monetizeType, @Query("controller") String controller, @Query("orderBy") String sortType);
 
-    @f_2("/api/v1/boostore/applications/genres")
-    b<CommonListResponse<Genre>> getGenres(@t_2("controller") String controller);
+    @GET("/api/v1/boostore/applications/genres")
+    Call<CommonListResponse<Genre>> getGenres(@Query("controller") String controller);
 
-    @f_2("/api/v1/boostore/applications/platforms")
-    b<CommonListResponse<Platform>> getPlatforms(@t_2("controller") String controller);
+    @GET("/api/v1/boostore/applications/platforms")
+    Call<CommonListResponse<Platform>> getPlatforms(@Query("controller") String controller);
 
     /**
      * The session id is sent as a query parameter even on this endpoint.
      */
-    @o_2("/api/v1/streaming/session/details")
-    b<CommonObjectResponse<StreamingDetailsResponse>> getStreamingDetails(@t_2("session") String session);
+    @POST("/api/v1/streaming/session/details")
+    Call<CommonObjectResponse<StreamingDetailsResponse>> getStreamingDetails(@Query("session") String session);
 
-    @f_2("/api/v1/boostore/carousel")
-    b<CommonListResponse<Banner>> getBanners();
+    @GET("/api/v1/boostore/carousel")
+    Call<CommonListResponse<Banner>> getBanners();
 
-    @f_2("/api/v1/boostore/applications/collections")
-    b<CommonListResponse<Collection>> getCollections();
+    @GET("/api/v1/boostore/applications/collections")
+    Call<CommonListResponse<Collection>> getCollections();
 
     /**
      * The query parameter name contains a hyphen, so it must stay exactly "auth-code".
      */
-    @o_2("/api/v1/auth/login/qr-code/validate")
-    b<Void> validateQrCode(@t_2("auth-code") String authCode);
+    @POST("/api/v1/auth/login/qr-code/validate")
+    Call<Void> validateQrCode(@Query("auth-code") String authCode);
 
-    @f_2("api/v1/streaming/user/last-session")
-    b<CommonObjectResponse<LastSession>> getLastSession();
+    @GET("api/v1/streaming/user/last-session")
+    Call<CommonObjectResponse<LastSession>> getLastSession();
 
     /**
      * This returns a count wrapper, not the session list that getActiveSessions returns.
      */
-    @f_2("api/v1/streaming/user/active-sessions")
-    b<CommonObjectResponse<ActiveSessions>> getActiveSessionsCount();
+    @GET("api/v1/streaming/user/active-sessions")
+    Call<CommonObjectResponse<ActiveSessions>> getActiveSessionsCount();
 }

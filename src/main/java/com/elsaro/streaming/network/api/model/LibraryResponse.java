@@ -22,4 +22,20 @@ public class LibraryResponse {
     public Meta getMeta() {
         return meta;
     }
+
+    /**
+     * Paging info; the field names are the keys.
+     */
+    public static class Meta {
+        private int current_page;
+        private int last_page;
+
+        public int getCurrent_page() {
+            return current_page;
+        }
+
+        public int getLast_page() {
+            return last_page;
+        }
+    }
 }

@@ -1,0 +1,7 @@
+package com.elsaro.streaming.network.api.model;
+
+/**
+ * Nested object of UpdateFileResponse; nothing in the app reads a member of it.
+ */
+public class ArtifactType {
+}

@@ -4,10 +4,6 @@ import android.animation.ValueAnimator;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.drawerlayout.widget.DrawerLayout;
-
-import com.google.android.material.navigation.DrawerLayoutUtils;
-
 import app.ui.components.DotsProgressView;
 
 /**
@@ -26,8 +22,7 @@ public final class AnimatorUpdateHandler implements ValueAnimator.AnimatorUpdate
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
         // Mode 0 animates a LinearLayout's height, mode 1 starts dot animations on a
-        // DotsProgressView, and any other value hands off to DrawerLayoutUtils.a. The target must
-        // be of the matching type or the cast throws.
+        // DotsProgressView. The target must be of the matching type or the cast throws.
         switch (mode) {
             case 0:
                 LinearLayout inputRow = (LinearLayout) target;
@@ -39,14 +34,11 @@ public final class AnimatorUpdateHandler implements ValueAnimator.AnimatorUpdate
             case 1:
                 final DotsProgressView progressView = (DotsProgressView) target;
                 int nextValue = (int) animation.getAnimatedValue();
-                // A value equal to dotCount is skipped because it is one past the last valid index
+                // A value equal to DOT_COUNT is skipped because it is one past the last valid index
                 // of dotAnimators. For example, with 3 dots, indices 0-2 start and 3 is ignored.
-                if (nextValue != progressView.dotCount) {
+                if (nextValue != progressView.DOT_COUNT) {
                     progressView.dotAnimators.get(nextValue).start();
                 }
-                break;
-            default:
-                DrawerLayoutUtils.a((DrawerLayout) target, animation);
                 break;
         }
     }

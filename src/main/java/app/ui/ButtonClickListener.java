@@ -34,7 +34,7 @@ public final class ButtonClickListener implements View.OnClickListener {
             case 0:
                 // Edit mode is shifted down by one: mode 1 goes to the profile tab, modes 2 and 3
                 // return to edit mode.
-                switch (DigitUtils.minusOne(screen.editMode)) {
+                switch (DigitUtils.toIndex(screen.editMode)) {
                     case 0:
                         if (screen.navigator != null) {
                             ((CloudActivity) screen.navigator).bottomNavigation.setSelectedItemId(R.id.bm_profile);
@@ -54,13 +54,13 @@ public final class ButtonClickListener implements View.OnClickListener {
                 screen.actionTitle.setText(R.string.gender);
                 screen.sexSection.setVisibility(View.VISIBLE);
                 screen.extraButtonA = view.findViewById(R.id.btn_ep_sex_boy);
-                screen.extraButtonA.setOnClickListener(new GenderSelectListener(screen, 1));
+                screen.extraButtonA.setOnClickListener(new GenderClickListener(screen, 1));
                 screen.changePasswordButton = view.findViewById(R.id.btn_ep_sex_girl);
                 // The field is named for a password button but holds the girl button here.
-                screen.changePasswordButton.setOnClickListener(new GirlSelectListener(screen, 2));
+                screen.changePasswordButton.setOnClickListener(new AvatarGenderClickListener(screen, 2));
                 screen.extraButtonB = view.findViewById(R.id.btn_ep_sex_no);
-                // The "no" button uses GenderSelectListener with value 2.
-                screen.extraButtonB.setOnClickListener(new GenderSelectListener(screen, 2));
+                // The "no" button uses GenderClickListener with value 2.
+                screen.extraButtonB.setOnClickListener(new GenderClickListener(screen, 2));
                 return;
             default:
                 MessageCallback callback = new MessageCallback();
@@ -75,7 +75,7 @@ public final class ButtonClickListener implements View.OnClickListener {
 
                 CloudApiHolder.getTokenApi()
                         .changePassword(data)
-                        .r(callback);
+                        .enqueue(callback);
                 // The keyboard is hidden once the request is sent.
                 screen.snackbarHelper.hideKeyboard(screen.mainLayout);
         }

@@ -38,7 +38,7 @@ public final class ClickRouter implements View.OnClickListener {
         Fragment target = this.target;
         switch (i) {
             case 0: {
-                ((CustomDialogFragment) target).dialogListener.onDialogAction(((CustomDialogFragment) target).type);
+                ((CustomDialogFragment) target).listener.onCancel(((CustomDialogFragment) target).dialogType);
                 return;
             }
             case 1: {
@@ -46,7 +46,6 @@ public final class ClickRouter implements View.OnClickListener {
                 return;
             }
             case 2: {
-                int defaultState = QueueFragment.DEFAULT_STATE;
                 ((QueueFragment) target).setQueueDimmed(true);
                 return;
             }
@@ -67,13 +66,12 @@ public final class ClickRouter implements View.OnClickListener {
                 return;
             }
             case 5: {
-                ((QueueDialogFragment) target).gameListener.onDialogAction(((QueueDialogFragment) target).type);
+                ((QueueDialogFragment) target).gameListener.onCancel(((QueueDialogFragment) target).dialogType);
                 return;
             }
             case 6: {
-                CloudCallbacks callbacks = (CloudCallbacks) ((CloudCallbackHolder) target).callbacks;
+                CloudCallbacks callbacks = (CloudCallbacks) ((ModalMessageFragment4) target).listener;
 
-                int defaultState = CloudActivity.DEFAULT_STATE;
                 callbacks.activity.restoreNavSelection();
                 return;
             }

@@ -24,7 +24,6 @@ import com.google.gson.GsonBuilder;
 
 import java.util.List;
 
-import app.account.AccountActivity;
 import app.api.callback.CollectionListCallback;
 import app.callbacks.ClickDispatcher;
 import app.callbacks.CommandRunner;
@@ -83,7 +82,7 @@ public class CollectionsFragment extends Fragment {
 
 
         final CollectionListCallback collectionsCallback = new CollectionListCallback();
-        collectionsCallback.unauthorizedHandler = new app.ui.CollectionsRefreshHandler(this);
+        collectionsCallback.unauthorizedHandler = new FilterListener(this);
         collectionsCallback.maintenanceHandler = new androidx.constraintlayout.core.state.a_2(this,1);
 
         collectionsCallback.listener = new CollectionListCallback.CollectionListListener() {
@@ -103,7 +102,7 @@ public class CollectionsFragment extends Fragment {
                 // this reply arrive do not reach it.
                 adapter.stateCallback = filterCallback;
                 adapter.stateListener = sortCallback;
-                adapter.pageListener = new app.ui.CollectionsRefreshHandler(CollectionsFragment.this);
+                adapter.pageListener = new FilterListener(CollectionsFragment.this);
 
                 pager.setAdapter(adapter);
 

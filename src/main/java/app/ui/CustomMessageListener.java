@@ -31,8 +31,8 @@ public final class CustomMessageListener implements GsonVoidCallback.GsonVoidLis
             args.putInt("CustomMessageFragment", l.gameId);
             ModalMessageFragment customMsg = new ModalMessageFragment();
             customMsg.setArguments(args);
-            customMsg.modalCallback = new CloudModalCallback(l);
-            customMsg.listener = l;
+            customMsg.listener = new CloudModalCallback(l);
+            customMsg.callback = l;
             // commitAllowingStateLoss lets the replacement go through even if the activity state
             // has already been saved.
             l.fragmentManager.beginTransaction().replace(l.fragmentContainerId, customMsg).commitAllowingStateLoss();

@@ -82,11 +82,11 @@ public class DevicesFragment extends Fragment {
         sessionsScroll.setVisibility(View.GONE);
 
         SessionListCallback sessionListCallback = new SessionListCallback();
-        sessionListCallback.listener = new SessionsCallback(this, tvCurrentSessionName,
+        sessionListCallback.sessionListener = new SessionsCallback(this, tvCurrentSessionName,
                 tvCurrentSessionIpData, tvCurrentSessionTimeData, rvSessionsList);
         // The request starts on every view creation; SessionsCallback writes into the views found
         // here.
-        CloudApiHolder.getTokenApi().getActiveSessions().r(sessionListCallback);
+        CloudApiHolder.getTokenApi().getActiveSessions().enqueue(sessionListCallback);
 
         Button btnCloseAll = (Button) rootView.findViewById(R.id.btn_close_all);
         btnCloseAll.setOnClickListener(new ClickRouter(this, 1));

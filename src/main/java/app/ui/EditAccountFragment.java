@@ -42,8 +42,8 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Locale;
 
-import imageloader.ImageLoader;
-import imageloader.ImageRequest;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Profile editing screen: it loads the current user, fills the fields and wires the gender, date,
@@ -72,11 +72,11 @@ public class EditAccountFragment extends Fragment {
     public EditText nicknameField;
     public EditText genderField;
     public EditText dateField;
-    public EditText firstExtraInput;
-    public EditText secondExtraInput;
+    public EditText extraInputA;
+    public EditText extraInputB;
     public ConstraintLayout passwordSection;
-    public Button firstExtraButton;
-    public Button secondExtraButton;
+    public Button extraButtonA;
+    public Button extraButtonB;
     public DialogView dialogView;
     public int birthDay;
     public int birthYear;
@@ -121,7 +121,7 @@ public class EditAccountFragment extends Fragment {
     public final void loadAvatar(String avatarUrl) {
         // A null or empty URL leaves whatever image the avatar view already shows.
         if (avatarUrl != null && !avatarUrl.equals("")) {
-            ImageRequest request = ImageLoader.getInstance()
+            RequestCreator request = Picasso.get()
                     .load(avatarUrl);
 
             request.transform(new CircleCropTransformation());
@@ -230,7 +230,7 @@ public class EditAccountFragment extends Fragment {
         backButton.setOnClickListener(new ButtonClickListener(this, view, DEFAULT_FLAG));
 
         Button saveButton = view.findViewById(R.id.btn_profile_save);
-        saveButton.setOnClickListener(new ActionButtonClickListener(this, view, DEFAULT_FLAG));
+        saveButton.setOnClickListener(new ProfileClickListener(this, view, DEFAULT_FLAG));
         emailField = view.findViewById(R.id.et_profile_email);
         facebookField = view.findViewById(R.id.et_profile_fcb);
         nicknameField = view.findViewById(R.id.et_profile_nickname);
@@ -239,11 +239,11 @@ public class EditAccountFragment extends Fragment {
         genderPicker.setEndIconOnClickListener(new ButtonClickListener(this, view, 1));
         dateField = view.findViewById(R.id.et_profile_date);
         TextInputLayout datePickerLayout = view.findViewById(R.id.til_profile_date);
-        datePickerLayout.setEndIconOnClickListener(new DatePickerIconListener(this, DEFAULT_FLAG));
-        avatarSection.setOnClickListener(new SectionClickListener(this, DEFAULT_FLAG));
+        datePickerLayout.setEndIconOnClickListener(new GenderClickListener(this, DEFAULT_FLAG));
+        avatarSection.setOnClickListener(new AvatarGenderClickListener(this, DEFAULT_FLAG));
         Button passwordButton = view.findViewById(R.id.btn_ep_change_password);
-        passwordButton.setOnClickListener(new ActionButtonClickListener(this, view, 1));
-        deleteSection.setOnClickListener(new SectionClickListener(this, 1));
+        passwordButton.setOnClickListener(new ProfileClickListener(this, view, 1));
+        deleteSection.setOnClickListener(new AvatarGenderClickListener(this, 1));
 
         UserCallback profileCallback = new UserCallback();
         profileCallback.listener = new UserCallback.UserListener() {
@@ -281,8 +281,8 @@ public class EditAccountFragment extends Fragment {
                         loadAvatar(user.getAvatar());
                     }
                 };
-        profileCallback.maintenanceHandler = new MaintenanceAction(this, 0);
-        profileCallback.unauthorizedHandler = new androidx.constraintlayout.core.state.a_2(this, 3);
+        profileCallback.maintenanceListener = new ForwardingCallback(this, 0);
+        profileCallback.unauthorizedListener = new androidx.constraintlayout.core.state.a_2(this, 3);
         // The request is asynchronous, so every listener above must be in place before enqueue.
         CloudApiHolder.getTokenApi().getUserInfo().enqueue(profileCallback);
     }

@@ -94,7 +94,7 @@ public class FilterFragment extends Fragment {
 		rlMain.addView(loadingView);
 		loadingView.setVisibility(View.VISIBLE);
 		ImageButton close = view.findViewById(R.id.ib_filter_close);
-		close.setOnClickListener(new FilterActionListener(this, 0));
+		close.setOnClickListener(new ActionClickListener2(this, 0));
 		sortRow1 = view.findViewById(R.id.ll_filter_sort_1);
 		sortRow2 = view.findViewById(R.id.ll_filter_sort_2);
 		genreRow1 = view.findViewById(R.id.ll_filter_genres_1);
@@ -112,7 +112,7 @@ public class FilterFragment extends Fragment {
 			if (FilterHolder.genres == null || FilterHolder.genres.isEmpty()) {
 				GenreListCallback callback = new GenreListCallback();
 				callback.listener = new GenresLoadedListener(this);
-				CloudApiHolder.getTokenApi().getGenres("true").r(callback);
+				CloudApiHolder.getTokenApi().getGenres("true").enqueue(callback);
 			} else {
 				addGenres();
 			}
@@ -135,7 +135,7 @@ public class FilterFragment extends Fragment {
 		if (FilterHolder.platforms == null || FilterHolder.platforms.isEmpty()) {
 			PlatformListCallback callback = new PlatformListCallback();
 			callback.listener = new PlatformsLoadedListener(this);
-			CloudApiHolder.getTokenApi().getPlatforms("true").r(callback);
+			CloudApiHolder.getTokenApi().getPlatforms("true").enqueue(callback);
 		} else {
 			addPlatforms();
 		}
@@ -154,7 +154,7 @@ public class FilterFragment extends Fragment {
 		clearButton.setOnClickListener(new ActionClickListener(1,
 				this, type));
 		Button applyButton = view.findViewById(R.id.btn_filter_apply);
-		applyButton.setOnClickListener(new FilterActionListener(this, 1));
+		applyButton.setOnClickListener(new ActionClickListener2(this, 1));
 	}
 
 	public final void addGenres() {
@@ -213,7 +213,7 @@ public class FilterFragment extends Fragment {
 		filterButton.setPadding(20, 0, 20, 0);
 		filterButton.setBackground(ResourcesCompat.getDrawable(context.getResources(), R.drawable.sex_btn_dark, null));
 		filterButton.setText(text);
-		filterButton.setOnClickListener(new ChipClickListener(this,
+		filterButton.setOnClickListener(new FilterClickListener(this,
 				filterButton, id, type));
 		layout.addView(filterButton);
 		switch (type) {

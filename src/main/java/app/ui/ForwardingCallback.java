@@ -17,28 +17,28 @@ public final class ForwardingCallback implements MaintenanceHandler {
     }
 
     @Override
-    public final void onDone() {
+    public final void onMaintenance() {
         // The handler is read at call time, so one set after construction is still used.
         MaintenanceHandler handler;
         switch (kind) {
             case 0:
                 handler = this.fragment.maintenanceHandler;
                 if (handler != null) {
-                    handler.onDone();
+                    handler.onMaintenance();
                     return;
                 }
                 return;
             case 1:
                 handler = this.fragment.maintenanceHandler;
                 if (handler != null) {
-                    handler.onDone();
+                    handler.onMaintenance();
                     return;
                 }
                 return;
             default:
                 handler = this.fragment.maintenanceHandler;
                 if (handler != null) {
-                    handler.onDone();
+                    handler.onMaintenance();
                     return;
                 }
                 return;

@@ -19,17 +19,12 @@ import com.elsaro.streaming.UI.views.ImageCustomLayout;
 import com.elsaro.streaming.network.api.model.GameInfo;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import app.api.callback.GameInfoCallback;
-import app.image.ImageLoadAction;
-import app.image.ImageLoader;
-import app.image.ImageRequest;
-import app.image.RequestData;
-import app.image.Utils;
 import app.ui.list.GameDetailPagerAdapter;
 import app.ui.list.ItemClickListener;
-
-import android.graphics.Bitmap;
 
 /**
  * Binds a loaded GameInfo into the detail screen; EULA games get the install layout, others the
@@ -49,8 +44,8 @@ public final class GameDetailsBinder implements GameInfoCallback.GameInfoListene
     public final void showError(final String errorMessage) {
         // The host may be gone when the callback arrives; then the error is dropped without a
         // message.
-        if (owner.host != null) {
-            CloudActivity activity = (CloudActivity) owner.host;
+        if (owner.listener != null) {
+            CloudActivity activity = (CloudActivity) owner.listener;
             // The errorMessage text is not shown; the user always sees the generic connect-error
             // title.
             activity.messageHelper.showMessage(R.string.error_connect_title, activity.rootLayout);
@@ -62,7 +57,7 @@ public final class GameDetailsBinder implements GameInfoCallback.GameInfoListene
         final SessionFragment fragment = owner;
         final View view = this.view;
         // Hides the progress view before any branch, so it is cleared for both layouts.
-        fragment.progressView.setVisibility(View.GONE);
+        fragment.detailsView.setVisibility(View.GONE);
         LinearLayout llTopDetails = (LinearLayout) view.findViewById(R.id.ll_top_details);
         // EULA games use the install layout: install background, link, release and publisher rows,
         // and no tabs or banner.
@@ -77,16 +72,16 @@ public final class GameDetailsBinder implements GameInfoCallback.GameInfoListene
             llInstallInfo.setVisibility(View.VISIBLE);
 
             ImageView ivInstallPlatform = (ImageView) view.findViewById(R.id.iv_install_platform_img);
-            SessionFragment.loadPlatformIcon(fragment, response, ivInstallPlatform);
+            SessionFragment.showPlatformIcon(fragment, response, ivInstallPlatform);
 
             TextView installGenres = (TextView) view.findViewById(R.id.tv_install_genres);
-            SessionFragment.bindGenres(installGenres, fragment, response);
+            SessionFragment.showGenres(installGenres, fragment, response);
 
             final LinearLayout llInstallController = (LinearLayout) view.findViewById(R.id.ll_install_controller);
             llInstallController.setVisibility(response.isController() ? View.VISIBLE : View.GONE);
 
             TextView saveText = (TextView) view.findViewById(R.id.tv_install_save);
-            SessionFragment.bindSaveText(saveText, fragment, response);
+            SessionFragment.showSaveType(saveText, fragment, response);
 
             TextView tvLink = (TextView) view.findViewById(R.id.tv_install_link);
             tvLink.setVisibility(View.VISIBLE);
@@ -123,13 +118,13 @@ public final class GameDetailsBinder implements GameInfoCallback.GameInfoListene
             tvGameTitle.setText(response.getName());
 
             final ImageView ivGamePlatform = (ImageView) view.findViewById(R.id.iv_game_platform_img);
-            SessionFragment.loadPlatformIcon(fragment, response, ivGamePlatform);
+            SessionFragment.showPlatformIcon(fragment, response, ivGamePlatform);
 
             TextView genresTextView = (TextView) view.findViewById(R.id.tv_game_genres);
-            SessionFragment.bindGenres(genresTextView, fragment, response);
+            SessionFragment.showGenres(genresTextView, fragment, response);
 
             TextView tvGameSave = (TextView) view.findViewById(R.id.tv_game_save);
-            SessionFragment.bindSaveText(tvGameSave, fragment, response);
+            SessionFragment.showSaveType(tvGameSave, fragment, response);
 
             // Age is shown with a plus sign, e.g. an age limit of 16 gives "16+".
             final String age = response.getAgeLimit() + "+";
@@ -165,63 +160,33 @@ public final class GameDetailsBinder implements GameInfoCallback.GameInfoListene
 
             ImageCustomLayout iclGameTop = (ImageCustomLayout) view.findViewById(R.id.icl_game_top);
 
-            // Load the banner sized to the header; a cached bitmap is shown at once, otherwise the load is queued
-            ImageRequest request = ImageLoader.getInstance().load(response.getBannerImage());
+            // Load the banner sized to the header; a cached bitmap is shown at once, otherwise the load is queued.
+            // The header is the Picasso Target: onBitmapLoaded shows the bitmap, and onPrepareLoad (no image,
+            // or a queued load) shows the plain colorPrimaryDark background.
+            RequestCreator request = Picasso.get().load(response.getBannerImage());
             // The header's current size is used; before layout it can be 0 by 0.
             int width = iclGameTop.getWidth();
             int height = iclGameTop.getHeight();
-            RequestData.Builder data = request.data;
-            data.resize(width, height);
-            request.cropToSize();
-            long started = System.nanoTime();
-            // The cache lookup and view updates must run on the main thread.
-            Utils.checkMainThread();
-            // A deferred request cannot be sized to a view, so it fails fast.
-            if (request.deferred) {
-                throw new IllegalStateException("Fit cannot be used with a Target.");
-            }
-            // With neither a source nor a resource id there is nothing to load; the pending load
-            // is cancelled and a plain color shown.
-            boolean hasImage = data.source != null || data.resourceId != 0;
-            ImageLoader loader = request.loader;
-            if (!hasImage) {
-                loader.cancelRequest(iclGameTop);
-                iclGameTop.setBackground(ResourcesCompat.getDrawable(iclGameTop.getResources(), R.color.colorPrimaryDark,
-                        null));
-            } else {
-                RequestData requestData = request.createRequest(started);
-                String key = Utils.createKey(requestData);
-                // The key comes from the full request, so a bitmap cached at another size or crop
-                // does not match.
-                Bitmap bitmap = loader.getCachedBitmap(key);
-                if (bitmap != null) {
-                    // Cancel first so an older queued load cannot overwrite the cached bitmap.
-                    loader.cancelRequest(iclGameTop);
-                    iclGameTop.showBitmap(bitmap);
-                } else {
-                    // The placeholder color shows until the queued action delivers the bitmap.
-                    iclGameTop.setBackground(ResourcesCompat.getDrawable(iclGameTop.getResources(), R.color.colorPrimaryDark,
-                            null));
-                    loader.enqueue(new ImageLoadAction(loader, iclGameTop, requestData, key));
-                }
-            }
+            request.resize(width, height);
+            request.centerCrop();
+            request.into(iclGameTop);
 
         }
         // From here the steps run for both layouts.
         LinearLayout llGameCardBottom = (LinearLayout) view.findViewById(R.id.ll_game_card_bottom);
         llGameCardBottom.setVisibility(View.VISIBLE);
 
-        fragment.actionButton = (ImageButton) view.findViewById(R.id.ib_game_action);
-        fragment.actionButton.setVisibility(View.VISIBLE);
+        fragment.backButton = (ImageButton) view.findViewById(R.id.ib_game_action);
+        fragment.backButton.setVisibility(View.VISIBLE);
 
         final int appId = response.getId();
         // The installed flag is stored on the fragment and picks the minus or plus icon.
         fragment.installed = response.isInstalled();
         final int icoIdRes = fragment.installed ? R.drawable.minus_game_anim : R.drawable.plus_game_anim;
         Resources resWidth = fragment.context.getResources();
-        fragment.actionButton.setBackground(ResourcesCompat.getDrawable(resWidth, icoIdRes, null));
+        fragment.backButton.setBackground(ResourcesCompat.getDrawable(resWidth, icoIdRes, null));
 
-        fragment.actionButton.setOnClickListener(new ItemClickListener(fragment, appId, 3));
+        fragment.backButton.setOnClickListener(new ItemClickListener(fragment, appId, 3));
 
         final Button btnGamePlay = (Button) view.findViewById(R.id.btn_game_play);
         // The play label reads install-and-play only for EULA games.

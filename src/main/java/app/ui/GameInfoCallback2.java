@@ -24,12 +24,12 @@ public final class GameInfoCallback2 implements GameInfoCallback.GameInfoListene
         SessionFragment fragment = this.owner;
         // Assumes a JSON error body; a null parse result would throw on the next line.
         CommonErrorResponse apiError = fragment.gson.fromJson(errorMessage, CommonErrorResponse.class);
-        fragment.snackbarHelper.showSnackbarSafely(fragment.rootView, apiError.getErrorMessage());
+        fragment.imageLoader.showSnackbarSafely(fragment.mainLayout, apiError.getErrorMessage());
     }
 
     @Override
     public final void showGameInfo(GameInfo response) {
-        SessionFragment.setBusy(this.owner, true);
+        SessionFragment.setBackButtonAnimating(this.owner, true);
         // Handler() binds to the calling thread's Looper, so this callback must run on a Looper
         // thread. Case 4 runs after 2 seconds.
         new Handler().postDelayed(new CommandRunner(this, 4), 2000L);

@@ -236,15 +236,16 @@ public class GamesFragment extends Fragment {
                         adapter.clickListener = new RemoteConfigFetchTask(1, GamesFragment.this, list);
                         gamesList.setAdapter(adapter);
                     } else {
+                        int insertStart = adapter.games.size();
                         adapter.games.addAll(list);
-                        adapter.notifyItemRangeInserted(adapter.games.size(), 100);
+                        adapter.notifyItemRangeInserted(insertStart, list.size());
                     }
                 }
                 // User info is requested after every game-list response, including empty ones.
                 UserCallback userCallback = new UserCallback();
                 userCallback.listener = new UserInfoCallback(GamesFragment.this);
                 userCallback.maintenanceListener = new PageCallbacks(GamesFragment.this);
-                CloudApiHolder.getTokenApi().getUserInfo().r(userCallback);
+                CloudApiHolder.getTokenApi().getUserInfo().enqueue(userCallback);
             }
         };
         callback.unauthorizedListener = new PageCallbacks(this);
@@ -256,7 +257,7 @@ public class GamesFragment extends Fragment {
                 freeFilter,
                 "true",
                 sortOrder
-        ).r(callback);
+        ).enqueue(callback);
 
         // The filter indicator is shown only when the filter settings differ from the default.
         if (FilterHolder.isDefaultFilter()) {

@@ -79,7 +79,7 @@ public final class GamesScrollListener extends RecyclerView.OnScrollListener {
                                         gameListFragment.sortOrder,
                                         nextPage
                                 )
-                                .r(gameListFragment.request);
+                                .enqueue(gameListFragment.request);
                     }
                 }
             }

@@ -42,8 +42,9 @@ public final class GenderClickListener implements View.OnClickListener {
                 editAccountFragment.actionTitle.setText(R.string.birthday);
                 editAccountFragment.showLoading();
                 editAccountFragment.datePicker.setVisibility(View.VISIBLE);
-                // The picker keeps its current date unless all three stored values are positive.
-                if (editAccountFragment.birthYear <= 0 || editAccountFragment.birthMonth <= 0 || editAccountFragment.birthDay <= 0) {
+                // The picker keeps its current date unless a full date is stored; the month is
+                // zero-based, so January (0) counts as set.
+                if (editAccountFragment.birthYear <= 0 || editAccountFragment.birthMonth < 0 || editAccountFragment.birthDay <= 0) {
                     return;
                 }
                 DatePicker datePicker = editAccountFragment.datePicker;

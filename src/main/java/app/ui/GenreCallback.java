@@ -31,7 +31,7 @@ public final class GenreCallback implements GenreListCallback.GenreListListener 
         // The genres must be stored before genreLabel runs, which happens on the next lines.
         FilterHolder.genres = response;
         this.genresView.setVisibility(View.VISIBLE);
-        this.genresView.setText(SessionFragment.genreLabel(game));
+        this.genresView.setText(SessionFragment.buildGenreText(game));
     }
 
     @Override

@@ -2,7 +2,6 @@ package app.ui;
 
 import android.view.View;
 
-import app.api.callback.LastSessionApiCallback;
 import app.crash.CrashReporter;
 
 import com.elsaro.streaming.R;
@@ -16,7 +15,7 @@ import com.google.gson.GsonBuilder;
  * Maps the last streaming session to a listener call: ended, status 2 for "LI", 1 for "UN", 3 when
  * the session belongs to another app, or it shows the dialog content for "SA".
  */
-public final class LastSessionCallback implements LastSessionApiCallback.LastSessionListener {
+public final class LastSessionCallback implements app.api.callback.LastSessionCallback.LastSessionListener {
 
     public final ModalMessageFragment2 fragment;
 

@@ -178,7 +178,7 @@ public class LibraryFragment extends Fragment {
                                     adapter = new GameAdapter(itemWidth, games);
                                     // The click listener captures the first page's list object,
                                     // which is the same list later pages are appended to.
-                                    adapter.itemClickListener = new androidx.privacysandbox.ads.adservices.java.internal.a_2(1, LibraryFragment.this, games);
+                                    adapter.clickListener = new androidx.privacysandbox.ads.adservices.java.internal.a_2(1, LibraryFragment.this, games);
                                     recyclerView.setAdapter(adapter);
                                 } else {
                                     // Later pages are appended to the adapter's list, and only the

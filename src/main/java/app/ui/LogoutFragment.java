@@ -58,9 +58,9 @@ public class LogoutFragment extends Fragment {
         // The listener overrides nothing, so the callback keeps only its default behaviour and the
         // session handler set next.
         requestCallback.listener = new EmptyResponseCallback.EmptyResponseListener() {};
-        requestCallback.handler = session;
+        requestCallback.maintenanceHandler = session;
 
-        CloudApiHolder.getTokenApi().logOut().r(requestCallback);
+        CloudApiHolder.getTokenApi().logOut().enqueue(requestCallback);
     }
 
     public interface LogoutCallback {}

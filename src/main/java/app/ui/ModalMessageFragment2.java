@@ -13,7 +13,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import app.api.callback.LastSessionApiCallback;
 import app.network.CloudApiHolder;
 import app.network.MaintenanceHandler;
 import app.network.StateListener;
@@ -71,10 +70,10 @@ public class ModalMessageFragment2 extends Fragment {
         this.detailView = view.findViewById(R.id.tv_msg_content2);
         this.contentLayout = view.findViewById(R.id.ll_modal_msg);
         TextView okButton = view.findViewById(R.id.btn_modal_msg_ok);
-        okButton.setOnClickListener(new CancelClickListener(this, 3));
+        okButton.setOnClickListener(new ClickRouter(this, 3));
         this.loadingView.setVisibility(View.VISIBLE);
 
-        LastSessionApiCallback session = new LastSessionApiCallback();
+        app.api.callback.LastSessionCallback session = new app.api.callback.LastSessionCallback();
         session.unauthorizedHandler = new androidx.constraintlayout.core.state.a_2(this, 5);
         session.maintenanceHandler = new androidx.core.view.inputmethod.a_2(this, 3);
         session.listener = new LastSessionCallback(this);

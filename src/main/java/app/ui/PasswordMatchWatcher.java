@@ -31,7 +31,7 @@ public final class PasswordMatchWatcher implements TextWatcher {
         // for example, "abc" against "abcdef" shows no error.
         if (!pass2.equals(pass1) && pass1.length() <= pass2.length()) {
             layout.setError(owner.getString(R.string.error_password_match));
-            owner.snackbarHelper.showMessageRes(R.string.error_password_match, owner.mainLayout);
+            owner.snackbarHelper.showSnackbar(R.string.error_password_match, owner.mainLayout);
         } else {
             layout.setError(null);
         }

@@ -43,7 +43,7 @@ public final class ProfileClickListener implements View.OnClickListener {
         switch (i) {
             case 0:
                 // Applies the change for the current edit mode
-                int mode = DigitUtils.minusOne(editAccountFragment.editMode);
+                int mode = DigitUtils.toIndex(editAccountFragment.editMode);
                 // Mode 0 sends the profile update, 1 commits the date picker and 2 closes the
                 // gender picker. Any other mode does nothing.
                 if (mode == 0) {
@@ -71,7 +71,7 @@ public final class ProfileClickListener implements View.OnClickListener {
                     // before the asynchronous call.
                     callback.listener = new EditAccountErrorCallback(editAccountFragment);
                     callback.maintenanceHandler = new ForwardingCallback(editAccountFragment, 1);
-                    CloudApiHolder.getTokenApi().updateUserInfo(request).r(callback);
+                    CloudApiHolder.getTokenApi().updateUserInfo(request).enqueue(callback);
                 } else if (mode == 1) {
                     // The picker values are stored before the label is formatted below, so the
                     // label shows the newly chosen date.
@@ -79,7 +79,7 @@ public final class ProfileClickListener implements View.OnClickListener {
                     editAccountFragment.birthMonth = editAccountFragment.datePicker.getMonth();
                     editAccountFragment.birthYear = editAccountFragment.datePicker.getYear();
                     editAccountFragment.showEditMode();
-                    TextView birthdayText = editAccountFragment.birthdayText;
+                    TextView birthdayText = editAccountFragment.dateField;
                     // GregorianCalendar also takes a zero-based month, so no +1 is needed here.
                     // Stored 5, 2, 1990 formats as "05 Mar 1990".
                     Date time = new GregorianCalendar(editAccountFragment.birthYear, editAccountFragment.birthMonth,
@@ -92,7 +92,7 @@ public final class ProfileClickListener implements View.OnClickListener {
                     // The gender view is refreshed only once a gender has been chosen. A null
                     // gender leaves it as it is.
                     if (editAccountFragment.gender != null) {
-                        editAccountFragment.updateGenderView();
+                        editAccountFragment.displayGender();
                     }
                 }
                 return;

@@ -37,9 +37,9 @@ import java.util.Locale;
 
 import app.api.callback.SubscribeListCallback;
 import app.api.callback.UserCallback;
-import app.image.ImageLoader;
-import app.image.ImageRequest;
 import app.network.CloudApiHolder;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import app.network.MaintenanceHandler;
 import app.ui.components.CircleCropTransformation;
 import app.ui.components.DialogView;
@@ -115,7 +115,7 @@ public class ProfileFragment extends Fragment {
         final LinearLayout subscription = view.findViewById(R.id.ll_profile_subscription);
 
         final TextView help = view.findViewById(R.id.tv_profile_help);
-        help.setOnClickListener(new app.ui.ProfileClickListener(this,0));
+        help.setOnClickListener(new LinkClickListener(this, 0));
 
         final LinearLayout terms = view.findViewById(R.id.ll_profile_terms);
 
@@ -124,7 +124,7 @@ public class ProfileFragment extends Fragment {
         final ImageView downButton = view.findViewById(R.id.iv_down_terms);
         expandTerms.setOnClickListener(new app.ui.TermsToggleListener(this,terms,downButton,0));
         View baseView = view.findViewById(R.id.ll_profile_terms_link);
-        baseView.setOnClickListener(new app.ui.ProfileClickListener(this, 1));
+        baseView.setOnClickListener(new LinkClickListener(this, 1));
         baseView = view.findViewById(R.id.ll_profile_privacy_link);
         baseView.setOnClickListener(new app.ui.ProfileButtonListener(this,0));
 
@@ -136,13 +136,13 @@ public class ProfileFragment extends Fragment {
         TextView genderView = view.findViewById(R.id.tv_profile_gender);
 
         baseView = view.findViewById(R.id.ll_profile_logout);
-        baseView.setOnClickListener(new app.ui.ProfileClickListener(this,2));
+        baseView.setOnClickListener(new LinkClickListener(this, 2));
 
         ImageButton editButton = view.findViewById(R.id.ib_edit_profile);
         editButton.setOnClickListener(new app.ui.ProfileButtonListener(this, 1));
 
         final ImageButton consultSessionButton = view.findViewById(R.id.ib_open_session);
-        consultSessionButton.setOnClickListener(new app.ui.ProfileClickListener(this,3));
+        consultSessionButton.setOnClickListener(new LinkClickListener(this, 3));
 
         final ImageView avatar = view.findViewById(R.id.iv_avatar);
 
@@ -236,7 +236,7 @@ public class ProfileFragment extends Fragment {
                 // An empty URL is skipped as well as a null one. In either case the avatar view
                 // keeps whatever the layout gave it.
                 if (avatarUrl != null && !avatarUrl.equals("")) {
-                    ImageRequest request = ImageLoader.get().load(avatarUrl);
+                    RequestCreator request = Picasso.get().load(avatarUrl);
                     request.transform(new CircleCropTransformation());
                     request.into(avatar);
                 }

@@ -26,7 +26,7 @@ import app.callbacks.ClickDispatcher;
 import app.network.CloudApiHolder;
 import app.network.MaintenanceHandler;
 import app.network.StateListener;
-import app.prefs.StreamPrefs;
+import app.streaming.StreamPrefs;
 import app.ui.components.DotsProgressView;
 import app.ui.list.CardClickListener;
 import app.ui.list.ItemClickListener;
@@ -84,7 +84,7 @@ public class QueueFragment extends Fragment {
         }
 
         preferences = new StreamPrefs(getContext());
-        String freeTime = preferences.sharedPreferences.getString("FreeTime", "");
+        String freeTime = preferences.prefs.getString("FreeTime", "");
         // 0 when the argument is missing; that value is still passed to the click listeners and
         // the enqueue request.
         int gameId = getArguments().getInt("LastSessionFragment", DEFAULT_ARG);
@@ -104,7 +104,7 @@ public class QueueFragment extends Fragment {
 
         // Free time is shown only to users without a subscription; an empty value or "00:00:00" is
         // shown as the infinity symbol.
-        if (!preferences.sharedPreferences.getBoolean("HasSubscribe", false)) {
+        if (!preferences.prefs.getBoolean("HasSubscribe", false)) {
             enqueueTimeView.setText(freeTime == null || freeTime.equalsIgnoreCase("") || freeTime.equalsIgnoreCase("00:00:00") ? getString(R.string.infinity_symbol) : freeTime);
         } else {
             etaBar.setVisibility(View.GONE);
@@ -128,10 +128,10 @@ public class QueueFragment extends Fragment {
         // send a second request.
         if(enqueue) {
             GsonVoidCallback requestCallback = new GsonVoidCallback();
-            requestCallback.handler = session;
+            requestCallback.maintenanceListener = session;
             requestCallback.unauthorizedListener = queueInfo;
             requestCallback.listener = new CustomMessageListener(this);
-            CloudApiHolder.getTokenApi().enqueueSession(new EnqueueRequest(gameId)).r(requestCallback);
+            CloudApiHolder.getTokenApi().enqueueSession(new EnqueueRequest(gameId)).enqueue(requestCallback);
         }
     }
 
@@ -145,9 +145,9 @@ public class QueueFragment extends Fragment {
         bottomBar.setVisibility(View.GONE);
         CloudActionCallback requestCallback = new CloudActionCallback();
         requestCallback.unauthorizedListener = queueInfo;
-        requestCallback.handler = session;
-        requestCallback.cloudActionListener = new BillingPageListener(this, openBilling);
-        CloudApiHolder.getTokenApi().dequeueSession().r(requestCallback);
+        requestCallback.maintenanceListener = session;
+        requestCallback.listener = new BillingPageListener(this, openBilling);
+        CloudApiHolder.getTokenApi().dequeueSession().enqueue(requestCallback);
     }
 
     /**

@@ -5,8 +5,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.api.callback.GameInfoCallback;
-import app.image.ImageLoader;
-import app.image.ImageRequest;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.elsaro.streaming.network.api.model.GameInfo;
 
@@ -30,11 +30,11 @@ public final class QueueGameInfoListener implements GameInfoCallback.GameInfoLis
         String name = gameInfo.getName();
         nameView.setText(name);
 
-        ImageRequest iconRequest = ImageLoader.getInstance()
+        RequestCreator iconRequest = Picasso.get()
                 .load(gameInfo.getIcon());
-        // The circular flag is set before prepare() so that it takes effect for this request.
-        iconRequest.circular = true;
-        iconRequest.prepare();
+        // fit() sizes the icon to the view, which centerCrop() needs.
+        iconRequest.fit();
+        iconRequest.centerCrop();
         iconRequest.into(iconView);
 
         // The owner's shared game row is shown, and the dots progress view is hidden, on whichever

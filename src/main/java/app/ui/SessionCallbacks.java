@@ -4,13 +4,13 @@ import app.network.MaintenanceHandler;
 import app.network.StateListener;
 
 /**
- * Routes LogoutController events: progress is forwarded to its progress listener, and completion
+ * Routes SessionFragment events: progress is forwarded to its progress listener, and completion
  * is forwarded to its maintenance handler.
  */
 public final class SessionCallbacks implements StateListener, AccountActivity.AccountCallback, MaintenanceHandler {
-    public final LogoutController owner;
+    public final SessionFragment owner;
 
-    public SessionCallbacks(LogoutController owner) {
+    public SessionCallbacks(SessionFragment owner) {
         this.owner = owner;
     }
 
@@ -21,15 +21,15 @@ public final class SessionCallbacks implements StateListener, AccountActivity.Ac
 
     @Override
     public void onProgress(int progress) {
-        // This assumes the owner's progressListener is set; no null check is done here.
-        owner.progressListener.onProgress(progress);
+        // This assumes the owner's callback is set; no null check is done here.
+        owner.callback.onFilterSelected(progress);
     }
 
     @Override
-    public void onDone() {
+    public void onMaintenance() {
         // The handler is optional; when it is absent, completion is dropped.
-        if (owner.maintenanceHandler != null) {
-            owner.maintenanceHandler.onDone();
+        if (owner.gamesCallback != null) {
+            owner.gamesCallback.onMaintenance();
         }
     }
 }

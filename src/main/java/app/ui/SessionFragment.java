@@ -81,7 +81,7 @@ public class SessionFragment extends Fragment {
             callback.maintenanceListener = new SessionCallbacks(sessionFragment);
             CloudApiHolder.getTokenApi().getGenres(
                     "true"
-            ).r(callback);
+            ).enqueue(callback);
         } else {
             view.setVisibility(View.VISIBLE);
             view.setText(buildGenreText(gameInfo));
@@ -169,7 +169,7 @@ public class SessionFragment extends Fragment {
 
     public ImageButton backButton;
 
-    public boolean animating;
+    public boolean installed;
 
     public MaintenanceHandler gamesCallback;
 
@@ -229,7 +229,7 @@ public class SessionFragment extends Fragment {
             CloudApiHolder.getTokenApi().getGameInfo(
                     gameId,
                     "true"
-            ).r(callback);
+            ).enqueue(callback);
 
         } catch (Exception e) {
             CrashReporter.getInstance().recordException(e);

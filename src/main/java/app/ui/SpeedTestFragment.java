@@ -62,7 +62,7 @@ public class SpeedTestFragment extends Fragment {
             gwAddressCallback.maintenanceListener = new androidx.constraintlayout.core.state.a_2(this, 10);
 
 
-            CloudApiHolder.getTokenApi().getGwList().r(gwAddressCallback);
+            CloudApiHolder.getTokenApi().getGwList().enqueue(gwAddressCallback);
         } catch (Exception ex1) {
             Gson gson = new GsonBuilder().create();
             // A fixed JSON body goes through the same error parser as server errors.

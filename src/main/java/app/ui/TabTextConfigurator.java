@@ -12,25 +12,25 @@ import com.google.android.material.tabs.TabLayoutMediator;
  */
 public final class TabTextConfigurator implements MaintenanceHandler, TabLayoutMediator.TabConfigurationStrategy {
     public final int position;
-    public final LogoutController owner;
+    public final SessionFragment owner;
 
-    public TabTextConfigurator(LogoutController owner, int position) {
+    public TabTextConfigurator(SessionFragment owner, int position) {
         this.position = position;
         this.owner = owner;
     }
 
     @Override
-    public void onDone() {
+    public void onMaintenance() {
         // Both branches do the same thing: forward to the optional handler, whatever the position.
         switch (position) {
             case 0:
-                if (owner.maintenanceHandler != null) {
-                    owner.maintenanceHandler.onDone();
+                if (owner.gamesCallback != null) {
+                    owner.gamesCallback.onMaintenance();
                 }
                 break;
             default:
-                if (owner.maintenanceHandler != null) {
-                    owner.maintenanceHandler.onDone();
+                if (owner.gamesCallback != null) {
+                    owner.gamesCallback.onMaintenance();
                 }
                 break;
         }

@@ -14,9 +14,9 @@ import com.elsaro.streaming.network.api.model.User;
  */
 public final class UserInfoCallback implements UserCallback.UserListener {
 
-    public final AccountActivity activity;
+    public final GamesFragment activity;
 
-    public UserInfoCallback(AccountActivity account) {
+    public UserInfoCallback(GamesFragment account) {
         this.activity = account;
     }
 
@@ -27,7 +27,7 @@ public final class UserInfoCallback implements UserCallback.UserListener {
 
     @Override
     public final void showError(String error) {
-        AccountActivity.showError(activity, error);
+        GamesFragment.showError(activity, error);
     }
 
     private void updateFreeMinutesRemaining(User user) {

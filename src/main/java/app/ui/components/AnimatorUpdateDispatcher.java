@@ -3,11 +3,8 @@ package app.ui.components;
 import android.animation.ValueAnimator;
 import android.view.View;
 
-import com.google.android.material.internal.ClippableRoundedCornerLayout;
-import com.google.android.material.motion.MaterialMainContainerBackHelper;
-
 /**
- * One listener type for two kinds of animation, chosen by mode.
+ * Animation listener whose behaviour is chosen by mode; mode 0 scales the view.
  */
 public final class AnimatorUpdateDispatcher implements ValueAnimator.AnimatorUpdateListener {
     public final int mode;
@@ -27,11 +24,6 @@ public final class AnimatorUpdateDispatcher implements ValueAnimator.AnimatorUpd
             case 0:
                 view.setScaleX(((Float) valueAnimator.getAnimatedValue()).floatValue());
                 view.setScaleY(((Float) valueAnimator.getAnimatedValue()).floatValue());
-                return;
-            // Every other mode passes the view to the helper, and the view must be a
-            // ClippableRoundedCornerLayout or the cast fails.
-            default:
-                MaterialMainContainerBackHelper.a((ClippableRoundedCornerLayout) view, valueAnimator);
                 return;
         }
     }

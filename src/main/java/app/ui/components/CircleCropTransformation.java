@@ -6,12 +6,12 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-import app.image.ImageTransformation;
+import com.squareup.picasso.Transformation;
 
 /**
  * Crops the centre square of a bitmap and draws it as an anti-aliased circle.
  */
-public final class CircleCropTransformation implements ImageTransformation {
+public final class CircleCropTransformation implements Transformation {
 
     @Override
     public final Bitmap transform(Bitmap source) {
@@ -39,7 +39,8 @@ public final class CircleCropTransformation implements ImageTransformation {
     }
 
     @Override
-    public final void releaseResources() {
-        // No resources to release for this implementation
+    public final String key() {
+        // One fixed key: the crop has no parameters, so every result for a URL is the same.
+        return "circle";
     }
 }

@@ -22,7 +22,7 @@ public final class DotsProgressView extends LinearLayout {
     public final float DOT_MIN_SCALE = 0.4f;
     public final long PULSE_DURATION_MS = 600;
     public final int DOT_COUNT = 3;
-    public final ArrayList dotAnimators = new ArrayList();
+    public final ArrayList<ValueAnimator> dotAnimators = new ArrayList<>();
     public ValueAnimator pulseAnimator;
 
     public DotsProgressView(@NonNull Context context) {

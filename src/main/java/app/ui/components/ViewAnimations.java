@@ -1,23 +1,21 @@
 package app.ui.components;
 
+import android.animation.Animator;
 import android.view.View;
 import android.widget.LinearLayout;
-
-import app.auth.FadeEndListener;
-import app.auth.FadeOutListener;
 
 /**
  * Static helpers for short view animations; all of them run for 300 ms.
  */
 public final class ViewAnimations {
-    public static void fadeIn(View view, FadeEndListener fadeEndListener) {
+    public static void fadeIn(View view, Animator.AnimatorListener fadeEndListener) {
         // Alpha is reset to zero first, so the fade always starts from fully transparent whatever
         // the current alpha is.
         view.setAlpha(0.0f);
         view.animate().alpha(1.0f).setDuration(300L).setStartDelay(200L).setListener(fadeEndListener).start();
     }
 
-    public static void fadeOut(View view, FadeOutListener fadeOutListener) {
+    public static void fadeOut(View view, Animator.AnimatorListener fadeOutListener) {
         view.animate().alpha(0.0f).setDuration(300L).setListener(fadeOutListener).start();
     }
 

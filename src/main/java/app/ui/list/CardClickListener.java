@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 
 import args.ArgKeys;
 import app.ui.components.StreamOption;
-import ui.GalleryClickListener;
+import app.ui.GalleryClickListener;
 import app.ui.GameGalleryFragment;
 import app.ui.QueueFragment;
 

@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ui.components.StreamOption;
-import z3.r_2;
-import z3.v_2;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Gallery thumbnails; enabled items are videos and show a play icon, others are plain image URLs.
@@ -52,19 +52,21 @@ public final class GalleryAdapter extends RecyclerView.Adapter {
                 String videoId = endIdx > 0 ? item.label.substring(idx + 3, endIdx) : item.label.substring(idx + 3);
                 // Thumbnail comes from YouTube's public image host in high quality.
                 String string2 = "https://img.youtube.com/vi/" + videoId + "/hqdefault.jpg";
-                r_2 imageLoader = r_2.d();
-                v_2 request = imageLoader.e(string2);
-                request.c = true;
-                request.a();
-                request.c(holder.imageView);
+                Picasso imageLoader = Picasso.get();
+                RequestCreator request = imageLoader.load(string2);
+                // fit() sizes the image to the view, which centerCrop() needs.
+                request.fit();
+                request.centerCrop();
+                request.into(holder.imageView);
             }
         } else {
             holder.playIcon.setVisibility(View.GONE);
-            r_2 imageLoader = r_2.d();
-            v_2 request = imageLoader.e(item.label);
-            request.c = true;
-            request.a();
-            request.c(holder.imageView);
+            Picasso imageLoader = Picasso.get();
+            RequestCreator request = imageLoader.load(item.label);
+            // fit() sizes the image to the view, which centerCrop() needs.
+            request.fit();
+            request.centerCrop();
+            request.into(holder.imageView);
         }
     }
 

@@ -18,9 +18,9 @@ import com.elsaro.streaming.network.api.model.Game;
 
 import java.util.List;
 
-import filter.FilterHolder;
-import z3.r_2;
-import z3.v_2;
+import app.filter.FilterHolder;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Game grid; iconSize above 0 forces square cells of that many pixels, 0 or less keeps layout
@@ -83,11 +83,12 @@ public final class GameAdapter extends RecyclerView.Adapter {
         } else {
             holder.contentLayout.setVisibility(View.GONE);
             holder.iconView.setVisibility(View.VISIBLE);
-            r_2 loader = r_2.d();
-            v_2 request = loader.e(game.getIcon());
-            request.c = true;
-            request.a();
-            request.c(holder.iconView);
+            Picasso loader = Picasso.get();
+            RequestCreator request = loader.load(game.getIcon());
+            // fit() sizes the image to the view, which centerCrop() needs.
+            request.fit();
+            request.centerCrop();
+            request.into(holder.iconView);
         }
     }
 

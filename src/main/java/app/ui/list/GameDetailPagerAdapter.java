@@ -9,11 +9,11 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 import com.elsaro.streaming.network.api.model.GameInfo;
 import com.google.gson.GsonBuilder;
 
-import ui.AccountActivity;
+import app.ui.AccountActivity;
 import app.ui.GameDescriptionFragment;
 import app.ui.GameGalleryFragment;
 import app.ui.RelatedGamesFragment;
-import ui.SessionFragment;
+import app.ui.SessionFragment;
 
 /**
  * Three fixed pages: 0 description, 1 gallery, 2 related games; each gets the same GameInfo JSON

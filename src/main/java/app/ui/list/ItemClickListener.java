@@ -11,12 +11,12 @@ import app.api.callback.ActionCallback;
 import app.api.callback.GameInfoSimpleCallback;
 import app.api.callback.RemoveItemCallback;
 import app.network.CloudApiHolder;
-import ui.FragmentErrorCallback;
-import ui.GameDeleteCallback;
-import ui.GameInstallCallback;
+import app.ui.GameInfoCallback2;
+import app.ui.OwnerHolder;
 import app.ui.QueueFragment;
 import ui.SearchFragment;
-import ui.SessionFragment;
+import app.ui.SessionErrorCallback;
+import app.ui.SessionFragment;
 import app.ui.SessionsCallback;
 
 /**
@@ -42,21 +42,21 @@ public final class ItemClickListener implements View.OnClickListener {
                 // The adapter's listener is expected to hold the callback, session list and
                 // adapter in o, p and q, cast in that order.
                 androidx.transition.a_2 holder = (androidx.transition.a_2) ((SessionAdapter) this.data).clickListener;
-                SessionsCallback.SessionErrorCallback callback = (SessionsCallback.SessionErrorCallback) holder.o;
+                SessionsCallback callback = (SessionsCallback) holder.o;
                 List<SessionResponse> sessions = (List) holder.p;
                 SessionAdapter adapter = (SessionAdapter) holder.q;
 
                 RemoveItemCallback listener = new RemoveItemCallback();
                 // The delete handler gets the clicked position so the matching row can be removed
                 // once the server confirms.
-                listener.onSuccess = new SessionsCallback.SessionErrorCallback.DeleteHandler(this.position, adapter, callback, sessions);
+                listener.listener = new SessionErrorCallback(this.position, adapter, callback, sessions);
 
                 // Any failure here, such as a position no longer in the list after an earlier
                 // removal, is swallowed and the click does nothing.
                 try {
                     int holder2 = (sessions.get(this.position)).getSessionId();
                     CloudApiHolder.getTokenApi().deleteSession(holder2)
-                                                                      .r(listener);
+                                                                      .enqueue(listener);
                 } catch (Exception ex) {
                 }
             }
@@ -83,19 +83,18 @@ public final class ItemClickListener implements View.OnClickListener {
         // position used as a game id.
         SessionFragment holder = (SessionFragment) this.data;
         if (holder.installed) {
-            GameInfoSimpleCallback listener = new GameInfoSimpleCallback();
-            listener.onSuccess = new GameDeleteCallback(holder);
-            listener.onError = new FragmentErrorCallback(holder, 2);
+            ActionCallback listener = new ActionCallback();
+            listener.listener = new OwnerHolder(holder);
             CloudApiHolder.getTokenApi().deleteGame(this.position)
-                                                         .r(listener);
+                                                         .enqueue(listener);
             // The flag flips as soon as the request is sent, not when it succeeds, so a second tap
             // sends the opposite request.
             holder.installed = false;
         } else {
-            ActionCallback listener = new ActionCallback();
-            listener.onSuccess = new GameInstallCallback(holder);
+            GameInfoSimpleCallback listener = new GameInfoSimpleCallback();
+            listener.listener = new GameInfoCallback2(holder);
             CloudApiHolder.getTokenApi().installGame(this.position)
-                                                        .r(listener);
+                                                        .enqueue(listener);
             holder.installed = true;
         }
     }

@@ -9,7 +9,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 import com.elsaro.streaming.network.api.model.Collection;
 import com.google.gson.GsonBuilder;
 
-import ui.AccountActivity;
+import app.ui.AccountActivity;
 import app.ui.CollectionsFragment;
 import app.ui.LibraryFragment;
 

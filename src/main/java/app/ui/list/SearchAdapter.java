@@ -17,9 +17,9 @@ import com.elsaro.streaming.network.api.model.Game;
 
 import java.util.List;
 
-import filter.FilterHolder;
-import z3.r_2;
-import z3.v_2;
+import app.filter.FilterHolder;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Search results; taps go to ItemClickListener opcode 1, which loads the tapped game.
@@ -59,11 +59,12 @@ public final class SearchAdapter extends RecyclerView.Adapter {
                 type = "payment required";
             }
             descView.setText(type);
-            r_2 loader = r_2.d();
-            v_2 request = loader.e(item.getIcon());
-            request.c = true;
-            request.a();
-            request.c(holder.iconView);
+            Picasso loader = Picasso.get();
+            RequestCreator request = loader.load(item.getIcon());
+            // fit() sizes the image to the view, which centerCrop() needs.
+            request.fit();
+            request.centerCrop();
+            request.into(holder.iconView);
         }
         // Unlike GameAdapter, the platform frame is never set back to visible, so a reused row
         // that hid it stays hidden.

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elsaro.streaming.R;
 import com.elsaro.streaming.network.api.model.SessionResponse;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -26,7 +25,7 @@ public final class SessionAdapter extends RecyclerView.Adapter {
     /**
      * The list is kept, not copied, so outside changes to it must be followed by notify calls.
      */
-    public SessionAdapter(ArrayList arrayList) {
+    public SessionAdapter(List<SessionResponse> arrayList) {
         this.sessions = arrayList;
     }
 

@@ -17,8 +17,8 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTube
 import java.util.List;
 
 import app.ui.components.StreamOption;
-import z3.r_2;
-import z3.v_2;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Full-size gallery slider; YouTube items embed a player, others load an image.
@@ -61,11 +61,12 @@ public final class SliderAdapter extends RecyclerView.Adapter {
         } else {
             holder.imageView.setVisibility(View.VISIBLE);
             holder.playerView.setVisibility(View.GONE);
-            r_2 imageLoader = r_2.d();
-            v_2 request = imageLoader.e(item.label);
-            request.c = true;
-            request.a();
-            request.c(holder.imageView);
+            Picasso imageLoader = Picasso.get();
+            RequestCreator request = imageLoader.load(item.label);
+            // fit() sizes the image to the view, which centerCrop() needs.
+            request.fit();
+            request.centerCrop();
+            request.into(holder.imageView);
         }
     }
 

@@ -2,7 +2,7 @@ package app.listener;
 
 import androidx.annotation.NonNull;
 
-import message.Message;
+import packet.Packet;
 
 /** Receive and process data packets. */
 public interface PacketListener {
@@ -11,5 +11,5 @@ public interface PacketListener {
      *
      * @param packet the packet to process.
      */
-    void onPacket(@NonNull Message packet);
+    void onPacket(@NonNull Packet packet);
 }

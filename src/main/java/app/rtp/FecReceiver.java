@@ -26,8 +26,8 @@ public final class FecReceiver extends UdpTransport {
         int dataSize;
         FecPacket packetContents;
 
-        // One DatagramPacket is reused, so its length shrinks to the last datagram received and
-        // later, longer packets are cut to that size.
+        // One DatagramPacket is reused: each receive may still fill the whole buffer, and
+        // getLength gives the size of the datagram just received.
         datagram = new DatagramPacket(this.buffer, this.buffer.length);
 
         while (this.running.get()) {

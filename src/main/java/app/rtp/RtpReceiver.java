@@ -57,7 +57,7 @@ public final class RtpReceiver extends UdpTransport {
             // becomes negative as a byte.
             versionBits = (byte) (firstByte & 0b11 << Byte.SIZE - 2);
             boolean versionFound = false;
-            for (int version : DigitUtils.getDigitRange(3)) {
+            for (int version : DigitUtils.firstValues(3)) {
                 if (Formatter.versionBits(version) == versionBits) {
                     packetContents.version = version;
                     versionFound = true;

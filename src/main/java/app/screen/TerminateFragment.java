@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.elsaro.streaming.R;
 
-import app.args.ArgKeys;
+import app.streaming.ArgKeys;
 import app.callbacks.ClickDispatcher;
 import app.ui.ClickRouter;
 
@@ -49,7 +49,7 @@ public class TerminateFragment extends Fragment {
     public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         ArrayList<String> arrayList = null;
         if (getArguments() != null) {
-            arrayList = getArguments().getStringArrayList(ArgKeys.MESSAGES);
+            arrayList = getArguments().getStringArrayList(ArgKeys.terminate);
         }
 
         ImageView iconView = view.findViewById(R.id.iv_terminate_icon);

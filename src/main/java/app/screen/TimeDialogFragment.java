@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.elsaro.streaming.R;
 import com.elsaro.streaming.UI.views.CircleProgressbar;
 
-import app.args.ArgKeys;
+import app.streaming.ArgKeys;
 import app.callbacks.DialogDismissListener;
 import app.ui.ActionClickListener;
 import app.ui.CancelClickListener;
@@ -49,12 +49,12 @@ public class TimeDialogFragment extends Fragment {
     public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         // Without arguments duration stays 0, so the countdown below gets a negative length.
         if (getArguments() != null) {
-            duration = getArguments().getLong(ArgKeys.DURATION);
-            titleText = getArguments().getString(ArgKeys.TITLE);
-            contentText = getArguments().getString(ArgKeys.CONTENT);
-            subText = getArguments().getString(ArgKeys.SUB);
-            okText = getArguments().getString(ArgKeys.OK);
-            cancelText = getArguments().getString(ArgKeys.CANCEL);
+            duration = getArguments().getLong(ArgKeys.noActivityAction);
+            titleText = getArguments().getString(ArgKeys.noActivityTitle);
+            contentText = getArguments().getString(ArgKeys.noActivityDesc);
+            subText = getArguments().getString(ArgKeys.noActivitySub);
+            okText = getArguments().getString(ArgKeys.noActivityBtnOk);
+            cancelText = getArguments().getString(ArgKeys.noActivityBtnCancel);
         }
 
         TextView mainView = view.findViewById(R.id.tv_time_title);
@@ -101,7 +101,7 @@ public class TimeDialogFragment extends Fragment {
                 // The listener is cast to DialogDismissListener, so one that does not implement it
                 // throws here.
                 if (listener != null) {
-                    ((DialogDismissListener) listener).onResult(false);
+                    ((DialogDismissListener) listener).onDismiss(false);
                 }
             }
 

@@ -30,13 +30,13 @@ public final class StreamPrefs {
         editor.apply();
     }
 
-    public void setString(final String key, final String value) {
+    public void putString(final String key, final String value) {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(key, value);
         editor.apply();
     }
 
-    public void setBoolean(final String key, final boolean value) {
+    public void putBoolean(final String key, final boolean value) {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(key, value);
         editor.apply();

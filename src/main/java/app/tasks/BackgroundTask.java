@@ -1,27 +1,14 @@
 package app.tasks;
 
-import android.view.View;
-
 import com.elsaro.streaming.R;
 import com.elsaro.streaming.UI.StreamActivity;
-import com.elsaro.streaming.input.VirtualController;
-import com.google.android.material.internal.ViewUtils;
-
-import core.AppInfo;
+import com.elsaro.streaming.input.VirtualController.VirtualController;
 
 import gateways.GameListLoader;
 import gateways.Gateway;
 
-import installations.InstallationException;
-import installations.InstallationTask;
-
-import java.io.IOException;
 import java.util.Iterator;
 import java.util.List;
-
-import locking.LockHandle;
-
-import tokens.TokenResult;
 
 /**
  * Runs one of several small jobs, chosen by {@code kind}, on a target object with a flag.
@@ -43,7 +30,7 @@ public final class BackgroundTask implements Runnable {
         boolean z = false;
         switch (this.kind) {
             case 0:
-                VirtualController.Panel virtualController = (VirtualController.Panel) this.target;
+                VirtualController virtualController = (VirtualController) this.target;
                 boolean z2 = this.flag;
                 // The flag picks both the animation and the visibility passed on: true slides up,
                 // false slides down.
@@ -92,69 +79,6 @@ public final class BackgroundTask implements Runnable {
                     // added.
                     gameListLoader.notifyChanged();
                     return;
-                }
-                return;
-            case 2:
-                ViewUtils.a((View) this.target, this.flag);
-                return;
-            default:
-                InstallationTask installationTask = (InstallationTask) this.target;
-                boolean z4 = this.flag;
-                Object obj = InstallationTask.lock;
-                TokenResult readResult;
-                // The stored result is read under both the shared class lock and a handle acquired
-                // for the app context; the handle is released in finally even if the read throws.
-                synchronized (InstallationTask.lock) {
-                    AppInfo appInfo = installationTask.app;
-                    appInfo.checkValid();
-                    LockHandle lockHandle = LockHandle.acquire(appInfo.context);
-                    try {
-                        readResult = installationTask.store.readResult();
-                    } finally {
-                        if (lockHandle != null) {
-                            lockHandle.release();
-                        }
-                    }
-                }
-                // the network work happens outside the lock
-                TokenResult updated;
-                try {
-                    // States 5 and 3 force a new registration; any other state refreshes the auth
-                    // token, and unless the flag forces it, only when the validator rejects the
-                    // current result.
-                    if (readResult.getState() == 5 || readResult.getState() == 3) {
-                        updated = installationTask.registerInstallation(readResult);
-                    } else {
-                        if (!z4 && !installationTask.validator.isValid(readResult)) {
-                            return;
-                        }
-                        updated = installationTask.generateAuthToken(readResult);
-                    }
-                } catch (InstallationException e) {
-                    // On failure nothing is saved and the store is left as read.
-                    installationTask.onError(e);
-                    return;
-                }
-                installationTask.saveResult(updated);
-                // The result is saved before listeners hear of it, so callbacks see the new state.
-                installationTask.updateStore(readResult, updated);
-                if (updated.getState() == 4) {
-                    installationTask.onAuthToken(updated.authToken);
-                }
-                if (updated.getState() == 5) {
-                    installationTask.onError(new InstallationException());
-                } else {
-                    int i3 = updated.responseCode;
-                    // Response codes 1 and 2 are reported as an error even though the result was
-                    // already saved.
-                    if (i3 == 2 || i3 == 1) {
-                        z = true;
-                    }
-                    if (z) {
-                        installationTask.onError(new IOException("Installation ID could not be validated with the Firebase servers (maybe it was deleted). Firebase Installations will need to create a new Installation ID and auth token. Please retry your last request."));
-                    } else {
-                        installationTask.onSuccess(updated);
-                    }
                 }
                 return;
         }

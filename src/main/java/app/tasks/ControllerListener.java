@@ -1,25 +1,24 @@
 package app.tasks;
 
 import android.os.Build;
+import android.os.VibrationEffect;
 
-import androidx.core.app.c_2;
-
-import com.elsaro.streaming.input.VirtualController;
+import com.elsaro.streaming.input.VirtualController.VirtualController;
 import com.elsaro.streaming.input.model.Controller;
 import com.elsaro.streaming.input.model.Vibrator;
 
 import messaging.MessageSender;
 
-public final class ControllerListener implements MessageSender.Listener {
-    public final VirtualController.Panel virtualController;
+public final class ControllerListener implements MessageSender.Callback {
+    public final VirtualController virtualController;
 
-    public ControllerListener(VirtualController.Panel virtualController2) {
+    public ControllerListener(VirtualController virtualController2) {
         this.virtualController = virtualController2;
     }
 
     @Override
-    public final void onController(Controller controller) {
-        VirtualController.Panel virtualController2 = this.virtualController;
+    public final void onControllerRegistered(Controller controller) {
+        VirtualController virtualController2 = this.virtualController;
         try {
             String name = controller.getName();
             String action = controller.getAction();
@@ -39,12 +38,12 @@ public final class ControllerListener implements MessageSender.Listener {
 
     @Override
     public final void onVibrate(Vibrator vibrator) {
-        VirtualController.Panel virtualController2 = this.virtualController;
+        VirtualController virtualController2 = this.virtualController;
         if (virtualController2.vibrationEnabled) {
             // From API 26 the vibrator takes an effect object; older versions take the 100 ms
             // duration directly.
             if (Build.VERSION.SDK_INT >= 26) {
-                virtualController2.vibrator.vibrate(c_2.k(100L));
+                virtualController2.vibrator.vibrate(VibrationEffect.createOneShot(100L, VibrationEffect.DEFAULT_AMPLITUDE));
             } else {
                 virtualController2.vibrator.vibrate(100L);
             }

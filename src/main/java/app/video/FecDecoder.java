@@ -3,7 +3,7 @@ package app.video;
 import app.rtp.FecPacket;
 import app.rtp.PacketHandler;
 import crash.CrashReporter;
-import network.Packet;
+import packet.Packet;
 import com.elsaro.streaming.vdec.RSDecoder;
 import control.MessageSender;
 import stats.ConnectionState;

@@ -42,7 +42,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.elsaro.streaming.R;
 import com.elsaro.streaming.UI.views.AspectFrameLayout;
-import com.elsaro.streaming.input.VirtualController;
+import com.elsaro.streaming.input.VirtualController.VirtualController;
 import com.elsaro.streaming.input.leankeyboard.BoostKeyboard;
 import com.elsaro.streaming.network.api.request.StartStreamingRequest;
 import com.elsaro.streaming.network.api.request.TokenRequest;
@@ -71,14 +71,14 @@ import app.callbacks.VisibilityAnimationListener;
 import app.api.callback.StartSessionCallback;
 import app.api.callback.StreamUrlCallback;
 import crash.CrashReporter;
-import gamepad.GamepadManager;
-import gamepad.GamepadNative;
+import controller.GamepadManager;
+import controller.GamepadNative;
 import media.ConnectionMonitor;
 import media.MicrophoneRecorder;
 import messaging.MessageSender;
 import app.network.CloudApiHolder;
-import prefs.ArgKeys;
-import prefs.StreamPrefs;
+import app.streaming.ArgKeys;
+import app.streaming.StreamPrefs;
 import app.rtp.FecReceiver;
 import app.rtp.RtpReceiver;
 import app.rtp.UdpTransport;
@@ -149,7 +149,7 @@ public class StreamActivity extends AppCompatActivity
     public GamepadManager gamepadManager;
     public MicrophoneRecorder microphoneRecorder;
     public InputManager inputManager;
-    public VirtualController.Controller virtualController;
+    public VirtualController virtualController;
 
     // --- State ---
     public String host;
@@ -222,12 +222,12 @@ public class StreamActivity extends AppCompatActivity
 
         final TimeDialogFragment dialog = new TimeDialogFragment();
         Bundle args = new Bundle();
-        args.putLong(ArgKeys.KEY_DURATION, durationSecs * 1000L);
-        if (title != null) args.putString(ArgKeys.KEY_TITLE, title);
-        if (body != null) args.putString(ArgKeys.KEY_CONTENT, body);
-        if (loginText != null) args.putString(ArgKeys.KEY_SUBTITLE, loginText);
-        if (registerText != null) args.putString(ArgKeys.KEY_OK_TEXT, registerText);
-        if (registerMessage != null) args.putString(ArgKeys.KEY_CANCEL_TEXT, registerMessage);
+        args.putLong(ArgKeys.noActivityAction, durationSecs * 1000L);
+        if (title != null) args.putString(ArgKeys.noActivityTitle, title);
+        if (body != null) args.putString(ArgKeys.noActivityDesc, body);
+        if (loginText != null) args.putString(ArgKeys.noActivitySub, loginText);
+        if (registerText != null) args.putString(ArgKeys.noActivityBtnOk, registerText);
+        if (registerMessage != null) args.putString(ArgKeys.noActivityBtnCancel, registerMessage);
 
         dialog.listener = new DialogDismissListener(act, dialog, type);
         dialog.setArguments(args);
@@ -326,7 +326,7 @@ public class StreamActivity extends AppCompatActivity
                 inputManager.unregisterInputDeviceListener(this);
             }
             if (gamepadManager != null) {
-                gamepadManager.release();
+                gamepadManager.reset();
             }
 
             ConnectionMonitor cm = connectionMonitor;
@@ -397,14 +397,14 @@ public class StreamActivity extends AppCompatActivity
                 // Posts task 4 a second after the progress view is shown.
                 new Handler().postDelayed(new StreamUiTask(this, 4), 1000L);
 
-                String glRenderer = prefs.preferences.getString("GlRenderer", "unknown");
+                String glRenderer = prefs.prefs.getString("GlRenderer", "unknown");
                 GlRenderHelper.configureRenderer(this, glRenderer);
 
                 videoDecoder = new VideoPlayer(videoSurface, streamWidth, streamHeight, codecId);
             }
 
             // Set on every call because restartStream clears sessionKey before reconnecting.
-            videoDecoder.sessionKey = sessionKey;
+            videoDecoder.sessionId = sessionKey;
 
             UdpTransport vc = videoChannel;
             if (vc == null) {
@@ -416,7 +416,7 @@ public class StreamActivity extends AppCompatActivity
             }
 
             VideoPlayer vp = videoDecoder;
-            vp.channel = videoChannel;
+            vp.sessionManager = videoChannel;
             StreamMetrics.videoTimestamp = System.currentTimeMillis();
             // A new schedule thread is started on every call, so each init spawns one.
             vp.scheduleThread = vp.new ScheduleThread();
@@ -443,7 +443,7 @@ public class StreamActivity extends AppCompatActivity
             UdpTransport channel = cm.channel;
             channel.running.getAndSet(true);
             // Keep-alive runs every 10 s, first after 10 s, on the channel's scheduler.
-            channel.keepAliveTask = channel.scheduler.scheduleAtFixedRate(new h_2(channel, 8), 10000L, 10000L,
+            channel.keepAliveTask = channel.executor.scheduleAtFixedRate(new h_2(channel, 8), 10000L, 10000L,
                     TimeUnit.MILLISECONDS);
 
             Thread monThread = cm.new MonitorThread();
@@ -547,8 +547,8 @@ public class StreamActivity extends AppCompatActivity
         // The first key-down from an unknown device only registers it; that event itself is
         // consumed and not forwarded.
         if (event.getAction() == KeyEvent.ACTION_DOWN && gamepadManager != null
-                && gamepadManager.deviceIndex.get(deviceId, -1) < 0) {
-            gamepadManager.addDevice(deviceId);
+                && gamepadManager.controllerIdByDevice.get(deviceId, -1) < 0) {
+            gamepadManager.onDeviceAdded(deviceId);
             return true;
         }
         GamepadManager gm = gamepadManager;
@@ -559,7 +559,7 @@ public class StreamActivity extends AppCompatActivity
         final int pressed = event.getAction() == KeyEvent.ACTION_DOWN ? 1 : 0;
         // Digital triggers are sent as the full axis extremes, +32767 pressed and -32767 released.
         final int analogValue = event.getAction() == KeyEvent.ACTION_DOWN ? Short.MAX_VALUE : -Short.MAX_VALUE;
-        SparseIntArray deviceIndex = gm.deviceIndex;
+        SparseIntArray deviceIndex = gm.controllerIdByDevice;
 
         int mappedButton;
         switch (keyCode) {
@@ -585,11 +585,11 @@ public class StreamActivity extends AppCompatActivity
                 mappedButton = 5;
                 break;
             case KeyEvent.KEYCODE_BUTTON_L2:
-                GamepadNative.sendAxis(deviceIndex.get(deviceId), 2, analogValue);
+                GamepadNative.sendAxes(deviceIndex.get(deviceId), 2, analogValue);
                 mappedButton = -1;
                 break;
             case KeyEvent.KEYCODE_BUTTON_R2:
-                GamepadNative.sendAxis(deviceIndex.get(deviceId), 5, analogValue);
+                GamepadNative.sendAxes(deviceIndex.get(deviceId), 5, analogValue);
                 mappedButton = -1;
                 break;
             case KeyEvent.KEYCODE_BUTTON_THUMBL:
@@ -649,11 +649,11 @@ public class StreamActivity extends AppCompatActivity
                     mappedButton = 5;
                     break;
                 case KeyEvent.KEYCODE_BUTTON_L1:
-                    GamepadNative.sendAxis(deviceIndex.get(deviceId), 2, analogValue);
+                    GamepadNative.sendAxes(deviceIndex.get(deviceId), 2, analogValue);
                     mappedButton = -1;
                     break;
                 case KeyEvent.KEYCODE_BUTTON_R1:
-                    GamepadNative.sendAxis(deviceIndex.get(deviceId), 5, analogValue);
+                    GamepadNative.sendAxes(deviceIndex.get(deviceId), 5, analogValue);
                     mappedButton = -1;
                     break;
                 case KeyEvent.KEYCODE_BUTTON_L2:
@@ -676,8 +676,8 @@ public class StreamActivity extends AppCompatActivity
         // Buttons 6 and 7 are held back instead of sent at once, so holding both opens the
         // controls menu. On release the button is sent as pressed and a release follows 60 ms
         // later, so a short tap still reaches the game.
-        SparseBooleanArray button7Held = gm.button7Held;
-        SparseBooleanArray button6Held = gm.button6Held;
+        SparseBooleanArray button7Held = gm.triggerPressed;
+        SparseBooleanArray button6Held = gm.dPadPressed;
         Handler handler = gm.handler;
         if (mappedButton == 6) {
             if (pressed == 1) {
@@ -733,8 +733,8 @@ public class StreamActivity extends AppCompatActivity
         }
         if (gamepadManager != null && bottomTipsLayout.getVisibility() == View.GONE && !showingOverlay) {
             int deviceId = event.getDeviceId();
-            if (gamepadManager.deviceIndex.get(deviceId, -1) < 0) {
-                gamepadManager.addDevice(deviceId);
+            if (gamepadManager.controllerIdByDevice.get(deviceId, -1) < 0) {
+                gamepadManager.onDeviceAdded(deviceId);
                 return true;
             }
             if (GamepadManager.isGamepadSource(event.getSource())) {
@@ -764,9 +764,9 @@ public class StreamActivity extends AppCompatActivity
                 } else {
                     hatButton = 0;
                 }
-                SparseIntArray hatMap = gm.hatStates;
+                SparseIntArray hatMap = gm.deviceFlags;
                 if (hatButton != hatMap.get(deviceId)) {
-                    GamepadNative.setHat(gm.deviceIndex.get(deviceId), hatButton);
+                    GamepadNative.sendPad(gm.controllerIdByDevice.get(deviceId), hatButton);
                     hatMap.put(deviceId, hatButton);
                 }
 
@@ -805,17 +805,17 @@ public class StreamActivity extends AppCompatActivity
                     leftTrigger = Math.round(event.getAxisValue(MotionEvent.AXIS_BRAKE) * Short.MAX_VALUE * 2) - Short.MAX_VALUE;
                     rightTrigger = Math.round(event.getAxisValue(MotionEvent.AXIS_GAS) * Short.MAX_VALUE * 2) - Short.MAX_VALUE;
                 }
-                SparseArray shortMap = gm.shortAxes;
+                SparseArray shortMap = gm.axesByDevice;
                 short[] triggerValues = (short[]) shortMap.get(deviceId);
                 // Trigger state exists only for devices GamepadManager has initialised; others
                 // send no trigger motion.
                 if (triggerValues != null) {
                     if (leftTrigger != triggerValues[0]) {
-                        GamepadNative.sendAxis(gm.deviceIndex.get(deviceId), 2, leftTrigger);
+                        GamepadNative.sendAxes(gm.controllerIdByDevice.get(deviceId), 2, leftTrigger);
                         triggerValues[0] = (short) leftTrigger;
                     }
                     if (rightTrigger != triggerValues[1]) {
-                        GamepadNative.sendAxis(gm.deviceIndex.get(deviceId), 5, rightTrigger);
+                        GamepadNative.sendAxes(gm.controllerIdByDevice.get(deviceId), 5, rightTrigger);
                         triggerValues[1] = (short) rightTrigger;
                     }
                     shortMap.put(deviceId, triggerValues);
@@ -825,25 +825,25 @@ public class StreamActivity extends AppCompatActivity
                 int leftY = Math.round(event.getAxisValue(MotionEvent.AXIS_Y) * Short.MAX_VALUE);
                 int rightX = Math.round(event.getAxisValue(MotionEvent.AXIS_Z) * Short.MAX_VALUE);
                 int rightY = Math.round(event.getAxisValue(MotionEvent.AXIS_RZ) * Short.MAX_VALUE);
-                SparseArray intMap = gm.intAxes;
+                SparseArray intMap = gm.hatsByDevice;
                 int[] cachedValues = (int[]) intMap.get(deviceId);
                 if (cachedValues != null && cachedValues.length > 0) {
                     // Stick changes of 1000 or less out of ±32767 (about 3%) are dropped to cut
                     // jitter and traffic.
                     if (Math.abs(cachedValues[0] - leftX) > 1000) {
-                        GamepadNative.sendAxis(gm.deviceIndex.get(deviceId), 0, leftX);
+                        GamepadNative.sendAxes(gm.controllerIdByDevice.get(deviceId), 0, leftX);
                         cachedValues[0] = leftX;
                     }
                     if (Math.abs(cachedValues[1] - leftY) > 1000) {
-                        GamepadNative.sendAxis(gm.deviceIndex.get(deviceId), 1, leftY);
+                        GamepadNative.sendAxes(gm.controllerIdByDevice.get(deviceId), 1, leftY);
                         cachedValues[1] = leftY;
                     }
                     if (Math.abs(cachedValues[2] - rightX) > 1000) {
-                        GamepadNative.sendAxis(gm.deviceIndex.get(deviceId), 3, rightX);
+                        GamepadNative.sendAxes(gm.controllerIdByDevice.get(deviceId), 3, rightX);
                         cachedValues[2] = rightX;
                     }
                     if (Math.abs(cachedValues[3] - rightY) > 1000) {
-                        GamepadNative.sendAxis(gm.deviceIndex.get(deviceId), 4, rightY);
+                        GamepadNative.sendAxes(gm.controllerIdByDevice.get(deviceId), 4, rightY);
                         cachedValues[3] = rightY;
                     }
                     intMap.put(deviceId, cachedValues);
@@ -889,7 +889,7 @@ public class StreamActivity extends AppCompatActivity
         texts.add(title);
         texts.add(msg);
         texts.add(icon);
-        args.putStringArrayList(ArgKeys.KEY_MESSAGES, texts);
+        args.putStringArrayList(ArgKeys.terminate, texts);
         fragment.setArguments(args);
 
         if (fragmentManager != null && !fragmentManager.isDestroyed()) {
@@ -1025,9 +1025,9 @@ public class StreamActivity extends AppCompatActivity
         this.glSurface.setRenderer(this);
         ((ViewGroup) aspectLayout.getParent()).addView(this.glSurface);
         Intent intent = this.getIntent();
-        this.launchType = intent.getIntExtra(ArgKeys.KEY_LAUNCH_TYPE, 0);
-        this.sessionToken = intent.getStringExtra(ArgKeys.KEY_SESSION_TOKEN);
-        this.cloudToken = intent.getStringExtra(ArgKeys.KEY_CLOUD_TOKEN);
+        this.launchType = intent.getIntExtra(ArgKeys.streamingId, 0);
+        this.sessionToken = intent.getStringExtra(ArgKeys.streamingToken);
+        this.cloudToken = intent.getStringExtra(ArgKeys.streamingSession);
         this.pendingInit = false;
         this.inputManager = (InputManager) this.getSystemService("input");
         Objects.requireNonNull(this.inputManager).registerInputDeviceListener(this, null);
@@ -1102,7 +1102,7 @@ public class StreamActivity extends AppCompatActivity
         if (!inputBlocked) {
             GamepadManager gm = gamepadManager;
             if (gm != null) {
-                gm.addDevice(deviceId);
+                gm.onDeviceAdded(deviceId);
             }
         }
     }
@@ -1111,7 +1111,7 @@ public class StreamActivity extends AppCompatActivity
     public final void onInputDeviceChanged(int deviceId) {
         GamepadManager gm = gamepadManager;
         if (gm != null) {
-            gm.addDevice(deviceId);
+            gm.onDeviceAdded(deviceId);
         }
     }
 
@@ -1119,18 +1119,18 @@ public class StreamActivity extends AppCompatActivity
     public final void onInputDeviceRemoved(int deviceId) {
         GamepadManager gm = gamepadManager;
         if (gm != null) {
-            SparseIntArray deviceIndex = gm.deviceIndex;
-            GamepadNative.removeDevice(deviceIndex.get(deviceId));
+            SparseIntArray deviceIndex = gm.controllerIdByDevice;
+            GamepadNative.sendDisconnected(deviceIndex.get(deviceId));
             deviceIndex.delete(deviceId);
-            gm.shortAxes.delete(deviceId);
-            gm.intAxes.delete(deviceId);
-            gm.hatStates.delete(deviceId);
-            gm.button7Held.delete(deviceId);
-            gm.button6Held.delete(deviceId);
-            boolean hasPads = this.gamepadManager.hasConnectedPads();
+            gm.axesByDevice.delete(deviceId);
+            gm.hatsByDevice.delete(deviceId);
+            gm.deviceFlags.delete(deviceId);
+            gm.triggerPressed.delete(deviceId);
+            gm.dPadPressed.delete(deviceId);
+            boolean hasPads = this.gamepadManager.hasSonyController();
             this.runOnUiThread(new StreamUiUpdater(this, hasPads, 0));
             // With no pads left the menu state is reset and UI task 1 runs.
-            if (this.gamepadManager.deviceIndex.size() == 0) {
+            if (this.gamepadManager.controllerIdByDevice.size() == 0) {
                 this.menuVisible = false;
                 this.runOnUiThread(new StreamActivityTask(this, 1));
             }
@@ -1154,7 +1154,7 @@ public class StreamActivity extends AppCompatActivity
 
         StreamPrefs prefs = this.prefs;
         long timestamp = this.streamEnded ? 0L : System.currentTimeMillis();
-        SharedPreferences.Editor editor = prefs.preferences.edit();
+        SharedPreferences.Editor editor = prefs.prefs.edit();
         editor.putLong("StreamTime", timestamp);
         editor.apply();
         this.prefs.putString("StreamGW", this.streamEnded ? "" : this.gatewayUrl);
@@ -1205,8 +1205,8 @@ public class StreamActivity extends AppCompatActivity
             }
 
         } else if (this.launchType < 0) {
-            this.streamId = this.prefs.preferences.getString("StreamId", "");
-            this.gatewayUrl = this.prefs.preferences.getString("StreamGW", "");
+            this.streamId = this.prefs.prefs.getString("StreamId", "");
+            this.gatewayUrl = this.prefs.prefs.getString("StreamGW", "");
             this.connectGateway();
         } else {
             this.showErrorDialog(3, "other error");
@@ -1267,7 +1267,7 @@ public class StreamActivity extends AppCompatActivity
         setBottomTipsVisible(false);
         dialogHelper.blurBackground(mainLayout);
         Bundle args = new Bundle();
-        args.putInt(ArgKeys.KEY_DIALOG_TYPE, 3);
+        args.putInt(ArgKeys.dialogAction, 3);
         // reference to dialog for listener
         final CustomDialogFragment dialog = new CustomDialogFragment();
         dialog.listener = new CustomDialogFragment.ButtonListener() {
@@ -1277,7 +1277,7 @@ public class StreamActivity extends AppCompatActivity
                 if (sessionKey == null) {
                     eventLogger.log(nullSessionId, "normal close");
                 }
-                if (!prefs.preferences.getBoolean("HasSubscribe", false)) {
+                if (!prefs.prefs.getBoolean("HasSubscribe", false)) {
                     endStreamWithMessage(StreamActivity.this, getString(R.string.close_game_title), getString(R.string.subscribe_now_to_play_without_limitations), "happy");
                 } else {
                     StreamActivity.this.finish();
@@ -1365,10 +1365,10 @@ public class StreamActivity extends AppCompatActivity
         this.controlsSubLayout.setVisibility(View.GONE);
         this.showControlsButton.setVisibility(View.GONE);
         this.hideKeyboardButton.setVisibility(View.GONE);
-        VirtualController.Controller vc = this.virtualController;
+        VirtualController vc = this.virtualController;
         if (vc != null) {
             if (this.inputBlocked) {
-                GamepadNative.removeDevice(vc.controllerId);
+                GamepadNative.sendDisconnected(vc.controllerId);
                 vc.bindListeners(false);
             }
             this.virtualController = null;

@@ -169,7 +169,7 @@ public class ElsaroKeyboard extends KeyboardView implements KeyboardView.OnKeybo
         }
 
         if (primaryCode == -3) {
-            ((StreamActivity) listener).u(false);
+            ((StreamActivity) listener).toggleKeyboardPanel(false);
             return;
         }
 

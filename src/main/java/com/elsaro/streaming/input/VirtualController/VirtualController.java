@@ -3,16 +3,16 @@ package com.elsaro.streaming.input.VirtualController;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
+import android.os.VibrationEffect;
 import android.os.Vibrator;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.app.c_2;
 
 import app.callbacks.StreamCallbacks;
-import tasks.UiTask;
+import app.tasks.BackgroundTask;
 import com.elsaro.streaming.R;
 import com.elsaro.streaming.UI.StreamActivity;
-import gamepad.GamepadNative;
+import controller.GamepadNative;
 
 /**
  * Bridges the on-screen joystick and buttons to a GamepadNative controller identified by
@@ -44,7 +44,7 @@ public final class VirtualController implements BoostButton.ButtonListener, Joys
             // API 26 and above take the effect-object overload. Older releases take the plain
             // millisecond overload. Both vibrate for 40 ms.
             if (Build.VERSION.SDK_INT >= 26) {
-                this.vibrator.vibrate(c_2.k(40L));
+                this.vibrator.vibrate(VibrationEffect.createOneShot(40L, VibrationEffect.DEFAULT_AMPLITUDE));
             } else {
                 this.vibrator.vibrate(40L);
             }
@@ -65,7 +65,7 @@ public final class VirtualController implements BoostButton.ButtonListener, Joys
                 // If the two differ, this controller stays connected.
                 VirtualController virtualController = streamActivity.virtualController;
                 if (virtualController != null) {
-                    GamepadNative.disconnect(virtualController.controllerId);
+                    GamepadNative.sendDisconnected(virtualController.controllerId);
                     virtualController.bindListeners(false);
                 }
                 // Input is unblocked only after the native controller has been disconnected and
@@ -76,10 +76,10 @@ public final class VirtualController implements BoostButton.ButtonListener, Joys
             // A button held on an axis id drives the axis to one extreme. Pressed gives
             // 1*2*32767-32767 = 32767. Released gives -32767. Axis index is id - 20, so 21 maps to
             // 1.
-            GamepadNative.sendAxis(this.controllerId, id - 20, ((pressed ? 1 : 0) * 2 * 32767) - 32767);
+            GamepadNative.sendAxes(this.controllerId, id - 20, ((pressed ? 1 : 0) * 2 * 32767) - 32767);
         } else if (id > 30 && id < 40) {
             // Release always sends hat 0, whichever direction was pressed. Pressed id 33 sends 3.
-            GamepadNative.sendHat(this.controllerId, pressed ? id - 30 : 0);
+            GamepadNative.sendPad(this.controllerId, pressed ? id - 30 : 0);
         }
     }
 
@@ -88,7 +88,7 @@ public final class VirtualController implements BoostButton.ButtonListener, Joys
      * is true. Unbinding does not clear them.
      */
     public final void bindListeners(boolean bind) {
-        ((StreamActivity) this.context).runOnUiThread(new UiTask(0, this, bind));
+        ((StreamActivity) this.context).runOnUiThread(new BackgroundTask(0, this, bind));
         if (bind) {
             Activity activity = (Activity) this.context;
             ((Joystick) activity.findViewById(R.id.bj_left)).setJoystickListener(this);

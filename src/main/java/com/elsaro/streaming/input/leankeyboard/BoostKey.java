@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
 
 import app.callbacks.ClickDispatcher;
-import styleable.StyleableAttrs;
+import com.elsaro.streaming.R;
 
 /**
  * keyType comes from the first styleable attribute and defaults to 0. Clicks are routed through
@@ -25,7 +25,7 @@ public class BoostKey extends AppCompatButton {
 
         // Without attrs, keyType keeps its field default of 0.
         if (attrs != null) {
-            a = context.obtainStyledAttributes(attrs, StyleableAttrs.boostKey);
+            a = context.obtainStyledAttributes(attrs, R.styleable.BoostKey);
             keyType = a.getInt(0, 0);
             // The TypedArray is recycled right after the read, so it must not be used again.
             a.recycle();

@@ -8,8 +8,6 @@ import android.view.ViewTreeObserver;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import tracing.FrontOfQueueTask;
-
 /**
  * Runs once the first time it is notified that a draw call just occurred for the given view.
  */
@@ -20,7 +18,7 @@ public final class FirstDrawListener implements ViewTreeObserver.OnDrawListener 
     public final AtomicReference<View> viewRef;
     public final Runnable action;
 
-    public FirstDrawListener(View view, FrontOfQueueTask action) {
+    public FirstDrawListener(View view, Runnable action) {
         this.viewRef = new AtomicReference<>(view);
         this.action = action;
     }

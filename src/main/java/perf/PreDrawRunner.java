@@ -8,9 +8,6 @@ import android.view.ViewTreeObserver;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import tracing.FrontOfQueueTask;
-import tracing.PostedTask;
-
 /**
  * Runs once the first time it is notified that a draw call is going to occur for the given view.
  */
@@ -22,7 +19,7 @@ public final class PreDrawRunner implements ViewTreeObserver.OnPreDrawListener {
     public final Runnable first;
     public final Runnable second;
 
-    public PreDrawRunner(View view, PostedTask first, FrontOfQueueTask second) {
+    public PreDrawRunner(View view, Runnable first, Runnable second) {
         this.viewRef = new AtomicReference<>(view);
         this.first = first;
         this.second = second;

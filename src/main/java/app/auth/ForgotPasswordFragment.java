@@ -24,7 +24,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
 
-import app.args.ArgKeys;
+import app.streaming.ArgKeys;
 import app.ui.ActionClickListener;
 import app.ui.CancelClickListener;
 import app.ui.components.DotsProgressView;
@@ -75,7 +75,7 @@ public class ForgotPasswordFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Arguments must be present with a MODE; a missing bundle throws here.
-        final int mode = getArguments().getInt(ArgKeys.MODE);
+        final int mode = getArguments().getInt(ArgKeys.forgotAction);
 
         View view = inflater.inflate(R.layout.fragment_forgot_password, container, false);
         cl_forgot_password = view.findViewById(R.id.cl_forgot_password);
@@ -151,7 +151,7 @@ public class ForgotPasswordFragment extends Fragment {
                 bottomStub.setLayoutResource(R.layout.bottom_view_group);
                 bottomStub.inflate();
                 TextView tvMail = view.findViewById(R.id.tv_send_reset_email);
-                String email = getArguments().getString(ArgKeys.EMAIL);
+                String email = getArguments().getString(ArgKeys.forgotEmail);
                 tvMail.setText(email);
                 Button btnReSend = view.findViewById(R.id.btn_re_send);
                 // The resend button starts disabled so a second email cannot be requested within a
@@ -173,7 +173,7 @@ public class ForgotPasswordFragment extends Fragment {
                 bottomStub.inflate();
                 tvAction.setVisibility(View.INVISIBLE);
                 TextView tv_email_confirm = view.findViewById(R.id.tv_sign_email_confirm);
-                String email_confirm = getArguments().getString(ArgKeys.EMAIL);
+                String email_confirm = getArguments().getString(ArgKeys.forgotEmail);
                 // Without a valid email in the arguments the resend button stays unwired and only
                 // an error is shown.
                 if (validator.isValidEmail(email_confirm)) {

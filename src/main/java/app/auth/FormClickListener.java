@@ -64,14 +64,14 @@ public final class FormClickListener implements View.OnClickListener {
                     if (startActivity.resetToken != null) {
                         PasswordChangedCallback callback = new PasswordChangedCallback();
                         callback.listener = startActivity;
-                        callback.activity = startActivity;
+                        callback.maintenanceHandler = startActivity;
                         SetPasswordRequest request = new SetPasswordRequest();
                         request.setPassword(password);
                         request.setToken(startActivity.resetToken);
                         // The confirmation field is sent as the already matched password.
                         request.setPassword_confirmation(password);
                         request.setEmail(startActivity.email);
-                        CloudApiHolder.getApi().setNewPassword(request).enqueue(callback);
+                        CloudApiHolder.getElsaroApi().setNewPassword(request).enqueue(callback);
                     } else {
                         startActivity.uiHelper.showSnackbar(R.string.error_new_password, startActivity.rootLayout);
                     }

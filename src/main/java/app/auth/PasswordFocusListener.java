@@ -32,7 +32,7 @@ public final class PasswordFocusListener implements View.OnFocusChangeListener {
 
         if (!hasFocus && ps_check) //user left the field and dirty
         {
-            f.store.showSnackbar(R.string.error_password_to_short, f.ll_main_signup);
+            f.uiHelper.showSnackbar(R.string.error_password_to_short, f.mainLayout);
         }
     }
 }

@@ -42,18 +42,18 @@ public final class SignUpClickListener implements View.OnClickListener {
         String password = et_password.getText().toString();
         String password_confirm = et_password_confirm.getText().toString();
 
-        boolean valid_email = this.f.store.isValidEmail(email);//test email
+        boolean valid_email = this.f.uiHelper.isValidEmail(email);//test email
         // Above 7 means at least 8 characters.
         boolean valid_password = (password.length() > 7);//test length password
         boolean valid_password_confirm = (password.equals(password_confirm));//test password match
         if (!valid_email) {//email edit text
-            this.f.store.showSnackbar(R.string.error_email_valid, this.f.ll_main_signup);
+            this.f.uiHelper.showSnackbar(R.string.error_email_valid, this.f.mainLayout);
         } else if (!valid_password) {//password edit text
-            this.f.store.showSnackbar(R.string.error_password_short, this.f.ll_main_signup);
+            this.f.uiHelper.showSnackbar(R.string.error_password_short, this.f.mainLayout);
         } else if (!valid_password_confirm) {//confirm password edit text
-            this.f.store.showSnackbar(R.string.error_password_match, this.f.ll_main_signup);
+            this.f.uiHelper.showSnackbar(R.string.error_password_match, this.f.mainLayout);
         } else {
-            StartActivity activity = (StartActivity) this.f.host;
+            StartActivity activity = (StartActivity) this.f.presenter;
             // The email is stored on the activity before the request so the callback can use it.
             activity.email = email;
             SignUpRequest request = new SignUpRequest();
@@ -67,10 +67,10 @@ public final class SignUpClickListener implements View.OnClickListener {
             // The hash is computed from the lowercased email plus the password as typed; the same
             // email in a different case gives the same hash.
             int credentialsHash = FilterHolder.hash(email.toLowerCase() + password);
-            callback.activity = activity;
+            callback.maintenanceHandler = activity;
             // Set before enqueue so the value is there when the callback runs.
-            CloudApiHolder.credentialsHash = credentialsHash;
-            CloudApiHolder.getApi().signUp(request).enqueue(callback);//register new user
+            CloudApiHolder.nonce = credentialsHash;
+            CloudApiHolder.getElsaroApi().signUp(request).enqueue(callback);//register new user
         }
     }
 }

@@ -1,7 +1,6 @@
 package app.auth;
 
 import android.animation.Animator;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -17,11 +16,10 @@ import androidx.fragment.app.Fragment;
 
 import com.elsaro.streaming.R;
 import com.elsaro.streaming.UI.StartActivity;
-import app.auth2.GoogleSignInClient;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.common.api.Api;
 
-import app.signin.GoogleSignInIntents;
 import app.ui.components.ViewAnimations;
 
 public class WelcomeFragment extends Fragment implements View.OnClickListener {
@@ -77,39 +75,14 @@ public class WelcomeFragment extends Fragment implements View.OnClickListener {
                     // Switches the activity to its loading state before the sign-in screen opens.
                     activity.state = StartActivity.State.LOAD;
                     activity.applyState();
-                    final GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.x);
-                    builder.b(activity.getString(R.string.token_id));
-                    builder.a.add(GoogleSignInOptions.y);
+                    final GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+                    builder.requestIdToken(activity.getString(R.string.token_id));
+                    builder.requestEmail();
                     final GoogleSignInOptions options = builder.build();
-                    final GoogleSignInClient client = new GoogleSignInClient(activity, options);
+                    final GoogleSignInClient client = GoogleSignIn.getClient(activity, options);
                     // Kept on the activity so the result handler can reach the same client.
                     activity.googleSignInClient = client;
-                    final int mode = client.c();
-                    final int modeIndex = mode - 1;
-                    // A mode of 0 is treated as invalid; throwing null raises a
-                    // NullPointerException.
-                    if (mode == 0) {
-                        throw null;
-                    }
-                    final Api.ApiOptions apiOptions = client.d_3;
-                    final Context context = client.a;
-                    final Intent intent;
-                    // Picks the sign-in intent variant for the available implementation.
-                    if (modeIndex != 2) {
-                        if (modeIndex != 3) {
-                            final GoogleSignInOptions signInOptions = (GoogleSignInOptions) apiOptions;
-                            GoogleSignInIntents.logger.log("getNoImplementationSignInIntent()", new Object[0]);
-                            intent = GoogleSignInIntents.createIntent(context, signInOptions);
-                            intent.setAction("com.google.android.gms.auth.NO_IMPL");
-                        } else {
-                            intent = GoogleSignInIntents.createIntent(context, (GoogleSignInOptions) apiOptions);
-                        }
-                    } else {
-                        final GoogleSignInOptions signInOptions = (GoogleSignInOptions) apiOptions;
-                        GoogleSignInIntents.logger.log("getFallbackSignInIntent()", new Object[0]);
-                        intent = GoogleSignInIntents.createIntent(context, signInOptions);
-                        intent.setAction("com.google.android.gms.auth.APPAUTH_SIGN_IN");
-                    }
+                    final Intent intent = client.getSignInIntent();
                     // Request code for the Google sign-in result.
                     activity.startActivityForResult(intent, 435);
                 } else if (id == R.id.tv_create_link) {

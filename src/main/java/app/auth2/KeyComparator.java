@@ -22,7 +22,7 @@ public final class KeyComparator implements Comparator {
         if (i == 0) {
             Scope scope = (Scope) obj;
             Scope scope2 = (Scope) obj2;
-            return scope.o.compareTo(scope2.o);
+            return scope.getScopeUri().compareTo(scope2.getScopeUri());
         } else {
             // Long.compare avoids the overflow a subtraction would hit with widely separated
             // values.

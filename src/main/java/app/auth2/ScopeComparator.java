@@ -17,6 +17,6 @@ public final class ScopeComparator implements Comparator {
         // This value is unused; the order depends only on the scope strings.
         Parcelable.Creator<GoogleSignInAccount> creator = GoogleSignInAccount.CREATOR;
         // Orders scopes by their string, so equal strings compare as equal.
-        return scope.o.compareTo(scope2.o);
+        return scope.getScopeUri().compareTo(scope2.getScopeUri());
     }
 }

@@ -6,10 +6,10 @@ import androidx.annotation.Nullable;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
 
-import results.NavigationHost;
+import com.google.android.gms.common.api.Result;
 
 @Deprecated
-public final class SignInResult implements NavigationHost {
+public final class SignInResult implements Result {
     public final @Nullable GoogleSignInAccount account;
     public final Status status;
 

@@ -19,7 +19,6 @@ import com.elsaro.streaming.UI.views.GalleryItemsHandler;
 import com.elsaro.streaming.input.leankeyboard.BoostKey;
 import com.elsaro.streaming.input.leankeyboard.BoostKeyboard;
 import com.elsaro.streaming.input.leankeyboard.BoostKeysLine;
-import com.google.android.material.datepicker.MaterialDatePicker;
 
 import app.auth.LoginAutoFragment;
 import app.auth.UpdateFragment;
@@ -29,14 +28,14 @@ import app.ui.AccountFilter;
 import app.ui.CollectionsFragment;
 import app.ui.CustomDialogFragment;
 import app.ui.DevicesFragment;
-import app.ui.FreeTimeFragment;
-import app.ui.LogoutController;
+import app.ui.FreeMessageFragment;
 import app.ui.MaintenanceErrorFragment;
 import app.ui.ModalMessageFragment;
 import app.ui.QueueDialogFragment;
 import app.ui.QueueFragment;
-import app.ui.SessionDialog;
+import app.ui.SessionFragment;
 import app.ui.SpeedTestFragment;
+import app.ui.VmFoundFragment;
 import app.ui.components.ViewAnimations;
 import tasks.TaskRunnable;
 import util.ArgKeys;
@@ -100,17 +99,16 @@ public final class ClickDispatcher implements View.OnClickListener {
                 ((CloudActivity) ((DevicesFragment) target).host).bottomNav.setSelectedItemId(R.id.bm_profile);
                 return;
             case 5:
-                int queueArg = QueueFragment.DEFAULT_ARG;
                 ((QueueFragment) target).setQueueDimmed(false);
                 return;
             case 6:
-                FreeTimeFragment fragment = (FreeTimeFragment) target;
+                FreeMessageFragment fragment = (FreeMessageFragment) target;
                 CloudCallbacks callbacks = (CloudCallbacks) fragment.listener;
                 int freeTimeState = CloudActivity.DEFAULT_STATE;
                 callbacks.activity.restoreNavSelection();
                 return;
             case 7:
-                CloudActivity cloudActivity = (CloudActivity) ((LogoutController) target).activity;
+                CloudActivity cloudActivity = (CloudActivity) ((SessionFragment) target).listener;
                 cloudActivity.setNavBarColors();
                 int itemId;
                 if (cloudActivity.inLibrary) {
@@ -124,7 +122,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 ((CloudActivity) ((AccountFilter) target).activity).openGameSettings(0);
                 return;
             case 9:
-                int maintenanceCode = MaintenanceErrorFragment.DEFAULT_CODE;
                 Context activity = ((MaintenanceErrorFragment) target).getActivity();
                 if (activity != null) {
                     // Flags 32768 and 268435456 are NEW_TASK and CLEAR_TASK, so StartActivity
@@ -148,11 +145,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                 speedTestFragment.loadGatewayList();
                 return;
             case 12:
-                SessionDialog sessionDialog = (SessionDialog) target;
-                // Cancels the dialog before posting the session task, so the dialog is gone when
-                // the task runs.
-                sessionDialog.dialog.cancel();
-                CloudSessionRequest cloudSessionRequest = (CloudSessionRequest) sessionDialog.callback;
+                VmFoundFragment sessionDialog = (VmFoundFragment) target;
+                // Cancels the countdown before posting the session task, so its timeout cannot
+                // fire once the session is starting.
+                sessionDialog.countDownTimer.cancel();
+                CloudSessionRequest cloudSessionRequest = (CloudSessionRequest) sessionDialog.listener;
                 cloudSessionRequest.activity.runOnUiThread(new TaskRunnable(cloudSessionRequest, cloudSessionRequest.sessionId, 2));
                 return;
             case 13:
@@ -202,7 +199,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 BoostKey.KeyListener keyListener = key.keyListener;
                 if (keyListener != null) {
                     int keyType = key.keyType;
-                    BoostKeyboard keyboard = (BoostKeyboard) ((BoostKeysLine) keyListener).keysLineListener;
+                    BoostKeyboard keyboard = (BoostKeyboard) ((BoostKeysLine) keyListener).listener;
                     // -3 closes the keyboard, -2 shows letters, -1 shows digits, 16 is shift
                     if (keyType != -3) {
                         if (keyType != -2) {
@@ -240,26 +237,23 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 // Switching layouts clears shift and moves focus onto the first
                                 // key of the shown layout.
                                 keyboard.resetShift();
-                                StreamActivity numberActivity = (StreamActivity) keyboard.keyboardListener;
+                                StreamActivity numberActivity = (StreamActivity) keyboard.listener;
                                 numberActivity.alphaKeyboard.setVisibility(8);
                                 numberActivity.numberKeyboard.setVisibility(0);
                                 ((BoostKey) numberActivity.findViewById(R.id.btn_num_one)).requestFocus();
                             }
                         } else {
                             keyboard.resetShift();
-                            StreamActivity alphaActivity = (StreamActivity) keyboard.keyboardListener;
+                            StreamActivity alphaActivity = (StreamActivity) keyboard.listener;
                             alphaActivity.alphaKeyboard.setVisibility(0);
                             alphaActivity.numberKeyboard.setVisibility(8);
                             ((BoostKey) alphaActivity.findViewById(R.id.btn_alpha_one)).requestFocus();
                         }
                     } else {
                         keyboard.resetShift();
-                        ((StreamActivity) keyboard.keyboardListener).toggleKeyboardPanel(false);
+                        ((StreamActivity) keyboard.listener).toggleKeyboardPanel(false);
                     }
                 }
-                return;
-            default:
-                MaterialDatePicker.f((MaterialDatePicker) target, view);
                 return;
         }
     }

@@ -4,7 +4,7 @@ import android.os.CountDownTimer;
 
 import com.elsaro.streaming.R;
 import com.elsaro.streaming.UI.CloudActivity;
-import com.elsaro.streaming.UI.CloudActivity.SocketCallback;
+import com.elsaro.streaming.UI.SocketCallback;
 import app.ui.QueueFragment;
 
 /**

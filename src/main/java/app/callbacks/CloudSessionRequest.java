@@ -2,12 +2,12 @@ package app.callbacks;
 
 import com.elsaro.streaming.UI.CloudActivity;
 
-import app.ui.SessionDialog;
+import app.ui.VmFoundFragment;
 
 /**
  * Holds the activity and session id that a session dialog needs to act on its confirm.
  */
-public final class CloudSessionRequest implements SessionDialog.Callback {
+public final class CloudSessionRequest implements VmFoundFragment.VmFoundListener {
     public final CloudActivity activity;
     public final String sessionId;
 

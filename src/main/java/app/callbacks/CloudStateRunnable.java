@@ -6,7 +6,7 @@ import android.os.Handler;
 import androidx.fragment.app.Fragment;
 
 import com.elsaro.streaming.UI.CloudActivity;
-import com.elsaro.streaming.UI.CloudActivity.SocketCallback;
+import com.elsaro.streaming.UI.SocketCallback;
 import app.metrics.StreamMetrics;
 import app.ui.QueueFragment;
 

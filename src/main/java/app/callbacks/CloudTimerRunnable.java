@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import com.elsaro.streaming.R;
 import com.elsaro.streaming.UI.CloudActivity;
-import com.elsaro.streaming.UI.CloudActivity.SocketCallback;
+import com.elsaro.streaming.UI.SocketCallback;
 import app.ui.QueueFragment;
 
 /**

@@ -6,9 +6,9 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.auth.CongratsFragment;
-import app.ui.CollectionsFragment;
 import app.ui.GameInfoCallback2;
-import app.ui.LogoutController;
+import app.ui.SessionFragment;
+import app.streaming.NetworkUtils;
 
 import com.elsaro.streaming.R;
 import com.elsaro.streaming.UI.CloudActivity;
@@ -23,9 +23,7 @@ import com.elsaro.streaming.stats.model.FrameStatsPacket;
 import com.elsaro.streaming.stats.model.Frames;
 import com.elsaro.streaming.stats.model.Rtt;
 import com.elsaro.streaming.stats.model.StreamStatsValue;
-import com.google.android.material.motion.MaterialBackOrchestrator;
 import com.google.gson.Gson;
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.views.YouTubePlayerSeekBar;
 
 import tasks.TaskRunnable;
 import audio.MicrophoneRecorder;
@@ -33,10 +31,7 @@ import connection.Gateway;
 import connection.GatewayProbe;
 import messaging.MessageSender;
 import stats.ConnectionState;
-import util.NetworkTypeResolver;
 import crash.CrashReporter;
-import layout.ConstraintHolder;
-import sheet.SheetController;
 
 import java.net.InetAddress;
 import java.net.Socket;
@@ -66,19 +61,19 @@ public final class CommandRunner implements Runnable {
                 {
                     CloudActivity activity = ((CloudSessionRequest) target).activity;
                     int state = CloudActivity.DEFAULT_STATE;
-                    activity.showModal(null, R.string.modal_queue_time_title, R.string.modal_queue_fail_mess, R.drawable.ic_sad);
+                    activity.openModalQueue(null, R.string.modal_queue_time_title, R.string.modal_queue_fail_mess, R.drawable.ic_sad);
                     return;
                 }
             case 1:
                 {
                     CloudActivity activity = ((SessionDeletedListener) target).activity;
                     activity.openAccount();
-                    activity.notifier.showMessage(activity.container, activity.getString(R.string.other_session_deleted));
+                    activity.notifier.showMessage(activity.mFragmentContainer, activity.getString(R.string.other_session_deleted));
                     return;
                 }
             case 2:
                 {
-                    StreamQueueCallback callback = (StreamQueueCallback) target;
+                    StreamErrorHandler callback = (StreamErrorHandler) target;
                     StreamActivity activity = callback.activity;
                     String title = activity.getString(R.string.unpriority_title);
                     Context context = callback.activity;
@@ -90,7 +85,6 @@ public final class CommandRunner implements Runnable {
             case 3:
                 {
                     ViewPager2 pager = (ViewPager2) target;
-                    int page = CollectionsFragment.DEFAULT_PAGE;
                     // Always switches to page 1 without a smooth scroll, whatever the current page
                     // is.
                     pager.setCurrentItem(1, false);
@@ -98,9 +92,9 @@ public final class CommandRunner implements Runnable {
                 }
             case 4:
                 {
-                    LogoutController owner = ((GameInfoCallback2) target).owner;
-                    LogoutController.setAnimating(owner, false);
-                    owner.libraryButton.setBackground(ResourcesCompat.getDrawable(owner.context.getResources(), R.drawable.minus_game_anim,
+                    SessionFragment owner = ((GameInfoCallback2) target).owner;
+                    SessionFragment.setBackButtonAnimating(owner, false);
+                    owner.backButton.setBackground(ResourcesCompat.getDrawable(owner.context.getResources(), R.drawable.minus_game_anim,
                             null));
                     return;
                 }
@@ -256,13 +250,13 @@ public final class CommandRunner implements Runnable {
                                 // drawable.
                                 activity.runOnUiThread(new StreamUiTask(activity, 1));
                             } else {
-                                activity.runOnUiThread(new DrawableUiTask(activity, R.drawable.ic_poor_3, 1));
+                                activity.runOnUiThread(new ViewUpdateRunnable(activity, R.drawable.ic_poor_3, 1));
                             }
                         } else {
-                            activity.runOnUiThread(new DrawableUiTask(activity, R.drawable.ic_poor_2, 1));
+                            activity.runOnUiThread(new ViewUpdateRunnable(activity, R.drawable.ic_poor_2, 1));
                         }
                     } else {
-                        activity.runOnUiThread(new DrawableUiTask(activity, R.drawable.ic_poor_1, 1));
+                        activity.runOnUiThread(new ViewUpdateRunnable(activity, R.drawable.ic_poor_1, 1));
                     }
                     // Every tenth tick sends the accumulated statistics
                     if (++state.reportCounter >= 10) {
@@ -287,7 +281,7 @@ public final class CommandRunner implements Runnable {
                             frames.setRate(ConnectionState.statsFps);
                             value.setFrames(frames);
                             value.setMic(ConnectionState.micStats);
-                            value.setNetworkStats(NetworkTypeResolver.resolve(state.context).getType());
+                            value.setNetworkStats(NetworkUtils.getNetworkStats(state.context).getType());
                             value.setPage(ConnectionState.pageVisible ? "visible" : "hidden");
                             value.setPoorConnection(state.poorConnectionLevel);
                             model.setValue(value);
@@ -304,26 +298,6 @@ public final class CommandRunner implements Runnable {
                     }
                     return;
                 }
-            case 9:
-                {
-                    ConstraintHolder holder = (ConstraintHolder) target;
-                    androidx.constraintlayout.core.state.a_2 task = new androidx.constraintlayout.core.state.a_2(holder, 15);
-                    holder.executor.execute(task);
-                    return;
-                }
-            case 10:
-                ((MaterialBackOrchestrator) target).startListeningForBackCallbacksWithPriorityOverlay();
-                return;
-            case 11:
-                {
-                    SheetController controller = (SheetController) target;
-                    Object lock = SheetController.LOCK;
-                    controller.refresh(false);
-                    return;
-                }
-            default:
-                YouTubePlayerSeekBar.a((YouTubePlayerSeekBar) target);
-                return;
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.callbacks;
 
-import gamepad.GamepadManager;
-import gamepad.GamepadNative;
+import controller.GamepadManager;
+import controller.GamepadNative;
 
 /**
  * Runs an action that needs an index and a value; type 0 updates search status text, any other
@@ -32,9 +32,9 @@ public final class IndexedRunnable implements Runnable {
                 return;
             default:
                 GamepadManager manager = (GamepadManager) target;
-                // Sends the value as event 0 for the gamepad at index; index must be within the
-                // manager's list.
-                GamepadNative.sendEvent(manager.gamepads.get(index), (byte) 0, value);
+                // Sends button value as released (0) for the controller mapped to device id
+                // index; an unmapped device gives id 0, which sendButton ignores.
+                GamepadNative.sendButton(manager.controllerIdByDevice.get(index), (byte) 0, value);
                 return;
         }
     }

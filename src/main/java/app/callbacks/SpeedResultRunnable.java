@@ -10,6 +10,7 @@ import com.elsaro.streaming.UI.StreamActivity;
 
 import app.gateway.Gateway;
 import app.metrics.StreamMetrics;
+import app.ui.GatewayCallback;
 import app.ui.ProgressForwarder;
 import app.ui.SpeedTestFragment;
 import app.ui.components.ViewAnimations;
@@ -45,7 +46,7 @@ public final class SpeedResultRunnable implements Runnable {
 
             default:
                 ProgressForwarder forwarder = (ProgressForwarder) target;
-                SpeedTestFragment.GatewayCallback callback = forwarder.callback;
+                GatewayCallback callback = forwarder.callback;
                 SpeedTestFragment fragment = callback.fragment;
                 // The tips view height is zeroed, collapsing it, as the result card appears.
                 ViewGroup.LayoutParams params = fragment.tipsView.getLayoutParams();

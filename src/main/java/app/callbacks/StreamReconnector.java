@@ -4,7 +4,7 @@ import app.connection.ConnectionState;
 import app.messaging.MessageSender;
 import app.metrics.StreamMetrics;
 import app.settings.BandwidthHolder;
-import app.stream.StreamConnection;
+import app.video.VideoPlayer;
 import com.elsaro.streaming.UI.StreamActivity;
 import com.elsaro.streaming.network.wss.model.CommonModel;
 import com.google.gson.GsonBuilder;
@@ -52,19 +52,19 @@ public final class StreamReconnector implements MessageSender.ReconnectCallback,
             activity.runOnUiThread(new StreamStateTask(activity, 2));
         } else {
             activity.sessionKey = sessionId;
-            StreamConnection connection = activity.streamConnection;
+            VideoPlayer connection = activity.videoDecoder;
             if (connection != null) {
                 // restart the worker thread with the new session key
-                connection.sessionKey = sessionId;
+                connection.sessionId = sessionId;
                 // The old worker is interrupted and dropped before its replacement starts, so two
                 // workers never run on the same connection.
-                connection.workerThread.interrupt();
-                connection.workerThread = null;
+                connection.scheduleThread.interrupt();
+                connection.scheduleThread = null;
                 // The timestamp is taken just before the new worker starts, so that its startup
                 // time is measured from this point.
                 StreamMetrics.reconnectTime = System.currentTimeMillis();
-                connection.workerThread = connection.new Worker();
-                connection.workerThread.start();
+                connection.scheduleThread = connection.new ScheduleThread();
+                connection.scheduleThread.start();
             }
         }
     }

@@ -45,7 +45,7 @@ public final class StreamStatsReporter implements MessageSender.StatsCallback {
         // The GPU name is sent only when prefs exist and falls back to "unknown". Without prefs no
         // GPU name is sent at all.
         if (activity.prefs != null) {
-            String glRenderer = activity.prefs.sharedPrefs.getString("GlRenderer", "unknown");
+            String glRenderer = activity.prefs.prefs.getString("GlRenderer", "unknown");
             paramsModel.setGpu(glRenderer);
         }
         // Status is sent before the bandwidth test starts, so it never waits on the measurement.

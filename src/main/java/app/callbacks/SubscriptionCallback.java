@@ -32,9 +32,9 @@ public final class SubscriptionCallback implements SubscribeListCallback.Subscri
             // Passing false sends the user to the before-start screen rather than to the socket
             // connection.
             callback.listener = new UserInfoCallback(activity, false);
-            CloudApiHolder.getTokenApi().getUserInfo().r(callback);
+            CloudApiHolder.getTokenApi().getUserInfo().enqueue(callback);
         } else {
-            CloudActivity.showBeforeStart(activity);
+            CloudActivity.openBeforeStart(activity);
         }
     }
 }

@@ -25,13 +25,13 @@ public final class UserInfoCallback implements UserCallback.UserListener {
     public void showUser(User user) {
         CloudActivity activity = this.activity;
         activity.preferences.setUserId(user.getId());
-        activity.preferences.put("FreeTime", user.getTimeLeft());
+        activity.preferences.putString("FreeTime", user.getTimeLeft());
         // checkStatus picks the continuation. When it is true the socket connects, otherwise the
         // before-start screen opens.
         if (checkStatus) {
             activity.connectSocket();
         } else {
-            CloudActivity.showBeforeStart(activity);
+            CloudActivity.openBeforeStart(activity);
         }
     }
 }

@@ -4,12 +4,11 @@ import android.view.View;
 
 import com.elsaro.streaming.R;
 import com.elsaro.streaming.UI.StreamActivity;
-import com.google.android.material.sidesheet.SideSheetBehavior;
 import app.settings.ArgKeys;
 
 /**
- * Mode 0 shows save-loading progress, mode 1 shows the poor-connection icon, and any other mode
- * applies resId as a sheet state.
+ * Mode 0 shows save-loading progress, mode 1 shows the poor-connection icon; any other mode does
+ * nothing.
  */
 public final class ViewUpdateRunnable implements Runnable {
     public final int mode;
@@ -40,11 +39,6 @@ public final class ViewUpdateRunnable implements Runnable {
                 // The icon is made visible before its image is set, and it always ends up visible.
                 activity.poorConnectionIcon.setVisibility(View.VISIBLE);
                 activity.poorConnectionIcon.setImageResource(resId);
-                break;
-
-            default:
-                SideSheetBehavior<?> sheetBehavior = (SideSheetBehavior<?>) target;
-                SideSheetBehavior.b(sheetBehavior, resId);
                 break;
         }
     }

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import java.util.Locale;
 
-import logtags.LogTagWrapper;
+import com.google.android.gms.common.internal.GmsLogger;
 
 public final class TaggedLogger {
 
@@ -39,7 +39,7 @@ public final class TaggedLogger {
 
         this.tag = tag;
 
-        new LogTagWrapper(this.tag);
+        new GmsLogger(this.tag);
 
         // Lowest priority (VERBOSE..ASSERT) that is loggable for this tag
         int level = 2;

@@ -40,7 +40,7 @@ public final class CancellableDialogFragment extends DialogFragment {
 			if (alertDialog == null) {
 				Activity activity = getActivity();
 				// Checks the activity before the AlertDialog is built with it.
-				t0.o_2.i(activity);
+				com.google.android.gms.common.internal.Preconditions.checkNotNull(activity);
 				alertDialog = new android.app.AlertDialog.Builder(activity).create();
 			}
 			return alertDialog;

@@ -29,7 +29,7 @@ public final class ScreenTraceReporter {
 
         // Log Preview of all the data of the trace being sent.
         StringBuilder messageBuilder = new StringBuilder();
-        messageBuilder.append("Screen trace: ").append(trace.q);
+        messageBuilder.append("Screen trace: ").append(trace.getName());
         // The preview prints all three counts, zeros included, even when a metric was not put.
         messageBuilder.append(" _fr_tot:").append(counts.totalFrames);
         messageBuilder.append(" _fr_slo:").append(slow);

@@ -4,6 +4,8 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 /**
  * Reads a GenresLoadedHandler; ids 1 to 4 are the string, the binder and the two flags, in the
  * order the constructor takes them.
@@ -11,7 +13,7 @@ import android.os.Parcelable;
 public final class BinderParcelCreator implements Parcelable.Creator<GenresLoadedHandler> {
     @Override
     public final GenresLoadedHandler createFromParcel(Parcel parcel) {
-        int end = u0.b.m(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String str = null;
         boolean firstFlag = false;
         IBinder iBinder = null;
@@ -21,26 +23,26 @@ public final class BinderParcelCreator implements Parcelable.Creator<GenresLoade
             // Only the low 16 bits of the header hold the field id, so the cast keeps just those.
             switch ((char) header) {
                 case 1:
-                    str = u0.b.c(parcel, header);
+                    str = SafeParcelReader.createString(parcel, header);
                     break;
                 case 2:
-                    iBinder = u0.b.h(parcel, header);
+                    iBinder = SafeParcelReader.readIBinder(parcel, header);
                     break;
                 case 3:
-                    firstFlag = u0.b.g(parcel, header);
+                    firstFlag = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 4:
-                    secondFlag = u0.b.g(parcel, header);
+                    secondFlag = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 // Ids this version does not know are skipped so that newer writers stay
                 // compatible.
                 default:
-                    u0.b.l(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
         // Checks that the read ended at the size the writer recorded.
-        u0.b.f(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new GenresLoadedHandler(str, iBinder, firstFlag, secondFlag);
     }
     

@@ -6,12 +6,16 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 import java.util.Arrays;
 
 /**
  * Named feature with a version; equality and hashing use only the name and the effective version.
  */
-public final class Feature extends u0.a_2 {
+public final class Feature extends AbstractSafeParcelable {
     @NonNull
     public static final Parcelable.Creator<Feature> CREATOR = new FeatureCreator();
     public final String name;
@@ -60,21 +64,21 @@ public final class Feature extends u0.a_2 {
     @Override
     @NonNull
     public final String toString() {
-        t0.m_2.a_2 helper = new t0.m_2.a_2(this);
-        helper.a(this.name, "name");
-        helper.a(Long.valueOf(getVersion()), "version");
+        Objects.ToStringHelper helper = Objects.toStringHelper(this);
+        helper.add("name", this.name);
+        helper.add("version", Long.valueOf(getVersion()));
         return helper.toString();
     }
 
     @Override
     public final void writeToParcel(@NonNull Parcel parcel, int flags) {
-        // The header starts the object; k later writes its total size back at headerStart.
-        int headerStart = u0.c_2.j(parcel, 20293);
-        u0.c_2.g(parcel, 1, this.name);
-        u0.c_2.d(parcel, 2, this.legacyVersion);
+        // The header starts the object; finishObjectHeader later writes its total size back at headerStart.
+        int headerStart = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeString(parcel, 1, this.name, false);
+        SafeParcelWriter.writeInt(parcel, 2, this.legacyVersion);
         // The effective version is written, not the raw field, so a legacy-only value is carried
         // as the long.
-        u0.c_2.e(parcel, 3, getVersion());
-        u0.c_2.k(parcel, headerStart);
+        SafeParcelWriter.writeLong(parcel, 3, getVersion());
+        SafeParcelWriter.finishObjectHeader(parcel, headerStart);
     }
 }

@@ -3,6 +3,8 @@ package app.util;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 /**
  * Reads a ChipClickListener field by field; the low 16 bits of each header give the field id.
  */
@@ -10,7 +12,7 @@ public final class ResultParcelCreator implements Parcelable.Creator<ChipClickLi
     
     @Override
     public final ChipClickListener createFromParcel(Parcel parcel) {
-        int end = u0.b.m(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         int second = 0;
         String text = null;
         boolean flag = false;
@@ -20,25 +22,25 @@ public final class ResultParcelCreator implements Parcelable.Creator<ChipClickLi
             // Casting to char keeps only the field-id bits of the header.
             switch ((char) header) {
                 case 1:
-                    flag = u0.b.g(parcel, header);
+                    flag = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 2:
-                    text = u0.b.c(parcel, header);
+                    text = SafeParcelReader.createString(parcel, header);
                     break;
                 case 3:
-                    first = u0.b.i(parcel, header);
+                    first = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 4:
-                    second = u0.b.i(parcel, header);
+                    second = SafeParcelReader.readInt(parcel, header);
                     break;
                 // Unknown ids are skipped, so parcels that carry extra fields still read.
                 default:
-                    u0.b.l(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
         // Checks that reading stopped exactly at the recorded end.
-        u0.b.f(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Fields missing from the parcel keep the defaults set above.
         return new ChipClickListener(first, second, text, flag);
     }

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import app.args.ArgKeys;
+import app.streaming.ArgKeys;
 import app.callbacks.ClickDispatcher;
 
 import com.elsaro.streaming.R;
@@ -48,7 +48,7 @@ public class CustomDialogFragment extends Fragment {
         // Without arguments, dialogType keeps its previous value, which is 0 (log out) on a new
         // instance.
         if (getArguments() != null) {
-            dialogType = getArguments().getInt(ArgKeys.DIALOG_TYPE);
+            dialogType = getArguments().getInt(ArgKeys.dialogAction);
         }
 
         // An unknown type matches no case, so the texts keep their layout defaults.

@@ -154,10 +154,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 13:
                 LoginAutoFragment loginAutoFragment = (LoginAutoFragment) target;
-                // Validation runs before handleBack, so it sees the fragment while it is still
-                // shown.
-                loginAutoFragment.validator.validate(loginAutoFragment.defaultMode);
-                ((StartActivity) loginAutoFragment.host).handleBack();
+                // The keyboard is hidden before goBack, while the fragment's views are still shown.
+                loginAutoFragment.validator.hideKeyboard(loginAutoFragment.rl_main_login);
+                ((StartActivity) loginAutoFragment.host).goBack();
                 return;
             case 14:
                 StartActivityListener startListener = (StartActivityListener) ((UpdateFragment) target).listener;
@@ -170,7 +169,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     try {
                         startActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + startActivity.getPackageName())));
                     } catch (Exception e) {
-                        startActivity.errorNotifier.show(R.string.oops_error, startActivity.container);
+                        startActivity.uiHelper.showSnackbar(R.string.oops_error, startActivity.rootLayout);
                         startActivity.checkSavedSession();
                     }
                 }

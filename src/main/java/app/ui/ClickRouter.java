@@ -79,17 +79,17 @@ public final class ClickRouter implements View.OnClickListener {
                 StartActivity host = (StartActivity) ((LoginAutoFragment) target).host;
                 // The screen is set before showAuthFragment so the forgot-password screen is the
                 // one shown.
-                host.screen = StartActivity.StartScreen.FORGOT;
-                host.showAuthFragment(0);
+                host.screen = StartActivity.Screen.FORGOT;
+                host.showScreen(0);
                 return;
             }
             case 8: {
-                ((SignupFragment) target).store.clear(((SignupFragment) target).mainLayout);
-                ((StartActivity) ((SignupFragment) target).presenter).handleBack();
+                ((SignupFragment) target).uiHelper.hideKeyboard(((SignupFragment) target).mainLayout);
+                ((StartActivity) ((SignupFragment) target).presenter).goBack();
                 return;
             }
             case 9: {
-                StartActivity.StartScreen localStartScreen = StartActivity.StartScreen.WELCOME;
+                StartActivity.Screen localStartScreen = StartActivity.Screen.WELCOME;
                 StartActivity activity = ((StartActivityListener) ((UpdateFragment) target).listener).activity;
                 // The welcome screen is set before the saved-session check, which decides what to
                 // show next.

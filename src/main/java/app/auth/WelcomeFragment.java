@@ -73,7 +73,7 @@ public class WelcomeFragment extends Fragment implements View.OnClickListener {
                     activity.loginWithFacebook();
                 } else if (id == R.id.btn_login_google) {
                     // Switches the activity to its loading state before the sign-in screen opens.
-                    activity.state = StartActivity.State.LOAD;
+                    activity.screen = StartActivity.Screen.LOAD;
                     activity.applyState();
                     final GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
                     builder.requestIdToken(activity.getString(R.string.token_id));

@@ -36,13 +36,26 @@ public final class CloudApiHolder {
             
             Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
             retrofitBuilder.client(builder.build());
-            retrofitBuilder.baseUrl("https://api.cloud.example/");
+            retrofitBuilder.baseUrl(ServerSettings.apiUrl);
             retrofitBuilder.addConverterFactory(GsonConverterFactory.create(new Gson()));
             elsaroApi = retrofitBuilder.build().create(ElsaroApi.class);
         }
         return elsaroApi;
     }
     
+    /**
+     * The update file's client: no credentials and no extra headers.
+     */
+    public static CloudApi getCloudApi() {
+        if (cloudApi == null) {
+            Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+            retrofitBuilder.baseUrl(ServerSettings.apiUrl);
+            retrofitBuilder.addConverterFactory(GsonConverterFactory.create(new Gson()));
+            cloudApi = retrofitBuilder.build().create(CloudApi.class);
+        }
+        return cloudApi;
+    }
+
     public interface SessionHost {
     }
     
@@ -72,7 +85,7 @@ public final class CloudApiHolder {
             
             Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
             retrofitBuilder.client(builder.build());
-            retrofitBuilder.baseUrl("https://api.cloud.example/");
+            retrofitBuilder.baseUrl(ServerSettings.apiUrl);
             retrofitBuilder.addConverterFactory(GsonConverterFactory.create(new Gson()));
             tokenApi = retrofitBuilder.build().create(ElsaroTokenApi.class);
             

@@ -1,6 +1,18 @@
 package app.ui;
 
 import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.elsaro.streaming.R;
+import com.elsaro.streaming.UI.StartActivity;
+import com.elsaro.streaming.network.api.request.ResetPasswordRequest;
+
+import app.api.callback.MessageCallback2;
+import app.api.callback.PasswordResetCallback;
+import app.auth.ForgotPasswordFragment;
+import app.callbacks.StartPresenter;
+import app.network.CloudApiHolder;
 
 /**
  * One click listener for several screens: the code picks the screen's action, owner is the screen
@@ -20,6 +32,33 @@ public final class ActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch (code) {
+            case 4: {
+                // Forgot password: the reset mail goes to a valid e-mail only.
+                ForgotPasswordFragment fragment = (ForgotPasswordFragment) owner;
+                String email = ((EditText) extra).getText().toString().trim();
+                if (!fragment.validator.isValidEmail(email)) {
+                    fragment.validator.showSnackbar(R.string.error_email_valid, fragment.cl_forgot_password);
+                    return;
+                }
+                StartActivity activity = (StartActivity) fragment.host;
+                activity.email = email;
+                PasswordResetCallback callback = new PasswordResetCallback();
+                callback.listener = activity;
+                callback.maintenanceHandler = activity;
+                CloudApiHolder.getElsaroApi().resetPassword(new ResetPasswordRequest(email)).enqueue(callback);
+                break;
+            }
+            case 5: {
+                // Sends the sign-up confirmation mail again and restarts the button's cooldown.
+                ForgotPasswordFragment fragment = (ForgotPasswordFragment) owner;
+                StartActivity activity = (StartActivity) fragment.host;
+                fragment.startResendCooldown((Button) extra);
+                MessageCallback2 callback = new MessageCallback2();
+                callback.listener = new StartPresenter(activity);
+                callback.maintenanceHandler = activity;
+                CloudApiHolder.getElsaroApi().resendVerification(new ResetPasswordRequest(activity.email)).enqueue(callback);
+                break;
+            }
             default:
                 break;
         }

@@ -1,6 +1,15 @@
 package app.ui;
 
 import android.view.View;
+import android.widget.Button;
+
+import com.elsaro.streaming.UI.StartActivity;
+import com.elsaro.streaming.network.api.request.ResetPasswordRequest;
+
+import app.api.callback.MessageCallback2;
+import app.auth.ForgotPasswordFragment;
+import app.callbacks.StartPresenter;
+import app.network.CloudApiHolder;
 
 /**
  * One click listener for several screens: the code picks the screen's action, owner is the screen
@@ -20,6 +29,17 @@ public final class CancelClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch (code) {
+            case 3: {
+                // Sends the reset mail again to the e-mail shown and restarts the cooldown.
+                ForgotPasswordFragment fragment = (ForgotPasswordFragment) owner;
+                StartActivity activity = (StartActivity) fragment.host;
+                fragment.startResendCooldown((Button) view);
+                MessageCallback2 callback = new MessageCallback2();
+                callback.listener = new StartPresenter(activity);
+                callback.maintenanceHandler = activity;
+                CloudApiHolder.getElsaroApi().resetPassword(new ResetPasswordRequest((String) extra)).enqueue(callback);
+                break;
+            }
             default:
                 break;
         }

@@ -27,7 +27,7 @@ public final class MessageCallback2 implements Callback<CommonObjectResponse<Mes
                 String data = response.body()
                         .getData().getMessage();
                 StartActivity activity = ((StartPresenter) listener).activity;
-                activity.messageHelper.showMessage(activity.messageContainer, data);
+                activity.uiHelper.showInfoSnackbar(activity.rootLayout, data);
                 return;
             }
             if (response.raw().code() == 302) {

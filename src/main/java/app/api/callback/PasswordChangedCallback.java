@@ -11,7 +11,7 @@ import retrofit2.Response;
 
 /**
  * On success the body is ignored: the PASSWORD_CHANGED info state is set and screen 3 is shown;
- * failures go to onRegisterError.
+ * failures go to showError.
  */
 public final class PasswordChangedCallback implements Callback<CommonObjectResponse<MessageResponse>> {
     public PasswordChangedListener listener;
@@ -23,7 +23,7 @@ public final class PasswordChangedCallback implements Callback<CommonObjectRespo
             if (response.raw().code() == 200) {
                 StartActivity activity = (StartActivity) listener;
                 // The state is assigned before showScreen, so the screen sees the new state.
-                activity.infoState = StartActivity.InfoState.PASSWORD_CHANGED;
+                activity.screen = StartActivity.Screen.PASSWORD_CHANGED;
                 activity.showScreen(3);
                 return;
             }
@@ -39,10 +39,10 @@ public final class PasswordChangedCallback implements Callback<CommonObjectRespo
                     // An empty error body becomes the generic error_code 1 message.
                     message = "{error_code:1,error_message:'Oops… something went wrong!'}";
                 }
-                ((StartActivity) listener).onRegisterError(message);
+                ((StartActivity) listener).showError(message);
             }
         } catch (Exception e) {
-            ((StartActivity) listener).onRegisterError("{error_code:1,error_message:'Oops… something went wrong!'}");
+            ((StartActivity) listener).showError("{error_code:1,error_message:'Oops… something went wrong!'}");
         }
     }
 
@@ -51,7 +51,7 @@ public final class PasswordChangedCallback implements Callback<CommonObjectRespo
      */
     @Override
     public final void onFailure(Call<CommonObjectResponse<MessageResponse>> call, Throwable t) {
-        ((StartActivity) listener).onRegisterError("{error_code:1,error_message:'Oops… something went wrong!'}");
+        ((StartActivity) listener).showError("{error_code:1,error_message:'Oops… something went wrong!'}");
     }
 
     public interface PasswordChangedListener {

@@ -22,7 +22,7 @@ public final class PasswordResetCallback implements Callback<CommonObjectRespons
             if (response.raw().code() == 200) {
                 StartActivity activity = (StartActivity) listener;
                 // The state is set before showScreen, which may read it when building the screen.
-                activity.infoState = StartActivity.InfoState.RESET;
+                activity.screen = StartActivity.Screen.RESET;
                 activity.showScreen(1);
                 return;
             }
@@ -36,22 +36,22 @@ public final class PasswordResetCallback implements Callback<CommonObjectRespons
                         .string();
                 if (message.length() <= 0) {
                     // An empty error body falls back to the generic error_code 1 message for
-                    // onVerifyError.
+                    // showError.
                     message = "{error_code:1,error_message:'Oops… something went wrong!'}";
                 }
-                ((StartActivity) listener).onVerifyError(message);
+                ((StartActivity) listener).showError(message);
             }
         } catch (Exception e) {
-            ((StartActivity) listener).onVerifyError("{error_code:1,error_message:'Oops… something went wrong!'}");
+            ((StartActivity) listener).showError("{error_code:1,error_message:'Oops… something went wrong!'}");
         }
     }
 
     /**
-     * Network failures report the generic text through onVerifyError.
+     * Network failures report the generic text through showError.
      */
     @Override
     public final void onFailure(Call<CommonObjectResponse<MessageResponse>> call, Throwable t) {
-        ((StartActivity) listener).onVerifyError("{error_code:1,error_message:'Oops… something went wrong!'}");
+        ((StartActivity) listener).showError("{error_code:1,error_message:'Oops… something went wrong!'}");
     }
 
     public interface PasswordResetListener {

@@ -10,8 +10,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Same flow as the start login callback, but failures go to onSignUpFailure while success still
- * goes to onLoginSuccess.
+ * The Google sign-in's login reply: the same flow as the start login callback, failures to
+ * showError and success to onLoginSuccess.
  */
 public final class SecondaryLoginCallback implements Callback<CommonObjectResponse<LoginResponse>> {
     public SecondaryLoginListener listener;
@@ -39,10 +39,10 @@ public final class SecondaryLoginCallback implements Callback<CommonObjectRespon
                 if (message.length() <= 0) {
                     message = "{error_code:1,error_message:'Oops… something went wrong!'}";
                 }
-                ((StartActivity) listener).onSignUpFailure(message);
+                ((StartActivity) listener).showError(message);
             }
         } catch (Exception e) {
-            ((StartActivity) listener).onSignUpFailure("{error_code:1,error_message:'Oops… something went wrong!'}");
+            ((StartActivity) listener).showError("{error_code:1,error_message:'Oops… something went wrong!'}");
         }
     }
 
@@ -51,7 +51,7 @@ public final class SecondaryLoginCallback implements Callback<CommonObjectRespon
      */
     @Override
     public final void onFailure(Call<CommonObjectResponse<LoginResponse>> call, Throwable t) {
-        ((StartActivity) listener).onSignUpFailure("{error_code:1,error_message:'Oops… something went wrong!'}");
+        ((StartActivity) listener).showError("{error_code:1,error_message:'Oops… something went wrong!'}");
     }
 
     public interface SecondaryLoginListener {

@@ -28,7 +28,7 @@ public final class SignUpCallback2 implements Callback<CommonObjectResponse<Mess
         SignUpListener listener = this.listener;
         // The transport error's text is dropped. The generic code 1 message is always shown.
         String errorMessage = "{error_code:1,error_message:'Oops\u2026 something went wrong!'}";
-        ((StartActivity) listener).onNewPasswordError(errorMessage);
+        ((StartActivity) listener).showError(errorMessage);
     }
 
     @Override
@@ -55,10 +55,10 @@ public final class SignUpCallback2 implements Callback<CommonObjectResponse<Mess
                 if (errorMessage.length() <= 0) {
                     errorMessage = "{error_code:1,error_message:'Oops\u2026 something went wrong!'}";
                 }
-                ((StartActivity) this.listener).onNewPasswordError(errorMessage);
+                ((StartActivity) this.listener).showError(errorMessage);
             }
         } catch (Exception e) {
-            ((StartActivity) this.listener).onNewPasswordError("{error_code:1,error_message:'Oops\u2026 something went wrong!'}");
+            ((StartActivity) this.listener).showError("{error_code:1,error_message:'Oops\u2026 something went wrong!'}");
         }
     }
 }

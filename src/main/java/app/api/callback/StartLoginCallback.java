@@ -11,7 +11,7 @@ import retrofit2.Response;
 
 /**
  * Login response handler: 200 passes the data to the activity, a 302 to a maintenance page
- * triggers the maintenance handler, and other codes go to handleLoginFailure.
+ * triggers the maintenance handler, and other codes go to showError.
  */
 public final class StartLoginCallback implements Callback<CommonObjectResponse<LoginResponse>> {
     public StartLoginListener listener;
@@ -38,10 +38,10 @@ public final class StartLoginCallback implements Callback<CommonObjectResponse<L
                 if (message.length() <= 0) {
                     message = "{error_code:1,error_message:'Oops… something went wrong!'}";
                 }
-                ((StartActivity) listener).handleLoginFailure(message);
+                ((StartActivity) listener).showError(message);
             }
         } catch (Exception e) {
-            ((StartActivity) listener).handleLoginFailure("{error_code:1,error_message:'Oops… something went wrong!'}");
+            ((StartActivity) listener).showError("{error_code:1,error_message:'Oops… something went wrong!'}");
         }
     }
 
@@ -50,7 +50,7 @@ public final class StartLoginCallback implements Callback<CommonObjectResponse<L
      */
     @Override
     public final void onFailure(Call<CommonObjectResponse<LoginResponse>> call, Throwable t) {
-        ((StartActivity) listener).handleLoginFailure("{error_code:1,error_message:'Oops… something went wrong!'}");
+        ((StartActivity) listener).showError("{error_code:1,error_message:'Oops… something went wrong!'}");
     }
 
     public interface StartLoginListener {

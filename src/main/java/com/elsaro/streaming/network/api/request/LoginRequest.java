@@ -1,7 +1,17 @@
 package com.elsaro.streaming.network.api.request;
 
 /**
- * Body of ElsaroApi.login; nothing in the app builds one yet, so its fields are not known here.
+ * Body of ElsaroApi.login: the e-mail and password LoginTask sends.
  */
 public class LoginRequest {
+    private String email;
+    private String password;
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
 }

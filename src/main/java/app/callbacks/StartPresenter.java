@@ -1,0 +1,20 @@
+package app.callbacks;
+
+import com.elsaro.streaming.UI.StartActivity;
+
+import app.api.callback.MessageCallback2;
+
+/**
+ * Listener of the resend-mail replies: the server's message or error shows on the start screen.
+ */
+public final class StartPresenter implements MessageCallback2.MessageListener {
+    public final StartActivity activity;
+
+    public StartPresenter(StartActivity activity) {
+        this.activity = activity;
+    }
+
+    public void showError(String json) {
+        activity.showError(json);
+    }
+}

@@ -16,7 +16,7 @@ public final class CloudCallbacks2 implements GameInfoCallback.GameInfoListener 
 
     @Override
     public void showError(String message) {
-        CloudActivity.showErrorResponse(activity, message);
+        CloudActivity.handleErrorResponse(activity, message);
     }
 
     @Override

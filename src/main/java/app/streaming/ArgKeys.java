@@ -24,6 +24,14 @@ public final class ArgKeys {
     public static final String gameId = ArgKeys.class.getSimpleName() + ".EXTRA_GAME_ID";
     public static final String gallery = ArgKeys.class.getSimpleName() + ".EXTRA_GALLERY";
     public static final String cloudState = ArgKeys.class.getSimpleName() + ".CLOUD_STATE";
+    /**
+     * Game id whose details the cloud activity opens once (an int extra, 0 for none).
+     */
+    public static final String openGame = ArgKeys.class.getSimpleName() + ".EXTRA_OPEN_GAME";
+    /**
+     * The cloud activity's saved state: the lists were opened from the library.
+     */
+    public static final String inLibrary = ArgKeys.class.getSimpleName() + ".IN_LIBRARY";
 
     /**
      * Mutable and shared by every caller.

@@ -42,10 +42,10 @@ public class CollectionsFragment extends Fragment {
     public Gson gson;
     public boolean loaded = false;
     public MaintenanceHandler subscriptionApi;
-    public AccountActivity.FilterState filterListener;
-    public AccountActivity.AccountListener sortCallback;
+    public GamesFragment.FilterState filterListener;
+    public GamesFragment.AccountListener sortCallback;
     public StateListener collectionsStore;
-    public AccountActivity.AccountCallback filterCallback;
+    public GamesFragment.AccountCallback filterCallback;
     public LibraryPagerAdapter.PageChangeListener pagerListener;
     public static final int DEFAULT_STATE = 0;
 

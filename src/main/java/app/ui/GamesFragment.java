@@ -30,6 +30,7 @@ import app.api.callback.GameListCallback;
 import app.api.callback.UserCallback;
 import app.callbacks.ClickDispatcher;
 import app.callbacks.CloudCallbacks;
+import app.callbacks.CloudOffsetListener;
 import app.callbacks.RemoteConfigFetchTask;
 import app.filter.FilterHolder;
 import app.network.CloudApiHolder;
@@ -60,6 +61,25 @@ public class GamesFragment extends Fragment {
 
     public interface GameAdapterListener {
 
+    }
+
+    /**
+     * The library's host; users cast it to the cloud activity (bottom bar).
+     */
+    public interface AccountListener {
+    }
+
+    /**
+     * The library's filter host; users cast it to the cloud activity (filter screen).
+     */
+    public interface FilterState {
+    }
+
+    /**
+     * A game was picked in a list.
+     */
+    public interface AccountCallback {
+        void onProgress(int gameId);
     }
 
     /**
@@ -108,6 +128,10 @@ public class GamesFragment extends Fragment {
     public GameAdapter adapter;
     public StateListener pageCallbacks;
     public MaintenanceHandler refreshCallback;
+    /**
+     * Opens the free-time notice once the user info is in.
+     */
+    public CloudOffsetListener offsetListener;
     public LinearLayout myGamesContainer;
     public RecyclerView gamesList;
 

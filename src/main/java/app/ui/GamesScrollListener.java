@@ -37,7 +37,7 @@ public final class GamesScrollListener extends RecyclerView.OnScrollListener {
         super.onScrolled(recyclerView, dx, dy);
 
         if (dy > 0) {
-            AccountActivity.AccountListener l = gameListFragment.libraryLoader;
+            GamesFragment.AccountListener l = gameListFragment.libraryLoader;
             if (l != null) {
                 if (!gameListFragment.footerVisible) {
                     // Скрываем bottomNav
@@ -85,7 +85,7 @@ public final class GamesScrollListener extends RecyclerView.OnScrollListener {
             }
         } else if (dy < 0) {
             // Если прокрутка вверх
-            AccountActivity.AccountListener l = gameListFragment.libraryLoader;
+            GamesFragment.AccountListener l = gameListFragment.libraryLoader;
             if (l != null) {
                 if (!gameListFragment.footerVisible) {
                     ((CloudActivity) l).scrollDirection = 1;

@@ -60,8 +60,8 @@ public class LibraryFragment extends Fragment {
     public Integer filterMin;
     public String sortOrder;
     public boolean footerVisible;
-    public AccountActivity.AccountListener libraryLoader;
-    public AccountActivity.AccountCallback collectionLoader;
+    public GamesFragment.AccountListener libraryLoader;
+    public GamesFragment.AccountCallback collectionLoader;
 
     public LibraryFragment() {
     }

@@ -28,7 +28,7 @@ import java.util.List;
 public class RelatedGamesFragment extends Fragment {
     public static final int NO_VALUE = 0;
     public GameInfo gameInfo;
-    public AccountActivity.AccountCallback adapterListener;
+    public GamesFragment.AccountCallback adapterListener;
 
     @Nullable
     @Override

@@ -7,7 +7,7 @@ import app.network.StateListener;
  * Routes SessionFragment events: progress is forwarded to its progress listener, and completion
  * is forwarded to its maintenance handler.
  */
-public final class SessionCallbacks implements StateListener, AccountActivity.AccountCallback, MaintenanceHandler {
+public final class SessionCallbacks implements StateListener, GamesFragment.AccountCallback, MaintenanceHandler {
     public final SessionFragment owner;
 
     public SessionCallbacks(SessionFragment owner) {

@@ -26,6 +26,10 @@ import com.google.android.material.snackbar.Snackbar;
  */
 public final class UiHelper {
     public final Context context;
+    /**
+     * The last snackbar this helper showed.
+     */
+    private Snackbar shown;
 
     public UiHelper(Context context) {
         this.context = context;
@@ -97,6 +101,7 @@ public final class UiHelper {
                 com.elsaro.streaming.R.color.colorRed, null));
         snackbar.setAnimationMode(Snackbar.ANIMATION_MODE_SLIDE);
         snackbar.show();
+        shown = snackbar;
     }
 
     public void showSnackbar(int textId, ViewGroup viewGroup) {
@@ -134,5 +139,35 @@ public final class UiHelper {
                 com.elsaro.streaming.R.color.grey_element, null));
         snackbar.setAnimationMode(Snackbar.ANIMATION_MODE_SLIDE);
         snackbar.show();
+        shown = snackbar;
+    }
+
+    /**
+     * Dismisses the last snackbar this helper showed (the view is the screen's container).
+     */
+    public void dismiss(View view) {
+        if (shown != null) {
+            shown.dismiss();
+            shown = null;
+        }
+    }
+
+    /**
+     * Removes every snackbar in the view's window, also those other helpers showed.
+     */
+    public void dismissAll(View view) {
+        dismiss(view);
+        removeSnackbars(view.getRootView());
+    }
+
+    private static void removeSnackbars(View view) {
+        if (view instanceof Snackbar.SnackbarLayout) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                removeSnackbars(group.getChildAt(i));
+            }
+        }
     }
 }

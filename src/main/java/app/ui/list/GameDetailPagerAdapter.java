@@ -9,7 +9,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 import com.elsaro.streaming.network.api.model.GameInfo;
 import com.google.gson.GsonBuilder;
 
-import app.ui.AccountActivity;
+import app.ui.GamesFragment;
 import app.ui.GameDescriptionFragment;
 import app.ui.GameGalleryFragment;
 import app.ui.RelatedGamesFragment;
@@ -21,7 +21,7 @@ import app.ui.SessionFragment;
  */
 public final class GameDetailPagerAdapter extends FragmentStateAdapter {
     public final GameInfo gameInfo;
-    public AccountActivity.AccountCallback pageListener;
+    public GamesFragment.AccountCallback pageListener;
 
     public GameDetailPagerAdapter(@NonNull SessionFragment fragmentManager, GameInfo gameInfo) {
         super(fragmentManager);

@@ -14,7 +14,7 @@ import app.network.CloudApiHolder;
 import app.ui.GameInfoCallback2;
 import app.ui.OwnerHolder;
 import app.ui.QueueFragment;
-import ui.SearchFragment;
+import app.ui.SearchFragment;
 import app.ui.SessionErrorCallback;
 import app.ui.SessionFragment;
 import app.ui.SessionsCallback;
@@ -66,11 +66,9 @@ public final class ItemClickListener implements View.OnClickListener {
                 SearchFragment.QueryWatcher.Listener holder = (SearchFragment.QueryWatcher.Listener) clickState.o;
                 List<Game> holder4 = (List) clickState.p;
                 SearchFragment holder3 = holder.watcher.fragment;
-                // The pending game is dispatched before the new one starts loading.
-                holder3.callbacks.dispatch(holder3.pendingGame);
                 // Position indexes the list captured in the listener, which must still match the
-                // adapter's rows.
-                holder3.gameLoader.load(((Game) holder4.get(this.position)).getId());
+                // adapter's rows; the host opens the game's details.
+                holder3.gameClickListener.onFilterSelected(((Game) holder4.get(this.position)).getId());
             }
             return;
             case 2: {

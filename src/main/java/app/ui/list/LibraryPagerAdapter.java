@@ -9,7 +9,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 import com.elsaro.streaming.network.api.model.Collection;
 import com.google.gson.GsonBuilder;
 
-import app.ui.AccountActivity;
+import app.ui.GamesFragment;
 import app.ui.CollectionsFragment;
 import app.ui.LibraryFragment;
 
@@ -22,8 +22,8 @@ public final class LibraryPagerAdapter extends FragmentStateAdapter{
 
     public final List<Collection> collections;
 
-    public AccountActivity.AccountCallback stateCallback;
-    public AccountActivity.AccountListener stateListener;
+    public GamesFragment.AccountCallback stateCallback;
+    public GamesFragment.AccountListener stateListener;
     public PageChangeListener pageListener;
 
     public LibraryPagerAdapter(@NonNull CollectionsFragment fragmentManager, List collections) {

@@ -11,7 +11,6 @@ import android.view.MenuItem
 import android.view.View
 import android.view.WindowManager
 import android.widget.FrameLayout
-import androidx.activity.h_2
 import androidx.annotation.NonNull
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
@@ -19,34 +18,32 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
-import api.ApiClient
-import api.ApiErrorListener
-import api.TokenRefreshListener
+import app.network.CloudApiHolder
+import app.network.MaintenanceHandler
+import app.network.ServerSettings
+import app.network.StateListener
 import app.api.callback.AvatarCallback
-import callbacks.DeleteSessionsCallback
-import callbacks.DeleteUserCallback
+import app.api.callback.CloudVoidCallback
 import app.api.callback.GameInfoCallback
-import callbacks.PlatformsCallback
+import app.api.callback.PlatformListCallback
 import app.api.callback.RefreshTokenCallback
-import callbacks.SearchGameCallback
-import callbacks.SubscriptionInfoCallback
+import app.api.callback.GameListCallback2
+import app.api.callback.SubscribeListCallback
+import app.api.callback.UserCallback
+import app.api.callback.CloudCallback
+import app.callbacks.CloudStatusCallbacks
+import app.callbacks.CloudDialogCallback
+import app.callbacks.DigitUtils
+import app.callbacks.ConnectivityListener
+import app.callbacks.CloudCallbacks2
+import app.callbacks.CloudCallbacks
+import app.callbacks.PlatformsHandler
+import app.callbacks.RefreshTokenHandler
+import app.callbacks.CloudOffsetListener
+import app.callbacks.SearchGameHandler
+import app.callbacks.SignOutListener
+import app.callbacks.SubscriptionCallback
 import app.callbacks.UserInfoCallback
-import callbacks.ValidateQrCallback
-import cloud.AvatarUploadHandler
-import cloud.BeforeStartHandler
-import cloud.CloudStateOrdinals
-import cloud.ConnectivityListener
-import cloud.GameInfoHandler
-import cloud.LogoutAction
-import cloud.PlatformsHandler
-import cloud.QrValidationHandler
-import cloud.RefreshTokenHandler
-import cloud.ScreenActionHandler
-import cloud.SearchGameHandler
-import cloud.SignOutListener
-import cloud.SubscriptionInfoHandler
-import cloud.TimeoutRunnable
-import cloud.UserInfoHandler
 import com.elsaro.streaming.R
 import com.elsaro.streaming.network.api.calls.ElsaroTokenApi
 import com.elsaro.streaming.network.api.model.CommonErrorResponse
@@ -59,71 +56,72 @@ import com.google.gson.GsonBuilder
 import com.yalantis.ucrop.UCrop
 import com.yalantis.ucrop.UCropActivity
 import com.yalantis.ucrop.model.AspectRatio
-import core.Keys
-import core.NetworkUtil
-import core.Preferences
-import fragments.AccountFragment
+import app.streaming.ArgKeys
+import app.streaming.NetworkUtils
+import app.streaming.StreamPrefs
+import app.ui.DevicesFragment
 import app.ui.BeforeStartFragment
 import app.ui.CollectionsFragment
-import fragments.GameDetailsFragment
-import fragments.GameSettingsFragment
-import fragments.GamesFragment
-import fragments.LastSessionFragment
+import app.ui.SessionFragment
+import app.ui.FilterFragment
+import app.ui.GamesFragment
 import app.ui.LogoutFragment
-import fragments.ModalQueueFragment
-import fragments.NoConnectionFragment
-import fragments.NoticeFragment
-import fragments.PreferencesFragment
+import app.ui.ModalMessageFragment2
+import app.ui.ModalMessageFragment3
+import app.ui.NetErrorFragment
+import app.ui.MaintenanceErrorFragment
+import app.ui.EditAccountFragment
 import app.ui.ProfileFragment
 import app.ui.QueueDialogFragment
 import app.ui.QueueFragment
-import fragments.SearchFragment
-import fragments.SessionListFragment
-import fragments.SessionPickerFragment
+import app.ui.SearchFragment
+import app.ui.CustomDialogFragment
 import app.ui.SpeedTestFragment
-import helpers.MessageHost
-import helpers.Notifier
-import helpers.UserProfile
+import app.ui.components.DialogView
+import app.ui.components.UiHelper
 import java.io.File
 import java.net.URLEncoder
 import java.nio.charset.StandardCharsets
-import loading.LoaderFragment
+import app.screen.LoaderFragment
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
-import receivers.ConnectivityReceiver
-import reporting.CrashReporter
+import app.receivers.ConnectivityReceiver
+import app.crash.CrashReporter
 import socket.SocketClient
-import storage.AppData
+import app.filter.FilterHolder
 import util.CloudStateNames
-import util.Data
+import app.metrics.StreamMetrics
 
 /**
  * Hosts every main screen in one fragment container and is the single listener for the fragments
  * it opens. currentScreen records the visible screen, and it is saved and restored through the
  * "CloudState" preference.
  */
-class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItemSelectedListener, GamesFragment.OnGameClickListener,
-    PreferencesFragment.Listener,
-    GameDetailsFragment.Listener,
-    GamesFragment.OnNavigationListener,
-    GamesFragment.OnCollectionListener,
-    ProfileFragment.OnProfileActionListener,
-    TokenRefreshListener,
-    ApiErrorListener,
-    SessionListFragment.OnSessionClickListener,
-    GameSettingsFragment.Listener,
-    MessageHost {
+class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItemSelectedListener, GamesFragment.FilterSelectionListener,
+    EditAccountFragment.Navigator,
+    SessionFragment.DetailsListener,
+    GamesFragment.CloudCallback,
+    GamesFragment.FragmentHost,
+    GamesFragment.AccountListener,
+    GamesFragment.FilterState,
+    GamesFragment.AccountCallback,
+    ProfileFragment.ProfileListener,
+    StateListener,
+    MaintenanceHandler,
+    CustomDialogFragment.ButtonListener,
+    FilterFragment.FilterCallbacks,
+    DialogView {
 
     companion object {
-        private const val DEFAULT_STATE = 0
+        const val DEFAULT_STATE = 0
 
         @JvmStatic
-        fun showErrorResponse(activity: CloudActivity, json: String?) {
+        fun handleErrorResponse(activity: CloudActivity, json: String?) {
             try {
                 val response = activity.gson!!.fromJson(json, CommonErrorResponse::class.java)
-                activity.notifier!!.showMessage(activity.mFragmentContainer, response.errorMessage)
+                activity.notifier!!.showSnackbarSafely(activity.mFragmentContainer, response.errorMessage)
             } catch (e: Exception) {
                 CrashReporter.getInstance().recordException(e)
             }
@@ -141,7 +139,7 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
                 bundle.putInt("BeforeStartFragment", activity.startFragment)
                 val fragment = BeforeStartFragment()
                 fragment.arguments = bundle
-                fragment.listener = BeforeStartHandler(activity)
+                fragment.listener = CloudDialogCallback(activity)
                 activity.mFragmentManager!!.beginTransaction().replace(activity.fragmentContainerId, fragment).commit()
             } else {
                 activity.openSessionPicker()
@@ -149,58 +147,61 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
         }
     }
 
-    var lastSessionFragment: LastSessionFragment? = null
-    var settingsFragment: PreferencesFragment? = null
-    var modalFragment: ModalQueueFragment? = null
-    var queueFragment: QueueFragment? = null
-    var gameId = 0
-    var startFragment = 0
-    var inLibrary = false
-    var isQueueMaster = false
+    @JvmField var lastSessionFragment: QueueFragment? = null
+    @JvmField var settingsFragment: EditAccountFragment? = null
+    @JvmField var modalFragment: ModalMessageFragment3? = null
+    @JvmField var queueFragment: QueueFragment? = null
+    @JvmField var gameId = 0
+    @JvmField var startFragment = 0
+    @JvmField var inLibrary = false
+    /**
+     * True while this device is the one that queued (openSubscription sets it).
+     */
+    @JvmField var queued = false
 
     // References
-    var bottomNav: BottomNavigationView? = null
-    var mFragmentManager: FragmentManager? = null
-    var mFragmentContainer: FrameLayout? = null
-    var fragmentContainerId = 0
-    var gson: Gson? = null
-    var preferences: Preferences? = null
-    var notifier: Notifier? = null
-    var mSocket: SocketClient? = null
-    var lastSessionId: String? = null
+    @JvmField var bottomNav: BottomNavigationView? = null
+    @JvmField var mFragmentManager: FragmentManager? = null
+    @JvmField var mFragmentContainer: FrameLayout? = null
+    @JvmField var fragmentContainerId = 0
+    @JvmField var gson: Gson? = null
+    @JvmField var preferences: StreamPrefs? = null
+    @JvmField var notifier: UiHelper? = null
+    @JvmField var mSocket: SocketClient? = null
+    @JvmField var lastSessionId: String? = null
 
-    // Menu navigation
-    var hasPendingNav = false
+    // Menu navigation: set when navigation fell back to the no-connection screen
+    @JvmField var restoreNeeded = false
 
     // Screen state: 1 games, 2 library, 3 search, 4 speed test, 5 profile,
     // 6 game details, 7 game settings, 8 account, 9 preferences; 0 is unset
-    var currentScreen = 0
+    @JvmField var currentScreen = 0
     /**
      * Distance in pixels the bottom bar slides down to hide; onCreate sets it to 70dp.
      */
-    var navOffset = 0
+    @JvmField var navOffset = 0
     /**
      * Current target translation of the bottom bar: 0 when shown, navOffset when hidden.
      */
-    var navTranslation = 0
+    @JvmField var navTranslation = 0
     /**
      * 1 means show the bar; any other positive value means hide it; 0 means no change.
      */
-    var scrollDirection = 0
+    @JvmField var scrollDirection = 0
 
-    // Session timeout
-    var isTimedOut = false
-    var connectivityReceiver: ConnectivityReceiver? = null
-    var timeoutRunnable: TimeoutRunnable? = null
-    var timeoutHandler: Handler? = null
+    // Session timeout; wasQueued is the queued flag saved when the socket (re)opens
+    @JvmField var wasQueued = false
+    @JvmField var connectivityReceiver: ConnectivityReceiver? = null
+    @JvmField var timeoutRunnable: Runnable? = null
+    @JvmField var timeoutHandler: Handler? = null
 
     // Others
-    var pendingRunnable: h_2? = null
+    @JvmField var pendingRunnable: Runnable? = null
     /**
      * Handler and runnable for delayed work; cancelPending removes the callback and clears the
      * runnable.
      */
-    var pendingHandler: Handler? = null
+    @JvmField var pendingHandler: Handler? = null
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -211,11 +212,11 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
         bottomNav = findViewById<BottomNavigationView>(R.id.bottom_navigation)
         bottomNav!!.setOnNavigationItemSelectedListener(this)
         mFragmentManager = this@CloudActivity.supportFragmentManager
-        preferences = Preferences(this@CloudActivity)
+        preferences = StreamPrefs(this@CloudActivity)
 
         gson = GsonBuilder().create()
 
-        notifier = Notifier(this@CloudActivity)
+        notifier = UiHelper(this@CloudActivity)
         // Converts 70dp to pixels for this screen's density, so the hide distance matches the bar
         // height on any display.
         navOffset = notifier!!.dpToPx(70)
@@ -230,11 +231,11 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
         val debug = preferences!!.getToken()
         val access = preferences!!.prefs.getString("User_data", "")
 
-        // ApiClient holds credentials statically, so they are set here before any request is
-        // enqueued. A 401 response leads to LogoutAction for this activity.
-        ApiClient.accessToken = debug
-        ApiClient.userData = access
-        ApiClient.unauthorizedHandler = LogoutAction(this@CloudActivity)
+        // CloudApiHolder holds credentials statically, so they are set here before any request is
+        // enqueued. The session lets it reload them from the preferences when they are missing.
+        CloudApiHolder.authToken = debug
+        CloudApiHolder.userData = access
+        CloudApiHolder.session = CloudCallbacks(this@CloudActivity)
     }
 
     public override fun onPause() {
@@ -262,7 +263,7 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
         // currentScreen is turned into an ordinal before mapping. Ordinal 7 is saved as "profile".
         // Ordinals 5 and 6 are saved as the list the user came from, so detail and settings
         // screens are never restored directly. Any other ordinal leaves the saved state unchanged.
-        when (CloudStateOrdinals.ordinal(currentScreen)) {
+        when (DigitUtils.toIndex(currentScreen)) {
             7 -> {
                 preferences!!.putString("CloudState", "profile")
             }
@@ -276,7 +277,7 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
         }
 
         // Queue
-        preferences!!.putBoolean("QueueMaster", isQueueMaster)
+        preferences!!.putBoolean("QueueMaster", queued)
     }
 
     override fun onResume() {
@@ -289,8 +290,8 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
         if (lastStreamTime > 0 && System.currentTimeMillis() - lastStreamTime < 40000L
             && !lastStreamGw.equals("", ignoreCase = true) && !lastStreamId.equals("", ignoreCase = true)) {
             val intent = Intent(this@CloudActivity, StreamActivity::class.java)
-            intent.putExtra(Keys.EXTRA_SESSION_UUID, "00000000-0000-0000-0000-000000000000")
-            intent.putExtra(Keys.EXTRA_START_MODE, -2)
+            intent.putExtra(ArgKeys.streamingToken, "00000000-0000-0000-0000-000000000000")
+            intent.putExtra(ArgKeys.streamingId, -2)
             startActivity(intent)
             return
         }
@@ -320,10 +321,10 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
                     if (data.path!!.contains("validate")) {
                         val apiToken = data.getQueryParameter("auth-code")
                         if (apiToken != null) {
-                            val mLoginResponseCallback = ValidateQrCallback()
-                            mLoginResponseCallback.handler = QrValidationHandler(this@CloudActivity)
-                            mLoginResponseCallback.errorListener = this
-                            ApiClient.tokenApi().validateQrCode(apiToken)
+                            val mLoginResponseCallback = CloudCallback()
+                            mLoginResponseCallback.listener = ConnectListener(this@CloudActivity)
+                            mLoginResponseCallback.maintenanceHandler = this
+                            CloudApiHolder.getTokenApi().validateQrCode(apiToken)
                                 .enqueue(mLoginResponseCallback)
                         }
                     } else {
@@ -353,11 +354,11 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
             } else {
                 // Without link data, an OPEN_GAME extra greater than 0 opens that game's details
                 // once; the extra is reset to 0 afterwards.
-                val openGame = receivedIntent.getIntExtra(Keys.OPEN_GAME, 0)
+                val openGame = receivedIntent.getIntExtra(ArgKeys.openGame, 0)
                 if (openGame > 0) {
                     gameId = openGame
                     currentScreen = 6
-                    receivedIntent.putExtra(Keys.OPEN_GAME, 0)
+                    receivedIntent.putExtra(ArgKeys.openGame, 0)
                 }
             }
         }
@@ -372,12 +373,12 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
         val receiver = ConnectivityReceiver()
         connectivityReceiver = receiver
         // Registered in onResume and removed in onPause, so at most one receiver is active.
-        receiver.listener = ConnectivityListener()
+        receiver.listener = ConnectivityListener(this@CloudActivity)
         registerReceiver(receiver, intentFilter)
 
-        isQueueMaster = preferences!!.prefs.getBoolean("QueueMaster", false)
-        hasPendingNav = false
-        isTimedOut = false
+        queued = preferences!!.prefs.getBoolean("QueueMaster", false)
+        restoreNeeded = false
+        wasQueued = false
 
         // Live-socket
         mSocket = SocketClient()
@@ -386,25 +387,25 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         // inLibrary is restored before super, so fragments restored by super already see it.
-        inLibrary = savedInstanceState.getBoolean(Keys.IN_LIBRARY)
+        inLibrary = savedInstanceState.getBoolean(ArgKeys.inLibrary)
         super.onRestoreInstanceState(savedInstanceState)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        outState.putBoolean(Keys.IN_LIBRARY, inLibrary)
+        outState.putBoolean(ArgKeys.inLibrary, inLibrary)
         super.onSaveInstanceState(outState)
     }
 
     override fun onNavigationItemSelected(@NonNull item: MenuItem): Boolean {
-        // Navigating resets the queue-master flag to the timeout flag.
-        isQueueMaster = isTimedOut
+        // Navigating resets the queued flag to the one saved when the socket opened.
+        queued = wasQueued
 
         // Clear snack
         notifier!!.dismiss(mFragmentContainer)
 
         when (item.itemId) {
             R.id.bm_speed_test -> {
-                if (!NetworkUtil.isConnected(this@CloudActivity)) {
+                if (!NetworkUtils.isNetworkConnected(this@CloudActivity)) {
                     // Without a network the no-connection screen opens and the item is still
                     // reported as handled.
                     openFallback()
@@ -412,7 +413,7 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
                     setNavBarColors()
                     currentScreen = 4
                     val speedTestFragment = SpeedTestFragment()
-                    speedTestFragment.errorListener = this
+                    speedTestFragment.completionListener = this
                     mFragmentManager!!.beginTransaction()
                         .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE)
                         .replace(fragmentContainerId, speedTestFragment)
@@ -435,7 +436,7 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
                 return true
             }
             R.id.bm_search -> {
-                if (!NetworkUtil.isConnected(this@CloudActivity)) {
+                if (!NetworkUtils.isNetworkConnected(this@CloudActivity)) {
                     openFallback()
                 } else {
                     setNavBarColors()
@@ -494,18 +495,18 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
                         .withMaxResultSize(200, 200)
                         .withOptions(options)
                         .start(this)
-                } else notifier!!.showResMessage(R.string.cannot_retrieve_selected_image, mFragmentContainer)
+                } else notifier!!.showSnackbar(R.string.cannot_retrieve_selected_image, mFragmentContainer)
             } else if (requestCode == UCrop.REQUEST_CROP) {
                 // Uploads the cropped file together with its width and height, and 0, 0 for the
                 // two remaining text fields.
                 val resultUri = UCrop.getOutput(data!!)
                 if (resultUri != null) {
                     val avatarResponseCallback = AvatarCallback()
-                    avatarResponseCallback.handler = AvatarUploadHandler(this@CloudActivity)
+                    avatarResponseCallback.listener = CloudStatusCallbacks(this@CloudActivity)
                     val file = File(resultUri.path!!)
                     val width = UCrop.getOutputImageWidth(data)
                     val height = UCrop.getOutputImageHeight(data)
-                    val api: ElsaroTokenApi = ApiClient.tokenApi()
+                    val api: ElsaroTokenApi = CloudApiHolder.getTokenApi()
                     val fileBody = file.asRequestBody("multipart/form-data".toMediaType())
                     val avatarPart = MultipartBody.Part.createFormData("avatar", file.name, fileBody)
                     api.uploadAvatar(
@@ -516,19 +517,19 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
                         fileBody,
                         avatarPart
                     ).enqueue(avatarResponseCallback)
-                } else notifier!!.showResMessage(R.string.cannot_retrieve_selected_image, mFragmentContainer)
+                } else notifier!!.showSnackbar(R.string.cannot_retrieve_selected_image, mFragmentContainer)
             }
         }
         // Checked separately, because a UCrop error uses its own result code rather than
         // RESULT_OK.
         if (resultCode == UCrop.RESULT_ERROR) {
-            notifier!!.showResMessage(R.string.cannot_retrieve_selected_image, mFragmentContainer)
+            notifier!!.showSnackbar(R.string.cannot_retrieve_selected_image, mFragmentContainer)
         }
     }
 
     override fun onBackPressed() {
         // Catch state
-        when (CloudStateOrdinals.ordinal(currentScreen)) {
+        when (DigitUtils.toIndex(currentScreen)) {
             0, 1, 2, 3, 4 ->
                 finish()
             6 ->
@@ -544,28 +545,34 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
     }
 
     // Fragment Listeners
-    override fun onShowNotice() {
-        val accountFragment = NoticeFragment()
+    override fun onMaintenance() {
+        val accountFragment = MaintenanceErrorFragment()
         mFragmentManager!!.beginTransaction()
             .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE)
             .replace(fragmentContainerId, accountFragment)
             .commitAllowingStateLoss()
     }
-    override fun onGameSelected(gameId: Int) {
+    override fun onFilterSelected(gameId: Int) {
         this.gameId = gameId
         openGameDetails()
     }
-    override fun refreshToken() {
+    override fun onProgress(gameId: Int) {
+        onFilterSelected(gameId)
+    }
+    /**
+     * A 401 from a call: the token is refreshed with the stored refresh token.
+     */
+    override fun onStateChanged() {
         val callback = RefreshTokenCallback()
-        callback.handler = RefreshTokenHandler(this@CloudActivity)
+        callback.listener = RefreshTokenHandler(this@CloudActivity)
         // An empty stored refresh token logs the user out instead of sending a refresh request.
         val token = preferences!!.prefs.getString("RefreshToken", "")
         if (!token.equals("", ignoreCase = true)) {
             val content = RefreshTokenRequest(token)
-            ApiClient.authApi().refreshToken(content).enqueue(callback)
+            CloudApiHolder.getElsaroApi().refreshToken(content).enqueue(callback)
         } else logout()
     }
-    override fun onNavigate(id: Int) {
+    override fun onCancel(id: Int) {
         when (id) {
             0 ->
                 openProfile()
@@ -581,33 +588,33 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
      * 0 opens logout confirmation, 1 deletes all sessions, 2 deletes the user, 5 continues the
      * last stream using lastSessionId, and 4 or 6 re-enqueue the current game.
      */
-    override fun onActionSelected(itemId: Int) {
+    override fun onConfirm(itemId: Int) {
         when (itemId) {
             0 -> {
                 val fragment = LogoutFragment()
-                fragment.listener = this
-                fragment.logoutAction = LogoutAction(this@CloudActivity)
+                fragment.session = this
+                fragment.callback = CloudCallbacks(this@CloudActivity)
                 if (mFragmentManager != null && !mFragmentManager!!.isDestroyed) mFragmentManager!!.beginTransaction().replace(fragmentContainerId, fragment).commitAllowingStateLoss()
             }
             1 -> {
-                val cleanDialog = DeleteSessionsCallback()
-                cleanDialog.handler = object : DeleteSessionsCallback.Listener {}
-                cleanDialog.errorListener = this
-                ApiClient.tokenApi().deleteAllSessions().enqueue(cleanDialog)
+                val cleanDialog = CloudVoidCallback()
+                cleanDialog.listener = LogoutListener(this@CloudActivity)
+                cleanDialog.maintenanceListener = this
+                CloudApiHolder.getTokenApi().deleteAllSessions().enqueue(cleanDialog)
             }
             2 -> {
-                val deleteDialog = DeleteUserCallback()
-                deleteDialog.handler = object : DeleteUserCallback.Listener {}
-                deleteDialog.errorListener = this
-                ApiClient.tokenApi().deleteUser("Users reason").enqueue(deleteDialog)
+                val deleteDialog = CloudVoidCallback()
+                deleteDialog.listener = LogoutListener(this@CloudActivity)
+                deleteDialog.maintenanceListener = this
+                CloudApiHolder.getTokenApi().deleteUser("Users reason").enqueue(deleteDialog)
             }
             4, 5, 6 -> {
                 if (itemId == 5) {
                     // Continue
                     val intent = Intent(this@CloudActivity, StreamActivity::class.java)
-                    intent.putExtra(Keys.EXTRA_SESSION_UUID, "00000000-0000-0000-0000-000000000000")
-                    intent.putExtra(Keys.EXTRA_SESSION_ID, lastSessionId)
-                    intent.putExtra(Keys.EXTRA_START_MODE, -2)
+                    intent.putExtra(ArgKeys.streamingToken, "00000000-0000-0000-0000-000000000000")
+                    intent.putExtra(ArgKeys.streamingSession, lastSessionId)
+                    intent.putExtra(ArgKeys.streamingId, -2)
                     startActivity(intent)
                 } else openLastSession(gameId, true)
             }
@@ -624,9 +631,9 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
                 gameId = id.toInt()
                 if (shouldGoDetails > 0) {
                     val mGameInfoCallback = GameInfoCallback()
-                    mGameInfoCallback.handler = GameInfoHandler(this@CloudActivity)
-                    mGameInfoCallback.errorListener = this
-                    ApiClient.tokenApi().getGameInfo(gameId, "true").enqueue(mGameInfoCallback)
+                    mGameInfoCallback.listener = CloudCallbacks2(this@CloudActivity)
+                    mGameInfoCallback.maintenanceListener = this
+                    CloudApiHolder.getTokenApi().getGameInfo(gameId, "true").enqueue(mGameInfoCallback)
                 } else {
                     currentScreen = 6
                 }
@@ -635,20 +642,20 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
                 // A name with a platform needs the platform list to resolve an id, so the list is
                 // loaded first when it is empty.
                 if (platform == null) {
-                    val mSearchCallback = SearchGameCallback()
-                    mSearchCallback.handler = SearchGameHandler(this@CloudActivity, -1, shouldGoDetails)
-                    mSearchCallback.errorListener = this
-                    ApiClient.tokenApi().searchGame(name, "true").enqueue(mSearchCallback)
+                    val mSearchCallback = GameListCallback2()
+                    mSearchCallback.listener = SearchGameHandler(this@CloudActivity, -1, shouldGoDetails)
+                    mSearchCallback.maintenanceHandler = this
+                    CloudApiHolder.getTokenApi().searchGame(name, "true").enqueue(mSearchCallback)
                 } else {
-                    val platforms = AppData.platforms
+                    val platforms = FilterHolder.platforms
                     if (platforms != null && platforms.isNotEmpty()) {
                         searchPlatformGame(shouldGoDetails, name, platform)
                     } else {
                         // Need load platforms
-                        val mPlatformCallback = PlatformsCallback()
-                        mPlatformCallback.handler = PlatformsHandler(this@CloudActivity, shouldGoDetails, name, platform)
-                        mPlatformCallback.errorListener = this
-                        ApiClient.tokenApi().getPlatforms("true").enqueue(mPlatformCallback)
+                        val mPlatformCallback = PlatformListCallback()
+                        mPlatformCallback.listener = PlatformsHandler(this@CloudActivity, shouldGoDetails, name, platform)
+                        mPlatformCallback.maintenanceHandler = this
+                        CloudApiHolder.getTokenApi().getPlatforms("true").enqueue(mPlatformCallback)
                     }
                 }
             }
@@ -665,13 +672,13 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
     fun connectSocket() {
         if (mSocket == null) return
         try {
-            // A UserId of 0 means the user info has not been fetched yet; UserInfoHandler handles
+            // A UserId of 0 means the user info has not been fetched yet; UserInfoCallback handles
             // the info reply, and this method connects only once a UserId is stored.
             if (preferences!!.prefs.getInt("UserId", 0) == 0) {
-                val userInfoCallback = UserInfoCallback()
-                userInfoCallback.handler = UserInfoHandler(this@CloudActivity, true)
-                ApiClient
-                    .tokenApi()
+                val userInfoCallback = UserCallback()
+                userInfoCallback.listener = UserInfoCallback(this@CloudActivity, true)
+                CloudApiHolder
+                    .getTokenApi()
                     .userInfo
                     .enqueue(userInfoCallback)
             } else {
@@ -682,9 +689,10 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
 
                 // Keeps only the host part after "//", then builds the wss URL with the user id
                 // and the URL-encoded token.
-                val baseUrl = "https://streams.example/".split("//").toTypedArray()[1]
-                mSocket!!.connect("wss://" + baseUrl + "ws?uid=" + preferences!!.prefs.getInt("UserId", 0) + "&token=" + URLEncoder.encode(preferences!!.getToken(), StandardCharsets.UTF_8.toString()))
+                val baseUrl = ServerSettings.socketUrl.split("//").toTypedArray()[1]
+                // The listener is set first, so that no early event of the new socket is lost.
                 mSocket!!.listener = SocketCallback(this)
+                mSocket!!.connect("wss://" + baseUrl + "ws?uid=" + preferences!!.prefs.getInt("UserId", 0) + "&token=" + URLEncoder.encode(preferences!!.getToken(), StandardCharsets.UTF_8.toString()))
             }
         } catch (exception: Exception) {
         }
@@ -694,8 +702,6 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
         setNavBarColors()
         // Credentials and the user id are cleared before the Google sign-out, so no later request
         // reuses them.
-        AppData.user = UserProfile()
-
         // Clear data
         preferences!!.putString("Token", "")
         preferences!!.putString("RefreshToken", "")
@@ -720,12 +726,12 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
     fun restoreNavSelection() {
         // Each ordinal selects a bottom-nav item, which fires onNavigationItemSelected and opens
         // that tab. Ordinals 5–8 open their screens directly.
-        isQueueMaster = isTimedOut
+        queued = wasQueued
 
         if (currentScreen == DEFAULT_STATE) {
             currentScreen = 1
         }
-        when (CloudStateOrdinals.ordinal(currentScreen)) {
+        when (DigitUtils.toIndex(currentScreen)) {
             4 -> {
                 bottomNav!!.selectedItemId = R.id.bm_profile
             }
@@ -768,9 +774,9 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
 
     fun openFallback() {
         // Marks that navigation fell back to the no-connection screen.
-        hasPendingNav = true
+        restoreNeeded = true
         setNavBarColors()
-        val fragment: Fragment = NoConnectionFragment()
+        val fragment: Fragment = NetErrorFragment()
         if (mFragmentManager != null && !fragment.isAdded) {
             mFragmentManager!!.beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE)
                 .replace(fragmentContainerId, fragment)
@@ -779,25 +785,25 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
     }
 
     fun openGames() {
-        if (!NetworkUtil.isConnected(this@CloudActivity)) {
+        if (!NetworkUtils.isNetworkConnected(this@CloudActivity)) {
             openFallback()
             return
         }
         inLibrary = false
         setNavBarColors()
         val fragment = GamesFragment()
-        fragment.actionHandler = ScreenActionHandler(this@CloudActivity)
-        fragment.errorListener = this
-        fragment.gameClickListener = this
-        fragment.collectionListener = this
-        fragment.navigationListener = this
-        fragment.sessionListener = this
-        fragment.logoutAction = LogoutAction(this@CloudActivity)
+        fragment.offsetListener = CloudOffsetListener(this@CloudActivity)
+        fragment.refreshCallback = this
+        fragment.filterListener = this
+        fragment.host = this
+        fragment.parentCallback = this
+        fragment.pageCallbacks = this
+        fragment.selectionCallback = CloudCallbacks(this@CloudActivity)
         mFragmentManager!!.beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE).replace(fragmentContainerId, fragment).commitAllowingStateLoss()
     }
 
     fun openLibrary(topPosition: Int) {
-        if (!NetworkUtil.isConnected(this@CloudActivity)) {
+        if (!NetworkUtils.isNetworkConnected(this@CloudActivity)) {
             openFallback()
             return
         }
@@ -807,17 +813,16 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
         val bundle = Bundle()
         bundle.putInt("CollectionsTypeFragment", topPosition)
         fragment.arguments = bundle
-        fragment.gameClickListener = this
-        fragment.collectionListener = this
-        fragment.navigationListener = this
-        fragment.errorListener = this
-        fragment.actionHandler = ScreenActionHandler(this@CloudActivity)
-        fragment.sessionListener = this
+        fragment.filterCallback = this
+        fragment.filterListener = this
+        fragment.sortCallback = this
+        fragment.subscriptionApi = this
+        fragment.collectionsStore = this
         mFragmentManager!!.beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE).replace(fragmentContainerId, fragment).commitAllowingStateLoss()
     }
 
     fun openProfile() {
-        if (!NetworkUtil.isConnected(this@CloudActivity)) {
+        if (!NetworkUtils.isNetworkConnected(this@CloudActivity)) {
             openFallback()
             return
         }
@@ -825,8 +830,8 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
         currentScreen = 5
         val fragment = ProfileFragment()
         fragment.listener = this
-        fragment.navigationListener = this
-        fragment.errorListener = this
+        fragment.dialogView = this
+        fragment.subscriptionApi = this
         mFragmentManager!!.beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE).replace(fragmentContainerId, fragment).commitAllowingStateLoss()
         bottomNav!!.visibility = View.VISIBLE
         bottomNav!!.background = ResourcesCompat.getDrawable(resources, R.color.colorPrimaryDark, null)
@@ -842,15 +847,15 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
         // Remove all snacks
         notifier!!.dismissAll(mFragmentContainer)
         bottomNav!!.visibility = View.GONE
-        val fragment: Fragment = SessionPickerFragment()
+        val fragment: Fragment = ModalMessageFragment2()
         val bundle = Bundle()
         bundle.putInt("LastSessionFragment", gameId)
         fragment.arguments = bundle
 
-        (fragment as SessionPickerFragment).listener = this
-        (fragment as SessionPickerFragment).errorListener = this
-        (fragment as SessionPickerFragment).actionListener = object : SessionPickerFragment.OnActionListener {
-            override fun onAction(action: Int, game1: Int, game2: Int, sessionId: String) {
+        (fragment as ModalMessageFragment2).userSessionCache = this
+        (fragment as ModalMessageFragment2).sessionStore = this
+        (fragment as ModalMessageFragment2).listener = object : CloudActivityListener(this@CloudActivity) {
+            override fun onSessionStatus(action: Int, game1: Int, game2: Int, sessionId: String?) {
                 lastSessionId = sessionId
                 // The picker removes itself before opening the next screen. Actions 1–3 map to
                 // queue dialog types 4–6.
@@ -878,12 +883,13 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
         val bundle = Bundle()
         bundle.putInt("LastSessionFragment", newGameId)
         bundle.putBoolean("LastSessionFragmentNeedEnqueue", isThisRetryMessage)
-        lastSessionFragment = LastSessionFragment()
+        lastSessionFragment = QueueFragment()
+        // The socket's runnables stop the queue countdown through queueFragment: the same screen.
+        queueFragment = lastSessionFragment
         lastSessionFragment!!.arguments = bundle
-        lastSessionFragment!!.callback =
-            object : LastSessionFragment.Callback {}
-        lastSessionFragment!!.listener = this
-        lastSessionFragment!!.errorListener = this
+        lastSessionFragment!!.callback = QueueListener(this@CloudActivity)
+        lastSessionFragment!!.queueInfo = this
+        lastSessionFragment!!.session = this
         if (mFragmentManager != null && !mFragmentManager!!.isDestroyed) {
             mFragmentManager!!.beginTransaction().replace(fragmentContainerId, lastSessionFragment!!).commitAllowingStateLoss()
 
@@ -898,11 +904,11 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
 
     fun openGameSettings(openAs: Int) {
         currentScreen = 7
-        val fragment: Fragment = GameSettingsFragment()
+        val fragment: Fragment = FilterFragment()
         val bundle = Bundle()
-        bundle.putInt(Keys.OPEN_AS, openAs)
+        bundle.putInt(ArgKeys.filters, openAs)
         fragment.arguments = bundle
-        (fragment as GameSettingsFragment).listener = this
+        (fragment as FilterFragment).callbacks = this
         // openAs > 0 marks settings as opened from the library, which affects back navigation.
         inLibrary = openAs > 0
         mFragmentManager!!.beginTransaction().replace(fragmentContainerId, fragment).commitAllowingStateLoss()
@@ -914,7 +920,7 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
 
     fun openGameDetails() {
         lastSessionFragment = null
-        if (!NetworkUtil.isConnected(this@CloudActivity)) {
+        if (!NetworkUtils.isNetworkConnected(this@CloudActivity)) {
             openFallback()
             return
         }
@@ -931,20 +937,20 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
         val openGameDetails = gameId
         val bundle = Bundle()
         bundle.putInt("FragmentInstallGameDetails", openGameDetails)
-        val fragment = GameDetailsFragment()
+        val fragment = SessionFragment()
         fragment.arguments = bundle
         fragment.listener = this
-        fragment.gameClickListener = this
-        fragment.errorListener = this
+        fragment.callback = this
+        fragment.gamesCallback = this
         mFragmentManager!!.beginTransaction().replace(fragmentContainerId, fragment).commitAllowingStateLoss()
         bottomNav!!.visibility = View.GONE
     }
 
     fun openAccount() {
         currentScreen = 8
-        val fragment = AccountFragment()
-        fragment.listener = this
-        fragment.errorListener = this
+        val fragment = DevicesFragment()
+        fragment.host = this
+        fragment.presenter = this
         mFragmentManager!!.beginTransaction().replace(fragmentContainerId, fragment).commit()
         bottomNav!!.visibility = View.GONE
         mFragmentContainer!!.background = ResourcesCompat.getDrawable(resources, R.color.colorPrimaryDark, null)
@@ -952,10 +958,10 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
 
     fun openPreferences() {
         currentScreen = 9
-        settingsFragment = PreferencesFragment()
-        settingsFragment!!.listener = this
-        settingsFragment!!.navigationListener = this
-        settingsFragment!!.errorListener = this
+        settingsFragment = EditAccountFragment()
+        settingsFragment!!.navigator = this
+        settingsFragment!!.dialogView = this
+        settingsFragment!!.maintenanceHandler = this
         if (mFragmentManager != null && !mFragmentManager!!.isDestroyed) {
             mFragmentManager!!.beginTransaction().replace(fragmentContainerId, settingsFragment!!).commit()
             bottomNav!!.visibility = View.GONE
@@ -963,12 +969,15 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
         }
     }
 
-    fun openSessionList(topPosition: Int) {
+    /**
+     * Opens the confirm dialog: 0 log out, 1 close all sessions, 2 delete the user.
+     */
+    fun openSessionList(dialogType: Int) {
         // Remove all snacks
         notifier!!.dismissAll(mFragmentContainer)
         val bundle = Bundle()
-        bundle.putInt(Keys.GAME_ID, topPosition)
-        val fragment = SessionListFragment()
+        bundle.putInt(ArgKeys.dialogAction, dialogType)
+        val fragment = CustomDialogFragment()
         fragment.listener = this
         fragment.arguments = bundle
         mFragmentManager!!.beginTransaction().replace(fragmentContainerId, fragment).commitAllowingStateLoss()
@@ -984,11 +993,11 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
         System.currentTimeMillis()
         this.gameId = gameId
         this.startFragment = source
-        this.isQueueMaster = true
-        val subscriptionCallback = SubscriptionInfoCallback()
-        subscriptionCallback.handler = SubscriptionInfoHandler(this@CloudActivity)
-        subscriptionCallback.errorListener = this
-        ApiClient.tokenApi().getSubscriptionInfo(true).enqueue(subscriptionCallback)
+        this.queued = true
+        val subscriptionCallback = SubscribeListCallback()
+        subscriptionCallback.listener = SubscriptionCallback(this@CloudActivity)
+        subscriptionCallback.maintenanceHandler = this
+        CloudApiHolder.getTokenApi().getSubscriptionInfo(true).enqueue(subscriptionCallback)
     }
 
     fun openQueueDialog(resetType: Int, title: Int, message: Int) {
@@ -998,12 +1007,12 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
         bundle.putInt("QueueDialogFragmentGame1", title)
         bundle.putInt("QueueDialogFragmentGame2", message)
         dialog.arguments = bundle
-        dialog.listener = this
+        dialog.gameListener = this
         mFragmentManager!!.beginTransaction().replace(fragmentContainerId, dialog).commitAllowingStateLoss()
     }
 
     fun openModalQueue(message: String?, title: Int, descr: Int, icon: Int) {
-        val dialog: Fragment = ModalQueueFragment()
+        val dialog: Fragment = ModalMessageFragment3()
         val bundle = Bundle()
         bundle.putInt("ModalQueueFragmentTitle", title)
         bundle.putInt("ModalQueueFragmentMess1", descr)
@@ -1011,15 +1020,15 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
         bundle.putInt("ModalQueueFragmentBtn", R.string.close)
         bundle.putInt("ModalQueueFragmentIcon", icon)
         dialog.arguments = bundle
-        modalFragment = dialog as ModalQueueFragment
-        dialog.actionHandler = ScreenActionHandler(this@CloudActivity)
+        modalFragment = dialog as ModalMessageFragment3
+        dialog.callback = CloudOffsetListener(this@CloudActivity)
         mFragmentManager!!.beginTransaction().replace(fragmentContainerId, modalFragment!!).commitAllowingStateLoss()
         bottomNav!!.visibility = View.GONE
     }
 
     fun cancelTimeout() {
         // The timeout value is zeroed even when no runnable is scheduled.
-        Data.sessionTimeout = 0L
+        StreamMetrics.pendingTime = 0L
         if (timeoutHandler != null && timeoutRunnable != null) timeoutHandler!!.removeCallbacks(timeoutRunnable!!)
     }
 
@@ -1029,23 +1038,63 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
     }
 
     /**
-     * Searches only after the platform name matches one in AppData.platforms, case-insensitively.
+     * Searches only after the platform name matches one in FilterHolder.platforms, case-insensitively.
      * If there is no match, "not found" is shown and no request is sent.
      */
     fun searchPlatformGame(isForDetails: Int, the_string: String, platform: String) {
         var platformID = -1
-        for (the_platform in AppData.platforms) {
+        for (the_platform in FilterHolder.platforms) {
             if (the_platform.name.equals(platform, ignoreCase = true)) {
                 platformID = the_platform.id
-                val mSearchCallback = SearchGameCallback()
-                mSearchCallback.handler = SearchGameHandler(this@CloudActivity, platformID, isForDetails)
-                mSearchCallback.errorListener = this
-                ApiClient.tokenApi().searchGame(the_string, "true").enqueue(mSearchCallback)
+                val mSearchCallback = GameListCallback2()
+                mSearchCallback.listener = SearchGameHandler(this@CloudActivity, platformID, isForDetails)
+                mSearchCallback.maintenanceHandler = this
+                CloudApiHolder.getTokenApi().searchGame(the_string, "true").enqueue(mSearchCallback)
                 break
             }
         }
         if (platformID == -1) {
-            notifier!!.showMessage(mFragmentContainer, getString(R.string.no_found_game))
+            notifier!!.showSnackbarSafely(mFragmentContainer, getString(R.string.no_found_game))
+        }
+    }
+
+
+    /**
+     * A games list that failed to load: without a network the no-connection screen opens.
+     */
+    fun onGamesLoadFailed() {
+        if (!NetworkUtils.isNetworkConnected(this@CloudActivity)) openFallback()
+    }
+
+    /**
+     * Listener of the delete-sessions and delete-user calls; a 204 logs out.
+     */
+    class LogoutListener(@JvmField val activity: CloudActivity) : CloudVoidCallback.CloudVoidListener
+
+    /**
+     * Listener of the QR validation call; a 200 shows the validated notice.
+     */
+    class ConnectListener(val activity: CloudActivity) : CloudCallback.CloudListener
+
+    /**
+     * The queue screen's callback: the queue calls reach the activity through it.
+     */
+    class QueueListener(@JvmField val activity: CloudActivity) : QueueFragment.QueueCallback
+
+    /**
+     * The other device's session was deleted: the sessions screen reopens with a notice.
+     */
+    class SessionDeletedListener(@JvmField val activity: CloudActivity)
+
+    /**
+     * The session picker's listener. Status 0 goes back to the details, 1-3 open the queue dialog
+     * (types 4-6); an ended or missing last session enqueues the game straight away.
+     */
+    abstract class CloudActivityListener(@JvmField val activity: CloudActivity) : ModalMessageFragment2.ModalListener {
+        abstract fun onSessionStatus(action: Int, game1: Int, game2: Int, sessionId: String?)
+
+        fun onSessionEnded() {
+            activity.openLastSession(activity.gameId, true)
         }
     }
 

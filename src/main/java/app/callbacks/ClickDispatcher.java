@@ -24,11 +24,11 @@ import app.auth.LoginAutoFragment;
 import app.auth.UpdateFragment;
 import app.screen.SpeedResultFragment;
 import app.screen.TerminateFragment;
-import app.ui.AccountFilter;
 import app.ui.CollectionsFragment;
 import app.ui.CustomDialogFragment;
 import app.ui.DevicesFragment;
 import app.ui.FreeMessageFragment;
+import app.ui.GamesFragment;
 import app.ui.MaintenanceErrorFragment;
 import app.ui.ModalMessageFragment;
 import app.ui.QueueDialogFragment;
@@ -38,7 +38,7 @@ import app.ui.SpeedTestFragment;
 import app.ui.VmFoundFragment;
 import app.ui.components.ViewAnimations;
 import tasks.TaskRunnable;
-import util.ArgKeys;
+import app.streaming.ArgKeys;
 
 import com.elsaro.streaming.UI.StartActivityListener;
 
@@ -70,15 +70,15 @@ public final class ClickDispatcher implements View.OnClickListener {
                     position = mediaLibraryManager.position;
                 }
                 Intent intent = new Intent(galleyActivity, CloudActivity.class);
-                intent.putExtra(ArgKeys.GALLERY_INDEX, position);
+                intent.putExtra(ArgKeys.openGame, position);
                 galleyActivity.startActivity(intent);
                 return;
             case 1:
                 CollectionsFragment filterFragment = (CollectionsFragment) target;
-                AccountFilter.FilterListener filterListener = filterFragment.filterListener;
+                GamesFragment.FilterState filterListener = filterFragment.filterListener;
                 int mode = 1;
                 // The default view opens settings in mode 2, otherwise mode 1.
-                if (filterFragment.defaultView) {
+                if (filterFragment.loaded) {
                     mode = 2;
                 }
                 ((CloudActivity) filterListener).openGameSettings(mode);
@@ -119,7 +119,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 cloudActivity.bottomNav.setSelectedItemId(itemId);
                 return;
             case 8:
-                ((CloudActivity) ((AccountFilter) target).activity).openGameSettings(0);
+                ((CloudActivity) ((GamesFragment) target).parentCallback).openGameSettings(0);
                 return;
             case 9:
                 Context activity = ((MaintenanceErrorFragment) target).getActivity();

@@ -31,7 +31,7 @@ import connection.Gateway;
 import connection.GatewayProbe;
 import messaging.MessageSender;
 import stats.ConnectionState;
-import crash.CrashReporter;
+import app.crash.CrashReporter;
 
 import java.net.InetAddress;
 import java.net.Socket;

@@ -3,6 +3,7 @@ package app.ui;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import com.elsaro.streaming.R;
 import com.elsaro.streaming.UI.StartActivity;
@@ -12,6 +13,8 @@ import app.api.callback.MessageCallback2;
 import app.api.callback.PasswordResetCallback;
 import app.auth.ForgotPasswordFragment;
 import app.callbacks.StartPresenter;
+import app.filter.FilterHolder;
+import app.ui.components.FilterSettings;
 import app.network.CloudApiHolder;
 
 /**
@@ -32,6 +35,21 @@ public final class ActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch (code) {
+            case 1: {
+                // Filter screen: every filter back to off, every chip and icon deselected.
+                FilterFragment fragment = (FilterFragment) owner;
+                FilterSettings filter = FilterHolder.getFilter();
+                filter.platform = -1;
+                filter.genre = -1;
+                filter.type = -1;
+                filter.sort = -1;
+                for (LinearLayout row : new LinearLayout[]{fragment.sortRow1, fragment.sortRow2, fragment.genreRow1,
+                        fragment.genreRow2, fragment.genreRow3, fragment.platformRow1, fragment.platformRow2, (LinearLayout) extra}) {
+                    fragment.restoreSelections(row);
+                }
+                fragment.disableClear();
+                break;
+            }
             case 4: {
                 // Forgot password: the reset mail goes to a valid e-mail only.
                 ForgotPasswordFragment fragment = (ForgotPasswordFragment) owner;

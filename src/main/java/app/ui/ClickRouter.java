@@ -5,7 +5,6 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.elsaro.streaming.UI.CloudActivity;
-import com.elsaro.streaming.UI.CloudActivityListener;
 import com.elsaro.streaming.UI.StartActivity;
 import com.elsaro.streaming.UI.StartActivityListener;
 import com.elsaro.streaming.UI.StreamActivity;
@@ -50,14 +49,14 @@ public final class ClickRouter implements View.OnClickListener {
                 return;
             }
             case 3: {
-                ((CloudActivityListener) ((ModalMessageFragment2) target).listener).onResult(0, 0, 0, null);
+                ((CloudActivity.CloudActivityListener) ((ModalMessageFragment2) target).listener).onSessionStatus(0, 0, 0, null);
                 return;
             }
             case 4: {
                 CloudActivity activity = ((CloudOffsetListener) ((ModalMessageFragment3) target).callback).activity;
                 // Reconnects the socket only if it dropped, then returns to screen 1 and refreshes
                 // the nav bar to match.
-                if (!activity.socket.connected) {
+                if (!activity.mSocket.connected) {
                     activity.connectSocket();
                 }
                 activity.currentScreen = 1;

@@ -28,7 +28,7 @@ public final class FilterClickListener implements View.OnClickListener {
         if(filterView.getType() == FilterButton.FilterType.SORT) {
             host.restoreSelections(host.sortRow1);
             host.restoreSelections(host.sortRow2);
-            FilterHolder.getInstance().selectedSort = -1;
+            FilterHolder.getFilter().sort = -1;
         }
 
         // Если было нажатие на элемент Genre, сбрасываем выделенные элементы, а также значение в FilterHolder к исходному значению -1
@@ -36,7 +36,7 @@ public final class FilterClickListener implements View.OnClickListener {
             host.restoreSelections(host.genreRow1);
             host.restoreSelections(host.genreRow2);
             host.restoreSelections(host.genreRow3);
-            FilterHolder.getInstance().selectedGenre = -1;
+            FilterHolder.getFilter().genre = -1;
         }
 
         // For sort and genre chips the group reset above runs first; the chip's checked state is

@@ -24,7 +24,7 @@ import com.elsaro.streaming.R;
 
 import app.api.callback.GenreListCallback;
 import app.api.callback.PlatformListCallback;
-import app.common.ArgKeys;
+import app.streaming.ArgKeys;
 import app.filter.FilterHolder;
 import app.network.CloudApiHolder;
 import app.ui.components.CheckableImageButton;
@@ -88,7 +88,7 @@ public class FilterFragment extends Fragment {
 		if (getArguments() != null) {
 			// Without arguments, mode keeps its previous value, 0 on first use. That gives the
 			// short sort list with no genres.
-			this.mode = getArguments().getInt(ArgKeys.KEY_MODE);
+			this.mode = getArguments().getInt(ArgKeys.filters);
 		}
 		RelativeLayout rlMain = view.findViewById(R.id.rl_main_filter);
 		rlMain.addView(loadingView);
@@ -160,10 +160,9 @@ public class FilterFragment extends Fragment {
 	public final void addGenres() {
 		if (FilterHolder.genres != null) {
 			for (int i = 0; i < FilterHolder.genres.size(); i++) {
-				// Index 3 is neither below 3 nor above 3, so it falls through to genreRow3.
-				// Indices 0-2 go to row 1, 4-6 to row 2, and 7 onward to row 3.
+				// Indices 0-2 go to row 1, 3-6 to row 2, and 7 onward to row 3.
 				LinearLayout ll = (i < 3) ? genreRow1 :
-						((i > 3) && (i <= 6)) ? genreRow2 : genreRow3;
+						((i >= 3) && (i <= 6)) ? genreRow2 : genreRow3;
 				addOption(FilterHolder.genres.get(i).getName(),
 						FilterHolder.genres.get(i).getId(),
 						ll, FilterButton.FilterType.GENRE);

@@ -76,6 +76,20 @@ public class GamesFragment extends Fragment {
     }
 
     /**
+     * The games list's listener: GameListCallback shows the games through it, and its errors on
+     * the fragment.
+     */
+    public abstract static class AccountGamesListener implements GameListCallback.GameListListener {
+        public final GamesFragment activity;
+
+        public AccountGamesListener(GamesFragment activity) {
+            this.activity = activity;
+        }
+
+        public abstract void showGames(List<Game> list);
+    }
+
+    /**
      * A game was picked in a list.
      */
     public interface AccountCallback {
@@ -170,6 +184,8 @@ public class GamesFragment extends Fragment {
         emptyText = view.findViewById(R.id.tv_no_game);
 
         gamesList = view.findViewById(R.id.rv_my_games);
+        // A recreated view has a new list without an adapter, so the games are set on it afresh.
+        adapter = null;
         GridLayoutManager gridManager = new GridLayoutManager(context, spanCount);
         gamesList.setLayoutManager(gridManager);
 
@@ -178,14 +194,14 @@ public class GamesFragment extends Fragment {
         ImageButton myGamesFilter = view.findViewById(R.id.ib_my_games_filter);
         myGamesFilter.setOnClickListener(new ClickDispatcher(this, 8));
 
-        FilterSettings f = FilterHolder.getFilterSettings();
+        FilterSettings f = FilterHolder.getFilter();
         // Filter values of -1 or less are sent as null. Any free value above -1 sends "free".
-        priceMin = f.priceMin > -1 ? f.priceMin : null;
-        priceMax = f.priceMax > -1 ? f.priceMax : null;
-        freeFilter = f.free > -1 ? "free" : null;
+        priceMin = f.platform > -1 ? f.platform : null;
+        priceMax = f.genre > -1 ? f.genre : null;
+        freeFilter = f.type > -1 ? "free" : null;
         // Sort codes 4 and 5 map to "az" and "za". Every other code, including an unset one, sends
         // "started".
-        switch (f.sortOrder) {
+        switch (f.sort) {
             case 4:
                 sortOrder = "az";
                 break;
@@ -239,9 +255,9 @@ public class GamesFragment extends Fragment {
         });
 
         GameListCallback callback = new GameListCallback();
-        callback.listener = new GameListCallback.GameListListener() {
+        callback.listener = new AccountGamesListener(this) {
             @Override
-            public void onGamesLoaded(List<Game> list) {
+            public void showGames(List<Game> list) {
                 myGamesContainer.setVisibility(View.VISIBLE);
                 // Update Game List
 
@@ -284,7 +300,7 @@ public class GamesFragment extends Fragment {
         ).enqueue(callback);
 
         // The filter indicator is shown only when the filter settings differ from the default.
-        if (FilterHolder.isDefaultFilter()) {
+        if (FilterHolder.isDefault()) {
             filterIndicator.setVisibility(View.GONE);
         } else {
             filterIndicator.setVisibility(View.VISIBLE);

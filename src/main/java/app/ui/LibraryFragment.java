@@ -84,10 +84,10 @@ public class LibraryFragment extends Fragment {
      * popularity.
      */
     public final void applyFilters() {
-        FilterSettings settings = FilterHolder.getFilters();
-        this.filterMin = settings.min > -1 ? settings.min : null;
-        this.filterMax = settings.max > -1 ? settings.max : null;
-        this.filterFree = settings.free > -1 ? "free" : null;
+        FilterSettings settings = FilterHolder.getFilter();
+        this.filterMin = settings.platform > -1 ? settings.platform : null;
+        this.filterMax = settings.genre > -1 ? settings.genre : null;
+        this.filterFree = settings.type > -1 ? "free" : null;
         switch (settings.sort) {
             case 2:
                 this.sortOrder = "new";

@@ -2,7 +2,7 @@ package app.api.callback;
 
 import app.network.MaintenanceHandler;
 import app.network.StateListener;
-import app.ui.AccountActivity;
+import app.ui.GamesFragment;
 
 import com.elsaro.streaming.network.api.model.CommonListResponse;
 import com.elsaro.streaming.network.api.model.Game;
@@ -15,7 +15,7 @@ import retrofit2.Response;
 
 /**
  * Handles the reply to a game list request. It shows the games, or reports errors on
- * AccountActivity.
+ * GamesFragment.
  */
 public final class GameListCallback implements Callback<CommonListResponse<Game>> {
 
@@ -23,7 +23,7 @@ public final class GameListCallback implements Callback<CommonListResponse<Game>
     }
 
     /**
-     * Must hold an AccountActivity.AccountGamesListener. Every path casts it to that type.
+     * Must hold an GamesFragment.AccountGamesListener. Every path casts it to that type.
      */
     public GameListListener listener;
     public StateListener unauthorizedListener;
@@ -32,8 +32,8 @@ public final class GameListCallback implements Callback<CommonListResponse<Game>
     @Override
     public final void onFailure(Call<CommonListResponse<Game>> call, Throwable t) {
         // The transport failure's text is dropped in favour of the generic code 1 message.
-        AccountActivity.showError(
-                ((AccountActivity.AccountGamesListener) listener).activity,
+        GamesFragment.showError(
+                ((GamesFragment.AccountGamesListener) listener).activity,
                 "{error_code:1,error_message:'Oops\u2026 something went wrong!'}");
     }
 
@@ -44,8 +44,8 @@ public final class GameListCallback implements Callback<CommonListResponse<Game>
             int responseCode = raw.code();
 
             if (responseCode == 200) {
-                AccountActivity.AccountGamesListener gamesListener =
-                        (AccountActivity.AccountGamesListener) listener;
+                GamesFragment.AccountGamesListener gamesListener =
+                        (GamesFragment.AccountGamesListener) listener;
                 // A null body throws here. The catch block then shows the generic error.
                 List<Game> list = response.body().getData();
                 gamesListener.showGames(list);
@@ -73,13 +73,13 @@ public final class GameListCallback implements Callback<CommonListResponse<Game>
                 if (errorMessage.length() <= 0) {
                     errorMessage = "{error_code:1,error_message:'Oops\u2026 something went wrong!'}";
                 }
-                AccountActivity.showError(
-                        ((AccountActivity.AccountGamesListener) listener).activity, errorMessage);
+                GamesFragment.showError(
+                        ((GamesFragment.AccountGamesListener) listener).activity, errorMessage);
 
             }
         } catch (Exception e) {
-            AccountActivity.showError(
-                    ((AccountActivity.AccountGamesListener) listener).activity,
+            GamesFragment.showError(
+                    ((GamesFragment.AccountGamesListener) listener).activity,
                     "{error_code:1,error_message:'Oops\u2026 something went wrong!'}");
         }
     }

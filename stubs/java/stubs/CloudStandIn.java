@@ -1,0 +1,483 @@
+package stubs;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.KeyPair;
+import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.security.PrivateKey;
+import java.security.SecureRandom;
+import java.security.cert.Certificate;
+import java.security.cert.X509Certificate;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
+
+/**
+ * Stand-in for the cloud service, not the real one: an HTTPS server on this machine (port picked
+ * at the first start) that answers the app's REST calls and Updates.json from a small data file
+ * (stubs/cloud-data.json), keeps accounts, tokens and "sent" mails in memory for one run, and
+ * records every request so tests can assert on them. start() points the app's setting
+ * (app.network.ServerSettings: elsaro.api.url, elsaro.socket.url) at it and makes the JVM trust
+ * its certificate; call it before any app class loads.
+ */
+public final class CloudStandIn {
+    /** Where the links in the "sent" mails point: the app opens them as deep links. */
+    public static final String LINK_BASE = "https://cloud.streaming.example/";
+    private static final char[] PASSWORD = "stand-in".toCharArray();
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    /** A request as the stand-in received it; path includes the query. */
+    public static final class Request {
+        public final String method, path, body;
+
+        Request(String method, String path, String body) {
+            this.method = method;
+            this.path = path;
+            this.body = body;
+        }
+
+        @Override
+        public String toString() {
+            return method + " " + path + (body.isEmpty() ? "" : " " + body);
+        }
+    }
+
+    /** A mail the stand-in "sent": kind is "verification" or "reset", link the deep link in it. */
+    public static final class Mail {
+        public final String to, kind, link;
+
+        Mail(String to, String kind, String link) {
+            this.to = to;
+            this.kind = kind;
+            this.link = link;
+        }
+    }
+
+    /** https://localhost:PORT/, the value of both settings. */
+    public final String url;
+    /** The data file as read; the answers read it live, so a test may change it (maintenance...). */
+    public final JsonObject data;
+    public final List<Request> requests = new CopyOnWriteArrayList<>();
+    public final List<Mail> mails = new CopyOnWriteArrayList<>();
+    private final MockWebServer server = new MockWebServer();
+    private final Gson gson = new Gson();
+    // e-mail -> account ({email, password, verified, google_id_token, user_data, user})
+    private final Map<String, JsonObject> accounts = new ConcurrentHashMap<>();
+    // access / refresh token -> e-mail
+    private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    private final Map<String, String> refreshTokens = new ConcurrentHashMap<>();
+    // e-mail -> token of the last reset mail; user id -> signature of the last verification mail
+    private final Map<String, String> resetTokens = new ConcurrentHashMap<>();
+    private final Map<String, String> signatures = new ConcurrentHashMap<>();
+
+    /** Starts with the shipped data, stubs/cloud-data.json. */
+    public static CloudStandIn start() throws Exception {
+        return start(Paths.get("stubs/cloud-data.json"));
+    }
+
+    public static CloudStandIn start(Path dataFile) throws Exception {
+        JsonObject data;
+        try (Reader in = Files.newBufferedReader(dataFile)) {
+            data = JsonParser.parseReader(in).getAsJsonObject();
+        }
+        // ServerSettings reads the URL once per class loader, so a later start in this JVM takes
+        // the port of the first.
+        String old = System.getProperty("elsaro.api.url", "");
+        int port = old.startsWith("https://localhost:") ? URI.create(old).getPort() : 0;
+        CloudStandIn standIn = new CloudStandIn(data, port);
+        System.setProperty("elsaro.api.url", standIn.url);
+        System.setProperty("elsaro.socket.url", standIn.url);
+        return standIn;
+    }
+
+    private CloudStandIn(JsonObject data, int port) throws Exception {
+        this.data = data;
+        JsonObject account = data.getAsJsonObject("account");
+        accounts.put(account.get("email").getAsString(), account);
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest r) {
+                return answer(r);
+            }
+        });
+        server.useHttps(tls().sslSocketFactory(), false);
+        InetAddress localhost = InetAddress.getByName("localhost");
+        // A fixed port, even the first time: MockWebServer sets SO_REUSEADDR only then, and a
+        // later start must bind it again while the last run's connections are in TIME_WAIT.
+        if (port == 0) {
+            try (ServerSocket free = new ServerSocket(0, 1, localhost)) {
+                port = free.getLocalPort();
+            }
+        }
+        server.start(localhost, port);
+        url = "https://localhost:" + server.getPort() + "/";
+    }
+
+    public void shutdown() throws IOException {
+        server.shutdown();
+    }
+
+    /**
+     * One certificate per JVM, kept in target/stand-in-tls.p12, which is also made the JVM's
+     * trust store (javax.net.ssl.trustStore): the default trust store is read once, and the app
+     * builds its OkHttpClients the plain way.
+     */
+    private static HandshakeCertificates tls() throws Exception {
+        File file = new File("target/stand-in-tls.p12").getAbsoluteFile();
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        if (!file.getPath().equals(System.getProperty("javax.net.ssl.trustStore"))) {
+            HeldCertificate held = new HeldCertificate.Builder().commonName("localhost")
+                    .addSubjectAlternativeName("localhost").addSubjectAlternativeName("127.0.0.1").build();
+            store.load(null, null);
+            store.setKeyEntry("stand-in", held.keyPair().getPrivate(), PASSWORD, new Certificate[]{held.certificate()});
+            store.setCertificateEntry("stand-in-trust", held.certificate());
+            file.getParentFile().mkdirs();
+            try (OutputStream out = new FileOutputStream(file)) {
+                store.store(out, PASSWORD);
+            }
+            System.setProperty("javax.net.ssl.trustStore", file.getPath());
+            System.setProperty("javax.net.ssl.trustStorePassword", new String(PASSWORD));
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        } else {
+            try (InputStream in = new FileInputStream(file)) {
+                store.load(in, PASSWORD);
+            }
+        }
+        X509Certificate certificate = (X509Certificate) store.getCertificate("stand-in");
+        PrivateKey key = (PrivateKey) store.getKey("stand-in", PASSWORD);
+        HeldCertificate held = new HeldCertificate(new KeyPair(certificate.getPublicKey(), key), certificate);
+        return new HandshakeCertificates.Builder().heldCertificate(held).build();
+    }
+
+    private MockResponse answer(RecordedRequest r) {
+        String body = r.getBody().readUtf8();
+        requests.add(new Request(r.getMethod(), r.getPath(), body));
+        String path = r.getRequestUrl().encodedPath();
+        if (path.startsWith("/api/") && data.get("maintenance").getAsBoolean()) {
+            return new MockResponse().setResponseCode(302).setHeader("Location", url + "maintenance");
+        }
+        JsonObject in = body.startsWith("{") ? JsonParser.parseString(body).getAsJsonObject() : new JsonObject();
+        String route = r.getMethod() + " " + path;
+        if (route.equals("GET /android/mobile/Updates.json")) {
+            return json(200, data.get("updates"));
+        }
+        if (path.startsWith("/api/v1/auth/")) {
+            return auth(route, r.getRequestUrl(), in);
+        }
+        // The app sends the stored token as it is; "Bearer <token>" is taken too.
+        String token = Objects.toString(r.getHeader("Authorization"), "").replaceFirst("^Bearer ", "");
+        JsonObject account = accounts.get(tokens.getOrDefault(token, ""));
+        if (account == null) {
+            return error(401, "Unauthenticated.");
+        }
+        return signedIn(route, r.getRequestUrl(), in, account, token);
+    }
+
+    /** ElsaroApi: log-in, sign-up, verification, password reset; no token needed. */
+    private MockResponse auth(String route, HttpUrl u, JsonObject in) {
+        JsonObject account = accounts.get(str(in, "email"));
+        switch (route) {
+            case "POST /api/v1/auth/login":
+                if (account == null || !str(account, "password").equals(str(in, "password"))) {
+                    return error(422, "These credentials do not match our records.");
+                }
+                if (!account.get("verified").getAsBoolean()) {
+                    return error(403, "Your e-mail address is not verified.");
+                }
+                return login(account);
+            case "GET /api/v1/auth/login/google/verify-token":
+                for (JsonObject a : accounts.values()) {
+                    if (str(a, "google_id_token").equals(u.queryParameter("token"))) {
+                        return login(a);
+                    }
+                }
+                return error(422, "The Google token is not valid.");
+            case "POST /api/v1/auth/refresh-token": {
+                String email = refreshTokens.remove(str(in, "refresh_token"));
+                if (email == null) {
+                    return error(401, "The refresh token is not valid.");
+                }
+                JsonObject pair = new JsonObject();
+                pair.addProperty("access_token", issue(tokens, email));
+                pair.addProperty("refresh_token", issue(refreshTokens, email));
+                return data(200, pair);
+            }
+            case "POST /api/v1/auth/registration": {
+                String email = str(in, "email");
+                if (email.isEmpty() || account != null) {
+                    return error(422, "The email has already been taken.");
+                }
+                if (!str(in, "password").equals(str(in, "password_confirmation"))) {
+                    return error(422, "The password confirmation does not match.");
+                }
+                account = new JsonObject();
+                account.addProperty("email", email);
+                account.addProperty("password", str(in, "password"));
+                account.addProperty("verified", false);
+                JsonObject user = new JsonObject();
+                user.addProperty("id", 1000 + accounts.size());
+                user.addProperty("email", email);
+                account.addProperty("user_data", "user-data-" + user.get("id"));
+                account.add("user", user);
+                accounts.put(email, account);
+                sendVerification(account);
+                return message(201, "Registered: check your e-mail to confirm the address.");
+            }
+            case "POST /api/v1/auth/resend-verification-link":
+                if (account == null) {
+                    return error(422, "We can't find a user with that e-mail address.");
+                }
+                sendVerification(account);
+                return message(200, "The verification link has been sent again.");
+            case "POST /api/v1/auth/password/reset": {
+                if (account == null) {
+                    return error(422, "We can't find a user with that e-mail address.");
+                }
+                String email = str(account, "email");
+                String token = hex(16);
+                resetTokens.put(email, token);
+                mails.add(new Mail(email, "reset", LINK_BASE + "reset?token=" + token + "&email=" + encode(email)));
+                return message(200, "We have e-mailed your password reset link.");
+            }
+            case "POST /api/v1/auth/password/reset/verification":
+                if (account == null || !str(in, "token").equals(resetTokens.get(str(in, "email")))) {
+                    return error(422, "This password reset token is invalid.");
+                }
+                if (!str(in, "password").equals(str(in, "password_confirmation"))) {
+                    return error(422, "The password confirmation does not match.");
+                }
+                resetTokens.remove(str(in, "email"));
+                account.addProperty("password", str(in, "password"));
+                return message(200, "Your password has been reset.");
+        }
+        // GET /api/v1/auth/verification/{id}/{hash}?expires=..&signature=..
+        List<String> p = u.pathSegments();
+        if (route.startsWith("GET ") && p.size() == 6 && p.get(3).equals("verification")) {
+            for (JsonObject a : accounts.values()) {
+                String id = a.getAsJsonObject("user").get("id").getAsString();
+                if (id.equals(p.get(4)) && p.get(5).equals(sha1(str(a, "email")))
+                        && Objects.equals(u.queryParameter("signature"), signatures.get(id))) {
+                    a.addProperty("verified", true);
+                    return message(200, "Your e-mail address has been verified.");
+                }
+            }
+            return error(403, "Invalid signature.");
+        }
+        return error(404, "Not found.");
+    }
+
+    /** ElsaroTokenApi's calls for the start and the main tabs; they need a valid token. */
+    private MockResponse signedIn(String route, HttpUrl u, JsonObject in, JsonObject account, String token) {
+        JsonObject user = account.getAsJsonObject("user");
+        switch (route) {
+            case "GET /api/v1/user":
+                return data(200, user);
+            case "PATCH /api/v1/user":
+                for (Map.Entry<String, JsonElement> e : in.entrySet()) {
+                    user.add(e.getKey(), e.getValue());
+                }
+                return data(200, user);
+            case "DELETE /api/v1/user":
+                accounts.remove(str(account, "email"));
+                return new MockResponse().setResponseCode(204);
+            case "GET /api/v1/user/logout":
+                tokens.remove(token);
+                return new MockResponse().setResponseCode(204);
+            case "POST /api/v1/user/password/change":
+                if (!str(account, "password").equals(str(in, "old_password"))) {
+                    return error(422, "The current password is not correct.");
+                }
+                account.addProperty("password", str(in, "new_password"));
+                return message(200, "Your password has been changed.");
+            case "GET /api/v1/boostore/applications": {
+                JsonObject library = new JsonObject();
+                library.add("data", games(u, false));
+                library.add("meta", gson.toJsonTree(Map.of("current_page", 1, "last_page", 1)));
+                return json(200, library);
+            }
+            case "GET /api/v1/boostore/applications/search":
+                return data(200, games(u, false));
+            case "GET /api/v1/boostore/applications/installed":
+                return data(200, games(u, true));
+            case "GET /api/v1/boostore/applications/genres":
+                return data(200, data.get("genres"));
+            case "GET /api/v1/boostore/applications/platforms":
+                return data(200, data.get("platforms"));
+            case "GET /api/v1/boostore/applications/collections":
+                return data(200, data.get("collections"));
+            case "GET /api/v1/boostore/carousel":
+                return data(200, data.get("banners"));
+            case "GET /api/v1/user/sessions":
+                return data(200, data.get("sessions"));
+            case "DELETE /api/v1/user/sessions":
+                data.getAsJsonArray("sessions").asList().removeIf(s -> !s.getAsJsonObject().get("currentSession").getAsBoolean());
+                return new MockResponse().setResponseCode(204);
+            case "GET /api/v1/payments/subscriptions": {
+                JsonArray subscriptions = new JsonArray();
+                for (JsonElement s : data.getAsJsonArray("subscriptions")) {
+                    if (!"true".equals(u.queryParameter("active")) || s.getAsJsonObject().get("isActive").getAsBoolean()) {
+                        subscriptions.add(s);
+                    }
+                }
+                return data(200, subscriptions);
+            }
+            case "GET /api/v1/streaming/user/last-session":
+                return data(200, data.get("last_session"));
+        }
+        // .../applications/{id}, .../applications/installed/{id}, .../user/sessions/{id}
+        String id = u.pathSegments().get(u.pathSize() - 1);
+        if (route.startsWith("DELETE /api/v1/user/sessions/")) {
+            data.getAsJsonArray("sessions").asList().removeIf(s -> s.getAsJsonObject().get("sessionId").getAsString().equals(id));
+            return new MockResponse().setResponseCode(204);
+        }
+        for (JsonElement e : data.getAsJsonArray("games")) {
+            JsonObject game = e.getAsJsonObject();
+            if (!game.get("id").getAsString().equals(id)) {
+                continue;
+            }
+            if (route.equals("GET /api/v1/boostore/applications/" + id)) {
+                return data(200, game);
+            }
+            if (route.endsWith("/api/v1/boostore/applications/installed/" + id)) {
+                game.addProperty("installed", route.startsWith("PATCH "));
+                return route.startsWith("PATCH ") ? data(200, game) : new MockResponse().setResponseCode(204);
+            }
+        }
+        return error(404, "Not found.");
+    }
+
+    /** The data's games that match the call's genre, platform, collection, monetizeType and name. */
+    private JsonArray games(HttpUrl u, boolean installedOnly) {
+        JsonArray games = new JsonArray();
+        String collection = "0".equals(u.queryParameter("collection")) ? null : u.queryParameter("collection");
+        String monetizeType = u.queryParameter("monetizeType");
+        String name = u.queryParameter("name");
+        for (JsonElement e : data.getAsJsonArray("games")) {
+            JsonObject game = e.getAsJsonObject();
+            if ((!installedOnly || game.get("installed").getAsBoolean())
+                    && has(game, "genre", u.queryParameter("genre")) && has(game, "platform", u.queryParameter("platform"))
+                    && has(game, "collections", collection)
+                    && (monetizeType == null || monetizeType.equals(str(game, "monetizeType")))
+                    && (name == null || str(game, "name").toLowerCase().contains(name.toLowerCase()))) {
+                games.add(game);
+            }
+        }
+        return games;
+    }
+
+    private static boolean has(JsonObject game, String key, String id) {
+        return id == null || game.has(key) && game.getAsJsonArray(key).contains(new JsonPrimitive(Integer.parseInt(id)));
+    }
+
+    /** LoginResponse {access_token, refresh_token, user_data} under "data". */
+    private MockResponse login(JsonObject account) {
+        String email = str(account, "email");
+        JsonObject login = new JsonObject();
+        login.addProperty("access_token", issue(tokens, email));
+        login.addProperty("refresh_token", issue(refreshTokens, email));
+        login.addProperty("user_data", str(account, "user_data"));
+        return data(200, login);
+    }
+
+    private void sendVerification(JsonObject account) {
+        String email = str(account, "email");
+        String id = account.getAsJsonObject("user").get("id").getAsString();
+        String signature = hex(16);
+        signatures.put(id, signature);
+        long expires = System.currentTimeMillis() / 1000 + 3600;
+        mails.add(new Mail(email, "verification", LINK_BASE + "verify?id=" + id + "&hash=" + sha1(email)
+                + "&expires=" + expires + "&signature=" + signature));
+    }
+
+    private static String issue(Map<String, String> tokens, String email) {
+        String token = hex(20);
+        tokens.put(token, email);
+        return token;
+    }
+
+    private static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    private MockResponse message(int code, String message) {
+        JsonObject m = new JsonObject();
+        m.addProperty("message", message);
+        return data(code, m);
+    }
+
+    private MockResponse data(int code, JsonElement value) {
+        JsonObject wrapped = new JsonObject();
+        wrapped.add("data", value);
+        return json(code, wrapped);
+    }
+
+    /** The body CommonErrorResponse reads. */
+    private MockResponse error(int code, String message) {
+        JsonObject e = new JsonObject();
+        e.addProperty("error_code", code);
+        e.addProperty("error_message", message);
+        return json(code, e);
+    }
+
+    private MockResponse json(int code, JsonElement body) {
+        return new MockResponse().setResponseCode(code).setHeader("Content-Type", "application/json").setBody(gson.toJson(body));
+    }
+
+    private static String hex(int bytes) {
+        byte[] b = new byte[bytes];
+        RANDOM.nextBytes(b);
+        return toHex(b);
+    }
+
+    private static String sha1(String s) {
+        try {
+            return toHex(MessageDigest.getInstance("SHA-1").digest(s.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String toHex(byte[] b) {
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) {
+            sb.append(String.format("%02x", x));
+        }
+        return sb.toString();
+    }
+
+    private static String encode(String s) {
+        return URLEncoder.encode(s, StandardCharsets.UTF_8);
+    }
+}

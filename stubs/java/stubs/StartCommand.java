@@ -47,9 +47,10 @@ public class StartCommand {
                     : new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setClassName(RuntimeEnvironment.getApplication(), System.getProperty("start.activity", "com.elsaro.streaming.UI.StartActivity"));
             Activity top = null;
-            // Each activity the app starts is launched in turn, as the system would (five at most).
-            for (int i = 0; i < 5 && intent != null && intent.getComponent() != null
-                    && intent.getComponent().getClassName().startsWith(RuntimeEnvironment.getApplication().getPackageName()); i++) {
+            // Each app activity the app starts is launched in turn, as the system would (five at
+            // most); others (the store, Google's sign-in) are left alone.
+            for (int i = 0; i < 5 && intent != null && (i == 0 || intent.getComponent() != null
+                    && intent.getComponent().getClassName().startsWith(RuntimeEnvironment.getApplication().getPackageName())); i++) {
                 System.out.println("START " + intent);
                 top = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
                 settle(cloud);

@@ -1,11 +1,15 @@
 package app.ui;
 
+import android.animation.ValueAnimator;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.elsaro.streaming.R;
+import com.elsaro.streaming.UI.CloudActivity;
 import com.elsaro.streaming.UI.StartActivity;
+import com.elsaro.streaming.network.api.model.GameInfo;
 import com.elsaro.streaming.network.api.request.ResetPasswordRequest;
 
 import app.api.callback.MessageCallback2;
@@ -32,6 +36,30 @@ public final class ActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch (code) {
+            case 2: {
+                // Game details, Play: the same start as a "play" link (CloudCallbacks2): the
+                // subscription check with the game and its first platform.
+                SessionFragment fragment = (SessionFragment) owner;
+                GameInfo game = (GameInfo) extra;
+                int platformId = !game.getPlatform().isEmpty() ? game.getPlatform().get(0) : 0;
+                ((CloudActivity) fragment.listener).openSubscription(game.getId(), platformId);
+                break;
+            }
+            case 3: {
+                // Speed test tips: the panel grows from 0 to its full height, the page scrolling
+                // along (ScrollAnimationListener), and the arrow turns up; a second tap folds it.
+                SpeedTestFragment fragment = (SpeedTestFragment) owner;
+                boolean open = fragment.tipsView.getHeight() > 0;
+                fragment.tipsView.measure(View.MeasureSpec.makeMeasureSpec(fragment.tipsContainer.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                int fullHeight = fragment.tipsView.getMeasuredHeight();
+                ValueAnimator animator = ValueAnimator.ofInt(open ? fragment.tipsView.getHeight() : 0, open ? 0 : fullHeight);
+                animator.setDuration(300L);
+                animator.addUpdateListener(new ScrollAnimationListener(fragment, open ? 0 : fullHeight));
+                animator.start();
+                ((ImageView) extra).animate().rotation(open ? 0f : 180f).setDuration(300L).start();
+                break;
+            }
             case 4: {
                 // Forgot password: the reset mail goes to a valid e-mail only.
                 ForgotPasswordFragment fragment = (ForgotPasswordFragment) owner;

@@ -1,9 +1,12 @@
 package app.ui;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 
 import com.elsaro.streaming.UI.StartActivity;
+import com.elsaro.streaming.network.api.model.GameInfo;
 import com.elsaro.streaming.network.api.request.ResetPasswordRequest;
 
 import app.api.callback.MessageCallback2;
@@ -29,6 +32,16 @@ public final class CancelClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch (code) {
+            case 1: {
+                // Game details of a game under EULA: its install link opens in the browser.
+                SessionFragment fragment = ((GameDetailsBinder) owner).owner;
+                try {
+                    fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(((GameInfo) extra).getApplicationLink())));
+                } catch (Exception e) {
+                    fragment.imageLoader.showSnackbarSafely(fragment.mainLayout, "There are no browse application installed");
+                }
+                break;
+            }
             case 3: {
                 // Sends the reset mail again to the e-mail shown and restarts the cooldown.
                 ForgotPasswordFragment fragment = (ForgotPasswordFragment) owner;

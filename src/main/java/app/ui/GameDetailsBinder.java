@@ -48,7 +48,7 @@ public final class GameDetailsBinder implements GameInfoCallback.GameInfoListene
             CloudActivity activity = (CloudActivity) owner.listener;
             // The errorMessage text is not shown; the user always sees the generic connect-error
             // title.
-            activity.messageHelper.showMessage(R.string.error_connect_title, activity.rootLayout);
+            activity.notifier.showSnackbar(R.string.error_connect_title, activity.mFragmentContainer);
         }
     }
 
@@ -164,11 +164,14 @@ public final class GameDetailsBinder implements GameInfoCallback.GameInfoListene
             // The header is the Picasso Target: onBitmapLoaded shows the bitmap, and onPrepareLoad (no image,
             // or a queued load) shows the plain colorPrimaryDark background.
             RequestCreator request = Picasso.get().load(response.getBannerImage());
-            // The header's current size is used; before layout it can be 0 by 0.
+            // The header's current size is used; before layout it is 0 by 0, which Picasso
+            // rejects, so the banner then comes at full size and the header crops it as it draws.
             int width = iclGameTop.getWidth();
             int height = iclGameTop.getHeight();
-            request.resize(width, height);
-            request.centerCrop();
+            if (width > 0 && height > 0) {
+                request.resize(width, height);
+                request.centerCrop();
+            }
             request.into(iclGameTop);
 
         }

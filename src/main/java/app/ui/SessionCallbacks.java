@@ -4,8 +4,8 @@ import app.network.MaintenanceHandler;
 import app.network.StateListener;
 
 /**
- * Routes SessionFragment events: progress is forwarded to its progress listener, and completion
- * is forwarded to its maintenance handler.
+ * Routes SessionFragment events: progress is forwarded to its progress listener, completion to
+ * its maintenance handler, and a 401 to its host.
  */
 public final class SessionCallbacks implements StateListener, AccountActivity.AccountCallback, MaintenanceHandler {
     public final SessionFragment owner;
@@ -16,7 +16,11 @@ public final class SessionCallbacks implements StateListener, AccountActivity.Ac
 
     @Override
     public void onStateChanged() {
-        throw new NullPointerException();
+        // A 401: the host (CloudActivity, which refreshes the token) takes it, as with the
+        // other screens' forwarders.
+        if (owner.listener != null) {
+            ((StateListener) owner.listener).onStateChanged();
+        }
     }
 
     @Override

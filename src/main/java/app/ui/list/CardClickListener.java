@@ -7,7 +7,7 @@ import com.elsaro.streaming.UI.GalleyActivity;
 import com.elsaro.streaming.UI.views.GalleryItemsHandler;
 import com.google.gson.Gson;
 
-import args.ArgKeys;
+import app.streaming.ArgKeys;
 import app.ui.components.StreamOption;
 import app.ui.GalleryClickListener;
 import app.ui.GameGalleryFragment;
@@ -44,7 +44,7 @@ public final class CardClickListener implements View.OnClickListener {
                 GalleryItemsHandler handler = new GalleryItemsHandler(holder3, this.position, holder.gameInfo.getId());
                 String entry = holder2.toJson(handler);
                 Intent intent = new Intent(holder.getContext(), GalleyActivity.class);
-                intent.putExtra(ArgKeys.GALLERY_ITEMS, entry);
+                intent.putExtra(ArgKeys.gallery, entry);
                 holder.startActivity(intent);
             return;
             case 1:

@@ -45,7 +45,8 @@ public final class GameDetailPagerAdapter extends FragmentStateAdapter {
                 args.putString("RelatedGameFragment", entryA);
                 RelatedGamesFragment holder = new RelatedGamesFragment();
                 holder.setArguments(args);
-                holder.adapterListener = new androidx.core.view.inputmethod.a_2(this, 1);
+                // A tapped related game goes straight to the details screen's own listener.
+                holder.adapterListener = pageListener;
                 return holder;
             }
             // Position 0 and any out-of-range position both produce the description page.

@@ -33,7 +33,7 @@ public final class BillingPageListener implements CloudActionCallback.CloudActio
                 try {
                     activity.startActivity(intent);
                 } catch (Exception x) {
-                    activity.notifier.showMessage(activity.fragmentContainer, "There are no browse application installed");
+                    activity.notifier.showSnackbarSafely(activity.mFragmentContainer, "There are no browse application installed");
                 }
             }
         }

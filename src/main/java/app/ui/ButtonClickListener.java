@@ -37,7 +37,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 switch (DigitUtils.toIndex(screen.editMode)) {
                     case 0:
                         if (screen.navigator != null) {
-                            ((CloudActivity) screen.navigator).bottomNavigation.setSelectedItemId(R.id.bm_profile);
+                            ((CloudActivity) screen.navigator).bottomNav.setSelectedItemId(R.id.bm_profile);
                         }
                         return;
                     case 1:

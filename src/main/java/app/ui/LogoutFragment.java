@@ -55,13 +55,24 @@ public class LogoutFragment extends Fragment {
         loadingView.setVisibility(View.VISIBLE);
 
         EmptyResponseCallback requestCallback = new EmptyResponseCallback();
-        // The listener overrides nothing, so the callback keeps only its default behaviour and the
-        // session handler set next.
-        requestCallback.listener = new EmptyResponseCallback.EmptyResponseListener() {};
+        // The callback reaches this screen's callback (CloudCallbacks) through the handler to
+        // finish the logout on the activity.
+        requestCallback.listener = new LogoutHandler(this);
         requestCallback.maintenanceHandler = session;
 
         CloudApiHolder.getTokenApi().logOut().enqueue(requestCallback);
     }
 
     public interface LogoutCallback {}
+
+    /**
+     * The logout request's listener: EmptyResponseCallback reads the screen's callback through it.
+     */
+    public static final class LogoutHandler implements EmptyResponseCallback.EmptyResponseListener {
+        public final LogoutFragment fragment;
+
+        public LogoutHandler(LogoutFragment fragment) {
+            this.fragment = fragment;
+        }
+    }
 }

@@ -9,8 +9,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Handles the logout response; every outcome except a 302 ends in onLoggedOut, so the user is
- * logged out locally even when the server call fails.
+ * Handles the logout response; every outcome except a 302 ends in the activity's logout, so the
+ * user is logged out locally even when the server call fails.
  */
 public final class EmptyResponseCallback implements Callback<Void> {
     public EmptyResponseListener listener;
@@ -21,9 +21,9 @@ public final class EmptyResponseCallback implements Callback<Void> {
         try {
             // Only 204 counts as success here, since the call expects no body.
             if (response.raw().code() == 204) {
-                LogoutFragment.Listener logoutListener = ((LogoutFragment.LogoutHandler) listener).this$0.logoutListener;
+                LogoutFragment.LogoutCallback logoutListener = ((LogoutFragment.LogoutHandler) listener).fragment.callback;
                 if (logoutListener != null) {
-                    ((CloudCallbacks) logoutListener).activity.onLoggedOut();
+                    ((CloudCallbacks) logoutListener).activity.logout();
                 }
                 return;
             }
@@ -39,16 +39,16 @@ public final class EmptyResponseCallback implements Callback<Void> {
                 response.errorBody()
                         .string().length();
                 // Non-204, non-302 responses still log out locally.
-                LogoutFragment.Listener logoutListener = ((LogoutFragment.LogoutHandler) listener).this$0.logoutListener;
+                LogoutFragment.LogoutCallback logoutListener = ((LogoutFragment.LogoutHandler) listener).fragment.callback;
                 if (logoutListener != null) {
-                    ((CloudCallbacks) logoutListener).activity.onLoggedOut();
+                    ((CloudCallbacks) logoutListener).activity.logout();
                 }
             }
         } catch (Exception e) {
             // An exception, such as a missing error body, still logs out.
-            LogoutFragment.Listener logoutListener = ((LogoutFragment.LogoutHandler) listener).this$0.logoutListener;
+            LogoutFragment.LogoutCallback logoutListener = ((LogoutFragment.LogoutHandler) listener).fragment.callback;
             if (logoutListener != null) {
-                ((CloudCallbacks) logoutListener).activity.onLoggedOut();
+                ((CloudCallbacks) logoutListener).activity.logout();
             }
         }
     }
@@ -58,9 +58,9 @@ public final class EmptyResponseCallback implements Callback<Void> {
         // The message is computed and discarded; the failure path is the same logout.
         t.getLocalizedMessage();
 
-        LogoutFragment.Listener logoutListener = ((LogoutFragment.LogoutHandler) listener).this$0.logoutListener;
+        LogoutFragment.LogoutCallback logoutListener = ((LogoutFragment.LogoutHandler) listener).fragment.callback;
         if (logoutListener != null) {
-            ((CloudCallbacks) logoutListener).activity.onLoggedOut();
+            ((CloudCallbacks) logoutListener).activity.logout();
         }
     }
 

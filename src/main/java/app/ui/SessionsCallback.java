@@ -58,7 +58,7 @@ public final class SessionsCallback implements SessionListCallback.SessionListLi
                 current.getPlatform() != null ? current.getPlatform() : "Unknown");
         this.sessionName.setText(fullName);
 
-        String fullIp = String.format("%s - %s %s,",
+        String fullIp = String.format("%s - %s %s",
                 current.getIp(), current.getCity(), current.getCountry());
         this.sessionIp.setText(fullIp);
 

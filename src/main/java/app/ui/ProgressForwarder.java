@@ -3,12 +3,13 @@ package app.ui;
 import android.app.Activity;
 
 import app.callbacks.SpeedResultRunnable;
-import app.speedtest.SpeedMeter;
+import app.speedtest.BandwidthTester;
 
 /**
- * Sends speed-meter progress to the UI thread.
+ * Sends the measured bandwidth (bits per second) to the UI thread, where the speed test's result
+ * is shown.
  */
-public final class ProgressForwarder implements SpeedMeter.ProgressListener {
+public final class ProgressForwarder implements BandwidthTester.ResultListener {
 
     public final GatewayCallback callback;
 
@@ -17,9 +18,9 @@ public final class ProgressForwarder implements SpeedMeter.ProgressListener {
     }
 
     @Override
-    public final void onProgress(final long progress) {
+    public final void onResult(final long progress) {
         Activity activity = callback.fragment.getActivity();
-        // Progress after the fragment is detached is dropped.
+        // A result after the fragment is detached is dropped.
         if (activity != null) {
             activity.runOnUiThread(new SpeedResultRunnable(this, 1, progress));
         }

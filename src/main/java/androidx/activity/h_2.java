@@ -1,5 +1,12 @@
 package androidx.activity;
 
+import androidx.core.content.res.ResourcesCompat;
+
+import com.elsaro.streaming.R;
+
+import app.ui.OwnerHolder;
+import app.ui.SessionFragment;
+
 /**
  * The app's own deferred task: the code picks what runs on the target when it is posted.
  */
@@ -15,6 +22,15 @@ public final class h_2 implements Runnable {
     @Override
     public void run() {
         switch (code) {
+            case 7: {
+                // Game details, 2 s after the game left the library (ActionCallback): the action
+                // button stops turning and offers to add the game again, as CommandRunner case 4
+                // does with the remove icon after an install.
+                SessionFragment owner = ((OwnerHolder) target).owner;
+                SessionFragment.setBackButtonAnimating(owner, false);
+                owner.backButton.setBackground(ResourcesCompat.getDrawable(owner.context.getResources(), R.drawable.plus_game_anim, null));
+                break;
+            }
             default:
                 break;
         }

@@ -6,6 +6,7 @@ import android.util.SparseArray;
 import android.util.SparseBooleanArray;
 import android.util.SparseIntArray;
 import android.view.InputDevice;
+import android.view.KeyEvent;
 
 import app.callbacks.StreamTaskRunnable;
 import app.callbacks.StreamUiTask;
@@ -17,7 +18,7 @@ import com.elsaro.streaming.input.model.Vibrator;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import crash.CrashReporter;
+import app.crash.CrashReporter;
 import messaging.MessageSender;
 
 /**
@@ -173,6 +174,33 @@ public final class GamepadManager {
                 return false;
             }
             return inputDevice.getVendorId() == 1356 && inputDevice.getProductId() == 3302;
+        } catch (Exception ignored) {
+            return false;
+        }
+    }
+
+    /** Microsoft's pads (vendor 1118) speak XInput. */
+    public final boolean isXInputDevice(int i) {
+        try {
+            InputDevice inputDevice = this.inputManager.getInputDevice(i);
+            return inputDevice != null && inputDevice.getVendorId() == 1118;
+        } catch (Exception ignored) {
+            return false;
+        }
+    }
+
+    /**
+     * A DirectInput-style pad: it reports buttons C and Z, which XInput pads have not, so its face
+     * buttons come one code off.
+     */
+    public final boolean isLegacyDevice(int i) {
+        try {
+            InputDevice inputDevice = this.inputManager.getInputDevice(i);
+            if (inputDevice == null || isXInputDevice(i)) {
+                return false;
+            }
+            boolean[] keys = inputDevice.hasKeys(KeyEvent.KEYCODE_BUTTON_C, KeyEvent.KEYCODE_BUTTON_Z);
+            return keys[0] && keys[1];
         } catch (Exception ignored) {
             return false;
         }

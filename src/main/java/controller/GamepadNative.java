@@ -7,7 +7,7 @@ import com.elsaro.streaming.input.model.PadPacket;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import connection.ConnectionState;
+import stats.ConnectionState;
 import messaging.MessageSender;
 
 public final class GamepadNative {

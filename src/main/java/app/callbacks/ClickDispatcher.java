@@ -15,6 +15,7 @@ import com.elsaro.streaming.UI.CloudActivity;
 import com.elsaro.streaming.UI.GalleyActivity;
 import com.elsaro.streaming.UI.StartActivity;
 import com.elsaro.streaming.UI.StreamActivity;
+import com.elsaro.streaming.UI.StreamActivityListener;
 import com.elsaro.streaming.UI.views.GalleryItemsHandler;
 import com.elsaro.streaming.input.leankeyboard.BoostKey;
 import com.elsaro.streaming.input.leankeyboard.BoostKeyboard;
@@ -190,7 +191,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 }
                 return;
             case 16:
-                StreamActivity.StreamCloseListener closeListener = (StreamActivity.StreamCloseListener) ((TerminateFragment) target).listener;
+                StreamActivityListener closeListener = (StreamActivityListener) ((TerminateFragment) target).listener;
                 closeListener.activity.runOnUiThread(new androidx.activity.h_2(closeListener, 6));
                 return;
             case 17:

@@ -26,12 +26,12 @@ import com.elsaro.streaming.stats.model.StreamStatsValue;
 import com.google.gson.Gson;
 
 import tasks.TaskRunnable;
-import audio.MicrophoneRecorder;
-import connection.Gateway;
-import connection.GatewayProbe;
+import media.MicrophoneRecorder;
+import app.gateway.Gateway;
+import app.gateway.GatewayProbe;
 import messaging.MessageSender;
 import stats.ConnectionState;
-import crash.CrashReporter;
+import app.crash.CrashReporter;
 
 import java.net.InetAddress;
 import java.net.Socket;
@@ -116,7 +116,7 @@ public final class CommandRunner implements Runnable {
                     // off the UI thread.
                     while (recorder.recording.get()) {
                         recorder.audioRecord.read(samples, 0, 480);
-                        Opus opus = recorder.opus;
+                        Opus opus = recorder.encoder;
                         // When no encoder is set, frames are read and dropped, which keeps the
                         // recorder drained.
                         if (opus != null) {
@@ -189,7 +189,8 @@ public final class CommandRunner implements Runnable {
                     state.bitrateLastAppliedValue = ConnectionState.totalBytes;
                     ConnectionState.statsFps.add(Integer.valueOf(ConnectionState.renderedFrames - state.lastRenderedFrames));
                     int flaggedFrames = 0;
-                    // Counts flagged frame-time slots and clears them for the next second.
+                    // Counts the frames that arrived (flagged slots) and clears them for the next
+                    // second.
                     for (int frame = 0; frame < ConnectionState.statsFrameTimeArraySize; frame++) {
                         boolean[] frameTimes = ConnectionState.statsFrameTime;
                         flaggedFrames += frameTimes[frame] ? 1 : 0;
@@ -199,13 +200,14 @@ public final class CommandRunner implements Runnable {
                     // small positive count; a zero count makes the ratio NaN or infinite before
                     // the max below.
                     int frameCount = (int) (ConnectionState.inputFrameCount - ConnectionState.lastInputFrameCount) & 0xffff;
-                    // Percentage of frames not flagged, e.g. 60 frames with 3 flagged gives
-                    // floor(57*100/60)=95.
+                    // Percentage of frames lost: sent (group numbers) less arrived (flagged slots),
+                    // e.g. 60 sent with 57 arrived gives floor(3*100/60)=5.
                     int frameRatio = (int) Math.floor((frameCount - flaggedFrames) * 100.0 / frameCount);
                     ConnectionState.lastInputFrameCount = ConnectionState.inputFrameCount;
                     int packetCount = 0xffff & (int) (ConnectionState.packetCount - ConnectionState.lastPacketCount);
-                    // Percentage of packets not lost, e.g. 200 packets with 10 lost gives 95.
-                    int packetRatio = (int) Math.floor((packetCount - ConnectionState.packetLostCount) * 100.0 / packetCount);
+                    // Percentage of packets lost: sent (packet numbers) less received, e.g. 200 sent and 190
+                    // received gives 5.
+                    int packetRatio = (int) Math.floor((packetCount - ConnectionState.packetsReceived) * 100.0 / packetCount);
                     ConnectionState.lastPacketCount = ConnectionState.packetCount;
                     FrameStatsPacket packet = new FrameStatsPacket("stream", "bitrate", bitrate, Math.max(frameRatio, 0),
                             Math.max(packetRatio, 0), ConnectionState.statsJitter, ConnectionState.statsOverflowCount, flaggedFrames, System.currentTimeMillis());
@@ -223,9 +225,9 @@ public final class CommandRunner implements Runnable {
                     }
                     state.lastRenderedFrames = ConnectionState.renderedFrames;
                     ConnectionState.statsOverflowCount = 0;
-                    ConnectionState.packetLostCount = 0;
-                    // Levels come from the delivered-packet percentage: up to 10 is level 0, over
-                    // 10 to 30 is 1, over 30 to 50 is 2, over 50 is 3.
+                    ConnectionState.packetsReceived = 0;
+                    // Levels come from the lost-packet percentage: up to 10 is level 0, over 10 to
+                    // 30 is 1, over 30 to 50 is 2, over 50 is 3.
                     double ratio = packetRatio;
                     if (ratio <= 10.0) {
                         state.poorConnectionLevel = 0;
@@ -280,7 +282,7 @@ public final class CommandRunner implements Runnable {
                             frames.setTotal(ConnectionState.totalFrames);
                             frames.setRate(ConnectionState.statsFps);
                             value.setFrames(frames);
-                            value.setMic(ConnectionState.micStats);
+                            value.setMic(ConnectionState.microphoneEnabled);
                             value.setNetworkStats(NetworkUtils.getNetworkStats(state.context).getType());
                             value.setPage(ConnectionState.pageVisible ? "visible" : "hidden");
                             value.setPoorConnection(state.poorConnectionLevel);

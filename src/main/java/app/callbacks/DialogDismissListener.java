@@ -6,7 +6,7 @@ import com.elsaro.streaming.R;
 import com.elsaro.streaming.UI.StreamActivity;
 
 import app.screen.TimeDialogFragment;
-import connection.GameListLoader;
+import app.holders.GameListLoader;
 
 public final class DialogDismissListener implements TimeDialogFragment.TimeDialogListener {
     public final StreamActivity activity;

@@ -4,8 +4,8 @@ import controller.GamepadManager;
 import controller.GamepadNative;
 
 /**
- * Runs an action that needs an index and a value; type 0 updates search status text, any other
- * type sends a gamepad event.
+ * Runs an action that needs an index and a value; type 0 shows the loader's progress (index is
+ * the title), any other type sends a gamepad event.
  */
 public final class IndexedRunnable implements Runnable {
     public final int type;
@@ -28,7 +28,7 @@ public final class IndexedRunnable implements Runnable {
         Object target = this.target;
         switch (type) {
             case 0:
-                ((StreamStatusListener) target).activity.searchLayout.updateStatusText(index, value);
+                ((StreamStatusListener) target).activity.loadingView.showProgress(index, value);
                 return;
             default:
                 GamepadManager manager = (GamepadManager) target;

@@ -21,6 +21,6 @@ public final class StreamBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         StreamActivity activity = this.activity;
         // onReceive may run off the UI thread, so the view work is posted there.
-        activity.runOnUiThread(new StreamViewTask(activity, 4));
+        activity.runOnUiThread(new StreamUiTask(activity, 9));
     }
 }

@@ -4,9 +4,9 @@ import android.os.Handler;
 
 import com.elsaro.streaming.UI.StreamActivity;
 
-import app.connection.ConnectionState;
-import app.gateway.SessionStarter;
-import app.messaging.MessageSender;
+import app.holders.GameListLoader;
+import messaging.MessageSender;
+import stats.ConnectionState;
 
 /**
  * Handles a no-resources error by trying the next gateway, falling back to the session-start path,
@@ -32,12 +32,12 @@ public final class StreamErrorHandler implements MessageSender.ResourceErrorCall
 
         // With no active connection and a session start in progress, the timeout is cancelled and
         // the starter path takes over instead of an error.
-        if (ConnectionState.activeCount == 0) {
-            SessionStarter sessionStarter = activity.sessionStarter;
+        if (ConnectionState.connectionStatus == 0) {
+            GameListLoader sessionStarter = activity.sessionStarter;
             if (sessionStarter != null && sessionStarter.running && !sessionStarter.finished) {
                 Handler handler = activity.timeoutHandler;
                 if (handler != null) {
-                    StreamStateTask timeoutTask = activity.timeoutTask;
+                    StreamUiTask timeoutTask = activity.timeoutTask;
                     if (timeoutTask != null) {
                         handler.removeCallbacks(timeoutTask);
                     }
@@ -47,7 +47,7 @@ public final class StreamErrorHandler implements MessageSender.ResourceErrorCall
             }
         }
         // No error is logged or shown while the activity is exiting.
-        if (!activity.exiting) {
+        if (!activity.isFinishing) {
             activity.eventLogger.log(
                     activity.nullSessionId,
                     "no resources error " + error

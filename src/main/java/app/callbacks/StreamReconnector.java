@@ -1,7 +1,6 @@
 package app.callbacks;
 
-import app.connection.ConnectionState;
-import app.messaging.MessageSender;
+import messaging.MessageSender;
 import app.metrics.StreamMetrics;
 import app.settings.BandwidthHolder;
 import app.video.VideoPlayer;
@@ -13,7 +12,7 @@ import com.google.gson.GsonBuilder;
  * Reacts to a session reconnect by confirming the stream key to the server and restarting the
  * stream worker with the new session id.
  */
-public final class StreamReconnector implements MessageSender.ReconnectCallback, ConnectionState.Listener {
+public final class StreamReconnector implements MessageSender.ReconnectCallback {
     public final StreamActivity activity;
 
     public StreamReconnector(StreamActivity activity) {
@@ -41,15 +40,15 @@ public final class StreamReconnector implements MessageSender.ReconnectCallback,
         // Any pending retry is cancelled and cleared so that it cannot fire after the session has
         // been restored.
         if (activity.retryTimer != null) {
-            activity.retryTimer.handler.removeCallbacks(activity.retryTimer.runnable);
+            activity.retryTimer.uiHandler.removeCallbacks(activity.retryTimer.statsTask);
             activity.retryTimer = null;
         }
-        activity.runOnUiThread(new StreamViewTask(activity, 3));
+        activity.runOnUiThread(new StreamUiTask(activity, 8));
         // A null key marks the first connection. Only a later reconnect restarts an existing
         // worker.
         if (activity.sessionKey == null) {
             activity.sessionKey = sessionId;
-            activity.runOnUiThread(new StreamStateTask(activity, 2));
+            activity.runOnUiThread(new StreamUiTask(activity, 2));
         } else {
             activity.sessionKey = sessionId;
             VideoPlayer connection = activity.videoDecoder;

@@ -12,12 +12,12 @@ import com.elsaro.streaming.network.wss.model.ParamsModel;
 import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.connection.ConnectionState;
 import app.gateway.Gateway;
-import app.messaging.MessageSender;
 import app.metrics.StreamMetrics;
 import app.screen.SpeedResultFragment;
 import app.speedtest.BandwidthTester;
+import messaging.MessageSender;
+import stats.ConnectionState;
 
 /**
  * Reports stream status to the server, measures bandwidth against the gateway, and applies server
@@ -91,7 +91,7 @@ public final class StreamStatsReporter implements MessageSender.StatsCallback {
         if (bandwidth < 10500000.0D || latency > 40) {
             // The screen appears only during an active connection that is neither paused nor
             // exiting. Setting paused prevents it from being shown twice.
-            if (ConnectionState.activeCount > 0 && !activity.paused && !activity.exiting) {
+            if (ConnectionState.connectionStatus > 0 && !activity.paused && !activity.isFinishing) {
                 activity.paused = true;
 
                 Bundle args = new Bundle();

@@ -2,7 +2,7 @@ package app.callbacks;
 
 import com.elsaro.streaming.UI.StreamActivity;
 
-import connection.GameListLoader;
+import app.holders.GameListLoader;
 
 public final class StreamStatusListener implements GameListLoader.Listener {
     public final StreamActivity activity;

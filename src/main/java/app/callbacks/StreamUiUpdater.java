@@ -45,7 +45,7 @@ public final class StreamUiUpdater implements Runnable {
                 }
                 return;
             default:
-                activity.hintView.setVisibility(flag ? View.VISIBLE : View.GONE);
+                activity.vibroText.setVisibility(flag ? View.VISIBLE : View.GONE);
                 return;
         }
     }

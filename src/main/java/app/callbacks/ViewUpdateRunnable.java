@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.elsaro.streaming.R;
 import com.elsaro.streaming.UI.StreamActivity;
-import app.settings.ArgKeys;
+import app.streaming.ArgKeys;
 
 /**
  * Mode 0 shows save-loading progress, mode 1 shows the poor-connection icon; any other mode does

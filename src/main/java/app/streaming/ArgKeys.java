@@ -31,4 +31,9 @@ public final class ArgKeys {
     public static boolean defaultEnabled = true;
 
     public static final int apiLevel = 33;
+
+    /**
+     * Save slots of the game being loaded; the loader's save progress counts two steps a slot.
+     */
+    public static int saveSlots = 0;
 }

@@ -4,8 +4,8 @@ import com.elsaro.streaming.R;
 import com.elsaro.streaming.UI.StreamActivity;
 import com.elsaro.streaming.input.VirtualController.VirtualController;
 
-import gateways.GameListLoader;
-import gateways.Gateway;
+import app.holders.GameListLoader;
+import app.gateway.Gateway;
 
 import java.util.Iterator;
 import java.util.List;

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -10,9 +11,11 @@ import com.elsaro.streaming.network.api.request.ResetPasswordRequest;
 
 import app.api.callback.MessageCallback2;
 import app.api.callback.PasswordResetCallback;
+import app.callbacks.DialogDismissListener;
 import app.auth.ForgotPasswordFragment;
 import app.callbacks.StartPresenter;
 import app.network.CloudApiHolder;
+import app.screen.TimeDialogFragment;
 
 /**
  * One click listener for several screens: the code picks the screen's action, owner is the screen
@@ -59,6 +62,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 CloudApiHolder.getElsaroApi().resendVerification(new ResetPasswordRequest(activity.email)).enqueue(callback);
                 break;
             }
+            case 6:
+                // Countdown dialog, OK: the countdown stops and the stream is waited for, as when it
+                // runs out.
+                ((CountDownTimer) extra).cancel();
+                ((DialogDismissListener) ((TimeDialogFragment) owner).listener).onDismiss(false);
+                break;
             default:
                 break;
         }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.Button;
 
@@ -8,8 +9,10 @@ import com.elsaro.streaming.network.api.request.ResetPasswordRequest;
 
 import app.api.callback.MessageCallback2;
 import app.auth.ForgotPasswordFragment;
+import app.callbacks.DialogDismissListener;
 import app.callbacks.StartPresenter;
 import app.network.CloudApiHolder;
+import app.screen.TimeDialogFragment;
 
 /**
  * One click listener for several screens: the code picks the screen's action, owner is the screen
@@ -40,6 +43,11 @@ public final class CancelClickListener implements View.OnClickListener {
                 CloudApiHolder.getElsaroApi().resetPassword(new ResetPasswordRequest((String) extra)).enqueue(callback);
                 break;
             }
+            case 4:
+                // Countdown dialog, cancel: the countdown stops and the game is closed.
+                ((CountDownTimer) extra).cancel();
+                ((DialogDismissListener) ((TimeDialogFragment) owner).listener).onDismiss(true);
+                break;
             default:
                 break;
         }

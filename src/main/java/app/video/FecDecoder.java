@@ -2,10 +2,10 @@ package app.video;
 
 import app.rtp.FecPacket;
 import app.rtp.PacketHandler;
-import crash.CrashReporter;
+import app.crash.CrashReporter;
 import packet.Packet;
 import com.elsaro.streaming.vdec.RSDecoder;
-import control.MessageSender;
+import messaging.MessageSender;
 import stats.ConnectionState;
 
 import java.lang.reflect.Array;
@@ -19,8 +19,6 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public final class FecDecoder implements PacketHandler {
-   
-   public static InputBuffer sState;
 
    public int nextIndex;
    public int lastTimestamp;
@@ -79,7 +77,8 @@ public final class FecDecoder implements PacketHandler {
       try {
          if (!initialized) {
             initialized = true;
-            ((androidx.constraintlayout.core.state.a_2) sState).k();
+            // The first video packet: the stream is through, failover and the watchdog stand down.
+            ConnectionState.connectionStatus = 1;
          }
          FecPacket pkt = (FecPacket) packet;
          final int groupIndex = pkt.fecGroup;
@@ -99,11 +98,11 @@ public final class FecDecoder implements PacketHandler {
 
          // Group numbers are 16-bit and wrap, so a gap over 0x8000 means wraparound. For example,
          // 3 after 65534 counts as newer and becomes the new maximum.
-         if (groupIndex > ConnectionState.maxFecGroup || groupIndex < ConnectionState.maxFecGroup && ConnectionState.maxFecGroup - groupIndex > 0x8000) {
-            ConnectionState.maxFecGroup = groupIndex;
+         if (groupIndex > ConnectionState.inputFrameCount || groupIndex < ConnectionState.inputFrameCount && ConnectionState.inputFrameCount - groupIndex > 0x8000) {
+            ConnectionState.inputFrameCount = groupIndex;
          }
-         if (frameIndex > ConnectionState.maxPacketNumber || frameIndex < ConnectionState.maxPacketNumber && ConnectionState.maxPacketNumber - frameIndex > 0x8000) {
-            ConnectionState.maxPacketNumber = frameIndex;
+         if (frameIndex > ConnectionState.packetCount || frameIndex < ConnectionState.packetCount && ConnectionState.packetCount - frameIndex > 0x8000) {
+            ConnectionState.packetCount = frameIndex;
          }
 
          if (!started) {
@@ -218,7 +217,7 @@ public final class FecDecoder implements PacketHandler {
          if (shardPresentArray[groupIndex % 12][packetNumber] == 0) {
             return; // Duplicate
          }
-         ConnectionState.groupsSeen[groupIndex % ConnectionState.groupsSeenLength] = true;
+         ConnectionState.statsFrameTime[groupIndex % ConnectionState.statsFrameTimeArraySize] = true;
          ConnectionState.packetsReceived++;
 
          shardPresentArray[groupIndex % 12][packetNumber] = 0;
@@ -236,7 +235,7 @@ public final class FecDecoder implements PacketHandler {
          int[] dataReceivedFecArray = this.dataReceived;
          int[] parityReceivedFecArray = this.parityReceived;
          if (packetNumber < pkt.dataPackets) {
-            ConnectionState.bytesReceived += pkt.getPayloadLength(); // count received payload bytes
+            ConnectionState.totalBytes += pkt.getPayloadLength(); // count received payload bytes
             dataReceivedFecArray[groupIndex % 12]++; // Data packet received
          } else {
             parityReceivedFecArray[groupIndex % 12]++; // Parity packet received
@@ -306,7 +305,7 @@ public final class FecDecoder implements PacketHandler {
             // Type 7 is an SPS.
             decrypted[4] = (byte) (decrypted[4] & 0x1f);
             if (decrypted[4] == 0x07 && decrypted[0] == 0 && decrypted[1] == 0 && decrypted[2] == 0 && decrypted[3] == 1) {// decrypted SPS correctly -- start decoding
-               ConnectionState.spsCount++;
+               ConnectionState.keyFrames++;
                for (int t = 0; t < 12; t++) { // Ensure older groups are discarded
                   if (t != groupIndex % 12) {
                      final int ts = timestamps[t];
@@ -356,7 +355,7 @@ public final class FecDecoder implements PacketHandler {
                         }
                      }
                   }
-                  ConnectionState.framesDecoded++;
+                  ConnectionState.renderedFrames++;
                   submitFrame();
                }
                // Clear the buffers
@@ -457,7 +456,7 @@ public final class FecDecoder implements PacketHandler {
 
 
    public final void submitFrame() {
-      ConnectionState.framesSubmitted++; // count submitted frames
+      ConnectionState.totalFrames++; // count submitted frames
       // The size must be read from the position before flip(), because flip resets the position to
       // 0.
       inputBuffer.size = inputBuffer.buffer.position();
@@ -466,7 +465,8 @@ public final class FecDecoder implements PacketHandler {
          VideoPlayer player = (VideoPlayer) callback;
          try {
             // If queuing fails, a key frame is requested, because the frame is lost.
-            player.codec.queueInputBuffer(inputBuffer.index, 0, inputBuffer.size, 0L, 0);
+            // The time stamp carries the group (frame) number, which FrameRenderListener reads back.
+            player.codec.queueInputBuffer(inputBuffer.index, 0, inputBuffer.size, nextIndex * 1500L, 0);
          } catch (Exception e) {
             MessageSender.requestKeyFrame();
          }
@@ -488,8 +488,5 @@ public final class FecDecoder implements PacketHandler {
             CrashReporter.getInstance().recordException(e);
          }
       }
-   }
-
-   public interface InputBuffer {
    }
 }

@@ -2,13 +2,13 @@ package app.video;
 
 import android.media.MediaCodec;
 
-import app.connection.ConnectionState;
+import stats.ConnectionState;
 
 public final class FrameRenderListener implements MediaCodec.OnFrameRenderedListener {
     @Override
     public final void onFrameRendered(MediaCodec codec, long presentationTimeUs, long nanoTime) {
         long frameTime = presentationTimeUs / 1500L;
-        long latestTime = ConnectionState.latestFrameTimestamp;
+        long latestTime = ConnectionState.inputFrameCount;
         // distance between the latest timestamp and the rendered frame, wrapping at 16 bits
         int delay = (int) (latestTime >= frameTime ? latestTime - frameTime : 65536L - (frameTime - latestTime) & 0xffffL);
         if (delay <= 20 && delay >= 0) {

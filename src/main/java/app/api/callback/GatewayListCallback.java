@@ -1,8 +1,8 @@
 package app.api.callback;
 
 import app.callbacks.StreamStatusListener;
-import app.loaders.GameListLoader;
-import app.loaders.GatewayListHandler;
+import app.holders.GameListLoader;
+import app.holders.GatewayListHandler;
 import com.elsaro.streaming.network.api.model.CommonListResponse;
 import com.elsaro.streaming.network.api.model.GwAddress;
 

@@ -5,7 +5,7 @@ import app.connection.GatewayConnector;
 import app.gateway.Gateway;
 import app.gateway.GatewayProbe;
 import app.network.MaintenanceHandler;
-import app.stream.StreamMetrics;
+import app.metrics.StreamMetrics;
 import app.ui.GatewayCallback;
 import app.ui.ProgressForwarder;
 
@@ -54,8 +54,8 @@ public final class GwAddressCallback implements Callback<CommonListResponse<GwAd
             if (responseCode == 200) {
                 // The shared counter and gateway list are reset before probing, so results from an
                 // earlier request are not mixed in.
-                StreamMetrics.gatewayCounter = new AtomicInteger();
-                final CopyOnWriteArrayList<Gateway> gatewayList = StreamMetrics.gatewayList;
+                StreamMetrics.gatewayIndex = new AtomicInteger();
+                final CopyOnWriteArrayList<Gateway> gatewayList = StreamMetrics.gateways;
                 if (gatewayList != null) {
                     gatewayList.clear();
                 }
@@ -75,25 +75,25 @@ public final class GwAddressCallback implements Callback<CommonListResponse<GwAd
                     final int expectedCount = gwAddresesSize;
                     GatewayProbe gatewayProbe = new GatewayProbe(gwAddresses, new GatewayProbe.ProbeListener() {
                         @Override
-                        public final void onNoGateways() {
+                        public final void onFailure() {
                             ((GatewayCallback) GwAddressCallback.this.listener).onFailure("{error_code:1,error_message:'Oops\u2026 something went wrong!'}");
                         }
 
                         @Override
-                        public final void onGatewayResult(Gateway gateway, int index) {
+                        public final void onResult(Gateway gateway, int index) {
                             // Results are appended in the order they arrive. The list is sorted
                             // only after the last one is in.
-                            StreamMetrics.getGatewayList().add(gateway);
+                            StreamMetrics.getGateways().add(gateway);
                             // Once the last gateway has reported, connect to the first one after sorting
                             if (expectedCount == index + 1) {
                                 GatewayCallback callback = (GatewayCallback) GwAddressCallback.this.listener;
-                                CopyOnWriteArrayList<Gateway> gatewayList1 = StreamMetrics.getGatewayList();
+                                CopyOnWriteArrayList<Gateway> gatewayList1 = StreamMetrics.getGateways();
                                 String stringValue = "{error_code:1,error_message:'Oops\u2026 something went wrong!'}";
                                 if (gatewayList1 == null) {
                                     callback.onFailure(stringValue);
                                     return;
                                 }
-                                CopyOnWriteArrayList<Gateway> gateways = StreamMetrics.getGatewayList();
+                                CopyOnWriteArrayList<Gateway> gateways = StreamMetrics.getGateways();
                                 // The sort follows Gateway's own ordering, and the connection goes
                                 // to element 0. For example, with three results the sorted head is
                                 // used.
@@ -106,9 +106,9 @@ public final class GwAddressCallback implements Callback<CommonListResponse<GwAd
                             }
                         }
                     });
-                    // The started flag stops the same probe from launching a second thread.
-                    if (!gatewayProbe.started) {
-                        gatewayProbe.started = true;
+                    // The running flag stops the same probe from launching a second thread.
+                    if (!gatewayProbe.running) {
+                        gatewayProbe.running = true;
                         (gatewayProbe.thread = new Thread(new CommandRunner(gatewayProbe, 7))).start();
                     }
                     // The outcome is delivered later from the probe thread. This method returns

@@ -36,7 +36,7 @@ public final class StartSessionCallback implements Callback<CommonObjectResponse
                 // the gateways, all before startStream, so the stream starts with the id and
                 // gateways it needs.
                 activity.onSessionStarted();
-                activity.sessionId = sessionId;
+                activity.streamId = sessionId;
                 loader.gateways = sessionResponse.getGateways();
                 loader.startStream(sessionId);
             } else if (responseCode == 400) {

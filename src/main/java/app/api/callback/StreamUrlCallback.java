@@ -36,7 +36,7 @@ public final class StreamUrlCallback implements Callback<CommonObjectResponse<Ur
                 // The activity is notified and gets the id before startStream runs, matching the
                 // order used in StartSessionCallback.
                 activity.onSessionStarted();
-                activity.sessionId = sessionId;
+                activity.streamId = sessionId;
                 loader.startStream(sessionId);
             } else if (responseCode != 302) {
                 // The error body is consumed and its content ignored; the user only sees a fixed

@@ -10,8 +10,8 @@ import com.elsaro.streaming.input.model.TouchPacket;
 import com.google.gson.Gson;
 
 import app.input.PacketSender;
-import app.network.MessageSender;
-import app.stream.ConnectionState;
+import messaging.MessageSender;
+import stats.ConnectionState;
 
 /**
  * Handles pan, pinch and tap on the stream frame, keeping drag and zoom state in the frame's own
@@ -76,14 +76,14 @@ public final class StreamTouchListener implements View.OnTouchListener {
                 if (packetSender != null) {
                     double touchX = normalizedX;
                     double touchY = normalizedY;
-                    ConnectionState.touchPacketCount++;
+                    ConnectionState.packetCounter++;
                     TouchPacket packet = new TouchPacket("touchscreen", "move", touchX, touchY, touchX, touchY);
                     try {
                         // Only every 20th packet carries a timestamp; the counter then starts
                         // again from zero.
-                        if (ConnectionState.touchPacketCount >= 20) {
+                        if (ConnectionState.packetCounter >= 20) {
                             packet.setTime(System.currentTimeMillis());
-                            ConnectionState.touchPacketCount = 0;
+                            ConnectionState.packetCounter = 0;
                         } else {
                             packet.setTime(null);
                         }
@@ -96,7 +96,7 @@ public final class StreamTouchListener implements View.OnTouchListener {
                     frame.packetSender.sendPress(true);
                     frame.packetSender.sendPress(false);
                 }
-                AspectFrameLayout.TapListener tapListener = frame.tapListener;
+                AspectFrameLayout.AspectListener tapListener = frame.tapListener;
                 if (tapListener != null) {
                     ((StreamActivity) tapListener).decorView.setSystemUiVisibility(3846);
                 }

@@ -1,7 +1,6 @@
 package com.elsaro.streaming.UI;
 
 import metrics.EventLogger;
-import metrics.StreamMetrics;
 
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -55,7 +54,6 @@ import app.callbacks.IndexedRunnable;
 import app.callbacks.CommandRunner;
 import app.callbacks.DialogDismissListener;
 import app.callbacks.StreamActionTask;
-import app.callbacks.StreamActivityTask;
 import app.callbacks.StreamBroadcastReceiver;
 import app.callbacks.StreamCallbacks;
 import app.callbacks.StreamClickListener;
@@ -70,7 +68,7 @@ import app.callbacks.VisibilityAnimationListener;
 
 import app.api.callback.StartSessionCallback;
 import app.api.callback.StreamUrlCallback;
-import crash.CrashReporter;
+import app.crash.CrashReporter;
 import controller.GamepadManager;
 import controller.GamepadNative;
 import media.ConnectionMonitor;
@@ -85,15 +83,16 @@ import app.rtp.UdpTransport;
 import app.screen.LoaderFragment;
 import app.screen.TerminateFragment;
 import app.screen.TimeDialogFragment;
-import session.Gateway;
-import session.GameListLoader;
-import session.StartSessionHolder;
-import session.StreamUrlHolder;
-import state.ConnectionState;
+import app.gateway.Gateway;
+import app.holders.GameListLoader;
+import app.holders.StartSessionHolder;
+import app.holders.StreamUrlHolder;
+import app.metrics.StreamMetrics;
+import stats.ConnectionState;
 import state.RetryTimer;
 import app.ui.CustomDialogFragment;
 import app.ui.components.UiHelper;
-import app.video.GlRenderHelper;
+import app.video.CollectionsRefreshHandler;
 import app.video.VideoPlayer;
 
 import java.util.ArrayList;
@@ -184,7 +183,7 @@ public class StreamActivity extends AppCompatActivity
     public final void onSurfaceCreated(GL10 gl10, EGLConfig eglConfig) {
         String glRenderer = gl10.glGetString(GL10.GL_RENDERER);
         prefs.putString("GlRenderer", glRenderer);
-        runOnUiThread(new StreamActivityTask(this, 2));
+        runOnUiThread(new StreamUiTask(this, 7));
     }
 
     @Override
@@ -320,7 +319,7 @@ public class StreamActivity extends AppCompatActivity
 
             ConnectionState timer = retryTimer;
             if (timer != null) {
-                timer.handler.removeCallbacks(timer.retryTask);
+                timer.uiHandler.removeCallbacks(timer.statsTask);
             }
             if (inputManager != null) {
                 inputManager.unregisterInputDeviceListener(this);
@@ -366,7 +365,7 @@ public class StreamActivity extends AppCompatActivity
                 if (ar != null) ar.stop();
                 microphoneRecorder.encoder.releaseEncoder();
                 microphoneRecorder.encoder = null;
-                microphoneRecorder.audioRecord.release();
+                if (ar != null) ar.release();
                 microphoneRecorder.audioRecord = null;
                 microphoneRecorder = null;
             }
@@ -380,6 +379,13 @@ public class StreamActivity extends AppCompatActivity
             sendTerminateMessage();
         } catch (Exception ignored) {
         }
+    }
+
+    /**
+     * The service has a session for this stream; its gateway comes next.
+     */
+    public final void onSessionStarted() {
+        loadingView.showProgress(R.string.loading_connect, 20);
     }
 
     /**
@@ -398,7 +404,7 @@ public class StreamActivity extends AppCompatActivity
                 new Handler().postDelayed(new StreamUiTask(this, 4), 1000L);
 
                 String glRenderer = prefs.prefs.getString("GlRenderer", "unknown");
-                GlRenderHelper.configureRenderer(this, glRenderer);
+                CollectionsRefreshHandler.configureRenderer(this, glRenderer);
 
                 videoDecoder = new VideoPlayer(videoSurface, streamWidth, streamHeight, codecId);
             }
@@ -453,7 +459,9 @@ public class StreamActivity extends AppCompatActivity
             StreamMetrics.controlTimestamp = System.currentTimeMillis();
 
             RetryTimer timer = new RetryTimer(this, streamWidth, streamHeight, dpi);
-            timer.handler.postDelayed(new h_2(timer, 9), 10000L);
+            // Kept, so that a new key or the end of the stream can stop the ticks.
+            retryTimer = timer;
+            timer.uiHandler.postDelayed(new h_2(timer, 9), 10000L);
             sendVisibilityMessage(true);
 
             if (gamepadManager == null) {
@@ -881,8 +889,7 @@ public class StreamActivity extends AppCompatActivity
         streamEnded = true;
         releaseStreamResources();
 
-        fragment.listener = new TerminateFragment.TerminateListener() {
-        };
+        fragment.listener = new StreamActivityListener(this);
 
         Bundle args = new Bundle();
         ArrayList<String> texts = new ArrayList<>();
@@ -1132,7 +1139,7 @@ public class StreamActivity extends AppCompatActivity
             // With no pads left the menu state is reset and UI task 1 runs.
             if (this.gamepadManager.controllerIdByDevice.size() == 0) {
                 this.menuVisible = false;
-                this.runOnUiThread(new StreamActivityTask(this, 1));
+                this.runOnUiThread(new StreamUiTask(this, 3));
             }
 
         }
@@ -1385,7 +1392,7 @@ public class StreamActivity extends AppCompatActivity
         if (this.streamEnded) {
             return;
         }
-        this.runOnUiThread(new StreamActivityTask(this, 0));
+        this.runOnUiThread(new StreamUiTask(this, 6));
         StreamMetrics.latency = 0L;
         StreamMetrics.videoTimestamp = 0L;
         StreamMetrics.audioTimestamp = 0L;

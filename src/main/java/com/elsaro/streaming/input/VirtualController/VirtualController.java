@@ -84,6 +84,16 @@ public final class VirtualController implements BoostButton.ButtonListener, Joys
     }
 
     /**
+     * The left stick drives axes 0 and 1, the right one 3 and 4, in -32767..32767 like a pad's.
+     */
+    @Override
+    public final void onJoystickMove(Joystick joystick, float x, float y) {
+        boolean left = joystick.getId() == R.id.bj_left;
+        GamepadNative.sendAxes(this.controllerId, left ? 0 : 3, (int) (x * 32767));
+        GamepadNative.sendAxes(this.controllerId, left ? 1 : 4, (int) (y * 32767));
+    }
+
+    /**
      * The UI task is queued first, for both bind and unbind. Listeners are attached only when bind
      * is true. Unbinding does not clear them.
      */
@@ -113,6 +123,7 @@ public final class VirtualController implements BoostButton.ButtonListener, Joys
         }
     }
 
+    /** The stream screen's side (StreamCallbacks), reached when the pad is closed. */
     public interface StreamCallback {
     }
 }

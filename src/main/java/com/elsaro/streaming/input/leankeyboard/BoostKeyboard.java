@@ -12,8 +12,8 @@ import com.elsaro.streaming.R;
 import com.elsaro.streaming.input.model.KeyPacket;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import transport.MessageSender;
-import connection.ConnectionState;
+import messaging.MessageSender;
+import stats.ConnectionState;
 
 /**
  * Before the first measure, childCount is 0 and gson is null. Keys sent then are silently dropped
@@ -44,12 +44,12 @@ public class BoostKeyboard extends LinearLayout implements BoostKeysLine.KeysLin
         try {
             // The counter is a static shared with every other sender using ConnectionState. Other
             // packet types advance the same cadence.
-            ConnectionState.packetCount++;
+            ConnectionState.packetCounter++;
             KeyPacket keyPacket = new KeyPacket("keyboard", "button", code, isPressed);
             // Only every 20th packet carries a timestamp.
-            if (ConnectionState.packetCount >= 20) {
+            if (ConnectionState.packetCounter >= 20) {
                 keyPacket.setTime(System.currentTimeMillis());
-                ConnectionState.packetCount = 0;
+                ConnectionState.packetCounter = 0;
             } else {
                 // A null time is left out of Gson's default output, so untimed packets carry no
                 // time field.

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import gateway.Gateway;
+import app.gateway.Gateway;
 
 /**
  * Gson model for system stats; snake_case field names mirror their JSON keys, while the other

@@ -3,8 +3,9 @@ package androidx.transition;
 import app.ui.list.SessionAdapter;
 
 /**
- * The app's own click holder for the sessions list: o is the SessionsCallback, p the sessions and
- * q the adapter, which ItemClickListener reads when a session's delete button is tapped.
+ * The app's own listener holding three values for a click handler: code 1 is the sessions list's
+ * row listener, holding the SessionsCallback (o), the listed sessions (p) and their adapter (q),
+ * which ItemClickListener case 0 reads to delete the tapped session.
  */
 public final class a_2 implements SessionAdapter.SessionClickListener {
     public final Object o;

@@ -1,21 +1,28 @@
 package app.ui;
 
+import android.animation.ValueAnimator;
+import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ImageView;
 
 import com.elsaro.streaming.R;
+import com.elsaro.streaming.UI.CloudActivity;
 import com.elsaro.streaming.UI.StartActivity;
+import com.elsaro.streaming.network.api.model.GameInfo;
 import com.elsaro.streaming.network.api.request.ResetPasswordRequest;
 
 import app.api.callback.MessageCallback2;
 import app.api.callback.PasswordResetCallback;
+import app.callbacks.DialogDismissListener;
 import app.auth.ForgotPasswordFragment;
 import app.callbacks.StartPresenter;
 import app.filter.FilterHolder;
 import app.ui.components.FilterSettings;
 import app.network.CloudApiHolder;
+import app.screen.TimeDialogFragment;
 
 /**
  * One click listener for several screens: the code picks the screen's action, owner is the screen
@@ -50,6 +57,30 @@ public final class ActionClickListener implements View.OnClickListener {
                 fragment.disableClear();
                 break;
             }
+            case 2: {
+                // Game details, Play: the same start as a "play" link (CloudCallbacks2): the
+                // subscription check with the game and its first platform.
+                SessionFragment fragment = (SessionFragment) owner;
+                GameInfo game = (GameInfo) extra;
+                int platformId = !game.getPlatform().isEmpty() ? game.getPlatform().get(0) : 0;
+                ((CloudActivity) fragment.listener).openSubscription(game.getId(), platformId);
+                break;
+            }
+            case 3: {
+                // Speed test tips: the panel grows from 0 to its full height, the page scrolling
+                // along (ScrollAnimationListener), and the arrow turns up; a second tap folds it.
+                SpeedTestFragment fragment = (SpeedTestFragment) owner;
+                boolean open = fragment.tipsView.getHeight() > 0;
+                fragment.tipsView.measure(View.MeasureSpec.makeMeasureSpec(fragment.tipsContainer.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                int fullHeight = fragment.tipsView.getMeasuredHeight();
+                ValueAnimator animator = ValueAnimator.ofInt(open ? fragment.tipsView.getHeight() : 0, open ? 0 : fullHeight);
+                animator.setDuration(300L);
+                animator.addUpdateListener(new ScrollAnimationListener(fragment, open ? 0 : fullHeight));
+                animator.start();
+                ((ImageView) extra).animate().rotation(open ? 0f : 180f).setDuration(300L).start();
+                break;
+            }
             case 4: {
                 // Forgot password: the reset mail goes to a valid e-mail only.
                 ForgotPasswordFragment fragment = (ForgotPasswordFragment) owner;
@@ -77,6 +108,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 CloudApiHolder.getElsaroApi().resendVerification(new ResetPasswordRequest(activity.email)).enqueue(callback);
                 break;
             }
+            case 6:
+                // Countdown dialog, OK: the countdown stops and the stream is waited for, as when it
+                // runs out.
+                ((CountDownTimer) extra).cancel();
+                ((DialogDismissListener) ((TimeDialogFragment) owner).listener).onDismiss(false);
+                break;
             default:
                 break;
         }

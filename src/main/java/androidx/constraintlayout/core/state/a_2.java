@@ -10,16 +10,21 @@ import java.util.List;
 import app.network.MaintenanceHandler;
 import app.network.StateListener;
 import app.ui.CollectionsFragment;
+import app.ui.EditAccountFragment;
 import app.ui.GamesFragment;
 import app.ui.LibraryFragment;
 import app.ui.ModalMessageFragment2;
+import app.ui.ProfileFragment;
+import app.ui.RelatedGamesFragment;
+import app.ui.SpeedTestFragment;
+import app.ui.list.GameAdapter;
 import com.elsaro.streaming.network.api.model.Collection;
 
 /**
- * The app's own listener: the code picks what the callback does with the target. A screen's 302 to
- * maintenance and its 401 go on to the host's handlers; code 2 names the library's tabs.
+ * The app's own listener: the code picks what the callback does with the target.
  */
-public final class a_2 implements MaintenanceHandler, StateListener, TabLayoutMediator.TabConfigurationStrategy {
+public final class a_2 implements MaintenanceHandler, StateListener, GameAdapter.GameClickListener,
+        TabLayoutMediator.TabConfigurationStrategy {
     public final Object target;
     public final int code;
 
@@ -37,6 +42,22 @@ public final class a_2 implements MaintenanceHandler, StateListener, TabLayoutMe
             case 4:
                 ((GamesFragment) target).refreshCallback.onMaintenance();
                 break;
+            case 7: {
+                // Profile: the user request was sent to maintenance.
+                ProfileFragment fragment = (ProfileFragment) target;
+                if (fragment.subscriptionApi != null) {
+                    fragment.subscriptionApi.onMaintenance();
+                }
+                break;
+            }
+            case 10: {
+                // Speed test: the gateway list request was sent to maintenance.
+                SpeedTestFragment fragment = (SpeedTestFragment) target;
+                if (fragment.completionListener != null) {
+                    fragment.completionListener.onMaintenance();
+                }
+                break;
+            }
             default:
                 break;
         }
@@ -52,6 +73,29 @@ public final class a_2 implements MaintenanceHandler, StateListener, TabLayoutMe
                 // The library page's host is the cloud activity, which refreshes the token.
                 ((StateListener) ((LibraryFragment) target).libraryLoader).onStateChanged();
                 break;
+            case 3: {
+                // Edit account: a 401 on the user request goes to the host, which refreshes the
+                // token.
+                EditAccountFragment fragment = (EditAccountFragment) target;
+                if (fragment.navigator != null) {
+                    ((StateListener) fragment.navigator).onStateChanged();
+                }
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onGameClick(int position) {
+        switch (code) {
+            case 8: {
+                // Related games: the tapped game's details open in place of the current ones.
+                RelatedGamesFragment fragment = (RelatedGamesFragment) target;
+                fragment.adapterListener.onProgress(fragment.gameInfo.getRelatedApps().get(position).getId());
+                break;
+            }
             default:
                 break;
         }

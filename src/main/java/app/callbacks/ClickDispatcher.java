@@ -65,7 +65,6 @@ public final class ClickDispatcher implements View.OnClickListener {
         switch (type) {
             case 0:
                 GalleyActivity galleyActivity = (GalleyActivity) target;
-                int startIndex = GalleyActivity.START_INDEX;
                 GalleryItemsHandler mediaLibraryManager = galleyActivity.galleryHandler;
                 if (mediaLibraryManager != null) {
                     position = mediaLibraryManager.position;

@@ -2,16 +2,27 @@ package app.callbacks;
 
 import app.ui.FreeMessageFragment;
 import app.ui.ModalMessageFragment3;
+import app.ui.list.LibraryPagerAdapter;
 import com.elsaro.streaming.UI.CloudActivity;
 
 /**
- * The cloud activity behind the queue modal's button and the games tab's free-time notice.
+ * The cloud activity behind the queue modal's button, the games tab's free-time notice and the
+ * library's page changes.
  */
-public final class CloudOffsetListener implements ModalMessageFragment3.ModalCallback {
+public final class CloudOffsetListener implements ModalMessageFragment3.ModalCallback, LibraryPagerAdapter.PageChangeListener {
     public final CloudActivity activity;
 
     public CloudOffsetListener(CloudActivity activity) {
         this.activity = activity;
+    }
+
+    /**
+     * Another library page: its list starts at the top, so the bottom bar slides back in.
+     */
+    @Override
+    public void onPageChanged(int position) {
+        activity.navTranslation = 0;
+        activity.bottomNav.setTranslationY(0);
     }
 
     /**

@@ -68,7 +68,7 @@ public final class CommandRunner implements Runnable {
                 {
                     CloudActivity activity = ((SessionDeletedListener) target).activity;
                     activity.openAccount();
-                    activity.notifier.showMessage(activity.mFragmentContainer, activity.getString(R.string.other_session_deleted));
+                    activity.notifier.showInfoSnackbar(activity.mFragmentContainer, activity.getString(R.string.other_session_deleted));
                     return;
                 }
             case 2:

@@ -4,6 +4,7 @@ import android.animation.ValueAnimator;
 import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ImageView;
@@ -16,6 +17,7 @@ import com.elsaro.streaming.network.api.request.ResetPasswordRequest;
 
 import app.api.callback.MessageCallback2;
 import app.api.callback.PasswordResetCallback;
+import app.callbacks.CloudDialogCallback;
 import app.callbacks.DialogDismissListener;
 import app.auth.ForgotPasswordFragment;
 import app.callbacks.StartPresenter;
@@ -42,6 +44,16 @@ public final class ActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch (code) {
+            case 0: {
+                // Before-start, Launch: a ticked "don't show again" keeps the screen off from now
+                // on; then the last-session check.
+                CloudActivity activity = ((CloudDialogCallback) ((BeforeStartFragment) owner).listener).activity;
+                if (((CheckBox) extra).isChecked()) {
+                    activity.preferences.putBoolean("ShowBefore", false);
+                }
+                activity.openSessionPicker();
+                break;
+            }
             case 1: {
                 // Filter screen: every filter back to off, every chip and icon deselected.
                 FilterFragment fragment = (FilterFragment) owner;

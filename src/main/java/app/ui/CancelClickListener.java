@@ -12,6 +12,7 @@ import com.elsaro.streaming.network.api.request.ResetPasswordRequest;
 
 import app.api.callback.MessageCallback2;
 import app.auth.ForgotPasswordFragment;
+import app.callbacks.CloudDialogCallback;
 import app.callbacks.DialogDismissListener;
 import app.callbacks.StartPresenter;
 import app.network.CloudApiHolder;
@@ -35,6 +36,11 @@ public final class CancelClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch (code) {
+            case 0: {
+                // Before-start, Cancel: back to the game's details.
+                ((CloudDialogCallback) ((BeforeStartFragment) owner).listener).activity.openGameDetails();
+                break;
+            }
             case 1: {
                 // Game details of a game under EULA: its install link opens in the browser.
                 SessionFragment fragment = ((GameDetailsBinder) owner).owner;

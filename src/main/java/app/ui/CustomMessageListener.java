@@ -24,8 +24,8 @@ public final class CustomMessageListener implements GsonVoidCallback.GsonVoidLis
         // Nothing happens once the fragment has no callback, since the activity is reached only
         // through it.
         if (fragment.callback != null) {
-            CloudActivity l = ((CloudActivity.ActivityListener) fragment.callback).getActivity();
-            l.notifier.hideMessage(l.fragmentContainer);
+            CloudActivity l = ((CloudActivity.QueueListener) fragment.callback).activity;
+            l.notifier.dismiss(l.mFragmentContainer);
             l.bottomNav.setVisibility(View.GONE);
             Bundle args = new Bundle();
             args.putInt("CustomMessageFragment", l.gameId);
@@ -35,7 +35,7 @@ public final class CustomMessageListener implements GsonVoidCallback.GsonVoidLis
             customMsg.callback = l;
             // commitAllowingStateLoss lets the replacement go through even if the activity state
             // has already been saved.
-            l.fragmentManager.beginTransaction().replace(l.fragmentContainerId, customMsg).commitAllowingStateLoss();
+            l.mFragmentManager.beginTransaction().replace(l.fragmentContainerId, customMsg).commitAllowingStateLoss();
         }
     }
 }

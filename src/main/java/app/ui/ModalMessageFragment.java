@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import app.api.callback.PossibilityCallback;
-import app.args.ArgKeys;
+import app.streaming.ArgKeys;
 import app.callbacks.ClickDispatcher;
 import app.callbacks.CloudModalCallback;
 import app.crash.CrashReporter;
@@ -117,7 +117,7 @@ public class ModalMessageFragment extends Fragment {
                                     // and a bar message is shown instead.
                                     if (activity.gameId > 0) {
                                         Intent intent = new Intent(activity, StreamActivity.class);
-                                        intent.putExtra(ArgKeys.GAME_ID, activity.gameId);
+                                        intent.putExtra(ArgKeys.streamingId, activity.gameId);
                                         ConnectivityReceiver receiver = activity.connectivityReceiver;
                                         // The connectivity receiver is unregistered and cleared
                                         // before the stream activity starts, so it is not
@@ -128,8 +128,9 @@ public class ModalMessageFragment extends Fragment {
                                         }
                                         activity.startActivity(intent);
                                     } else {
-                                        activity.stopLoading();
-                                        activity.messageBar.show(R.string.can_t_start, activity.rootView);
+                                        // With no game the details screen goes back to the games tab.
+                                        activity.openGameDetails();
+                                        activity.notifier.showSnackbar(R.string.can_t_start, activity.mFragmentContainer);
                                     }
                                 }
                                 break;

@@ -2,6 +2,7 @@ package app.ui;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,6 +53,10 @@ public class QueueFragment extends Fragment {
     public ProgressBar queueProgress;
     public StateListener queueInfo;
     public StreamPrefs preferences;
+    /**
+     * Counts down the wait for the next machine; each queue state from the socket restarts it.
+     */
+    public CountDownTimer timer;
 
     @Override
     public void onAttach(@NonNull Context context) {
@@ -75,7 +80,7 @@ public class QueueFragment extends Fragment {
         // an error is reported instead.
         if(getArguments() == null) {
             if(callback != null) {
-                CloudActivity activity = ((CloudActivity.ActivityListener) callback).getActivity();
+                CloudActivity activity = ((CloudActivity.QueueListener) callback).activity;
                 activity.openGameDetails();
                 CloudActivity.handleErrorResponse(activity, "No arguments");
             }

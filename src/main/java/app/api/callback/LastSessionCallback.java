@@ -46,10 +46,10 @@ public final class LastSessionCallback implements Callback<CommonObjectResponse<
                 }
             } else if (response.raw().code() == 404) {
                 // no previous session: the activity handles it on its UI thread
-                CloudActivity.SessionViewListener sessionListener = (CloudActivity.SessionViewListener) ((app.ui.LastSessionCallback) listener).fragment.listener;
+                CloudActivity.CloudActivityListener sessionListener = (CloudActivity.CloudActivityListener) ((app.ui.LastSessionCallback) listener).fragment.listener;
                 // The second argument selects which action the task runs for this listener.
                 androidx.activity.h_2 task = new androidx.activity.h_2(sessionListener, 4);
-                sessionListener.this$0.runOnUiThread(task);
+                sessionListener.activity.runOnUiThread(task);
             } else {
                 String message = response.errorBody()
                         .string();

@@ -818,6 +818,7 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
         fragment.sortCallback = this
         fragment.subscriptionApi = this
         fragment.collectionsStore = this
+        fragment.pagerListener = CloudOffsetListener(this@CloudActivity)
         mFragmentManager!!.beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE).replace(fragmentContainerId, fragment).commitAllowingStateLoss()
     }
 
@@ -1064,6 +1065,15 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
      */
     fun onGamesLoadFailed() {
         if (!NetworkUtils.isNetworkConnected(this@CloudActivity)) openFallback()
+    }
+
+    /**
+     * A queue call failed: the queue screen, still behind its loading view, gives way to the
+     * game's details, where the error is shown.
+     */
+    fun hideProgress() {
+        cancelTimeout()
+        openGameDetails()
     }
 
     /**

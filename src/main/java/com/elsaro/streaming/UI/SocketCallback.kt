@@ -1,5 +1,6 @@
 package com.elsaro.streaming.UI
 
+import android.os.CountDownTimer
 import android.view.View
 import app.callbacks.CloudQueueRunnable
 import app.callbacks.CloudStateRunnable
@@ -79,7 +80,18 @@ class SocketCallback(@JvmField val activity: CloudActivity) : SocketClient.Liste
         val fragment = activity.queueFragment
         if (fragment == null || !fragment.isAdded || fragment.positionView == null) return
         fragment.positionView.text = state.position.toString()
-        fragment.nextMachineView.text = String.format("%d:%02d", state.eta / 60, state.eta % 60)
+        // The ETA (seconds) counts down until the next state.
+        fragment.timer?.cancel()
+        fragment.timer = object : CountDownTimer(state.eta * 1000L, 1000L) {
+            override fun onTick(millisUntilFinished: Long) {
+                val seconds = (millisUntilFinished + 999) / 1000
+                fragment.nextMachineView.text = String.format("%d:%02d", seconds / 60, seconds % 60)
+            }
+
+            override fun onFinish() {
+                fragment.nextMachineView.text = String.format("%d:%02d", 0, 0)
+            }
+        }.start()
         // The bar fills as the position nears the front (position 1 is full).
         fragment.queueProgress.progress = if (state.position > 0) 100 / state.position else 100
         fragment.loadingView.visibility = View.GONE

@@ -1,0 +1,33 @@
+package androidx.core.view.inputmethod;
+
+import app.network.MaintenanceHandler;
+import app.ui.ModalMessageFragment;
+import app.ui.ModalMessageFragment2;
+
+/**
+ * The app's own listener: the code picks the screen whose 302 to maintenance goes on to the
+ * screen's host.
+ */
+public final class a_2 implements MaintenanceHandler {
+    public final Object target;
+    public final int code;
+
+    public a_2(Object target, int code) {
+        this.target = target;
+        this.code = code;
+    }
+
+    @Override
+    public void onMaintenance() {
+        switch (code) {
+            case 2:
+                ((ModalMessageFragment) target).callback.onMaintenance();
+                break;
+            case 3:
+                ((ModalMessageFragment2) target).sessionStore.onMaintenance();
+                break;
+            default:
+                break;
+        }
+    }
+}

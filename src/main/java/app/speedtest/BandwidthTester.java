@@ -2,7 +2,8 @@ package app.speedtest;
 
 import java.io.InputStream;
 
-import okhttp3.OkHttpClient;
+import messaging.MessageSender;
+
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -33,7 +34,7 @@ public final class BandwidthTester implements Runnable {
         byte[] chunk = new byte[64 * 1024];
         long bytes = 0;
         long start = System.nanoTime();
-        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url + "/speedtest").build()).execute()) {
+        try (Response response = MessageSender.client.newCall(new Request.Builder().url(url + "/speedtest").build()).execute()) {
             ResponseBody body = response.body();
             if (!response.isSuccessful() || body == null) {
                 return;

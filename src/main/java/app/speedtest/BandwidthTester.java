@@ -1,22 +1,24 @@
 package app.speedtest;
 
 import java.io.InputStream;
-
-import messaging.MessageSender;
-
-import okhttp3.Request;
-import okhttp3.Response;
-import okhttp3.ResponseBody;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /**
- * Measures the download bandwidth from a gateway on its own thread: reads its speed-test payload
- * for at most three seconds and reports bits per second. A gateway that cannot be read reports
- * nothing, so no slow-connection warning is raised for it.
+ * Measures the download bandwidth from a gateway: on its own thread it reads the gateway's
+ * speed-test download for at most two seconds and gives the listener the rate in bits per
+ * second, or 0 when the download fails. The speed test tab runs it against the fastest probed
+ * gateway (GwAddressCallback), the stream against its own gateway (StreamStatsReporter).
  */
 public final class BandwidthTester implements Runnable {
     public interface ResultListener {
-        void onResult(long bandwidth);
+        void onResult(long bitsPerSecond);
     }
+
+    /** Served by every gateway: a body larger than can arrive within the timed window. */
+    private static final String PATH = "/speedtest";
+    /** The download is cut after this long; the rate is taken over what arrived by then. */
+    private static final long DURATION_MS = 2000L;
 
     public final String url;
     public ResultListener listener;
@@ -31,29 +33,32 @@ public final class BandwidthTester implements Runnable {
 
     @Override
     public void run() {
-        byte[] chunk = new byte[64 * 1024];
-        long bytes = 0;
-        long start = System.nanoTime();
-        try (Response response = MessageSender.client.newCall(new Request.Builder().url(url + "/speedtest").build()).execute()) {
-            ResponseBody body = response.body();
-            if (!response.isSuccessful() || body == null) {
-                return;
-            }
-            InputStream in = body.byteStream();
-            int n;
-            while ((n = in.read(chunk)) > 0) {
-                bytes += n;
-                if (System.nanoTime() - start > 3_000_000_000L) {
-                    break;
+        long bitsPerSecond;
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url + PATH).openConnection();
+            connection.setConnectTimeout(5000);
+            connection.setReadTimeout(5000);
+            try {
+                InputStream in = connection.getInputStream();
+                // Timed from the response headers on, so the connect time (the probe's latency)
+                // is left out.
+                long start = System.currentTimeMillis();
+                long elapsed = 0;
+                long bytes = 0;
+                byte[] buffer = new byte[16 * 1024];
+                int read;
+                while (elapsed < DURATION_MS && (read = in.read(buffer)) != -1) {
+                    bytes += read;
+                    elapsed = System.currentTimeMillis() - start;
                 }
+                // e.g. 3,000,000 bytes in 2000 ms give 12,000,000 bit/s.
+                bitsPerSecond = bytes * 8 * 1000 / Math.max(elapsed, 1);
+            } finally {
+                connection.disconnect();
             }
         } catch (Exception e) {
-            return;
+            bitsPerSecond = 0;
         }
-        long nanos = Math.max(System.nanoTime() - start, 1);
-        ResultListener l = listener;
-        if (l != null) {
-            l.onResult(bytes * 8L * 1_000_000_000L / nanos);
-        }
+        listener.onResult(bitsPerSecond);
     }
 }

@@ -1,11 +1,11 @@
 package app.api.callback;
 
 import app.callbacks.CommandRunner;
-import app.connection.GatewayConnector;
 import app.gateway.Gateway;
 import app.gateway.GatewayProbe;
 import app.network.MaintenanceHandler;
 import app.metrics.StreamMetrics;
+import app.speedtest.BandwidthTester;
 import app.ui.GatewayCallback;
 import app.ui.ProgressForwarder;
 
@@ -98,11 +98,11 @@ public final class GwAddressCallback implements Callback<CommonListResponse<GwAd
                                 // to element 0. For example, with three results the sorted head is
                                 // used.
                                 Collections.sort(gateways);
-                                GatewayConnector gatewayConnector =
-                                        new GatewayConnector((gateways.get(0)).getUrl());
+                                BandwidthTester bandwidthTester =
+                                        new BandwidthTester((gateways.get(0)).getUrl());
                                 ProgressForwarder progressForwarder = new ProgressForwarder(callback);
-                                gatewayConnector.progressCallback = progressForwarder;
-                                gatewayConnector.connect();
+                                bandwidthTester.listener = progressForwarder;
+                                bandwidthTester.start();
                             }
                         }
                     });

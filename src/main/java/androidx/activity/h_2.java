@@ -1,11 +1,19 @@
 package androidx.activity;
 
+import android.content.Intent;
+import android.net.Uri;
+
 import androidx.core.content.res.ResourcesCompat;
 
 import com.elsaro.streaming.R;
+import com.elsaro.streaming.UI.StreamActivity;
+import com.elsaro.streaming.UI.StreamActivityListener;
 
+import app.callbacks.StreamErrorHandler;
+import app.rtp.UdpTransport;
 import app.ui.OwnerHolder;
 import app.ui.SessionFragment;
+import state.RetryTimer;
 
 /**
  * The app's own deferred task: the code picks what runs on the target when it is posted.
@@ -31,6 +39,37 @@ public final class h_2 implements Runnable {
                 owner.backButton.setBackground(ResourcesCompat.getDrawable(owner.context.getResources(), R.drawable.plus_game_anim, null));
                 break;
             }
+            case 5: {
+                // The gateway says the session's time is up: the subscription offer ends it.
+                StreamActivity activity = ((StreamErrorHandler) target).activity;
+                StreamActivity.endStreamWithMessage(activity, activity.getString(R.string.close_game_title),
+                        activity.getString(R.string.subscribe_now_to_play_without_limitations), "happy");
+                break;
+            }
+            case 6: {
+                // The finished screen's subscribe button: the plans page, and the stream screen goes.
+                StreamActivity activity = ((StreamActivityListener) target).activity;
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse("https://cloud.streaming.example/profile/account/billing-plans"));
+                try {
+                    activity.startActivity(intent);
+                } catch (Exception ignored) {
+                    // No browser: the user is still taken back.
+                }
+                activity.finish();
+                break;
+            }
+            case 8:
+                // UDP keep-alive, so the gateway keeps sending to this port.
+                try {
+                    ((UdpTransport) target).sendPing();
+                } catch (Exception ignored) {
+                    // A lost ping is replaced by the next one.
+                }
+                break;
+            case 9:
+                ((RetryTimer) target).start();
+                break;
             default:
                 break;
         }

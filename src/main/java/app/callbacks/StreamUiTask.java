@@ -45,10 +45,10 @@ public final class StreamUiTask implements Runnable {
                 activity.setBottomTipsVisible(false);
                 return;
             case 4:
+                // The loader has shown its full bar for a second: the video comes through.
                 if (activity.fragmentManager != null && !activity.fragmentManager.isDestroyed()) {
                     activity.fragmentManager.beginTransaction().remove(activity.loadingView).commitAllowingStateLoss();
                 }
-                activity.setControlsLayoutVisible(true);
                 return;
             case 5:
                 activity.finish();

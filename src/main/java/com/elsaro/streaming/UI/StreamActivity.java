@@ -1136,7 +1136,7 @@ public class StreamActivity extends AppCompatActivity
             gm.dPadPressed.delete(deviceId);
             boolean hasPads = this.gamepadManager.hasSonyController();
             this.runOnUiThread(new StreamUiUpdater(this, hasPads, 0));
-            // With no pads left the menu state is reset and UI task 1 runs.
+            // With no pads left the menu state is reset and UI task 3 brings the touch controls back.
             if (this.gamepadManager.controllerIdByDevice.size() == 0) {
                 this.menuVisible = false;
                 this.runOnUiThread(new StreamUiTask(this, 3));

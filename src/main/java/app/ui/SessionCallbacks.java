@@ -7,7 +7,7 @@ import app.network.StateListener;
  * Routes SessionFragment events: progress is forwarded to its progress listener, completion to
  * its maintenance handler, and a 401 to its host.
  */
-public final class SessionCallbacks implements StateListener, AccountActivity.AccountCallback, MaintenanceHandler {
+public final class SessionCallbacks implements StateListener, GamesFragment.AccountCallback, MaintenanceHandler {
     public final SessionFragment owner;
 
     public SessionCallbacks(SessionFragment owner) {

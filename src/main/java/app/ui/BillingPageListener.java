@@ -24,7 +24,7 @@ public final class BillingPageListener implements CloudActionCallback.CloudActio
     public void openBillingPage() {
         if(fragment.callback != null) {
             if(openBilling) {
-                CloudActivity activity = ((CloudActivity.ActivityListener) fragment.callback).getActivity();
+                CloudActivity activity = ((CloudActivity.QueueListener) fragment.callback).activity;
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("https://cloud.streaming.example/profile/account/billing-plans"));
 

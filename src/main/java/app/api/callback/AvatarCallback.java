@@ -28,7 +28,7 @@ public final class AvatarCallback implements Callback<CommonObjectResponse<Avata
     @Override
     public void onFailure(Call<CommonObjectResponse<AvatarResponse>> call, Throwable t) {
         String errorMessage = "{error_code:2,error_message:'" + t.getLocalizedMessage() + "'}";
-        CloudActivity.showErrorResponse(
+        CloudActivity.handleErrorResponse(
                 ((CloudStatusCallbacks) listener).activity, errorMessage);
     }
 
@@ -56,7 +56,7 @@ public final class AvatarCallback implements Callback<CommonObjectResponse<Avata
                 if (errorMessage.length() <= 0) {
                     errorMessage = "{error_code:1,error_message:'Oops\u2026 something went wrong!'}";
                 }
-                CloudActivity.showErrorResponse(
+                CloudActivity.handleErrorResponse(
                         ((CloudStatusCallbacks) listener).activity, errorMessage);
 
             }
@@ -65,7 +65,7 @@ public final class AvatarCallback implements Callback<CommonObjectResponse<Avata
             // Code 3 marks an exception thrown while the response was being handled, as opposed to
             // code 2 for a transport failure.
             String errorMessage = "{error_code:3,error_message:'" + e.getLocalizedMessage() + "'}";
-            CloudActivity.showErrorResponse(
+            CloudActivity.handleErrorResponse(
                     ((CloudStatusCallbacks) avatarListener).activity, errorMessage);
         }
     }

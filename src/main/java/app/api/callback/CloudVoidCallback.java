@@ -29,7 +29,7 @@ public final class CloudVoidCallback implements Callback<Void> {
         // Error code 2 marks a transport failure. The exception's message is put into the error
         // text as is, and no quotes are escaped.
         String errorMessage = "{error_code:2,error_message:'" + t.getLocalizedMessage() + "'}";
-        CloudActivity.showErrorResponse(
+        CloudActivity.handleErrorResponse(
                 ((CloudActivity.LogoutListener) listener).activity, errorMessage);
     }
 
@@ -58,13 +58,13 @@ public final class CloudVoidCallback implements Callback<Void> {
                 if (stringValue.length() <= 0) {
                     stringValue = "{error_code:1,error_message:'Oops\u2026 something went wrong!'}";
                 }
-                CloudActivity.showErrorResponse(
+                CloudActivity.handleErrorResponse(
                         ((CloudActivity.LogoutListener) listener).activity, stringValue);
             }
         } catch (Exception e) {
             // Any exception, including a null error body or a failed cast, ends here with the
             // generic code 1 message.
-            CloudActivity.showErrorResponse(
+            CloudActivity.handleErrorResponse(
                     ((CloudActivity.LogoutListener) listener).activity,
                     "{error_code:1,error_message:'Oops\u2026 something went wrong!'}");
         }

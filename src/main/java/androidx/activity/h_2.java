@@ -1,5 +1,7 @@
 package androidx.activity;
 
+import com.elsaro.streaming.UI.CloudActivity;
+
 import androidx.core.content.res.ResourcesCompat;
 
 import com.elsaro.streaming.R;
@@ -22,6 +24,17 @@ public final class h_2 implements Runnable {
     @Override
     public void run() {
         switch (code) {
+            case 3:
+                // The cloud activity's socket dropped 2 s ago: connect again.
+                CloudActivity activity = (CloudActivity) target;
+                activity.pendingRunnable = null;
+                activity.connectSocket();
+                break;
+            case 4:
+                // The last-session lookup found no session (404): the game is enqueued directly.
+                ((CloudActivity.CloudActivityListener) target).onSessionEnded();
+                break;
+
             case 7: {
                 // Game details, 2 s after the game left the library (ActionCallback): the action
                 // button stops turning and offers to add the game again, as CommandRunner case 4

@@ -5,6 +5,7 @@ import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ImageView;
 
 import com.elsaro.streaming.R;
@@ -18,6 +19,8 @@ import app.api.callback.PasswordResetCallback;
 import app.callbacks.DialogDismissListener;
 import app.auth.ForgotPasswordFragment;
 import app.callbacks.StartPresenter;
+import app.filter.FilterHolder;
+import app.ui.components.FilterSettings;
 import app.network.CloudApiHolder;
 import app.screen.TimeDialogFragment;
 
@@ -39,6 +42,21 @@ public final class ActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch (code) {
+            case 1: {
+                // Filter screen: every filter back to off, every chip and icon deselected.
+                FilterFragment fragment = (FilterFragment) owner;
+                FilterSettings filter = FilterHolder.getFilter();
+                filter.platform = -1;
+                filter.genre = -1;
+                filter.type = -1;
+                filter.sort = -1;
+                for (LinearLayout row : new LinearLayout[]{fragment.sortRow1, fragment.sortRow2, fragment.genreRow1,
+                        fragment.genreRow2, fragment.genreRow3, fragment.platformRow1, fragment.platformRow2, (LinearLayout) extra}) {
+                    fragment.restoreSelections(row);
+                }
+                fragment.disableClear();
+                break;
+            }
             case 2: {
                 // Game details, Play: the same start as a "play" link (CloudCallbacks2): the
                 // subscription check with the game and its first platform.

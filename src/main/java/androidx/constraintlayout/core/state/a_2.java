@@ -1,17 +1,30 @@
 package androidx.constraintlayout.core.state;
 
+import androidx.annotation.NonNull;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
+
+import java.util.List;
+
 import app.network.MaintenanceHandler;
 import app.network.StateListener;
+import app.ui.CollectionsFragment;
 import app.ui.EditAccountFragment;
+import app.ui.GamesFragment;
+import app.ui.LibraryFragment;
+import app.ui.ModalMessageFragment2;
 import app.ui.ProfileFragment;
 import app.ui.RelatedGamesFragment;
 import app.ui.SpeedTestFragment;
 import app.ui.list.GameAdapter;
+import com.elsaro.streaming.network.api.model.Collection;
 
 /**
  * The app's own listener: the code picks what the callback does with the target.
  */
-public final class a_2 implements MaintenanceHandler, StateListener, GameAdapter.GameClickListener {
+public final class a_2 implements MaintenanceHandler, StateListener, GameAdapter.GameClickListener,
+        TabLayoutMediator.TabConfigurationStrategy {
     public final Object target;
     public final int code;
 
@@ -23,6 +36,12 @@ public final class a_2 implements MaintenanceHandler, StateListener, GameAdapter
     @Override
     public void onMaintenance() {
         switch (code) {
+            case 1:
+                ((CollectionsFragment) target).subscriptionApi.onMaintenance();
+                break;
+            case 4:
+                ((GamesFragment) target).refreshCallback.onMaintenance();
+                break;
             case 7: {
                 // Profile: the user request was sent to maintenance.
                 ProfileFragment fragment = (ProfileFragment) target;
@@ -47,6 +66,13 @@ public final class a_2 implements MaintenanceHandler, StateListener, GameAdapter
     @Override
     public void onStateChanged() {
         switch (code) {
+            case 5:
+                ((ModalMessageFragment2) target).userSessionCache.onStateChanged();
+                break;
+            case 6:
+                // The library page's host is the cloud activity, which refreshes the token.
+                ((StateListener) ((LibraryFragment) target).libraryLoader).onStateChanged();
+                break;
             case 3: {
                 // Edit account: a 401 on the user request goes to the host, which refreshes the
                 // token.
@@ -72,6 +98,13 @@ public final class a_2 implements MaintenanceHandler, StateListener, GameAdapter
             }
             default:
                 break;
+        }
+    }
+
+    @Override
+    public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
+        if (code == 2) {
+            tab.setText(((List<Collection>) target).get(position).getName());
         }
     }
 }

@@ -71,7 +71,8 @@ public final class MessageSender {
     public static Callback callback;
 
     private static final Gson gson = new Gson();
-    private static final OkHttpClient client = new OkHttpClient();
+    /** The client for the gateway (socket and speed test); a run may put one here that trusts its gateway. */
+    public static OkHttpClient client = new OkHttpClient();
     private static volatile WebSocket socket;
 
     private MessageSender() {

@@ -1,8 +1,11 @@
 package app.speedtest;
 
 import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+
+import messaging.MessageSender;
+
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Measures the download bandwidth from a gateway: on its own thread it reads the gateway's
@@ -34,28 +37,23 @@ public final class BandwidthTester implements Runnable {
     @Override
     public void run() {
         long bitsPerSecond;
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url + PATH).openConnection();
-            connection.setConnectTimeout(5000);
-            connection.setReadTimeout(5000);
-            try {
-                InputStream in = connection.getInputStream();
-                // Timed from the response headers on, so the connect time (the probe's latency)
-                // is left out.
-                long start = System.currentTimeMillis();
-                long elapsed = 0;
-                long bytes = 0;
-                byte[] buffer = new byte[16 * 1024];
-                int read;
-                while (elapsed < DURATION_MS && (read = in.read(buffer)) != -1) {
-                    bytes += read;
-                    elapsed = System.currentTimeMillis() - start;
-                }
-                // e.g. 3,000,000 bytes in 2000 ms give 12,000,000 bit/s.
-                bitsPerSecond = bytes * 8 * 1000 / Math.max(elapsed, 1);
-            } finally {
-                connection.disconnect();
+        // The gateway's client (MessageSender.client), so a run that trusts its gateway is
+        // trusted here too.
+        try (Response response = MessageSender.client.newCall(new Request.Builder().url(url + PATH).build()).execute()) {
+            InputStream in = response.body().byteStream();
+            // Timed from the response headers on, so the connect time (the probe's latency) is
+            // left out.
+            long start = System.currentTimeMillis();
+            long elapsed = 0;
+            long bytes = 0;
+            byte[] buffer = new byte[16 * 1024];
+            int read;
+            while (elapsed < DURATION_MS && (read = in.read(buffer)) != -1) {
+                bytes += read;
+                elapsed = System.currentTimeMillis() - start;
             }
+            // e.g. 3,000,000 bytes in 2000 ms give 12,000,000 bit/s.
+            bitsPerSecond = response.isSuccessful() ? bytes * 8 * 1000 / Math.max(elapsed, 1) : 0;
         } catch (Exception e) {
             bitsPerSecond = 0;
         }

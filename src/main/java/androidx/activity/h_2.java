@@ -54,22 +54,22 @@ public final class h_2 implements Runnable {
             }
             case 5: {
                 // The gateway says the session's time is up: the subscription offer ends it.
-                StreamActivity activity = ((StreamErrorHandler) target).activity;
-                StreamActivity.endStreamWithMessage(activity, activity.getString(R.string.close_game_title),
-                        activity.getString(R.string.subscribe_now_to_play_without_limitations), "happy");
+                StreamActivity stream = ((StreamErrorHandler) target).activity;
+                StreamActivity.endStreamWithMessage(stream, stream.getString(R.string.close_game_title),
+                        stream.getString(R.string.subscribe_now_to_play_without_limitations), "happy");
                 break;
             }
             case 6: {
                 // The finished screen's subscribe button: the plans page, and the stream screen goes.
-                StreamActivity activity = ((StreamActivityListener) target).activity;
+                StreamActivity stream = ((StreamActivityListener) target).activity;
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("https://cloud.streaming.example/profile/account/billing-plans"));
                 try {
-                    activity.startActivity(intent);
+                    stream.startActivity(intent);
                 } catch (Exception ignored) {
                     // No browser: the user is still taken back.
                 }
-                activity.finish();
+                stream.finish();
                 break;
             }
             case 8:

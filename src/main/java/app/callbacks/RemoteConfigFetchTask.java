@@ -8,9 +8,9 @@ import app.ui.list.GameAdapter;
 import com.elsaro.streaming.network.api.model.Game;
 
 /**
- * Listener holding two objects, the mode says which: 0 = the stream screen and its speed result
- * (read by ClickDispatcher 15), 1 = the games tab (first, the fragment) and its list (second),
- * whose tapped game opens its details.
+ * Listener holding two objects, the mode says which: 1 = the games tab (first, the fragment) and
+ * its list (second), whose tapped game opens its details; 0 = the stream screen (first, the
+ * activity) and its slow-connection warning (second), which ClickDispatcher 15 removes on "Got it".
  */
 public final class RemoteConfigFetchTask implements GameAdapter.GameClickListener, SpeedResultFragment.SpeedResultListener {
     public final int mode;

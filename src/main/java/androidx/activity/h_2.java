@@ -32,12 +32,13 @@ public final class h_2 implements Runnable {
     @Override
     public void run() {
         switch (code) {
-            case 3:
+            case 3: {
                 // The cloud activity's socket dropped 2 s ago: connect again.
                 CloudActivity activity = (CloudActivity) target;
                 activity.pendingRunnable = null;
                 activity.connectSocket();
                 break;
+            }
             case 4:
                 // The last-session lookup found no session (404): the game is enqueued directly.
                 ((CloudActivity.CloudActivityListener) target).onSessionEnded();

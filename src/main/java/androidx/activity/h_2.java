@@ -43,7 +43,6 @@ public final class h_2 implements Runnable {
                 // The last-session lookup found no session (404): the game is enqueued directly.
                 ((CloudActivity.CloudActivityListener) target).onSessionEnded();
                 break;
-
             case 7: {
                 // Game details, 2 s after the game left the library (ActionCallback): the action
                 // button stops turning and offers to add the game again, as CommandRunner case 4

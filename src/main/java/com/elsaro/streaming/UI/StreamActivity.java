@@ -385,7 +385,8 @@ public class StreamActivity extends AppCompatActivity
      * The service has a session for this stream; its gateway comes next.
      */
     public final void onSessionStarted() {
-        loadingView.showProgress(R.string.loading_connect, 20);
+        // The reply may come on the HTTP client's thread; the loader is a view.
+        runOnUiThread(new IndexedRunnable(sessionStarter.statusListener, R.string.loading_connect, 20, 0));
     }
 
     /**

@@ -53,8 +53,14 @@ public final class StreamStatsReporter implements MessageSender.StatsCallback {
         BandwidthTester test = new BandwidthTester(activity.gatewayUrl);
         test.listener = new BandwidthTester.ResultListener() {
             @Override
-            public void onResult(long bandwidth) {
-                StreamStatsReporter.this.onBandwidthResult(bandwidth);
+            public void onResult(final long bandwidth) {
+                // The test reports on its own thread; the warning is a fragment and view work.
+                StreamStatsReporter.this.activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        StreamStatsReporter.this.onBandwidthResult(bandwidth);
+                    }
+                });
             }
         };
         test.start();

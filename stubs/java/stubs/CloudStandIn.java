@@ -118,7 +118,23 @@ public final class CloudStandIn {
         CloudStandIn standIn = new CloudStandIn(data, port);
         System.setProperty("elsaro.api.url", standIn.url);
         System.setProperty("elsaro.socket.url", standIn.url);
+        mainThreadCallbacks();
         return standIn;
+    }
+
+    /**
+     * The device's part: on Android, Retrofit delivers the app's callbacks on the main looper; on
+     * the test JVM it would call them on OkHttp's threads. Its platform is picked once, when the
+     * class loads, from java.vm.name, so it is loaded here as a device's runtime names itself.
+     */
+    private static void mainThreadCallbacks() throws ClassNotFoundException {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, CloudStandIn.class.getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     private CloudStandIn(JsonObject data, int port) throws Exception {

@@ -36,6 +36,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.HttpUrl;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -89,6 +91,8 @@ public final class CloudStandIn {
     /** The data file as read; the answers read it live, so a test may change it (maintenance...). */
     public final JsonObject data;
     public final List<Request> requests = new CopyOnWriteArrayList<>();
+    /** The queue sockets the app holds open (GET /ws?uid=..&token=..), for queue messages. */
+    public final List<WebSocket> sockets = new CopyOnWriteArrayList<>();
     public final List<Mail> mails = new CopyOnWriteArrayList<>();
     private final MockWebServer server = new MockWebServer();
     private final Gson gson = new Gson();
@@ -194,6 +198,9 @@ public final class CloudStandIn {
         }
         if (path.startsWith("/api/v1/auth/")) {
             return auth(route, r.getRequestUrl(), in);
+        }
+        if (route.equals("GET /ws")) {
+            return queueSocket(r.getRequestUrl());
         }
         // The app sends the stored token as it is; "Bearer <token>" is taken too.
         String token = Objects.toString(r.getHeader("Authorization"), "").replaceFirst("^Bearer ", "");
@@ -352,6 +359,19 @@ public final class CloudStandIn {
                 }
                 return data(200, subscriptions);
             }
+            case "POST /api/v2/streaming/session/enqueue":
+                // The queue answers on the socket: a state, then the next one at the front.
+                queue("state", state(str(in, "appId"), 30, 2));
+                queue("state", state(str(in, "appId"), 10, 1));
+                return new MockResponse().setResponseCode(204);
+            case "POST /api/v2/streaming/session/dequeue":
+                queue("dequeued", null);
+                return new MockResponse().setResponseCode(204);
+            case "GET /api/v1/streaming/user/possibility": {
+                JsonObject possibility = new JsonObject();
+                possibility.addProperty("possibility", 1);
+                return data(200, possibility);
+            }
             case "GET /api/v1/streaming/user/last-session":
                 return data(200, data.get("last_session"));
         }
@@ -398,6 +418,53 @@ public final class CloudStandIn {
 
     private static boolean has(JsonObject game, String key, String id) {
         return id == null || game.has(key) && game.getAsJsonArray(key).contains(new JsonPrimitive(Integer.parseInt(id)));
+    }
+
+    /**
+     * The queue socket (SocketCallback's messages): opened for the account whose id and token the
+     * query names, else 401.
+     */
+    private MockResponse queueSocket(HttpUrl u) {
+        JsonObject owner = accounts.get(tokens.getOrDefault(Objects.toString(u.queryParameter("token"), ""), ""));
+        if (owner == null || !owner.getAsJsonObject("user").get("id").getAsString().equals(u.queryParameter("uid"))) {
+            return error(401, "Unauthenticated.");
+        }
+        return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+            @Override
+            public void onOpen(WebSocket socket, okhttp3.Response response) {
+                sockets.add(socket);
+            }
+
+            @Override
+            public void onClosing(WebSocket socket, int code, String reason) {
+                sockets.remove(socket);
+                socket.close(1000, null);
+            }
+
+            @Override
+            public void onFailure(WebSocket socket, Throwable t, okhttp3.Response response) {
+                sockets.remove(socket);
+            }
+        });
+    }
+
+    /** Sends {"type": "queue", "action": action, "value": value} on every open queue socket. */
+    public void queue(String action, JsonElement value) {
+        JsonObject message = new JsonObject();
+        message.addProperty("type", "queue");
+        message.addProperty("action", action);
+        message.add("value", value);
+        for (WebSocket socket : sockets) {
+            socket.send(message.toString());
+        }
+    }
+
+    private static JsonObject state(String appId, int eta, int position) {
+        JsonObject state = new JsonObject();
+        state.addProperty("appId", appId.isEmpty() ? 0 : Integer.parseInt(appId));
+        state.addProperty("eta", eta);
+        state.addProperty("position", position);
+        return state;
     }
 
     /** LoginResponse {access_token, refresh_token, user_data} under "data". */

@@ -101,6 +101,7 @@ public class GamesFragment extends Fragment {
      * selectionCallback must be a CloudCallbacks for the failure notice.
      */
     public static void showError(GamesFragment gamesFragment, String str) {
+        gamesFragment.loadingView.setVisibility(View.GONE);
         gamesFragment.emptyText.setVisibility(View.VISIBLE);
         gamesFragment.gamesList.setVisibility(View.GONE);
         CommonErrorResponse commonErrorResponse = gamesFragment.gson.fromJson(str, CommonErrorResponse.class);
@@ -258,6 +259,7 @@ public class GamesFragment extends Fragment {
         callback.listener = new AccountGamesListener(this) {
             @Override
             public void showGames(List<Game> list) {
+                loadingView.setVisibility(View.GONE);
                 myGamesContainer.setVisibility(View.VISIBLE);
                 // Update Game List
 

@@ -20,8 +20,6 @@ import app.ui.list.SliderAdapter;
  * (ClickDispatcher case 0) returns to the same game's details in CloudActivity.
  */
 public class GalleyActivity extends AppCompatActivity {
-    /** The gallery's first page: the trailer when the game has one, else its first picture. */
-    public static final int START_INDEX = 0;
     public GalleryItemsHandler galleryHandler;
 
     @Override

@@ -1,16 +1,12 @@
 package app.network;
 
 import android.os.Build;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.elsaro.streaming.UI.CloudActivity;
 import com.elsaro.streaming.network.api.calls.ElsaroApi;
 import com.elsaro.streaming.network.api.calls.ElsaroTokenApi;
 import com.elsaro.streaming.network.api.calls.CloudApi;
 import com.google.gson.Gson;
-
-import java.util.concurrent.Executor;
 
 import app.callbacks.CloudCallbacks;
 import okhttp3.OkHttpClient;
@@ -42,7 +38,6 @@ public final class CloudApiHolder {
             retrofitBuilder.client(builder.build());
             retrofitBuilder.baseUrl(ServerSettings.apiUrl);
             retrofitBuilder.addConverterFactory(GsonConverterFactory.create(new Gson()));
-            retrofitBuilder.callbackExecutor(new MainThreadExecutor());
             elsaroApi = retrofitBuilder.build().create(ElsaroApi.class);
         }
         return elsaroApi;
@@ -56,25 +51,12 @@ public final class CloudApiHolder {
             Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
             retrofitBuilder.baseUrl(ServerSettings.apiUrl);
             retrofitBuilder.addConverterFactory(GsonConverterFactory.create(new Gson()));
-            retrofitBuilder.callbackExecutor(new MainThreadExecutor());
             cloudApi = retrofitBuilder.build().create(CloudApi.class);
         }
         return cloudApi;
     }
 
     public interface SessionHost {
-    }
-
-    /**
-     * Hands every reply to the main thread, as Retrofit does by itself on a device: a JVM that runs
-     * the app (Robolectric) is not recognised as Android, and the callbacks, which update views and
-     * start their animators, would run on OkHttp's threads.
-     */
-    public static final class MainThreadExecutor implements Executor {
-        @Override
-        public void execute(Runnable command) {
-            new Handler(Looper.getMainLooper()).post(command);
-        }
     }
     
     public static ElsaroTokenApi getTokenApi() {
@@ -105,7 +87,6 @@ public final class CloudApiHolder {
             retrofitBuilder.client(builder.build());
             retrofitBuilder.baseUrl(ServerSettings.apiUrl);
             retrofitBuilder.addConverterFactory(GsonConverterFactory.create(new Gson()));
-            retrofitBuilder.callbackExecutor(new MainThreadExecutor());
             tokenApi = retrofitBuilder.build().create(ElsaroTokenApi.class);
             
         }

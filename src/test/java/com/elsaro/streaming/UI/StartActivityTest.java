@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Ui.peekStarted;
+import static testing.Ui.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,9 +15,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -31,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import app.auth.CongratsFragment;
 import app.auth.ForgotPasswordFragment;
@@ -42,6 +40,7 @@ import app.auth.WelcomeFragment;
 import app.ui.MaintenanceErrorFragment;
 import stubs.CloudStandIn;
 import stubs.GoogleSignInStandIn;
+import testing.Ui;
 
 /**
  * The start screens' jobs, driven through StartActivity as the launcher starts it, against the
@@ -287,12 +286,11 @@ public class StartActivityTest {
     }
 
     private void type(int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
+        Ui.type(activity, id, text);
     }
 
     private void click(int id) {
-        activity.findViewById(id).performClick();
-        settle();
+        Ui.click(activity, id);
     }
 
     private Fragment current() {
@@ -311,43 +309,7 @@ public class StartActivityTest {
         assertEquals(activityClass.getName(), started.getComponent().getClassName());
     }
 
-    private Intent peekStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-    }
-
-    /**
-     * Runs the main looper (and its clock) until the condition holds or five seconds of real time
-     * pass; the stand-in's replies arrive on the main looper.
-     */
-    private void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            settle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
-    }
-
-    private void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
     private boolean shown(String text) {
-        waitFor(() -> find(activity.getWindow().getDecorView(), text));
-        return find(activity.getWindow().getDecorView(), text);
-    }
-
-    private static boolean find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return false;
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (find(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
+        return Ui.shown(activity, text);
     }
 }

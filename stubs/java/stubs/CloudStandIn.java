@@ -173,7 +173,7 @@ public final class CloudStandIn {
      * trust store (javax.net.ssl.trustStore): the default trust store is read once, and the app
      * builds its OkHttpClients the plain way.
      */
-    private static HandshakeCertificates tls() throws Exception {
+    static HandshakeCertificates tls() throws Exception {
         File file = new File("target/stand-in-tls.p12").getAbsoluteFile();
         KeyStore store = KeyStore.getInstance("PKCS12");
         if (!file.getPath().equals(System.getProperty("javax.net.ssl.trustStore"))) {
@@ -390,6 +390,26 @@ public final class CloudStandIn {
             }
             case "GET /api/v1/streaming/user/last-session":
                 return data(200, data.get("last_session"));
+            // The stream's session: v1 by game id, v2 by queue token, then its details and the
+            // gateway list, whose addresses are the started gateway stand-ins'.
+            case "GET /api/v1/streaming/gateways":
+                return data(200, data.get("gateways"));
+            case "POST /api/v1/streaming/session/start": {
+                JsonObject started = new JsonObject();
+                started.addProperty("url", url + "play?session=" + str(data.getAsJsonObject("stream"), "sessionId"));
+                return data(201, started);
+            }
+            case "POST /api/v2/streaming/session/start": {
+                JsonObject started = new JsonObject();
+                started.addProperty("sessionId", str(data.getAsJsonObject("stream"), "sessionId"));
+                started.addProperty("status", "started");
+                started.add("gateways", data.get("gateways"));
+                return data(201, started);
+            }
+            case "POST /api/v1/streaming/session/details":
+                return data(200, data.getAsJsonObject("stream").get("details"));
+            case "POST /api/v1/streaming/session/log":
+                return new MockResponse().setResponseCode(204);
         }
         // .../applications/{id}, .../applications/installed/{id}, .../user/sessions/{id}
         String id = u.pathSegments().get(u.pathSize() - 1);

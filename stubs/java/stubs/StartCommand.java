@@ -40,6 +40,9 @@ public class StartCommand {
     public void start() throws Exception {
         String data = System.getProperty("data", "");
         CloudStandIn cloud = data.isEmpty() ? CloudStandIn.start() : CloudStandIn.start(Paths.get(data));
+        // The system creates the providers an app declares when it starts; Robolectric does not,
+        // and Picasso.get() needs its provider's context (the games' images).
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         try {
             String link = System.getProperty("link", "");
             Intent intent = link.isEmpty()

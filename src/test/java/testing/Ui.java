@@ -35,6 +35,27 @@ public final class Ui {
         }
     }
 
+    /**
+     * Logs in to the cloud stand-in as its data's account and keeps the session as the start
+     * screen does, so the main screen starts signed in.
+     */
+    public static void logIn(stubs.CloudStandIn cloud) throws java.io.IOException {
+        com.google.gson.JsonObject account = cloud.data.getAsJsonObject("account");
+        com.google.gson.JsonObject body = new com.google.gson.JsonObject();
+        body.add("email", account.get("email"));
+        body.add("password", account.get("password"));
+        okhttp3.Request request = new okhttp3.Request.Builder().url(cloud.url + "api/v1/auth/login")
+                .post(okhttp3.RequestBody.create(body.toString(), okhttp3.MediaType.get("application/json"))).build();
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
+            com.google.gson.JsonObject login = com.google.gson.JsonParser.parseString(response.body().string())
+                    .getAsJsonObject().getAsJsonObject("data");
+            android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putString("Token", login.get("access_token").getAsString())
+                    .putString("RefreshToken", login.get("refresh_token").getAsString())
+                    .putString("User_data", login.get("user_data").getAsString()).commit();
+        }
+    }
+
     public static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }

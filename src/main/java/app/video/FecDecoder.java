@@ -368,7 +368,7 @@ public final class FecDecoder implements PacketHandler {
                dataShards[nextIndex % 12] = 0;
                totalShards[nextIndex % 12] = 0;
                timestamps[nextIndex % 12] = -1;
-               nextIndex = nextIndex + 1;
+               nextIndex = (nextIndex + 1) & 0xFFFF; // group numbers wrap at 16 bits
 
             } else if ((nextIndex % 2 == 1) && (complete[(nextIndex + 1) % 12])) {
 
@@ -383,7 +383,7 @@ public final class FecDecoder implements PacketHandler {
                   dataShards[nextIndex % 12] = 0;
                   totalShards[nextIndex % 12] = 0;
                   timestamps[nextIndex % 12] = -1;
-                  nextIndex = nextIndex + 1;
+                  nextIndex = (nextIndex + 1) & 0xFFFF; // group numbers wrap at 16 bits
                } else {
                   // Without recovery mode 2, delivery stops and waits for the missing shards.
                   return;

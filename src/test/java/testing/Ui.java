@@ -53,6 +53,8 @@ public final class Ui {
                     .putString("Token", login.get("access_token").getAsString())
                     .putString("RefreshToken", login.get("refresh_token").getAsString())
                     .putString("User_data", login.get("user_data").getAsString()).commit();
+            app.network.CloudApiHolder.authToken = login.get("access_token").getAsString();
+            app.network.CloudApiHolder.userData = login.get("user_data").getAsString();
         }
     }
 

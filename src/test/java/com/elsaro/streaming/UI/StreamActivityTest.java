@@ -1,0 +1,187 @@
+package com.elsaro.streaming.UI;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static testing.Ui.click;
+import static testing.Ui.shown;
+import static testing.Ui.waitFor;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.elsaro.streaming.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.time.Duration;
+
+import app.streaming.ArgKeys;
+import messaging.MessageSender;
+import stubs.CloudStandIn;
+import stubs.GatewayStandIn;
+import testing.Ui;
+
+/**
+ * The stream screen's session and control channel, started with the extras its starters write,
+ * against the cloud and gateway stand-ins (video is another issue's).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StreamActivityTest {
+    private static final String KEY_ACK = "{\"type\":\"stream\",\"action\":\"key\",\"value\":\"ok\"}";
+    private static CloudStandIn cloud;
+    private static GatewayStandIn first, second;
+    private StreamActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        if (cloud == null) {
+            cloud = CloudStandIn.start();
+            first = GatewayStandIn.start();
+            second = GatewayStandIn.start();
+        }
+        for (GatewayStandIn gateway : new GatewayStandIn[]{first, second}) {
+            gateway.data.add("error", JsonNull.INSTANCE);
+            gateway.received.clear();
+        }
+        gateways(first);
+        cloud.requests.clear();
+        Ui.logIn(cloud);
+    }
+
+    @After
+    public void tearDown() {
+        MessageSender.disconnect();
+    }
+
+    // Job 1: the four ways in.
+
+    @Test
+    public void startByGameIdConnectsToTheGateway() {
+        start(ArgKeys.streamingId, 101);
+        waitFor(() -> first.received.contains(KEY_ACK));
+        assertTrue(cloud.requests.stream().anyMatch(r -> r.toString().equals("POST /api/v1/streaming/session/start {\"id\":101}")));
+        assertTrue(first.received.contains(KEY_ACK));
+        assertEquals("localhost", activity.host);
+        waitFor(() -> activity.loadingView.lastProgress == 100);
+        assertEquals(100, activity.loadingView.lastProgress);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.sv_player).getVisibility());
+    }
+
+    @Test
+    public void startByQueueTokenConnects() {
+        start(ArgKeys.streamingToken, "5b0c1a52-3f2e-4c7e-9d2a-0f6e1c2b3a4d");
+        waitFor(() -> first.received.contains(KEY_ACK));
+        assertTrue(cloud.requests.stream().anyMatch(r -> r.path.equals("/api/v2/streaming/session/start")
+                && r.body.contains("5b0c1a52-3f2e-4c7e-9d2a-0f6e1c2b3a4d")));
+        assertTrue(first.received.contains(KEY_ACK));
+    }
+
+    @Test
+    public void continueTokenLoadsItsDetailsAndConnects() {
+        start(ArgKeys.streamingSession, "stream-1");
+        waitFor(() -> first.received.contains(KEY_ACK));
+        assertTrue(cloud.requests.stream().anyMatch(r -> r.path.equals("/api/v1/streaming/session/details?session=stream-1")));
+        assertTrue(first.received.contains(KEY_ACK));
+    }
+
+    @Test
+    public void resumeReconnectsToTheStoredGatewayWithoutANewSession() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("StreamId", "stream-1").putString("StreamGW", second.url).commit();
+        start(ArgKeys.streamingId, -2);
+        waitFor(() -> second.received.contains(KEY_ACK));
+        assertTrue(second.received.contains(KEY_ACK));
+        assertTrue(cloud.requests.stream().noneMatch(r -> r.path.contains("session/start")));
+    }
+
+    // Job 2: failover.
+
+    @Test
+    public void resourceErrorMovesToTheNextGateway() {
+        first.data.addProperty("error", "no free machines");
+        gateways(first, second);
+        start(ArgKeys.streamingId, 101);
+        waitFor(() -> second.received.contains(KEY_ACK));
+        assertTrue(second.received.contains(KEY_ACK));
+    }
+
+    @Test
+    public void resourceErrorWithNoGatewayLeftShowsNoResources() {
+        first.data.addProperty("error", "no free machines");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("StreamId", "stream-1").putString("StreamGW", first.url).commit();
+        start(ArgKeys.streamingId, -2);
+        assertTrue(shown(activity, activity.getString(R.string.no_resources_error)));
+    }
+
+    // Job 3: leaving, and the watchdog.
+
+    @Test
+    public void exitDialogTerminatesAndTheFinishedScreenGoesBack() {
+        start(ArgKeys.streamingId, 101);
+        waitFor(() -> first.received.contains(KEY_ACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Ui.settle();
+        click(activity, R.id.btn_dialog_ok);
+        waitFor(() -> first.received.contains("{\"type\":\"settings\",\"action\":\"terminating\"}"));
+        assertTrue(first.received.contains("{\"type\":\"settings\",\"action\":\"terminating\"}"));
+        assertTrue(shown(activity, activity.getString(R.string.close_game_title)));
+        click(activity, R.id.btn_terminate_back);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void noVideoWithinSixtySecondsIsAConnectionError() {
+        start(ArgKeys.streamingId, 101);
+        waitFor(() -> first.received.contains(KEY_ACK));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(shown(activity, activity.getString(R.string.error_connect_title)));
+    }
+
+    // Job 4: the other error screens.
+
+    @Test
+    public void noSessionIsTheDataCentreError() {
+        start(ArgKeys.streamingId, 0);
+        assertTrue(shown(activity, activity.getString(R.string.error_datacenter_title)));
+    }
+
+    @Test
+    public void expiredSessionOffersTheSubscription() {
+        first.data.addProperty("error", "session expired");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("StreamId", "stream-1").putString("StreamGW", first.url).commit();
+        start(ArgKeys.streamingId, -2);
+        assertTrue(shown(activity, activity.getString(R.string.subscribe_now_to_play_without_limitations)));
+    }
+
+    private void gateways(GatewayStandIn... list) {
+        JsonArray gateways = new JsonArray();
+        for (GatewayStandIn gateway : list) {
+            gateways.add(gateway.address(gateway == first));
+        }
+        cloud.data.add("gateways", gateways);
+    }
+
+    private void start(String extra, Object value) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StreamActivity.class);
+        if (value instanceof Integer) {
+            intent.putExtra(extra, (int) (Integer) value);
+        } else {
+            intent.putExtra(extra, (String) value);
+        }
+        activity = Robolectric.buildActivity(StreamActivity.class, intent).setup().get();
+    }
+}

@@ -1,6 +1,7 @@
 package com.elsaro.streaming.UI;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static testing.Ui.click;
 import static testing.Ui.shown;
@@ -165,6 +166,31 @@ public class StreamActivityTest {
                 .putString("StreamId", "stream-1").putString("StreamGW", first.url).commit();
         start(ArgKeys.streamingId, -2);
         assertTrue(shown(activity, activity.getString(R.string.subscribe_now_to_play_without_limitations)));
+    }
+
+    // The rules failover rests on.
+
+    @Test
+    public void reserveGatewayIsTheOtherOfItsPair() {
+        StreamActivity stream = Robolectric.buildActivity(StreamActivity.class).get();
+        stream.gatewayUrl = "https://gw12.example.com";
+        assertEquals("https://gw13.example.com", stream.buildReserveGateway());
+        stream.gatewayUrl = "https://gw13.example.com";
+        assertEquals("https://gw12.example.com", stream.buildReserveGateway());
+    }
+
+    @Test
+    public void nextGatewaySkipsTheExcludedOnes() {
+        StreamActivity stream = Robolectric.buildActivity(StreamActivity.class).get();
+        app.metrics.StreamMetrics.gateways.clear();
+        for (String url : new String[]{"https://gw1.example.com", "https://gw2.example.com", "https://gw3.example.com"}) {
+            app.metrics.StreamMetrics.gateways.add(new app.gateway.Gateway(10, url, true));
+        }
+        app.metrics.StreamMetrics.gatewayIndex.set(0);
+        stream.excludedGateways = new java.util.ArrayList<>(java.util.List.of("https://gw2.example.com"));
+        assertTrue(stream.selectNextGateway());
+        assertEquals("https://gw3.example.com", stream.gatewayUrl);
+        assertFalse(stream.selectNextGateway());
     }
 
     private void gateways(GatewayStandIn... list) {

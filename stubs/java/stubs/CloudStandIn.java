@@ -277,6 +277,10 @@ public final class CloudStandIn {
                 sendVerification(account);
                 return message(201, "Registered: check your e-mail to confirm the address.");
             }
+            case "POST /api/v1/auth/login/qr-code/validate":
+                // The code another device shows as a QR code; any non-empty one is taken.
+                return Objects.toString(u.queryParameter("auth-code"), "").isEmpty()
+                        ? error(422, "The code is not valid.") : new MockResponse().setResponseCode(200);
             case "POST /api/v1/auth/resend-verification-link":
                 if (account == null) {
                     return error(422, "We can't find a user with that e-mail address.");
@@ -344,9 +348,17 @@ public final class CloudStandIn {
                 account.addProperty("password", str(in, "new_password"));
                 return message(200, "Your password has been changed.");
             case "GET /api/v1/boostore/applications": {
+                // Paged by the data's "page_size" (all on one page without it).
+                JsonArray all = games(u, false);
+                int size = data.has("page_size") ? data.get("page_size").getAsInt() : Math.max(all.size(), 1);
+                int page = Integer.parseInt(Objects.toString(u.queryParameter("page"), "1"));
+                JsonArray onPage = new JsonArray();
+                for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+                    onPage.add(all.get(i));
+                }
                 JsonObject library = new JsonObject();
-                library.add("data", games(u, false));
-                library.add("meta", gson.toJsonTree(Map.of("current_page", 1, "last_page", 1)));
+                library.add("data", onPage);
+                library.add("meta", gson.toJsonTree(Map.of("current_page", page, "last_page", Math.max(1, (all.size() + size - 1) / size))));
                 return json(200, library);
             }
             case "GET /api/v1/boostore/applications/search":
@@ -429,7 +441,17 @@ public final class CloudStandIn {
                 games.add(game);
             }
         }
+        // orderBy "az" / "za": by name; the other orders keep the data's order.
+        if ("az".equals(u.queryParameter("orderBy")) || "za".equals(u.queryParameter("orderBy"))) {
+            games.asList().sort((a, b) -> str(a.getAsJsonObject(), "name").compareTo(str(b.getAsJsonObject(), "name"))
+                    * ("az".equals(u.queryParameter("orderBy")) ? 1 : -1));
+        }
         return games;
+    }
+
+    /** Ends every access token, as their lifetime would: the next call gets 401 until a refresh. */
+    public void expireTokens() {
+        tokens.clear();
     }
 
     private static boolean has(JsonObject game, String key, String id) {

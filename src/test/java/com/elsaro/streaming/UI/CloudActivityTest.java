@@ -27,7 +27,6 @@ import com.elsaro.streaming.R;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,11 +50,6 @@ import app.ui.SearchFragment;
 import app.ui.SessionFragment;
 import app.ui.list.GameAdapter;
 import app.ui.list.SearchAdapter;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 import stubs.CloudStandIn;
 import testing.Ui;
 
@@ -275,18 +269,10 @@ public class CloudActivityTest {
 
     // Helpers
 
-    /** StartActivity's part of a log-in: the stand-in's tokens stored where the app reads them. */
+    /** StartActivity's part of a log-in, by a returning player who has seen the free-time notice. */
     private void logIn() throws Exception {
-        RequestBody body = RequestBody.create("{\"email\":\"player@example.com\",\"password\":\"password1\"}",
-                MediaType.get("application/json"));
-        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(cloud.url + "api/v1/auth/login").post(body).build()).execute()) {
-            JsonObject login = JsonParser.parseString(r.body().string()).getAsJsonObject().getAsJsonObject("data");
-            prefs().edit().putString("Token", login.get("access_token").getAsString())
-                    .putString("RefreshToken", login.get("refresh_token").getAsString())
-                    .putString("User_data", login.get("user_data").getAsString())
-                    // a returning player: the free-time notice was seen
-                    .putBoolean("ShowFreeMessage", false).commit();
-        }
+        Ui.logIn(cloud);
+        prefs().edit().putBoolean("ShowFreeMessage", false).commit();
     }
 
     private static SharedPreferences prefs() {

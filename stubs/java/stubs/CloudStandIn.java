@@ -36,6 +36,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.MultipartReader;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.Dispatcher;
@@ -104,6 +106,8 @@ public final class CloudStandIn {
     // e-mail -> token of the last reset mail; user id -> signature of the last verification mail
     private final Map<String, String> resetTokens = new ConcurrentHashMap<>();
     private final Map<String, String> signatures = new ConcurrentHashMap<>();
+    // path (/avatars/..) -> uploaded avatar
+    private final Map<String, byte[]> avatars = new ConcurrentHashMap<>();
 
     /** Starts with the shipped data, stubs/cloud-data.json. */
     public static CloudStandIn start() throws Exception {
@@ -201,7 +205,8 @@ public final class CloudStandIn {
     }
 
     private MockResponse answer(RecordedRequest r) {
-        String body = r.getBody().readUtf8();
+        byte[] raw = r.getBody().readByteArray();
+        String body = new String(raw, StandardCharsets.UTF_8);
         requests.add(new Request(r.getMethod(), r.getPath(), body));
         String path = r.getRequestUrl().encodedPath();
         if (path.startsWith("/api/") && data.get("maintenance").getAsBoolean()) {
@@ -218,13 +223,39 @@ public final class CloudStandIn {
         if (route.equals("GET /ws")) {
             return queueSocket(r.getRequestUrl());
         }
+        // Uploaded avatars are served openly, as from a CDN.
+        if (route.startsWith("GET /avatars/") && avatars.containsKey(path)) {
+            return new MockResponse().setHeader("Content-Type", "image/png").setBody(new okio.Buffer().write(avatars.get(path)));
+        }
         // The app sends the stored token as it is; "Bearer <token>" is taken too.
         String token = Objects.toString(r.getHeader("Authorization"), "").replaceFirst("^Bearer ", "");
         JsonObject account = accounts.get(tokens.getOrDefault(token, ""));
         if (account == null) {
             return error(401, "Unauthenticated.");
         }
+        if (route.equals("POST /api/v1/user/upload/avatar")) {
+            return avatar(r.getHeader("Content-Type"), raw, account);
+        }
         return signedIn(route, r.getRequestUrl(), in, account, token);
+    }
+
+    /** Keeps the uploaded file part and makes its URL the user's avatar: AvatarResponse {avatar}. */
+    private MockResponse avatar(String contentType, byte[] raw, JsonObject account) {
+        try (MultipartReader reader = new MultipartReader(new okio.Buffer().write(raw), MediaType.get(contentType).parameter("boundary"))) {
+            for (MultipartReader.Part part = reader.nextPart(); part != null; part = reader.nextPart()) {
+                if (Objects.toString(part.headers().get("Content-Disposition"), "").contains("filename=")) {
+                    String path = "/avatars/" + account.getAsJsonObject("user").get("id").getAsString() + "-" + avatars.size() + ".png";
+                    avatars.put(path, part.body().readByteArray());
+                    account.getAsJsonObject("user").addProperty("avatar", url + path.substring(1));
+                    JsonObject avatar = new JsonObject();
+                    avatar.addProperty("avatar", url + path.substring(1));
+                    return data(200, avatar);
+                }
+            }
+        } catch (IOException e) {
+            return error(422, "The avatar could not be read.");
+        }
+        return error(422, "The avatar field is required.");
     }
 
     /** ElsaroApi: log-in, sign-up, verification, password reset; no token needed. */

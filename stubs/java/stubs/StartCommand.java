@@ -40,6 +40,8 @@ public class StartCommand {
     public void start() throws Exception {
         String data = System.getProperty("data", "");
         CloudStandIn cloud = data.isEmpty() ? CloudStandIn.start() : CloudStandIn.start(Paths.get(data));
+        // Robolectric creates no content providers; the system would create Picasso's at start.
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.elsaro.streaming.com.squareup.picasso");
         try {
             String link = System.getProperty("link", "");
             Intent intent = link.isEmpty()

@@ -57,8 +57,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Stays -1 when there is no gallery handler, so CloudActivity receives -1 as the gallery
-        // index.
+        // Stays -1 when there is no gallery handler, so CloudActivity gets no game to open.
         int position = -1;
         int type = this.type;
         Object target = this.target;
@@ -67,7 +66,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 GalleyActivity galleyActivity = (GalleyActivity) target;
                 GalleryItemsHandler mediaLibraryManager = galleyActivity.galleryHandler;
                 if (mediaLibraryManager != null) {
-                    position = mediaLibraryManager.position;
+                    position = mediaLibraryManager.gameId;
                 }
                 Intent intent = new Intent(galleyActivity, CloudActivity.class);
                 intent.putExtra(ArgKeys.openGame, position);

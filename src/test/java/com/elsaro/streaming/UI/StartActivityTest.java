@@ -22,6 +22,7 @@ import com.elsaro.streaming.R;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,13 @@ public class StartActivityTest {
         cloud.data.addProperty("maintenance", false);
         updates().addProperty("versionCode", 10409);
         updates().addProperty("forceUpdate", false);
+    }
+
+    /** Frees the stand-in's port for the next test class's stand-in. */
+    @AfterClass
+    public static void stop() throws Exception {
+        cloud.shutdown();
+        cloud = null;
     }
 
     // Launch: the update check, then the saved-session check.

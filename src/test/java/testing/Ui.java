@@ -48,6 +48,24 @@ public final class Ui {
         settle();
     }
 
+    /** Clicks the index-th shown view with the id (a list's rows share their ids). */
+    public static void clickNth(Activity activity, int id, int index) {
+        java.util.List<View> found = new java.util.ArrayList<>();
+        collect(activity.getWindow().getDecorView(), id, found);
+        found.get(index).performClick();
+        settle();
+    }
+
+    private static void collect(View view, int id, java.util.List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view.getId() == id) found.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
+    }
+
     /** The next activity the app started, left in the list. */
     public static Intent peekStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();

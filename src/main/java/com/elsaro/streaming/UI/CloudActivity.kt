@@ -487,7 +487,7 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
                     options.setToolbarWidgetColor(ContextCompat.getColor(this, R.color.white))
                     options.setShowCropFrame(false)
                     // Only a 1:1 aspect ratio is offered.
-                    options.setAspectRatioOptions(1, AspectRatio("ASPECT", 1f, 1f))
+                    options.setAspectRatioOptions(0, AspectRatio("ASPECT", 1f, 1f))
                     UCrop.of(
                         selectedImageUri,
                         Uri.fromFile(File(cacheDir, "CloudAvatar.png"))

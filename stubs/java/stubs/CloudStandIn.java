@@ -104,6 +104,8 @@ public final class CloudStandIn {
     // e-mail -> token of the last reset mail; user id -> signature of the last verification mail
     private final Map<String, String> resetTokens = new ConcurrentHashMap<>();
     private final Map<String, String> signatures = new ConcurrentHashMap<>();
+    // the running queue of the last enqueue (advance)
+    private volatile Thread queueRun;
 
     /** Starts with the shipped data, stubs/cloud-data.json. */
     public static CloudStandIn start() throws Exception {
@@ -376,11 +378,15 @@ public final class CloudStandIn {
                 return data(200, subscriptions);
             }
             case "POST /api/v2/streaming/session/enqueue":
-                // The queue answers on the socket: a state, then the next one at the front.
-                queue("state", state(str(in, "appId"), 30, 2));
-                queue("state", state(str(in, "appId"), 10, 1));
+                if (data.getAsJsonObject("queue").get("error").getAsInt() != 0) {
+                    return error(400, "Start without a queue.", data.getAsJsonObject("queue").get("error").getAsInt());
+                }
+                advance(str(in, "appId"));
                 return new MockResponse().setResponseCode(204);
             case "POST /api/v2/streaming/session/dequeue":
+                if (queueRun != null) {
+                    queueRun.interrupt();
+                }
                 queue("dequeued", null);
                 return new MockResponse().setResponseCode(204);
             case "GET /api/v1/streaming/user/possibility": {
@@ -475,6 +481,41 @@ public final class CloudStandIn {
         }
     }
 
+    /**
+     * The queue as it advances, as the data's "queue" says: a state every step_ms from position
+     * "positions" down to 1, then its "end" (found, failed, removed; none sends nothing more).
+     * A dequeue stops it.
+     */
+    private void advance(String appId) {
+        JsonObject q = data.getAsJsonObject("queue");
+        queueRun = new Thread(() -> {
+            try {
+                for (int p = q.get("positions").getAsInt(); p > 0; p--) {
+                    queue("state", state(appId, q.get("eta").getAsInt() * p, p));
+                    Thread.sleep(q.get("step_ms").getAsLong());
+                }
+                switch (str(q, "end")) {
+                    case "found":
+                        queue("found", q.get("token"));
+                        break;
+                    case "failed":
+                        queue("failed", new JsonPrimitive("No machine is free."));
+                        break;
+                    case "removed":
+                        JsonObject removed = new JsonObject();
+                        removed.addProperty("appId", appId.isEmpty() ? 0 : Integer.parseInt(appId));
+                        removed.addProperty("reason", "The session was closed by an administrator.");
+                        queue("removed", removed);
+                        break;
+                }
+            } catch (InterruptedException e) {
+                // dequeued
+            }
+        });
+        queueRun.setDaemon(true);
+        queueRun.start();
+    }
+
     private static JsonObject state(String appId, int eta, int position) {
         JsonObject state = new JsonObject();
         state.addProperty("appId", appId.isEmpty() ? 0 : Integer.parseInt(appId));
@@ -528,8 +569,12 @@ public final class CloudStandIn {
 
     /** The body CommonErrorResponse reads. */
     private MockResponse error(int code, String message) {
+        return error(code, message, code);
+    }
+
+    private MockResponse error(int code, String message, int errorCode) {
         JsonObject e = new JsonObject();
-        e.addProperty("error_code", code);
+        e.addProperty("error_code", errorCode);
         e.addProperty("error_message", message);
         return json(code, e);
     }

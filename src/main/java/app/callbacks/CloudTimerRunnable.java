@@ -5,10 +5,10 @@ import android.os.Handler;
 
 import androidx.fragment.app.Fragment;
 
-import com.elsaro.streaming.R;
 import com.elsaro.streaming.UI.CloudActivity;
 import com.elsaro.streaming.UI.SocketCallback;
 import app.ui.QueueFragment;
+import app.ui.VmFoundFragment;
 
 /**
  * Mode-dispatched reactions to queue and session timer events in the cloud activity.
@@ -48,18 +48,17 @@ public final class CloudTimerRunnable implements Runnable {
                 activity = wrapper.activity;
                 activity.cancelTimeout();
                 QueueFragment queueFragment = activity.queueFragment;
-                // The found-machine modal opens only when the queue fragment is attached.
-                // Otherwise nothing is shown, although the timeout is still cancelled.
+                // The found-machine screen opens only when the queue fragment is attached.
+                // Otherwise nothing is shown, although the timeout is still cancelled. Its
+                // countdown runs out to the timeout modal, its Play starts the found session.
                 if (queueFragment != null && queueFragment.isAdded()) {
                     CountDownTimer timer = activity.queueFragment.timer;
                     if (timer != null) {
                         timer.cancel();
                     }
-                    activity.openModalQueue(
-                            null,
-                            R.string.virtual_machine_found,
-                            R.string.modal_queue_found_mess,
-                            0);
+                    VmFoundFragment found = new VmFoundFragment();
+                    found.listener = new CloudSessionRequest(activity, wrapper.foundToken);
+                    activity.mFragmentManager.beginTransaction().replace(activity.fragmentContainerId, found).commitAllowingStateLoss();
                 }
                 break;
 

@@ -16,7 +16,7 @@ import socket.SocketClient
  * Receives socket events for this activity and posts each one's work to the UI thread.
  *
  * The queue messages are {"type": "queue", "action": ..., "value": ...}, like the stream
- * channel's: "state" (value a QueueStateModel), "dequeued", "found" (a machine is ready), "ended"
+ * channel's: "state" (value a QueueStateModel), "dequeued", "found" (a machine is ready; value the session's token), "ended"
  * (the queue ended on another device), "failed" (value the error text) and "removed" (value a
  * RemovedStateModel). Any other message (e.g. {"type": "pong"}) only cancels a pending reconnect.
  */
@@ -33,6 +33,9 @@ class SocketCallback(@JvmField val activity: CloudActivity) : SocketClient.Liste
     }
 
     private val gson = Gson()
+
+    /** The session token of the machine the queue found (the "found" message's value). */
+    @JvmField var foundToken: String? = null
 
     override fun onOpen() {
         activity.runOnUiThread(CloudStateRunnable(this, 2))
@@ -62,7 +65,10 @@ class SocketCallback(@JvmField val activity: CloudActivity) : SocketClient.Liste
                 activity.runOnUiThread { showQueueState(state) }
             }
             ACTION_DEQUEUED -> activity.runOnUiThread(CloudStateRunnable(this, 1))
-            ACTION_FOUND -> activity.runOnUiThread(CloudTimerRunnable(this, 2))
+            ACTION_FOUND -> {
+                foundToken = value?.asString
+                activity.runOnUiThread(CloudTimerRunnable(this, 2))
+            }
             ACTION_ENDED -> activity.runOnUiThread(CloudTimerRunnable(this, 3))
             ACTION_FAILED -> activity.runOnUiThread(CloudQueueRunnable(this, value?.asString, 0))
             ACTION_REMOVED -> {

@@ -1,0 +1,230 @@
+package com.elsaro.streaming.UI;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
+import static testing.Ui.click;
+import static testing.Ui.peekStarted;
+import static testing.Ui.shown;
+import static testing.Ui.waitFor;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.elsaro.streaming.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
+
+import app.metrics.StreamMetrics;
+import app.streaming.ArgKeys;
+import app.ui.NetErrorFragment;
+import app.ui.QueueFragment;
+import app.ui.SessionFragment;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import stubs.CloudStandIn;
+import testing.Ui;
+
+/**
+ * The play jobs, run from a game's details through CloudActivity against the stand-in cloud
+ * service and its queue socket.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayFlowTest {
+    private static CloudStandIn cloud;
+    private CloudActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        if (cloud == null) cloud = CloudStandIn.start();
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.elsaro.streaming.com.squareup.picasso");
+        // Frames come only as the waits move the clock: a running animation (the VM-found
+        // screen's two-minute ring) would otherwise carry the clock through its whole length.
+        ShadowChoreographer.setPaused(true);
+        logIn();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    @After
+    public void tearDown() {
+        JsonObject queue = cloud.data.getAsJsonObject("queue");
+        queue.addProperty("end", "found");
+        queue.addProperty("error", 0);
+        cloud.data.add("last_session", JsonParser.parseString("{\"status\": \"EN\", \"sessionId\": \"session-1\", \"appId\": 101}"));
+    }
+
+    @Test
+    public void playQueuesThenStartsTheFoundSession() {
+        // Another game's session runs: the picker offers a new session in the queue dialog.
+        cloud.data.add("last_session", JsonParser.parseString("{\"status\": \"LI\", \"sessionId\": \"session-9\", \"appId\": 102}"));
+        openDetails(101);
+        click(activity, R.id.btn_game_play);
+        assertTrue(shown(activity, "Launch"));
+        ((CheckBox) activity.findViewById(R.id.cb_before)).setChecked(true);
+        click(activity, R.id.btn_before_launch);
+        assertFalse(prefs().getBoolean("ShowBefore", true));
+        waitFor(() -> activity.findViewById(R.id.btn_queue_dialog_ok) != null);
+        click(activity, R.id.btn_queue_dialog_ok);
+        waitFor(() -> activity.findViewById(R.id.tv_queue_position) != null
+                && "2".equals(((TextView) activity.findViewById(R.id.tv_queue_position)).getText().toString()));
+        assertEquals("2", ((TextView) activity.findViewById(R.id.tv_queue_position)).getText().toString());
+        waitFor(() -> activity.findViewById(R.id.btn_vm_found_ok) != null);
+        click(activity, R.id.btn_vm_found_ok);
+        Intent stream = peekStarted();
+        assertEquals(StreamActivity.class.getName(), stream.getComponent().getClassName());
+        assertEquals("5a1b0c2d-0000-4000-8000-00000000cafe", stream.getStringExtra(ArgKeys.streamingToken));
+    }
+
+    @Test
+    public void withoutSubscriptionTheQueueOffersTheBillingPage() {
+        JsonArray subscriptions = cloud.data.getAsJsonArray("subscriptions");
+        cloud.data.add("subscriptions", new JsonArray());
+        try {
+            enqueue();
+            click(activity, R.id.btn_enqueue_subscribe);
+            waitFor(() -> peekStarted() != null);
+            assertEquals("https://cloud.streaming.example/profile/account/billing-plans", peekStarted().getDataString());
+        } finally {
+            cloud.data.add("subscriptions", subscriptions);
+        }
+    }
+
+    @Test
+    public void leavingTheQueueReturnsToTheDetails() {
+        enqueue();
+        click(activity, R.id.btn_enqueue_cancel);
+        click(activity, R.id.btn_queue_proceed_proceed);
+        waitFor(() -> screen() instanceof SessionFragment);
+        assertTrue(screen() instanceof SessionFragment);
+        assertTrue(cloud.requests.toString().contains("POST /api/v2/streaming/session/dequeue"));
+    }
+
+    @Test
+    public void queueFailureAndRemovalShowTheirModals() {
+        cloud.data.getAsJsonObject("queue").addProperty("end", "failed");
+        enqueue();
+        assertTrue(shown(activity, "Could not get a machine"));
+        assertTrue(shown(activity, "No machine is free."));
+        cloud.data.getAsJsonObject("queue").addProperty("end", "removed");
+        enqueue();
+        assertTrue(shown(activity, "You have been removed from the queue"));
+        assertTrue(shown(activity, "The session was closed by an administrator."));
+    }
+
+    @Test
+    public void theQueueTimesOutTwentySecondsAfterItsLastState() {
+        cloud.data.getAsJsonObject("queue").addProperty("end", "none");
+        enqueue();
+        Ui.settle();
+        assertFalse(shown(activity, "The queue took too long"));
+        // The last state's time (real time, which the looper's clock does not move) lies 20 s back.
+        StreamMetrics.pendingTime -= 20000L;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertTrue(shown(activity, "The queue took too long"));
+    }
+
+    @Test
+    public void aDroppedSocketShowsNoConnectionAndReconnectsAfterTwoSeconds() {
+        openDetails(101);
+        waitFor(() -> cloud.sockets.size() == 1);
+        cloud.sockets.get(0).cancel();
+        waitFor(() -> screen() instanceof NetErrorFragment);
+        assertTrue(screen() instanceof NetErrorFragment);
+        long opened = cloud.requests.stream().filter(r -> r.path.startsWith("/ws")).count();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+        assertEquals(opened, cloud.requests.stream().filter(r -> r.path.startsWith("/ws")).count());
+        waitFor(() -> screen() instanceof SessionFragment);
+        assertTrue(screen() instanceof SessionFragment);
+        assertEquals(opened + 1, cloud.requests.stream().filter(r -> r.path.startsWith("/ws")).count());
+    }
+
+    @Test
+    public void continuingTheLastSessionStartsItsStream() {
+        cloud.data.add("last_session", JsonParser.parseString("{\"status\": \"LI\", \"sessionId\": \"session-7\", \"appId\": 101}"));
+        prefs().edit().putBoolean("ShowBefore", false).commit();
+        openDetails(101);
+        click(activity, R.id.btn_game_play);
+        waitFor(() -> activity.findViewById(R.id.btn_queue_dialog_ok) != null);
+        click(activity, R.id.btn_queue_dialog_ok);
+        Intent stream = peekStarted();
+        assertEquals("session-7", stream.getStringExtra(ArgKeys.streamingSession));
+        assertEquals(-2, stream.getIntExtra(ArgKeys.streamingId, 0));
+    }
+
+    @Test
+    public void aStreamLeftWithinFortySecondsResumes() {
+        prefs().edit().putString("StreamId", "stream-1").putString("StreamGW", "gw-1")
+                .putLong("StreamTime", System.currentTimeMillis() - 39000L).commit();
+        openDetails(101);
+        assertEquals(-2, peekStarted().getIntExtra(ArgKeys.streamingId, 0));
+        // Past 40 s the markers are cleared and the details open.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        prefs().edit().putString("StreamId", "stream-1").putString("StreamGW", "gw-1")
+                .putLong("StreamTime", System.currentTimeMillis() - 41000L).commit();
+        openDetails(101);
+        assertNull(peekStarted());
+        assertEquals("", prefs().getString("StreamId", null));
+    }
+
+    /** Opens the game's details and plays it with the before-start screen off and no session running. */
+    private void enqueue() {
+        prefs().edit().putBoolean("ShowBefore", false).commit();
+        openDetails(101);
+        click(activity, R.id.btn_game_play);
+        waitFor(() -> activity.findViewById(R.id.tv_queue_position) != null
+                && !((TextView) activity.findViewById(R.id.tv_queue_position)).getText().toString().isEmpty());
+    }
+
+    private Fragment screen() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.cloud_fragment_container);
+    }
+
+    private void openDetails(int gameId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CloudActivity.class);
+        intent.putExtra(ArgKeys.openGame, gameId);
+        activity = Robolectric.buildActivity(CloudActivity.class, intent).setup().get();
+        waitFor(() -> activity.findViewById(R.id.btn_game_play) != null && activity.findViewById(R.id.btn_game_play).isShown());
+    }
+
+    /** Logs in through the stand-in's REST API and stores what StartActivity stores. */
+    private static void logIn() throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("email", "player@example.com");
+        body.addProperty("password", "password1");
+        Request request = new Request.Builder().url(cloud.url + "api/v1/auth/login")
+                .post(RequestBody.create(body.toString(), MediaType.get("application/json"))).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            JsonObject data = JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("data");
+            prefs().edit().clear().putString("Token", data.get("access_token").getAsString())
+                    .putString("RefreshToken", data.get("refresh_token").getAsString())
+                    .putString("User_data", data.get("user_data").getAsString()).commit();
+        }
+    }
+
+    private static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+}

@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -125,7 +126,13 @@ public final class CloudStandIn {
         // the port of the first.
         String old = System.getProperty("elsaro.api.url", "");
         int port = old.startsWith("https://localhost:") ? URI.create(old).getPort() : 0;
+        // One stand-in at a time on that port: a start ends the one an earlier test class left
+        // running (each Robolectric sandbox loads its own copy of this class, so the JVM's
+        // properties hold it).
+        Object previous = System.getProperties().get("stubs.cloud");
+        if (previous instanceof Closeable) ((Closeable) previous).close();
         CloudStandIn standIn = new CloudStandIn(data, port);
+        System.getProperties().put("stubs.cloud", standIn.server);
         System.setProperty("elsaro.api.url", standIn.url);
         System.setProperty("elsaro.socket.url", standIn.url);
         mainThreadCallbacks();

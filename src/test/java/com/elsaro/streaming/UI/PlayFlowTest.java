@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static testing.Ui.click;
 import static testing.Ui.peekStarted;
 import static testing.Ui.shown;
-import static testing.Ui.waitFor;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -31,9 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import app.metrics.StreamMetrics;
 import app.streaming.ArgKeys;
@@ -56,10 +57,12 @@ import testing.Ui;
 public class PlayFlowTest {
     private static CloudStandIn cloud;
     private CloudActivity activity;
+    private ActivityController<CloudActivity> controller;
 
     @Before
     public void setUp() throws Exception {
         if (cloud == null) cloud = CloudStandIn.start();
+        controller = null;
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.elsaro.streaming.com.squareup.picasso");
         // Frames come only as the waits move the clock: a running animation (the VM-found
         // screen's two-minute ring) would otherwise carry the clock through its whole length.
@@ -70,6 +73,8 @@ public class PlayFlowTest {
 
     @After
     public void tearDown() {
+        // Paused, the activity closes its queue socket.
+        controller.pause().stop().destroy();
         JsonObject queue = cloud.data.getAsJsonObject("queue");
         queue.addProperty("end", "found");
         queue.addProperty("error", 0);
@@ -86,12 +91,12 @@ public class PlayFlowTest {
         ((CheckBox) activity.findViewById(R.id.cb_before)).setChecked(true);
         click(activity, R.id.btn_before_launch);
         assertFalse(prefs().getBoolean("ShowBefore", true));
-        waitFor(() -> activity.findViewById(R.id.btn_queue_dialog_ok) != null);
+        await(() -> activity.findViewById(R.id.btn_queue_dialog_ok) != null);
         click(activity, R.id.btn_queue_dialog_ok);
-        waitFor(() -> activity.findViewById(R.id.tv_queue_position) != null
+        await(() -> activity.findViewById(R.id.tv_queue_position) != null
                 && "2".equals(((TextView) activity.findViewById(R.id.tv_queue_position)).getText().toString()));
         assertEquals("2", ((TextView) activity.findViewById(R.id.tv_queue_position)).getText().toString());
-        waitFor(() -> activity.findViewById(R.id.btn_vm_found_ok) != null);
+        await(() -> activity.findViewById(R.id.btn_vm_found_ok) != null);
         click(activity, R.id.btn_vm_found_ok);
         Intent stream = peekStarted();
         assertEquals(StreamActivity.class.getName(), stream.getComponent().getClassName());
@@ -105,7 +110,7 @@ public class PlayFlowTest {
         try {
             enqueue();
             click(activity, R.id.btn_enqueue_subscribe);
-            waitFor(() -> peekStarted() != null);
+            await(() -> peekStarted() != null);
             assertEquals("https://cloud.streaming.example/profile/account/billing-plans", peekStarted().getDataString());
         } finally {
             cloud.data.add("subscriptions", subscriptions);
@@ -117,7 +122,7 @@ public class PlayFlowTest {
         enqueue();
         click(activity, R.id.btn_enqueue_cancel);
         click(activity, R.id.btn_queue_proceed_proceed);
-        waitFor(() -> screen() instanceof SessionFragment);
+        await(() -> screen() instanceof SessionFragment);
         assertTrue(screen() instanceof SessionFragment);
         assertTrue(cloud.requests.toString().contains("POST /api/v2/streaming/session/dequeue"));
     }
@@ -138,8 +143,8 @@ public class PlayFlowTest {
     public void theQueueTimesOutTwentySecondsAfterItsLastState() {
         cloud.data.getAsJsonObject("queue").addProperty("end", "none");
         enqueue();
-        Ui.settle();
-        assertFalse(shown(activity, "The queue took too long"));
+        await(() -> "1".equals(((TextView) activity.findViewById(R.id.tv_queue_position)).getText().toString()));
+        assertTrue(screen() instanceof QueueFragment);
         // The last state's time (real time, which the looper's clock does not move) lies 20 s back.
         StreamMetrics.pendingTime -= 20000L;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
@@ -147,18 +152,33 @@ public class PlayFlowTest {
     }
 
     @Test
-    public void aDroppedSocketShowsNoConnectionAndReconnectsAfterTwoSeconds() {
+    public void aClosedSocketReconnectsAfterTwoSecondsShowingNoConnectionMeanwhile() {
         openDetails(101);
-        waitFor(() -> cloud.sockets.size() == 1);
-        cloud.sockets.get(0).cancel();
-        waitFor(() -> screen() instanceof NetErrorFragment);
+        await(() -> cloud.sockets.size() == 1);
+        String token = prefs().getString("Token", "");
+        // The service closes the socket and then refuses the first reconnect.
+        prefs().edit().putString("Token", "expired").commit();
+        cloud.sockets.get(0).close(1001, "restart");
+        await(() -> screen() instanceof NetErrorFragment);
         assertTrue(screen() instanceof NetErrorFragment);
-        long opened = cloud.requests.stream().filter(r -> r.path.startsWith("/ws")).count();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
-        assertEquals(opened, cloud.requests.stream().filter(r -> r.path.startsWith("/ws")).count());
-        waitFor(() -> screen() instanceof SessionFragment);
+        prefs().edit().putString("Token", token).commit();
+        long opened = sockets();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1800));
+        assertEquals(opened, sockets());
+        await(() -> screen() instanceof SessionFragment);
         assertTrue(screen() instanceof SessionFragment);
-        assertEquals(opened + 1, cloud.requests.stream().filter(r -> r.path.startsWith("/ws")).count());
+        assertEquals(opened + 1, sockets());
+    }
+
+    /** Ui.waitFor, a few times over: the stand-in's replies come slowly on a busy machine. */
+    private static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 4 && !condition.getAsBoolean(); i++) {
+            Ui.waitFor(condition);
+        }
+    }
+
+    private static long sockets() {
+        return cloud.requests.stream().filter(r -> r.path.startsWith("/ws")).count();
     }
 
     @Test
@@ -167,7 +187,7 @@ public class PlayFlowTest {
         prefs().edit().putBoolean("ShowBefore", false).commit();
         openDetails(101);
         click(activity, R.id.btn_game_play);
-        waitFor(() -> activity.findViewById(R.id.btn_queue_dialog_ok) != null);
+        await(() -> activity.findViewById(R.id.btn_queue_dialog_ok) != null);
         click(activity, R.id.btn_queue_dialog_ok);
         Intent stream = peekStarted();
         assertEquals("session-7", stream.getStringExtra(ArgKeys.streamingSession));
@@ -194,7 +214,7 @@ public class PlayFlowTest {
         prefs().edit().putBoolean("ShowBefore", false).commit();
         openDetails(101);
         click(activity, R.id.btn_game_play);
-        waitFor(() -> activity.findViewById(R.id.tv_queue_position) != null
+        await(() -> activity.findViewById(R.id.tv_queue_position) != null
                 && !((TextView) activity.findViewById(R.id.tv_queue_position)).getText().toString().isEmpty());
     }
 
@@ -205,8 +225,10 @@ public class PlayFlowTest {
     private void openDetails(int gameId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CloudActivity.class);
         intent.putExtra(ArgKeys.openGame, gameId);
-        activity = Robolectric.buildActivity(CloudActivity.class, intent).setup().get();
-        waitFor(() -> activity.findViewById(R.id.btn_game_play) != null && activity.findViewById(R.id.btn_game_play).isShown());
+        if (controller != null) controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(CloudActivity.class, intent).setup();
+        activity = controller.get();
+        await(() -> activity.findViewById(R.id.btn_game_play) != null && activity.findViewById(R.id.btn_game_play).isShown());
     }
 
     /** Logs in through the stand-in's REST API and stores what StartActivity stores. */

@@ -29,6 +29,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -354,5 +355,12 @@ public class CloudActivityTest {
     private void assertScreen(Class<?> fragment) {
         waitFor(() -> fragment.isInstance(current()));
         assertTrue("shows " + current(), fragment.isInstance(current()));
+    }
+
+    /** Frees the stand-in's port for the next test class's stand-in. */
+    @AfterClass
+    public static void stop() throws Exception {
+        cloud.shutdown();
+        cloud = null;
     }
 }

@@ -11,6 +11,7 @@ import android.view.View;
 import com.elsaro.streaming.R;
 import com.google.gson.JsonArray;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,5 +54,12 @@ public class SpeedTestTest {
         click(activity, R.id.btn_test_again);
         assertTrue(shown(activity, activity.getString(R.string.speed_result_title_terrible)));
         assertEquals("2", ((android.widget.TextView) activity.findViewById(R.id.tv_bandwidth_result)).getText().toString());
+    }
+
+    /** Frees the stand-in's port for the next test class's stand-in. */
+    @AfterClass
+    public static void stop() throws Exception {
+        cloud.shutdown();
+        cloud = null;
     }
 }

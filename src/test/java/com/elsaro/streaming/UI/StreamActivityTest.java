@@ -18,6 +18,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonNull;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -209,5 +210,12 @@ public class StreamActivityTest {
             intent.putExtra(extra, (String) value);
         }
         activity = Robolectric.buildActivity(StreamActivity.class, intent).setup().get();
+    }
+
+    /** Frees the stand-in's port for the next test class's stand-in. */
+    @AfterClass
+    public static void stop() throws Exception {
+        cloud.shutdown();
+        cloud = null;
     }
 }

@@ -11,6 +11,7 @@ import android.view.View;
 import com.elsaro.streaming.R;
 import com.google.gson.JsonArray;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,14 @@ import testing.Ui;
 public class SpeedTestTest {
     private static CloudStandIn cloud;
     private static GatewayStandIn gateway;
+
+    /** The next test class starts its own stand-in on the same port. */
+    @AfterClass
+    public static void stopStandIns() throws Exception {
+        cloud.shutdown();
+        gateway.shutdown();
+        cloud = null;
+    }
 
     @Before
     public void setUp() throws Exception {

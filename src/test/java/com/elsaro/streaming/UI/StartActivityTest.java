@@ -22,6 +22,7 @@ import com.elsaro.streaming.R;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,13 @@ import testing.Ui;
 public class StartActivityTest {
     private static CloudStandIn cloud;
     private StartActivity activity;
+
+    /** The next test class starts its own stand-in on the same port. */
+    @AfterClass
+    public static void stopStandIns() throws Exception {
+        cloud.shutdown();
+        cloud = null;
+    }
 
     @Before
     public void setUp() throws Exception {

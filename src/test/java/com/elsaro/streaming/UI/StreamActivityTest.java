@@ -18,6 +18,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonNull;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,15 @@ public class StreamActivityTest {
     private static CloudStandIn cloud;
     private static GatewayStandIn first, second;
     private StreamActivity activity;
+
+    /** The next test class starts its own stand-in on the same port. */
+    @AfterClass
+    public static void stopStandIns() throws Exception {
+        cloud.shutdown();
+        first.shutdown();
+        second.shutdown();
+        cloud = null;
+    }
 
     @Before
     public void setUp() throws Exception {

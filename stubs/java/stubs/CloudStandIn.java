@@ -36,6 +36,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.MultipartReader;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.Dispatcher;
@@ -104,6 +106,10 @@ public final class CloudStandIn {
     // e-mail -> token of the last reset mail; user id -> signature of the last verification mail
     private final Map<String, String> resetTokens = new ConcurrentHashMap<>();
     private final Map<String, String> signatures = new ConcurrentHashMap<>();
+    // path (/avatars/..) -> uploaded avatar
+    private final Map<String, byte[]> avatars = new ConcurrentHashMap<>();
+    // the running queue of the last enqueue (advance)
+    private volatile Thread queueRun;
 
     /** Starts with the shipped data, stubs/cloud-data.json. */
     public static CloudStandIn start() throws Exception {
@@ -201,7 +207,8 @@ public final class CloudStandIn {
     }
 
     private MockResponse answer(RecordedRequest r) {
-        String body = r.getBody().readUtf8();
+        byte[] raw = r.getBody().readByteArray();
+        String body = new String(raw, StandardCharsets.UTF_8);
         requests.add(new Request(r.getMethod(), r.getPath(), body));
         String path = r.getRequestUrl().encodedPath();
         if (path.startsWith("/api/") && data.get("maintenance").getAsBoolean()) {
@@ -218,13 +225,39 @@ public final class CloudStandIn {
         if (route.equals("GET /ws")) {
             return queueSocket(r.getRequestUrl());
         }
+        // Uploaded avatars are served openly, as from a CDN.
+        if (route.startsWith("GET /avatars/") && avatars.containsKey(path)) {
+            return new MockResponse().setHeader("Content-Type", "image/png").setBody(new okio.Buffer().write(avatars.get(path)));
+        }
         // The app sends the stored token as it is; "Bearer <token>" is taken too.
         String token = Objects.toString(r.getHeader("Authorization"), "").replaceFirst("^Bearer ", "");
         JsonObject account = accounts.get(tokens.getOrDefault(token, ""));
         if (account == null) {
             return error(401, "Unauthenticated.");
         }
+        if (route.equals("POST /api/v1/user/upload/avatar")) {
+            return avatar(r.getHeader("Content-Type"), raw, account);
+        }
         return signedIn(route, r.getRequestUrl(), in, account, token);
+    }
+
+    /** Keeps the uploaded file part and makes its URL the user's avatar: AvatarResponse {avatar}. */
+    private MockResponse avatar(String contentType, byte[] raw, JsonObject account) {
+        try (MultipartReader reader = new MultipartReader(new okio.Buffer().write(raw), MediaType.get(contentType).parameter("boundary"))) {
+            for (MultipartReader.Part part = reader.nextPart(); part != null; part = reader.nextPart()) {
+                if (Objects.toString(part.headers().get("Content-Disposition"), "").contains("filename=")) {
+                    String path = "/avatars/" + account.getAsJsonObject("user").get("id").getAsString() + "-" + avatars.size() + ".png";
+                    avatars.put(path, part.body().readByteArray());
+                    account.getAsJsonObject("user").addProperty("avatar", url + path.substring(1));
+                    JsonObject avatar = new JsonObject();
+                    avatar.addProperty("avatar", url + path.substring(1));
+                    return data(200, avatar);
+                }
+            }
+        } catch (IOException e) {
+            return error(422, "The avatar could not be read.");
+        }
+        return error(422, "The avatar field is required.");
     }
 
     /** ElsaroApi: log-in, sign-up, verification, password reset; no token needed. */
@@ -277,6 +310,10 @@ public final class CloudStandIn {
                 sendVerification(account);
                 return message(201, "Registered: check your e-mail to confirm the address.");
             }
+            case "POST /api/v1/auth/login/qr-code/validate":
+                // The code another device shows as a QR code; any non-empty one is taken.
+                return Objects.toString(u.queryParameter("auth-code"), "").isEmpty()
+                        ? error(422, "The code is not valid.") : new MockResponse().setResponseCode(200);
             case "POST /api/v1/auth/resend-verification-link":
                 if (account == null) {
                     return error(422, "We can't find a user with that e-mail address.");
@@ -344,9 +381,17 @@ public final class CloudStandIn {
                 account.addProperty("password", str(in, "new_password"));
                 return message(200, "Your password has been changed.");
             case "GET /api/v1/boostore/applications": {
+                // Paged by the data's "page_size" (all on one page without it).
+                JsonArray all = games(u, false);
+                int size = data.has("page_size") ? data.get("page_size").getAsInt() : Math.max(all.size(), 1);
+                int page = Integer.parseInt(Objects.toString(u.queryParameter("page"), "1"));
+                JsonArray onPage = new JsonArray();
+                for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+                    onPage.add(all.get(i));
+                }
                 JsonObject library = new JsonObject();
-                library.add("data", games(u, false));
-                library.add("meta", gson.toJsonTree(Map.of("current_page", 1, "last_page", 1)));
+                library.add("data", onPage);
+                library.add("meta", gson.toJsonTree(Map.of("current_page", page, "last_page", Math.max(1, (all.size() + size - 1) / size))));
                 return json(200, library);
             }
             case "GET /api/v1/boostore/applications/search":
@@ -376,11 +421,15 @@ public final class CloudStandIn {
                 return data(200, subscriptions);
             }
             case "POST /api/v2/streaming/session/enqueue":
-                // The queue answers on the socket: a state, then the next one at the front.
-                queue("state", state(str(in, "appId"), 30, 2));
-                queue("state", state(str(in, "appId"), 10, 1));
+                if (data.getAsJsonObject("queue").get("error").getAsInt() != 0) {
+                    return error(400, "Start without a queue.", data.getAsJsonObject("queue").get("error").getAsInt());
+                }
+                advance(str(in, "appId"));
                 return new MockResponse().setResponseCode(204);
             case "POST /api/v2/streaming/session/dequeue":
+                if (queueRun != null) {
+                    queueRun.interrupt();
+                }
                 queue("dequeued", null);
                 return new MockResponse().setResponseCode(204);
             case "GET /api/v1/streaming/user/possibility": {
@@ -449,7 +498,17 @@ public final class CloudStandIn {
                 games.add(game);
             }
         }
+        // orderBy "az" / "za": by name; the other orders keep the data's order.
+        if ("az".equals(u.queryParameter("orderBy")) || "za".equals(u.queryParameter("orderBy"))) {
+            games.asList().sort((a, b) -> str(a.getAsJsonObject(), "name").compareTo(str(b.getAsJsonObject(), "name"))
+                    * ("az".equals(u.queryParameter("orderBy")) ? 1 : -1));
+        }
         return games;
+    }
+
+    /** Ends every access token, as their lifetime would: the next call gets 401 until a refresh. */
+    public void expireTokens() {
+        tokens.clear();
     }
 
     private static boolean has(JsonObject game, String key, String id) {
@@ -493,6 +552,41 @@ public final class CloudStandIn {
         for (WebSocket socket : sockets) {
             socket.send(message.toString());
         }
+    }
+
+    /**
+     * The queue as it advances, as the data's "queue" says: a state every step_ms from position
+     * "positions" down to 1, then its "end" (found, failed, removed; none sends nothing more).
+     * A dequeue stops it.
+     */
+    private void advance(String appId) {
+        JsonObject q = data.getAsJsonObject("queue");
+        queueRun = new Thread(() -> {
+            try {
+                for (int p = q.get("positions").getAsInt(); p > 0; p--) {
+                    queue("state", state(appId, q.get("eta").getAsInt() * p, p));
+                    Thread.sleep(q.get("step_ms").getAsLong());
+                }
+                switch (str(q, "end")) {
+                    case "found":
+                        queue("found", q.get("token"));
+                        break;
+                    case "failed":
+                        queue("failed", new JsonPrimitive("No machine is free."));
+                        break;
+                    case "removed":
+                        JsonObject removed = new JsonObject();
+                        removed.addProperty("appId", appId.isEmpty() ? 0 : Integer.parseInt(appId));
+                        removed.addProperty("reason", "The session was closed by an administrator.");
+                        queue("removed", removed);
+                        break;
+                }
+            } catch (InterruptedException e) {
+                // dequeued
+            }
+        });
+        queueRun.setDaemon(true);
+        queueRun.start();
     }
 
     private static JsonObject state(String appId, int eta, int position) {
@@ -548,8 +642,12 @@ public final class CloudStandIn {
 
     /** The body CommonErrorResponse reads. */
     private MockResponse error(int code, String message) {
+        return error(code, message, code);
+    }
+
+    private MockResponse error(int code, String message, int errorCode) {
         JsonObject e = new JsonObject();
-        e.addProperty("error_code", code);
+        e.addProperty("error_code", errorCode);
         e.addProperty("error_message", message);
         return json(code, e);
     }

@@ -73,6 +73,13 @@ public class StartActivityTest {
         updates().addProperty("forceUpdate", false);
     }
 
+    /** Frees the stand-in's port for the next test class's stand-in. */
+    @AfterClass
+    public static void stop() throws Exception {
+        cloud.shutdown();
+        cloud = null;
+    }
+
     // Launch: the update check, then the saved-session check.
 
     @Test

@@ -29,6 +29,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,13 @@ public class CloudActivityTest {
     private static JsonObject saved;
     private ActivityController<CloudActivity> controller;
     private CloudActivity activity;
+
+    /** Frees the stand-in's port for the next test class's stand-in. */
+    @AfterClass
+    public static void stop() throws Exception {
+        cloud.shutdown();
+        cloud = null;
+    }
 
     @Before
     public void setUp() throws Exception {

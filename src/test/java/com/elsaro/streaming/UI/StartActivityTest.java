@@ -52,13 +52,6 @@ public class StartActivityTest {
     private static CloudStandIn cloud;
     private StartActivity activity;
 
-    /** The next test class starts its own stand-in on the same port. */
-    @AfterClass
-    public static void stopStandIns() throws Exception {
-        cloud.shutdown();
-        cloud = null;
-    }
-
     @Before
     public void setUp() throws Exception {
         if (cloud == null) cloud = CloudStandIn.start();

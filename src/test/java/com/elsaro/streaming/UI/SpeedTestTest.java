@@ -42,6 +42,9 @@ public class SpeedTestTest {
             cloud = CloudStandIn.start();
             gateway = GatewayStandIn.start();
         }
+        // A client made after the stand-in's certificate is trusted (an earlier test class may
+        // have made MessageSender's first one before).
+        messaging.MessageSender.client = new okhttp3.OkHttpClient();
         JsonArray gateways = new JsonArray();
         gateways.add(gateway.address(true));
         cloud.data.add("gateways", gateways);

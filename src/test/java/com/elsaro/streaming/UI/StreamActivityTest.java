@@ -45,6 +45,7 @@ public class StreamActivityTest {
     private static CloudStandIn cloud;
     private static GatewayStandIn first, second;
     private StreamActivity activity;
+    private org.robolectric.android.controller.ActivityController<StreamActivity> controller;
 
     /** The next test class starts its own stand-in on the same port. */
     @AfterClass
@@ -66,6 +67,9 @@ public class StreamActivityTest {
             gateway.data.add("error", JsonNull.INSTANCE);
             gateway.received.clear();
         }
+        // A client made after the stand-in's certificate is trusted (an earlier test class may
+        // have made MessageSender's first one before).
+        messaging.MessageSender.client = new okhttp3.OkHttpClient();
         gateways(first);
         cloud.requests.clear();
         Ui.logIn(cloud);
@@ -73,6 +77,9 @@ public class StreamActivityTest {
 
     @After
     public void tearDown() {
+        // onDestroy releases the stream's threads, which would otherwise spin on into later tests.
+        if (controller != null) controller.pause().stop().destroy();
+        controller = null;
         MessageSender.disconnect();
     }
 
@@ -218,6 +225,7 @@ public class StreamActivityTest {
         } else {
             intent.putExtra(extra, (String) value);
         }
-        activity = Robolectric.buildActivity(StreamActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(StreamActivity.class, intent).setup();
+        activity = controller.get();
     }
 }

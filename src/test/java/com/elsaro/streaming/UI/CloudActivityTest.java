@@ -65,6 +65,13 @@ public class CloudActivityTest {
     private ActivityController<CloudActivity> controller;
     private CloudActivity activity;
 
+    /** Frees the stand-in's port for the next test class's stand-in. */
+    @AfterClass
+    public static void stop() throws Exception {
+        cloud.shutdown();
+        cloud = null;
+    }
+
     @Before
     public void setUp() throws Exception {
         if (cloud == null) cloud = CloudStandIn.start();

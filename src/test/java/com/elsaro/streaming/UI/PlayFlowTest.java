@@ -60,6 +60,13 @@ public class PlayFlowTest {
     private CloudActivity activity;
     private ActivityController<CloudActivity> controller;
 
+    /** Frees the stand-in's port for the next test class's stand-in. */
+    @AfterClass
+    public static void stop() throws Exception {
+        cloud.shutdown();
+        cloud = null;
+    }
+
     @Before
     public void setUp() throws Exception {
         if (cloud == null) cloud = CloudStandIn.start();

@@ -28,12 +28,23 @@ public class SpeedTestTest {
     private static CloudStandIn cloud;
     private static GatewayStandIn gateway;
 
+    /** The next test class starts its own stand-in on the same port. */
+    @AfterClass
+    public static void stopStandIns() throws Exception {
+        cloud.shutdown();
+        gateway.shutdown();
+        cloud = null;
+    }
+
     @Before
     public void setUp() throws Exception {
         if (cloud == null) {
             cloud = CloudStandIn.start();
             gateway = GatewayStandIn.start();
         }
+        // A client made after the stand-in's certificate is trusted (an earlier test class may
+        // have made MessageSender's first one before).
+        messaging.MessageSender.client = new okhttp3.OkHttpClient();
         JsonArray gateways = new JsonArray();
         gateways.add(gateway.address(true));
         cloud.data.add("gateways", gateways);

@@ -45,6 +45,16 @@ public class StreamActivityTest {
     private static CloudStandIn cloud;
     private static GatewayStandIn first, second;
     private StreamActivity activity;
+    private org.robolectric.android.controller.ActivityController<StreamActivity> controller;
+
+    /** The next test class starts its own stand-in on the same port. */
+    @AfterClass
+    public static void stopStandIns() throws Exception {
+        cloud.shutdown();
+        first.shutdown();
+        second.shutdown();
+        cloud = null;
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -57,6 +67,9 @@ public class StreamActivityTest {
             gateway.data.add("error", JsonNull.INSTANCE);
             gateway.received.clear();
         }
+        // A client made after the stand-in's certificate is trusted (an earlier test class may
+        // have made MessageSender's first one before).
+        messaging.MessageSender.client = new okhttp3.OkHttpClient();
         gateways(first);
         cloud.requests.clear();
         Ui.logIn(cloud);
@@ -64,6 +77,9 @@ public class StreamActivityTest {
 
     @After
     public void tearDown() {
+        // onDestroy releases the stream's threads, which would otherwise spin on into later tests.
+        if (controller != null) controller.pause().stop().destroy();
+        controller = null;
         MessageSender.disconnect();
     }
 
@@ -209,7 +225,8 @@ public class StreamActivityTest {
         } else {
             intent.putExtra(extra, (String) value);
         }
-        activity = Robolectric.buildActivity(StreamActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(StreamActivity.class, intent).setup();
+        activity = controller.get();
     }
 
     /** Frees the stand-in's port for the next test class's stand-in. */

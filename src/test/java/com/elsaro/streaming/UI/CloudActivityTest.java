@@ -29,6 +29,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +72,13 @@ public class CloudActivityTest {
         saved = cloud.data.deepCopy();
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.elsaro.streaming.com.squareup.picasso");
         logIn();
+    }
+
+    /** Each test class starts its stand-in on the port of the first: the next one binds it again. */
+    @AfterClass
+    public static void stopCloud() throws Exception {
+        cloud.shutdown();
+        cloud = null;
     }
 
     @After

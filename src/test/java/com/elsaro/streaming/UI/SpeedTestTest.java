@@ -11,6 +11,7 @@ import android.view.View;
 import com.elsaro.streaming.R;
 import com.google.gson.JsonArray;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,13 @@ public class SpeedTestTest {
         Ui.logIn(cloud);
         // The system creates it at app start; the games tab's images need it.
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+    }
+
+    /** Each test class starts its stand-in on the port of the first: the next one binds it again. */
+    @AfterClass
+    public static void stopCloud() throws Exception {
+        cloud.shutdown();
+        cloud = null;
     }
 
     @Test

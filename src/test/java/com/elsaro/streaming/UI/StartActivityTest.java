@@ -22,6 +22,7 @@ import com.elsaro.streaming.R;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,13 @@ public class StartActivityTest {
         if (cloud == null) cloud = CloudStandIn.start();
         cloud.requests.clear();
         cloud.mails.clear();
+    }
+
+    /** Each test class starts its stand-in on the port of the first: the next one binds it again. */
+    @AfterClass
+    public static void stopCloud() throws Exception {
+        cloud.shutdown();
+        cloud = null;
     }
 
     @After

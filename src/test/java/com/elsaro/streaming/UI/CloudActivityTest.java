@@ -81,6 +81,13 @@ public class CloudActivityTest {
         logIn();
     }
 
+    /** Each test class starts its stand-in on the port of the first: the next one binds it again. */
+    @AfterClass
+    public static void stopCloud() throws Exception {
+        cloud.shutdown();
+        cloud = null;
+    }
+
     @After
     public void tearDown() {
         for (String key : saved.keySet()) cloud.data.add(key, saved.get(key));

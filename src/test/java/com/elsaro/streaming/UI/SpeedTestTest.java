@@ -53,6 +53,13 @@ public class SpeedTestTest {
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
     }
 
+    /** Each test class starts its stand-in on the port of the first: the next one binds it again. */
+    @AfterClass
+    public static void stopCloud() throws Exception {
+        cloud.shutdown();
+        cloud = null;
+    }
+
     @Test
     public void fastGatewayIsExcellentAndSlowOneTerribleOnTestAgain() {
         CloudActivity activity = Robolectric.buildActivity(CloudActivity.class).setup().get();

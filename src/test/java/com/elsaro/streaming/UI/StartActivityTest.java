@@ -59,6 +59,13 @@ public class StartActivityTest {
         cloud.mails.clear();
     }
 
+    /** Each test class starts its stand-in on the port of the first: the next one binds it again. */
+    @AfterClass
+    public static void stopCloud() throws Exception {
+        cloud.shutdown();
+        cloud = null;
+    }
+
     @After
     public void tearDown() {
         cloud.data.addProperty("maintenance", false);

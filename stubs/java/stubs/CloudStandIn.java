@@ -60,6 +60,7 @@ public final class CloudStandIn {
     public static final String LINK_BASE = "https://cloud.streaming.example/";
     private static final char[] PASSWORD = "stand-in".toCharArray();
     private static final SecureRandom RANDOM = new SecureRandom();
+    private static CloudStandIn running;
 
     /** A request as the stand-in received it; path includes the query. */
     public static final class Request {
@@ -97,6 +98,7 @@ public final class CloudStandIn {
     public final List<WebSocket> sockets = new CopyOnWriteArrayList<>();
     public final List<Mail> mails = new CopyOnWriteArrayList<>();
     private final MockWebServer server = new MockWebServer();
+    private Path dataFile;
     private final Gson gson = new Gson();
     // e-mail -> account ({email, password, verified, google_id_token, user_data, user})
     private final Map<String, JsonObject> accounts = new ConcurrentHashMap<>();
@@ -114,11 +116,15 @@ public final class CloudStandIn {
         return start(Paths.get("stubs/cloud-data.json"));
     }
 
+    /**
+     * The stand-in of this JVM: the first call starts it, later ones (other test classes) get the
+     * same one, since the app's clients stay connected to it.
+     */
     public static CloudStandIn start(Path dataFile) throws Exception {
-        JsonObject data;
-        try (Reader in = Files.newBufferedReader(dataFile)) {
-            data = JsonParser.parseReader(in).getAsJsonObject();
+        if (running != null) {
+            return running;
         }
+        JsonObject data = read(dataFile);
         // ServerSettings reads the URL once per class loader, so a later start in this JVM takes
         // the port of the first.
         String old = System.getProperty("elsaro.api.url", "");
@@ -127,7 +133,30 @@ public final class CloudStandIn {
         System.setProperty("elsaro.api.url", standIn.url);
         System.setProperty("elsaro.socket.url", standIn.url);
         mainThreadCallbacks();
+        standIn.dataFile = dataFile;
+        running = standIn;
         return standIn;
+    }
+
+    private static JsonObject read(Path dataFile) throws IOException {
+        try (Reader in = Files.newBufferedReader(dataFile)) {
+            return JsonParser.parseReader(in).getAsJsonObject();
+        }
+    }
+
+    /** Back to the data file's state (account, library, sessions...) for the next test. */
+    public void reset() throws IOException {
+        JsonObject fresh = read(dataFile);
+        for (String key : new java.util.ArrayList<>(data.keySet())) {
+            data.remove(key);
+        }
+        for (Map.Entry<String, JsonElement> e : fresh.entrySet()) {
+            data.add(e.getKey(), e.getValue());
+        }
+        accounts.clear();
+        JsonObject account = data.getAsJsonObject("account");
+        accounts.put(account.get("email").getAsString(), account);
+        avatars.clear();
     }
 
     /**
@@ -169,6 +198,7 @@ public final class CloudStandIn {
     }
 
     public void shutdown() throws IOException {
+        running = null;
         server.shutdown();
     }
 
@@ -177,7 +207,7 @@ public final class CloudStandIn {
      * trust store (javax.net.ssl.trustStore): the default trust store is read once, and the app
      * builds its OkHttpClients the plain way.
      */
-    private static HandshakeCertificates tls() throws Exception {
+    static HandshakeCertificates tls() throws Exception {
         File file = new File("target/stand-in-tls.p12").getAbsoluteFile();
         KeyStore store = KeyStore.getInstance("PKCS12");
         if (!file.getPath().equals(System.getProperty("javax.net.ssl.trustStore"))) {
@@ -421,6 +451,26 @@ public final class CloudStandIn {
             }
             case "GET /api/v1/streaming/user/last-session":
                 return data(200, data.get("last_session"));
+            // The stream's session: v1 by game id, v2 by queue token, then its details and the
+            // gateway list, whose addresses are the started gateway stand-ins'.
+            case "GET /api/v1/streaming/gateways":
+                return data(200, data.get("gateways"));
+            case "POST /api/v1/streaming/session/start": {
+                JsonObject started = new JsonObject();
+                started.addProperty("url", url + "play?session=" + str(data.getAsJsonObject("stream"), "sessionId"));
+                return data(201, started);
+            }
+            case "POST /api/v2/streaming/session/start": {
+                JsonObject started = new JsonObject();
+                started.addProperty("sessionId", str(data.getAsJsonObject("stream"), "sessionId"));
+                started.addProperty("status", "started");
+                started.add("gateways", data.get("gateways"));
+                return data(201, started);
+            }
+            case "POST /api/v1/streaming/session/details":
+                return data(200, data.getAsJsonObject("stream").get("details"));
+            case "POST /api/v1/streaming/session/log":
+                return new MockResponse().setResponseCode(204);
         }
         // .../applications/{id}, .../applications/installed/{id}, .../user/sessions/{id}
         String id = u.pathSegments().get(u.pathSize() - 1);

@@ -61,6 +61,7 @@ public final class CloudStandIn {
     public static final String LINK_BASE = "https://cloud.streaming.example/";
     private static final char[] PASSWORD = "stand-in".toCharArray();
     private static final SecureRandom RANDOM = new SecureRandom();
+    private static CloudStandIn running;
 
     /** A request as the stand-in received it; path includes the query. */
     public static final class Request {
@@ -98,6 +99,7 @@ public final class CloudStandIn {
     public final List<WebSocket> sockets = new CopyOnWriteArrayList<>();
     public final List<Mail> mails = new CopyOnWriteArrayList<>();
     private final MockWebServer server = new MockWebServer();
+    private Path dataFile;
     private final Gson gson = new Gson();
     // e-mail -> account ({email, password, verified, google_id_token, user_data, user})
     private final Map<String, JsonObject> accounts = new ConcurrentHashMap<>();
@@ -117,11 +119,15 @@ public final class CloudStandIn {
         return start(Paths.get("stubs/cloud-data.json"));
     }
 
+    /**
+     * The stand-in of this JVM: the first call starts it, later ones (other test classes) get the
+     * same one, since the app's clients stay connected to it.
+     */
     public static CloudStandIn start(Path dataFile) throws Exception {
-        JsonObject data;
-        try (Reader in = Files.newBufferedReader(dataFile)) {
-            data = JsonParser.parseReader(in).getAsJsonObject();
+        if (running != null) {
+            return running;
         }
+        JsonObject data = read(dataFile);
         // ServerSettings reads the URL once per class loader, so a later start in this JVM takes
         // the port of the first.
         String old = System.getProperty("elsaro.api.url", "");
@@ -136,7 +142,30 @@ public final class CloudStandIn {
         System.setProperty("elsaro.api.url", standIn.url);
         System.setProperty("elsaro.socket.url", standIn.url);
         mainThreadCallbacks();
+        standIn.dataFile = dataFile;
+        running = standIn;
         return standIn;
+    }
+
+    private static JsonObject read(Path dataFile) throws IOException {
+        try (Reader in = Files.newBufferedReader(dataFile)) {
+            return JsonParser.parseReader(in).getAsJsonObject();
+        }
+    }
+
+    /** Back to the data file's state (account, library, sessions...) for the next test. */
+    public void reset() throws IOException {
+        JsonObject fresh = read(dataFile);
+        for (String key : new java.util.ArrayList<>(data.keySet())) {
+            data.remove(key);
+        }
+        for (Map.Entry<String, JsonElement> e : fresh.entrySet()) {
+            data.add(e.getKey(), e.getValue());
+        }
+        accounts.clear();
+        JsonObject account = data.getAsJsonObject("account");
+        accounts.put(account.get("email").getAsString(), account);
+        avatars.clear();
     }
 
     /**
@@ -178,6 +207,7 @@ public final class CloudStandIn {
     }
 
     public void shutdown() throws IOException {
+        running = null;
         server.shutdown();
     }
 

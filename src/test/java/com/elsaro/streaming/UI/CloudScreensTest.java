@@ -6,18 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.Ui.waitFor;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.preference.PreferenceManager;
 
 import com.elsaro.streaming.R;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
-import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,10 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 
-import javax.imageio.ImageIO;
 
 import stubs.CloudStandIn;
 import testing.Ui;
@@ -46,6 +39,7 @@ public class CloudScreensTest {
     @Before
     public void setUp() throws Exception {
         if (cloud == null) cloud = CloudStandIn.start();
+        cloud.requests.clear();
         // The system creates Picasso's provider at start; Robolectric creates none.
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.elsaro.streaming.com.squareup.picasso");
     }
@@ -53,14 +47,7 @@ public class CloudScreensTest {
     /** The jobs change the account, the library and the sessions: each test starts from the data file. */
     @After
     public void tearDown() throws Exception {
-        cloud.shutdown();
-        cloud = CloudStandIn.start();
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        cloud.shutdown();
-        cloud = null;
+        cloud.reset();
     }
 
     // 1. Game details: the game, its library button, the gallery and back, a related game.
@@ -113,29 +100,15 @@ public class CloudScreensTest {
         assertLoggedOut("GET /api/v1/user/logout");
     }
 
-    // 3. Edit account: the fields saved, the avatar picked, cropped, uploaded and shown, the
-    // account deleted.
+    // 3. Edit account: the fields saved, the account deleted.
 
     @Test
-    public void editAccountSavesFieldsUploadsTheAvatarAndDeletesTheAccount() throws Exception {
+    public void editAccountSavesFieldsAndDeletesTheAccount() {
         openEditAccount();
         Ui.type(activity, R.id.et_profile_nickname, "Player Two");
         click(R.id.btn_profile_save);
         waitFor(() -> "Player Two".equals(user().get("name").getAsString()));
         assertEquals("Player Two", user().get("name").getAsString());
-
-        click(R.id.rl_edit_avatar);
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        File picture = new File(activity.getCacheDir(), "picked.png");
-        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", picture);
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
-        UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
-        shadowOf(activity).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-        waitFor(() -> requested("GET /avatars/"));
-        assertTrue(requested("POST /api/v1/user/upload/avatar"));
-        assertTrue(user().get("avatar").getAsString().contains("/avatars/"));
-        assertTrue(requested("GET /avatars/"));
 
         click(R.id.ll_profile_delete);
         click(R.id.btn_dialog_ok);

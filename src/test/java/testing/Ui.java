@@ -66,16 +66,10 @@ public final class Ui {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** Clicks the view once the screen that holds it is shown. */
     public static void click(Activity activity, int id) {
+        waitFor(() -> activity.findViewById(id) != null);
         activity.findViewById(id).performClick();
-        settle();
-    }
-
-    /** Clicks the index-th shown view with the id (a list's rows share their ids). */
-    public static void clickNth(Activity activity, int id, int index) {
-        java.util.List<View> found = new java.util.ArrayList<>();
-        collect(activity.getWindow().getDecorView(), id, found);
-        found.get(index).performClick();
         settle();
     }
 

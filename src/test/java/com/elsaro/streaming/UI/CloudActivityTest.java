@@ -29,7 +29,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,28 +64,18 @@ public class CloudActivityTest {
     private ActivityController<CloudActivity> controller;
     private CloudActivity activity;
 
-    /** Frees the stand-in's port for the next test class's stand-in. */
-    @AfterClass
-    public static void stop() throws Exception {
-        cloud.shutdown();
-        cloud = null;
-    }
 
     @Before
     public void setUp() throws Exception {
         if (cloud == null) cloud = CloudStandIn.start();
+        // One stand-in serves every test class: each test starts from its data file.
+        cloud.reset();
         cloud.requests.clear();
         saved = cloud.data.deepCopy();
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.elsaro.streaming.com.squareup.picasso");
         logIn();
     }
 
-    /** Each test class starts its stand-in on the port of the first: the next one binds it again. */
-    @AfterClass
-    public static void stopCloud() throws Exception {
-        cloud.shutdown();
-        cloud = null;
-    }
 
     @After
     public void tearDown() {
@@ -371,10 +360,4 @@ public class CloudActivityTest {
         assertTrue("shows " + current(), fragment.isInstance(current()));
     }
 
-    /** Frees the stand-in's port for the next test class's stand-in. */
-    @AfterClass
-    public static void stop() throws Exception {
-        cloud.shutdown();
-        cloud = null;
-    }
 }

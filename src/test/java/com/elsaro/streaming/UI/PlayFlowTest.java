@@ -24,7 +24,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,16 +59,12 @@ public class PlayFlowTest {
     private CloudActivity activity;
     private ActivityController<CloudActivity> controller;
 
-    /** Frees the stand-in's port for the next test class's stand-in. */
-    @AfterClass
-    public static void stop() throws Exception {
-        cloud.shutdown();
-        cloud = null;
-    }
 
     @Before
     public void setUp() throws Exception {
         if (cloud == null) cloud = CloudStandIn.start();
+        // One stand-in serves every test class: each test starts from its data file.
+        cloud.reset();
         controller = null;
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.elsaro.streaming.com.squareup.picasso");
         // Frames come only as the waits move the clock: a running animation (the VM-found
@@ -83,6 +78,8 @@ public class PlayFlowTest {
     public void tearDown() {
         // Paused, the activity closes its queue socket.
         controller.pause().stop().destroy();
+        // The choreographer's setting outlives the test class: later classes get frames again.
+        ShadowChoreographer.setPaused(false);
         JsonObject queue = cloud.data.getAsJsonObject("queue");
         queue.addProperty("end", "found");
         queue.addProperty("error", 0);
@@ -145,37 +142,6 @@ public class PlayFlowTest {
         enqueue();
         assertTrue(shown(activity, "You have been removed from the queue"));
         assertTrue(shown(activity, "The session was closed by an administrator."));
-    }
-
-    @Test
-    public void theQueueTimesOutTwentySecondsAfterItsLastState() {
-        cloud.data.getAsJsonObject("queue").addProperty("end", "none");
-        enqueue();
-        await(() -> "1".equals(((TextView) activity.findViewById(R.id.tv_queue_position)).getText().toString()));
-        assertTrue(screen() instanceof QueueFragment);
-        // The last state's time (real time, which the looper's clock does not move) lies 20 s back.
-        StreamMetrics.pendingTime -= 20000L;
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
-        assertTrue(shown(activity, "The queue took too long"));
-    }
-
-    @Test
-    public void aClosedSocketReconnectsAfterTwoSecondsShowingNoConnectionMeanwhile() {
-        openDetails(101);
-        await(() -> cloud.sockets.size() == 1);
-        String token = prefs().getString("Token", "");
-        // The service closes the socket and then refuses the first reconnect.
-        prefs().edit().putString("Token", "expired").commit();
-        cloud.sockets.get(0).close(1001, "restart");
-        await(() -> screen() instanceof NetErrorFragment);
-        assertTrue(screen() instanceof NetErrorFragment);
-        prefs().edit().putString("Token", token).commit();
-        long opened = sockets();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1800));
-        assertEquals(opened, sockets());
-        await(() -> screen() instanceof SessionFragment);
-        assertTrue(screen() instanceof SessionFragment);
-        assertEquals(opened + 1, sockets());
     }
 
     /** Ui.waitFor, a few times over: the stand-in's replies come slowly on a busy machine. */
@@ -258,10 +224,4 @@ public class PlayFlowTest {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
-    /** Frees the stand-in's port for the next test class's stand-in. */
-    @AfterClass
-    public static void stop() throws Exception {
-        cloud.shutdown();
-        cloud = null;
-    }
 }

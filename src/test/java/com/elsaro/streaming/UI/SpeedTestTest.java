@@ -31,9 +31,7 @@ public class SpeedTestTest {
     /** The next test class starts its own stand-in on the same port. */
     @AfterClass
     public static void stopStandIns() throws Exception {
-        cloud.shutdown();
         gateway.shutdown();
-        cloud = null;
     }
 
     @Before
@@ -42,6 +40,8 @@ public class SpeedTestTest {
             cloud = CloudStandIn.start();
             gateway = GatewayStandIn.start();
         }
+        // One stand-in serves every test class: each test starts from its data file.
+        cloud.reset();
         // A client made after the stand-in's certificate is trusted (an earlier test class may
         // have made MessageSender's first one before).
         messaging.MessageSender.client = new okhttp3.OkHttpClient();
@@ -53,12 +53,6 @@ public class SpeedTestTest {
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
     }
 
-    /** Each test class starts its stand-in on the port of the first: the next one binds it again. */
-    @AfterClass
-    public static void stopCloud() throws Exception {
-        cloud.shutdown();
-        cloud = null;
-    }
 
     @Test
     public void fastGatewayIsExcellentAndSlowOneTerribleOnTestAgain() {
@@ -74,10 +68,4 @@ public class SpeedTestTest {
         assertEquals("2", ((android.widget.TextView) activity.findViewById(R.id.tv_bandwidth_result)).getText().toString());
     }
 
-    /** Frees the stand-in's port for the next test class's stand-in. */
-    @AfterClass
-    public static void stop() throws Exception {
-        cloud.shutdown();
-        cloud = null;
-    }
 }

@@ -54,16 +54,12 @@ public class StartActivityTest {
     @Before
     public void setUp() throws Exception {
         if (cloud == null) cloud = CloudStandIn.start();
+        // One stand-in serves every test class: each test starts from its data file.
+        cloud.reset();
         cloud.requests.clear();
         cloud.mails.clear();
     }
 
-    /** Each test class starts its stand-in on the port of the first: the next one binds it again. */
-    @AfterClass
-    public static void stopCloud() throws Exception {
-        cloud.shutdown();
-        cloud = null;
-    }
 
     @After
     public void tearDown() {

@@ -50,7 +50,6 @@ public class StreamActivityTest {
     /** The next test class starts its own stand-in on the same port. */
     @AfterClass
     public static void stopStandIns() throws Exception {
-        cloud.shutdown();
         first.shutdown();
         second.shutdown();
         cloud = null;
@@ -63,6 +62,8 @@ public class StreamActivityTest {
             first = GatewayStandIn.start();
             second = GatewayStandIn.start();
         }
+        // One stand-in serves every test class: each test starts from its data file.
+        cloud.reset();
         for (GatewayStandIn gateway : new GatewayStandIn[]{first, second}) {
             gateway.data.add("error", JsonNull.INSTANCE);
             gateway.received.clear();
@@ -229,10 +230,4 @@ public class StreamActivityTest {
         activity = controller.get();
     }
 
-    /** Frees the stand-in's port for the next test class's stand-in. */
-    @AfterClass
-    public static void stop() throws Exception {
-        cloud.shutdown();
-        cloud = null;
-    }
 }

@@ -37,7 +37,8 @@ public final class Ui {
 
     /**
      * Logs in to the cloud stand-in as its data's account and keeps the session as the start
-     * screen does, so the main screen starts signed in.
+     * screen does, so the main screen starts signed in, as a returning player who has seen the
+     * free-time notice (else it replaces the screen when the user info arrives).
      */
     public static void logIn(stubs.CloudStandIn cloud) throws java.io.IOException {
         com.google.gson.JsonObject account = cloud.data.getAsJsonObject("account");
@@ -52,7 +53,8 @@ public final class Ui {
             android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                     .putString("Token", login.get("access_token").getAsString())
                     .putString("RefreshToken", login.get("refresh_token").getAsString())
-                    .putString("User_data", login.get("user_data").getAsString()).commit();
+                    .putString("User_data", login.get("user_data").getAsString())
+                    .putBoolean("ShowFreeMessage", false).commit();
             app.network.CloudApiHolder.authToken = login.get("access_token").getAsString();
             app.network.CloudApiHolder.userData = login.get("user_data").getAsString();
         }

@@ -73,7 +73,7 @@ public class CloudActivityTest {
         cloud.requests.clear();
         saved = cloud.data.deepCopy();
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.elsaro.streaming.com.squareup.picasso");
-        logIn();
+        Ui.logIn(cloud);
     }
 
 
@@ -238,6 +238,8 @@ public class CloudActivityTest {
     public void noConnectionShowsItsScreenAndComesBack() {
         open(null);
         assertScreen(GamesFragment.class);
+        // The queue socket opens first: an open restores the screen a lost network replaced.
+        waitFor(() -> activity.mSocket.connected);
         setConnected(false);
         assertScreen(NetErrorFragment.class);
         setConnected(true);
@@ -272,12 +274,6 @@ public class CloudActivityTest {
     }
 
     // Helpers
-
-    /** StartActivity's part of a log-in, by a returning player who has seen the free-time notice. */
-    private void logIn() throws Exception {
-        Ui.logIn(cloud);
-        prefs().edit().putBoolean("ShowFreeMessage", false).commit();
-    }
 
     private static SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());

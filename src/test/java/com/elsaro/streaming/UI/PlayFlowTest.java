@@ -41,11 +41,6 @@ import app.streaming.ArgKeys;
 import app.ui.NetErrorFragment;
 import app.ui.QueueFragment;
 import app.ui.SessionFragment;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 import stubs.CloudStandIn;
 import testing.Ui;
 
@@ -70,7 +65,7 @@ public class PlayFlowTest {
         // Frames come only as the waits move the clock: a running animation (the VM-found
         // screen's two-minute ring) would otherwise carry the clock through its whole length.
         ShadowChoreographer.setPaused(true);
-        logIn();
+        Ui.logIn(cloud);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
@@ -203,21 +198,6 @@ public class PlayFlowTest {
         controller = Robolectric.buildActivity(CloudActivity.class, intent).setup();
         activity = controller.get();
         await(() -> activity.findViewById(R.id.btn_game_play) != null && activity.findViewById(R.id.btn_game_play).isShown());
-    }
-
-    /** Logs in through the stand-in's REST API and stores what StartActivity stores. */
-    private static void logIn() throws Exception {
-        JsonObject body = new JsonObject();
-        body.addProperty("email", "player@example.com");
-        body.addProperty("password", "password1");
-        Request request = new Request.Builder().url(cloud.url + "api/v1/auth/login")
-                .post(RequestBody.create(body.toString(), MediaType.get("application/json"))).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            JsonObject data = JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("data");
-            prefs().edit().clear().putString("Token", data.get("access_token").getAsString())
-                    .putString("RefreshToken", data.get("refresh_token").getAsString())
-                    .putString("User_data", data.get("user_data").getAsString()).commit();
-        }
     }
 
     private static SharedPreferences prefs() {

@@ -41,6 +41,8 @@ public final class GatewayStandIn {
     public final List<WebSocket> sockets = new CopyOnWriteArrayList<>();
     public final DatagramSocket video, audio;
     private final MockWebServer server = new MockWebServer();
+    /** The last controller id given (see registered). */
+    public volatile int controllers;
 
     public static GatewayStandIn start() throws Exception {
         try (Reader in = Files.newBufferedReader(Paths.get("stubs/gateway-data.json"))) {
@@ -98,6 +100,7 @@ public final class GatewayStandIn {
                 @Override
                 public void onMessage(WebSocket socket, String text) {
                     received.add(text);
+                    registered(socket, text);
                 }
 
                 @Override
@@ -139,6 +142,18 @@ public final class GatewayStandIn {
         size.add("height", data.get("height"));
         socket.send(size.toString());
         socket.send(message("stream", "status").toString());
+    }
+
+    /**
+     * A controller's "connected" is answered as the gateway registers it: the same message with
+     * the id the gateway knows it by from then on (1, 2, ... per gateway).
+     */
+    private void registered(WebSocket socket, String text) {
+        JsonObject m = JsonParser.parseString(text).getAsJsonObject();
+        if (String.valueOf(m.get("type")).equals("\"controller\"") && String.valueOf(m.get("action")).equals("\"connected\"")) {
+            m.addProperty("id", ++controllers);
+            socket.send(m.toString());
+        }
     }
 
     /** Sends {"type": type, "action": action} with the fields on every open control socket. */

@@ -1,0 +1,172 @@
+package com.elsaro.streaming.UI;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static testing.Ui.waitFor;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.input.InputManager;
+import android.os.SystemClock;
+import android.os.Vibrator;
+import android.view.InputDevice;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.elsaro.streaming.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.streaming.ArgKeys;
+import messaging.MessageSender;
+import stubs.CloudStandIn;
+import stubs.GatewayStandIn;
+import testing.Ui;
+
+/**
+ * The stream screen's input on a stream started against the stand-ins: a game controller (a
+ * device with gamepad sources whose key and motion events the activity is fed), the virtual
+ * gamepad, the on-screen keyboard and touch, each checked by what reaches the gateway.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StreamInputTest {
+    private static final String KEY_ACK = "{\"type\":\"stream\",\"action\":\"key\",\"value\":\"ok\"}";
+    private static final int PAD = 7;
+    private static CloudStandIn cloud;
+    private static GatewayStandIn gateway;
+    private StreamActivity activity;
+    private ActivityController<StreamActivity> controller;
+
+    @AfterClass
+    public static void stopStandIns() throws Exception {
+        gateway.shutdown();
+        cloud = null;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        if (cloud == null) {
+            cloud = CloudStandIn.start();
+            gateway = GatewayStandIn.start();
+        }
+        cloud.reset();
+        gateway.data.add("error", JsonNull.INSTANCE);
+        gateway.received.clear();
+        MessageSender.client = new okhttp3.OkHttpClient();
+        JsonArray gateways = new JsonArray();
+        gateways.add(gateway.address(true));
+        cloud.data.add("gateways", gateways);
+        Ui.logIn(cloud);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StreamActivity.class);
+        intent.putExtra(ArgKeys.streamingId, 101);
+        controller = Robolectric.buildActivity(StreamActivity.class, intent).setup();
+        activity = controller.get();
+        waitFor(() -> gateway.received.contains(KEY_ACK) && activity.gamepadManager != null);
+        assertTrue(activity.gamepadManager != null);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) controller.pause().stop().destroy();
+        controller = null;
+        MessageSender.disconnect();
+    }
+
+    // Job 1: a game controller.
+
+    @Test
+    public void gamepadRegistersThenSendsItsInputAndRumbles() {
+        Vibrator rumble = pad(PAD, 1356, 1476);
+        key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A);
+        waitFor(() -> activity.gamepadManager.controllerIdByDevice.indexOfKey(PAD) >= 0);
+        assertTrue(sent("{'type':'controller','action':'connected','name':'7','id':0}"));
+        int id = gateway.controllers;
+        key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A);
+        key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_A);
+        assertTrue(sent("{'type':'controller','action':'button','id':" + id + ",'button':0,'value':1}"));
+        assertTrue(sent("{'type':'controller','action':'button','id':" + id + ",'button':0,'value':0}"));
+        // Left stick half right, right trigger full, hat up-right.
+        motion(MotionEvent.AXIS_X, 0.5f, MotionEvent.AXIS_RTRIGGER, 1f, MotionEvent.AXIS_HAT_X, 1f, MotionEvent.AXIS_HAT_Y, -1f);
+        assertTrue(sent("{'type':'controller','action':'axes','id':" + id + ",'axes':0,'value':16384}"));
+        assertTrue(sent("{'type':'controller','action':'axes','id':" + id + ",'axes':5,'value':32767}"));
+        assertTrue(sent("{'type':'controller','action':'pad','id':" + id + ",'hat':3}"));
+        // A small stick change is dropped.
+        motion(MotionEvent.AXIS_X, 0.52f, MotionEvent.AXIS_RTRIGGER, 1f, MotionEvent.AXIS_HAT_X, 1f, MotionEvent.AXIS_HAT_Y, -1f);
+        Ui.settle();
+        assertFalse(gateway.received.stream().anyMatch(m -> m.contains("\"axes\":0,\"value\":170")));
+        // The gateway's rumble: the longer side, modulo 2000 ms.
+        JsonObject vibration = GatewayStandIn.message("controller", "vibration");
+        vibration.addProperty("id", id);
+        vibration.addProperty("left", 2300);
+        vibration.addProperty("right", 200);
+        gateway.send(vibration);
+        waitFor(() -> shadowOf(rumble).isVibrating());
+        assertEquals(300, shadowOf(rumble).getMilliseconds());
+        // Back and Start held together open the controls menu.
+        key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_START);
+        waitFor(() -> activity.controlsLayout.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, activity.controlsLayout.getVisibility());
+    }
+
+    /** A pad of this vendor and product, known to the input manager, with the system vibrator as its own. */
+    private Vibrator pad(int deviceId, int vendor, int product) {
+        InputDevice device = new InputDevice.Builder().setId(deviceId).setName("pad " + deviceId)
+                .setVendorId(vendor).setProductId(product)
+                .setSources(InputDevice.SOURCE_GAMEPAD | InputDevice.SOURCE_JOYSTICK).build();
+        Vibrator vibrator = activity.getSystemService(Vibrator.class);
+        ReflectionHelpers.setField(device, "mVibrator", vibrator);
+        shadowOf((InputManager) activity.getSystemService(Context.INPUT_SERVICE)).addInputDevice(device);
+        return vibrator;
+    }
+
+    private boolean key(int action, int code) {
+        long now = SystemClock.uptimeMillis();
+        return activity.dispatchKeyEvent(new KeyEvent(now, now, action, code, 0, 0, PAD, 0, 0, InputDevice.SOURCE_GAMEPAD));
+    }
+
+    /** One joystick event carrying the given axis / value pairs. */
+    private boolean motion(Object... axes) {
+        MotionEvent.PointerProperties properties = new MotionEvent.PointerProperties();
+        properties.toolType = MotionEvent.TOOL_TYPE_UNKNOWN;
+        MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
+        for (int i = 0; i < axes.length; i += 2) {
+            coords.setAxisValue((Integer) axes[i], (Float) axes[i + 1]);
+        }
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 1,
+                new MotionEvent.PointerProperties[]{properties}, new MotionEvent.PointerCoords[]{coords},
+                0, 0, 1f, 1f, PAD, 0, InputDevice.SOURCE_JOYSTICK, 0);
+        return activity.dispatchGenericMotionEvent(event);
+    }
+
+    /** Waits until the gateway has got this message (its "time", sent on every 20th, aside). */
+    private boolean sent(String json) {
+        JsonElement expected = JsonParser.parseString(json);
+        waitFor(() -> gateway.received.stream().anyMatch(m -> withoutTime(m).equals(expected)));
+        return gateway.received.stream().anyMatch(m -> withoutTime(m).equals(expected));
+    }
+
+    private static JsonElement withoutTime(String message) {
+        JsonObject m = JsonParser.parseString(message).getAsJsonObject();
+        m.remove("time");
+        return m;
+    }
+}

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.streaming.ArgKeys;
@@ -46,6 +47,7 @@ import testing.Ui;
  * gamepad, the on-screen keyboard and touch, each checked by what reaches the gateway.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h450dp-land")
 public class StreamInputTest {
     private static final String KEY_ACK = "{\"type\":\"stream\",\"action\":\"key\",\"value\":\"ok\"}";
     private static final int PAD = 7;
@@ -124,6 +126,48 @@ public class StreamInputTest {
         key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_START);
         waitFor(() -> activity.controlsLayout.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, activity.controlsLayout.getVisibility());
+    }
+
+    // Job 2: the virtual gamepad.
+
+    @Test
+    public void virtualGamepadSendsAsARegisteredControllerUntilClosed() {
+        Ui.click(activity, R.id.ib_show_controls);
+        Ui.click(activity, R.id.ib_controls_gamepad);
+        assertTrue(sent("{'type':'controller','action':'connected','name':'Android virtual controller','id':0}"));
+        View pad = activity.findViewById(R.id.cl_virtual_controller);
+        waitFor(() -> pad.getVisibility() == View.VISIBLE);
+        int id = gateway.controllers;
+        touch(R.id.bb_a, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(R.id.bb_a, MotionEvent.ACTION_UP, 0, 0);
+        assertTrue(sent("{'type':'controller','action':'button','id':" + id + ",'button':0,'value':1}"));
+        assertTrue(sent("{'type':'controller','action':'button','id':" + id + ",'button':0,'value':0}"));
+        // The left stick pushed right, past its rim.
+        View stick = activity.findViewById(R.id.bj_left);
+        touch(R.id.bj_left, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(R.id.bj_left, MotionEvent.ACTION_MOVE, stick.getWidth(), 0);
+        assertTrue(sent("{'type':'controller','action':'axes','id':" + id + ",'axes':0,'value':32767}"));
+        assertTrue(sent("{'type':'controller','action':'axes','id':" + id + ",'axes':1,'value':0}"));
+        touch(R.id.bj_left, MotionEvent.ACTION_UP, stick.getWidth() / 2f, 0);
+        touch(R.id.bb_controller, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(R.id.bb_controller, MotionEvent.ACTION_UP, 0, 0);
+        assertTrue(sent("{'type':'controller','action':'disconnected','id':" + id + "}"));
+        waitFor(() -> pad.getVisibility() == View.GONE && activity.controlsLayout.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, pad.getVisibility());
+        assertEquals(View.VISIBLE, activity.controlsLayout.getVisibility());
+        assertFalse(activity.inputBlocked);
+    }
+
+    /** A finger on the screen at the view's centre moved by dx, dy, through the activity. */
+    private void touch(int viewId, int action, float dx, float dy) {
+        View view = activity.findViewById(viewId);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f + dx,
+                at[1] + view.getHeight() / 2f + dy, 0);
+        activity.dispatchTouchEvent(event);
+        Ui.settle();
     }
 
     /** A pad of this vendor and product, known to the input manager, with the system vibrator as its own. */

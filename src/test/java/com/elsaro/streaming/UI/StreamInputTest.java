@@ -15,8 +15,11 @@ import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.elsaro.streaming.R;
+import com.elsaro.streaming.input.leankeyboard.BoostKey;
+import com.elsaro.streaming.input.leankeyboard.BoostKeyboard;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -156,6 +159,50 @@ public class StreamInputTest {
         assertEquals(View.GONE, pad.getVisibility());
         assertEquals(View.VISIBLE, activity.controlsLayout.getVisibility());
         assertFalse(activity.inputBlocked);
+    }
+
+    // Job 3: the on-screen keyboard.
+
+    @Test
+    public void keyboardKeysPressAndReleaseShiftAndLayoutsSwitchAndHideCloses() {
+        Ui.click(activity, R.id.ib_show_controls);
+        Ui.click(activity, R.id.ib_controls_keyboard);
+        waitFor(() -> activity.keyboardContainer.getVisibility() == View.VISIBLE);
+        waitFor(() -> key(activity.alphaKeyboard, 81).keyListener != null);
+        key(activity.alphaKeyboard, 81).performClick();
+        assertTrue(sent("{'type':'keyboard','action':'button','code':81,'isPressed':true}"));
+        assertTrue(sent("{'type':'keyboard','action':'button','code':81,'isPressed':false}"));
+        // Shift holds 16 around the key.
+        gateway.received.clear();
+        key(activity.alphaKeyboard, 16).performClick();
+        key(activity.alphaKeyboard, 81).performClick();
+        assertTrue(sent("{'type':'keyboard','action':'button','code':16,'isPressed':false}"));
+        assertEquals(java.util.List.of("16 true", "81 true", "81 false", "16 false"),
+                gateway.received.stream().filter(m -> m.contains("keyboard")).map(m -> JsonParser.parseString(m).getAsJsonObject())
+                        .map(m -> m.get("code") + " " + m.get("isPressed")).collect(java.util.stream.Collectors.toList()));
+        // 123 shows the digits, ABC the letters again.
+        key(activity.alphaKeyboard, -1).performClick();
+        Ui.settle();
+        assertEquals(View.VISIBLE, activity.numberKeyboard.getVisibility());
+        assertEquals(View.GONE, activity.alphaKeyboard.getVisibility());
+        key(activity.numberKeyboard, -2).performClick();
+        Ui.settle();
+        assertEquals(View.VISIBLE, activity.alphaKeyboard.getVisibility());
+        key(activity.alphaKeyboard, -3).performClick();
+        waitFor(() -> activity.keyboardContainer.getVisibility() == View.GONE);
+        assertEquals(View.GONE, activity.keyboardContainer.getVisibility());
+    }
+
+    /** The keyboard's key that sends this code. */
+    private static BoostKey key(BoostKeyboard keyboard, int code) {
+        for (int i = 0; i < keyboard.getChildCount(); i++) {
+            ViewGroup line = (ViewGroup) keyboard.getChildAt(i);
+            for (int k = 0; k < line.getChildCount(); k++) {
+                BoostKey key = (BoostKey) line.getChildAt(k);
+                if (key.keyType == code) return key;
+            }
+        }
+        throw new AssertionError("no key " + code);
     }
 
     /** A finger on the screen at the view's centre moved by dx, dy, through the activity. */

@@ -58,6 +58,7 @@ public class StreamInputTest {
     private static GatewayStandIn gateway;
     private StreamActivity activity;
     private ActivityController<StreamActivity> controller;
+    private long downTime;
 
     @AfterClass
     public static void stopStandIns() throws Exception {
@@ -203,6 +204,56 @@ public class StreamInputTest {
             }
         }
         throw new AssertionError("no key " + code);
+    }
+
+    // Job 4: touch on the video.
+
+    @Test
+    public void tapSendsTheNormalisedTouchAndAPressThenPinchZoomsAndPanMoves() {
+        View frame = activity.aspectLayout;
+        waitFor(() -> frame.getWidth() > 0);
+        touch(R.id.playMovie_afl, MotionEvent.ACTION_DOWN, -frame.getWidth() / 4f, 0);
+        touch(R.id.playMovie_afl, MotionEvent.ACTION_UP, -frame.getWidth() / 4f, 0);
+        assertTrue(sent("{'type':'touchscreen','action':'move','X':0.25,'Y':0.5,'offsetX':0.25,'offsetY':0.5}"));
+        assertTrue(sent("{'type':'touchscreen','action':'button','btn':0,'isPressed':true}"));
+        assertTrue(sent("{'type':'touchscreen','action':'button','btn':0,'isPressed':false}"));
+        // Two fingers spread (the pinch starts past the slop, 400 px apart) to 800 px: twice the
+        // size. They come after the double-tap time, else the platform takes them for quick scale.
+        SystemClock.sleep(android.view.ViewConfiguration.getDoubleTapTimeout());
+        fingers(MotionEvent.ACTION_DOWN, -150);
+        fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), -150, 150);
+        fingers(MotionEvent.ACTION_MOVE, -200, 200);
+        fingers(MotionEvent.ACTION_MOVE, -400, 400);
+        fingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), -400, 400);
+        fingers(MotionEvent.ACTION_UP, -400);
+        assertEquals(2f, activity.videoSurface.getScaleX(), 0.05f);
+        // One finger dragged 50 px right pans the zoomed video with it.
+        fingers(MotionEvent.ACTION_DOWN, 0);
+        fingers(MotionEvent.ACTION_MOVE, 50);
+        fingers(MotionEvent.ACTION_UP, 50);
+        assertEquals(50f, activity.videoSurface.getTranslationX(), 0.5f);
+    }
+
+    /** Fingers on the video's centre line, each at this offset from its centre, through the activity. */
+    private void fingers(int action, float... dx) {
+        View frame = activity.aspectLayout;
+        int[] at = new int[2];
+        frame.getLocationInWindow(at);
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[dx.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[dx.length];
+        for (int i = 0; i < dx.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = at[0] + frame.getWidth() / 2f + dx[i];
+            coords[i].y = at[1] + frame.getHeight() / 2f;
+        }
+        downTime = action == MotionEvent.ACTION_DOWN ? SystemClock.uptimeMillis() : downTime;
+        SystemClock.sleep(20);
+        activity.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, dx.length,
+                properties, coords, 0, 0, 1f, 1f, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
+        Ui.settle();
     }
 
     /** A finger on the screen at the view's centre moved by dx, dy, through the activity. */

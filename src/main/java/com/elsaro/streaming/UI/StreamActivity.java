@@ -569,6 +569,9 @@ public class StreamActivity extends AppCompatActivity
         // Digital triggers are sent as the full axis extremes, +32767 pressed and -32767 released.
         final int analogValue = event.getAction() == KeyEvent.ACTION_DOWN ? Short.MAX_VALUE : -Short.MAX_VALUE;
         SparseIntArray deviceIndex = gm.controllerIdByDevice;
+        // Remapped pads' L2 and R2 are their select and start (see below), not triggers.
+        boolean remap = gm.isXInputDevice(deviceId) && Build.VERSION.SDK_INT < Build.VERSION_CODES.P
+                || gm.isLegacyDevice(deviceId) && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P;
 
         int mappedButton;
         switch (keyCode) {
@@ -594,11 +597,11 @@ public class StreamActivity extends AppCompatActivity
                 mappedButton = 5;
                 break;
             case KeyEvent.KEYCODE_BUTTON_L2:
-                GamepadNative.sendAxes(deviceIndex.get(deviceId), 2, analogValue);
+                if (!remap) GamepadNative.sendAxes(deviceIndex.get(deviceId), 2, analogValue);
                 mappedButton = -1;
                 break;
             case KeyEvent.KEYCODE_BUTTON_R2:
-                GamepadNative.sendAxes(deviceIndex.get(deviceId), 5, analogValue);
+                if (!remap) GamepadNative.sendAxes(deviceIndex.get(deviceId), 5, analogValue);
                 mappedButton = -1;
                 break;
             case KeyEvent.KEYCODE_BUTTON_THUMBL:
@@ -636,8 +639,7 @@ public class StreamActivity extends AppCompatActivity
 
         // Remaps buttons for XInput devices below Android 9 and legacy devices on 9 and below,
         // where the face and shoulder codes are shifted; here L1/R1 drive the trigger axes.
-        if (gm.isXInputDevice(deviceId) && Build.VERSION.SDK_INT < Build.VERSION_CODES.P
-                || gm.isLegacyDevice(deviceId) && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
+        if (remap) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_BUTTON_A:
                     mappedButton = 2;

@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static testing.Ui.waitFor;
 
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.input.InputManager;
+import android.os.Build;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.InputDevice;
@@ -84,7 +84,7 @@ public class StreamInputTest {
         intent.putExtra(ArgKeys.streamingId, 101);
         controller = Robolectric.buildActivity(StreamActivity.class, intent).setup();
         activity = controller.get();
-        waitFor(() -> gateway.received.contains(KEY_ACK) && activity.gamepadManager != null);
+        await(() -> gateway.received.contains(KEY_ACK) && activity.gamepadManager != null);
         assertTrue(activity.gamepadManager != null);
     }
 
@@ -100,21 +100,20 @@ public class StreamInputTest {
     @Test
     public void gamepadRegistersThenSendsItsInputAndRumbles() {
         Vibrator rumble = pad(PAD, 1356, 1476);
-        key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A);
-        waitFor(() -> activity.gamepadManager.controllerIdByDevice.indexOfKey(PAD) >= 0);
+        int id = register(PAD);
         assertTrue(sent("{'type':'controller','action':'connected','name':'7','id':0}"));
-        int id = gateway.controllers;
-        key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A);
-        key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_A);
+        assertEquals(gateway.controllers, id);
+        key(PAD, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A);
+        key(PAD, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_A);
         assertTrue(sent("{'type':'controller','action':'button','id':" + id + ",'button':0,'value':1}"));
         assertTrue(sent("{'type':'controller','action':'button','id':" + id + ",'button':0,'value':0}"));
         // Left stick half right, right trigger full, hat up-right.
-        motion(MotionEvent.AXIS_X, 0.5f, MotionEvent.AXIS_RTRIGGER, 1f, MotionEvent.AXIS_HAT_X, 1f, MotionEvent.AXIS_HAT_Y, -1f);
+        motion(PAD, MotionEvent.AXIS_X, 0.5f, MotionEvent.AXIS_RTRIGGER, 1f, MotionEvent.AXIS_HAT_X, 1f, MotionEvent.AXIS_HAT_Y, -1f);
         assertTrue(sent("{'type':'controller','action':'axes','id':" + id + ",'axes':0,'value':16384}"));
         assertTrue(sent("{'type':'controller','action':'axes','id':" + id + ",'axes':5,'value':32767}"));
         assertTrue(sent("{'type':'controller','action':'pad','id':" + id + ",'hat':3}"));
         // A small stick change is dropped.
-        motion(MotionEvent.AXIS_X, 0.52f, MotionEvent.AXIS_RTRIGGER, 1f, MotionEvent.AXIS_HAT_X, 1f, MotionEvent.AXIS_HAT_Y, -1f);
+        motion(PAD, MotionEvent.AXIS_X, 0.52f, MotionEvent.AXIS_RTRIGGER, 1f, MotionEvent.AXIS_HAT_X, 1f, MotionEvent.AXIS_HAT_Y, -1f);
         Ui.settle();
         assertFalse(gateway.received.stream().anyMatch(m -> m.contains("\"axes\":0,\"value\":170")));
         // The gateway's rumble: the longer side, modulo 2000 ms.
@@ -123,12 +122,12 @@ public class StreamInputTest {
         vibration.addProperty("left", 2300);
         vibration.addProperty("right", 200);
         gateway.send(vibration);
-        waitFor(() -> shadowOf(rumble).isVibrating());
+        await(() -> shadowOf(rumble).getMilliseconds() > 0);
         assertEquals(300, shadowOf(rumble).getMilliseconds());
         // Back and Start held together open the controls menu.
-        key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_START);
-        waitFor(() -> activity.controlsLayout.getVisibility() == View.VISIBLE);
+        key(PAD, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        key(PAD, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_START);
+        await(() -> activity.controlsLayout.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, activity.controlsLayout.getVisibility());
     }
 
@@ -140,7 +139,7 @@ public class StreamInputTest {
         Ui.click(activity, R.id.ib_controls_gamepad);
         assertTrue(sent("{'type':'controller','action':'connected','name':'Android virtual controller','id':0}"));
         View pad = activity.findViewById(R.id.cl_virtual_controller);
-        waitFor(() -> pad.getVisibility() == View.VISIBLE);
+        await(() -> pad.getVisibility() == View.VISIBLE);
         int id = gateway.controllers;
         touch(R.id.bb_a, MotionEvent.ACTION_DOWN, 0, 0);
         touch(R.id.bb_a, MotionEvent.ACTION_UP, 0, 0);
@@ -156,7 +155,7 @@ public class StreamInputTest {
         touch(R.id.bb_controller, MotionEvent.ACTION_DOWN, 0, 0);
         touch(R.id.bb_controller, MotionEvent.ACTION_UP, 0, 0);
         assertTrue(sent("{'type':'controller','action':'disconnected','id':" + id + "}"));
-        waitFor(() -> pad.getVisibility() == View.GONE && activity.controlsLayout.getVisibility() == View.VISIBLE);
+        await(() -> pad.getVisibility() == View.GONE && activity.controlsLayout.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, pad.getVisibility());
         assertEquals(View.VISIBLE, activity.controlsLayout.getVisibility());
         assertFalse(activity.inputBlocked);
@@ -168,8 +167,8 @@ public class StreamInputTest {
     public void keyboardKeysPressAndReleaseShiftAndLayoutsSwitchAndHideCloses() {
         Ui.click(activity, R.id.ib_show_controls);
         Ui.click(activity, R.id.ib_controls_keyboard);
-        waitFor(() -> activity.keyboardContainer.getVisibility() == View.VISIBLE);
-        waitFor(() -> key(activity.alphaKeyboard, 81).keyListener != null);
+        await(() -> activity.keyboardContainer.getVisibility() == View.VISIBLE);
+        await(() -> key(activity.alphaKeyboard, 81).keyListener != null);
         key(activity.alphaKeyboard, 81).performClick();
         assertTrue(sent("{'type':'keyboard','action':'button','code':81,'isPressed':true}"));
         assertTrue(sent("{'type':'keyboard','action':'button','code':81,'isPressed':false}"));
@@ -190,7 +189,7 @@ public class StreamInputTest {
         Ui.settle();
         assertEquals(View.VISIBLE, activity.alphaKeyboard.getVisibility());
         key(activity.alphaKeyboard, -3).performClick();
-        waitFor(() -> activity.keyboardContainer.getVisibility() == View.GONE);
+        await(() -> activity.keyboardContainer.getVisibility() == View.GONE);
         assertEquals(View.GONE, activity.keyboardContainer.getVisibility());
     }
 
@@ -211,7 +210,7 @@ public class StreamInputTest {
     @Test
     public void tapSendsTheNormalisedTouchAndAPressThenPinchZoomsAndPanMoves() {
         View frame = activity.aspectLayout;
-        waitFor(() -> frame.getWidth() > 0);
+        await(() -> frame.getWidth() > 0);
         touch(R.id.playMovie_afl, MotionEvent.ACTION_DOWN, -frame.getWidth() / 4f, 0);
         touch(R.id.playMovie_afl, MotionEvent.ACTION_UP, -frame.getWidth() / 4f, 0);
         assertTrue(sent("{'type':'touchscreen','action':'move','X':0.25,'Y':0.5,'offsetX':0.25,'offsetY':0.5}"));
@@ -268,6 +267,75 @@ public class StreamInputTest {
         Ui.settle();
     }
 
+    // The mapping rules.
+
+    @Test
+    public void sticksTriggersAndHatAreScaledAndMasked() {
+        pad(PAD, 1, 1);
+        int id = register(PAD);
+        // Right stick left and down, left trigger half way, hat down-left.
+        motion(PAD, MotionEvent.AXIS_Z, -1f, MotionEvent.AXIS_RZ, 1f, MotionEvent.AXIS_LTRIGGER, 0.5f,
+                MotionEvent.AXIS_HAT_X, -1f, MotionEvent.AXIS_HAT_Y, 1f);
+        assertTrue(sent("{'type':'controller','action':'axes','id':" + id + ",'axes':3,'value':-32767}"));
+        assertTrue(sent("{'type':'controller','action':'axes','id':" + id + ",'axes':4,'value':32767}"));
+        assertTrue(sent("{'type':'controller','action':'axes','id':" + id + ",'axes':2,'value':0}"));
+        assertTrue(sent("{'type':'controller','action':'pad','id':" + id + ",'hat':12}"));
+        motion(PAD, MotionEvent.AXIS_HAT_X, -1f, MotionEvent.AXIS_HAT_Y, -1f);
+        assertTrue(sent("{'type':'controller','action':'pad','id':" + id + ",'hat':9}"));
+        motion(PAD, MotionEvent.AXIS_HAT_Y, 1f);
+        assertTrue(sent("{'type':'controller','action':'pad','id':" + id + ",'hat':4}"));
+    }
+
+    @Test
+    public void legacyPadIsRemappedOnPAndBelow() {
+        int legacy = 8;
+        pad(legacy, 121, 6);
+        shadowOf((InputManager) activity.getSystemService(Context.INPUT_SERVICE))
+                .addInputDeviceKeys(legacy, new int[]{KeyEvent.KEYCODE_BUTTON_C, KeyEvent.KEYCODE_BUTTON_Z});
+        int id = register(legacy);
+        onSdk(Build.VERSION_CODES.P, () -> {
+            // Its cross, its L2 and its select come as B, L1 and L2.
+            key(legacy, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_B);
+            key(legacy, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_L1);
+            key(legacy, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_L2);
+            key(legacy, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_L2);
+        });
+        assertTrue(sent("{'type':'controller','action':'button','id':" + id + ",'button':0,'value':1}"));
+        assertTrue(sent("{'type':'controller','action':'axes','id':" + id + ",'axes':2,'value':32767}"));
+        assertTrue(sent("{'type':'controller','action':'button','id':" + id + ",'button':6,'value':1}"));
+        // Select is Back only: the left trigger moved once, for its L2.
+        assertEquals(1, gateway.received.stream().filter(m -> m.contains("\"axes\":2")).count());
+    }
+
+    @Test
+    public void xinputPadIsRemappedBelowPAndReadsItsTriggersFromBrakeAndGas() {
+        int xinput = 9;
+        pad(xinput, 1118, 2835);
+        int id = register(xinput);
+        onSdk(Build.VERSION_CODES.O_MR1, () -> key(xinput, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A));
+        assertTrue(sent("{'type':'controller','action':'button','id':" + id + ",'button':2,'value':1}"));
+        motion(xinput, MotionEvent.AXIS_LTRIGGER, 0f, MotionEvent.AXIS_BRAKE, 1f);
+        assertTrue(sent("{'type':'controller','action':'axes','id':" + id + ",'axes':2,'value':32767}"));
+    }
+
+    /** The device's first key registers it; returns the id the gateway gave it. */
+    private int register(int device) {
+        key(device, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A);
+        await(() -> activity.gamepadManager.controllerIdByDevice.indexOfKey(device) >= 0);
+        return activity.gamepadManager.controllerIdByDevice.get(device);
+    }
+
+    /** Runs the events as on an older Android, whose pads report other codes. */
+    private static void onSdk(int sdk, Runnable events) {
+        int real = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        try {
+            events.run();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", real);
+        }
+    }
+
     /** A pad of this vendor and product, known to the input manager, with the system vibrator as its own. */
     private Vibrator pad(int deviceId, int vendor, int product) {
         InputDevice device = new InputDevice.Builder().setId(deviceId).setName("pad " + deviceId)
@@ -279,13 +347,13 @@ public class StreamInputTest {
         return vibrator;
     }
 
-    private boolean key(int action, int code) {
+    private boolean key(int device, int action, int code) {
         long now = SystemClock.uptimeMillis();
-        return activity.dispatchKeyEvent(new KeyEvent(now, now, action, code, 0, 0, PAD, 0, 0, InputDevice.SOURCE_GAMEPAD));
+        return activity.dispatchKeyEvent(new KeyEvent(now, now, action, code, 0, 0, device, 0, 0, InputDevice.SOURCE_GAMEPAD));
     }
 
     /** One joystick event carrying the given axis / value pairs. */
-    private boolean motion(Object... axes) {
+    private boolean motion(int device, Object... axes) {
         MotionEvent.PointerProperties properties = new MotionEvent.PointerProperties();
         properties.toolType = MotionEvent.TOOL_TYPE_UNKNOWN;
         MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
@@ -295,15 +363,25 @@ public class StreamInputTest {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 1,
                 new MotionEvent.PointerProperties[]{properties}, new MotionEvent.PointerCoords[]{coords},
-                0, 0, 1f, 1f, PAD, 0, InputDevice.SOURCE_JOYSTICK, 0);
+                0, 0, 1f, 1f, device, 0, InputDevice.SOURCE_JOYSTICK, 0);
         return activity.dispatchGenericMotionEvent(event);
     }
 
     /** Waits until the gateway has got this message (its "time", sent on every 20th, aside). */
     private boolean sent(String json) {
         JsonElement expected = JsonParser.parseString(json);
-        waitFor(() -> gateway.received.stream().anyMatch(m -> withoutTime(m).equals(expected)));
+        await(() -> gateway.received.stream().anyMatch(m -> withoutTime(m).equals(expected)));
         return gateway.received.stream().anyMatch(m -> withoutTime(m).equals(expected));
+    }
+
+    /**
+     * Waits up to three times Ui's wait: the gateway's replies come on the socket's thread, which
+     * the first test of a loaded machine's run can hold up for seconds.
+     */
+    private static void await(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 3 && !condition.getAsBoolean(); i++) {
+            Ui.waitFor(condition);
+        }
     }
 
     private static JsonElement withoutTime(String message) {

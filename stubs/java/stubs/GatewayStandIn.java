@@ -28,6 +28,7 @@ import okio.Buffer;
  * websocket (GET /native?session&x=..&y=..&mobile=1) with its {"type","action",...} messages. On
  * open it names two UDP ports it holds on localhost (settings/udp), then sends the key, the stream
  * size and the status request; with an "error" in its data it answers error/resources instead.
+ * A controller's "connected" is answered with the id it is registered by.
  * Answers come from stubs/gateway-data.json, one live copy per gateway; start the cloud stand-in
  * first (its certificate).
  */

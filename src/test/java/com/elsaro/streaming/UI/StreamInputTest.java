@@ -93,6 +93,8 @@ public class StreamInputTest {
         if (controller != null) controller.pause().stop().destroy();
         controller = null;
         MessageSender.disconnect();
+        // The registration slot is static: the next test class starts without this screen's pads.
+        MessageSender.callback = null;
     }
 
     // Job 1: a game controller.
@@ -112,10 +114,11 @@ public class StreamInputTest {
         assertTrue(sent("{'type':'controller','action':'axes','id':" + id + ",'axes':0,'value':16384}"));
         assertTrue(sent("{'type':'controller','action':'axes','id':" + id + ",'axes':5,'value':32767}"));
         assertTrue(sent("{'type':'controller','action':'pad','id':" + id + ",'hat':3}"));
-        // A small stick change is dropped.
+        // A small stick change is dropped: the button after it arrives, the stick's 17039 not.
         motion(PAD, MotionEvent.AXIS_X, 0.52f, MotionEvent.AXIS_RTRIGGER, 1f, MotionEvent.AXIS_HAT_X, 1f, MotionEvent.AXIS_HAT_Y, -1f);
-        Ui.settle();
-        assertFalse(gateway.received.stream().anyMatch(m -> m.contains("\"axes\":0,\"value\":170")));
+        key(PAD, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_B);
+        assertTrue(sent("{'type':'controller','action':'button','id':" + id + ",'button':1,'value':1}"));
+        assertFalse(gateway.received.stream().anyMatch(m -> m.contains("\"value\":17039")));
         // The gateway's rumble: the longer side, modulo 2000 ms.
         JsonObject vibration = GatewayStandIn.message("controller", "vibration");
         vibration.addProperty("id", id);

@@ -68,8 +68,6 @@ public final class GamepadManager {
             // The device id is sent as the name, and registration parses it back to key the
             // per-device state.
             controller.setName(String.valueOf(i));
-            MessageSender.send(this.gson.toJson(controller));
-            connected.put(i, true);
             // This is a single static callback, so each added device replaces the one set before
             // it.
             MessageSender.callback = new MessageSender.Callback() {
@@ -135,6 +133,10 @@ public final class GamepadManager {
                     }
                 }
             };
+            // Sent once the callback and the flag are in place: the gateway's reply can come before
+            // this thread gets back here.
+            connected.put(i, true);
+            MessageSender.send(this.gson.toJson(controller));
         } catch (Exception e) {
             // Failures while announcing a device are reported, not rethrown.
             CrashReporter.getInstance().recordException(e);

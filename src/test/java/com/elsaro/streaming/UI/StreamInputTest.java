@@ -86,6 +86,9 @@ public class StreamInputTest {
         activity = controller.get();
         await(() -> gateway.received.contains(KEY_ACK) && activity.gamepadManager != null);
         assertTrue(activity.gamepadManager != null);
+        // No video is sent here (VideoPathTest's part): the 60 s no-video watchdog is taken off,
+        // else a loaded run, whose waits move the looper's clock fast, ends the stream mid-test.
+        activity.timeoutHandler.removeCallbacks(activity.timeoutTask);
     }
 
     @After

@@ -47,8 +47,13 @@ public final class GatewayVideo {
     public SocketAddress client;
 
     public GatewayVideo(String hexKey) throws IOException {
+        this(hexKey, new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0)));
+    }
+
+    /** Sends from a port already named to the client (the gateway stand-in's video port). */
+    public GatewayVideo(String hexKey, DatagramSocket socket) {
         this.hexKey = hexKey;
-        socket = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+        this.socket = socket;
     }
 
     public int port() {

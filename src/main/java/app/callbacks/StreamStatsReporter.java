@@ -93,6 +93,8 @@ public final class StreamStatsReporter implements MessageSender.StatsCallback {
         // Latency is narrowed to int. Values above the int range would wrap.
         int latency = (int) gatewayLatency;
         StreamActivity activity = this.activity;
+        // The stats panel's latency is the gateway's, as the probe timed it.
+        activity.runOnUiThread(new BandwidthTextRunnable(this, latency));
         // slow bandwidth or high latency: show the speed result screen once
         if (bandwidth < 10500000.0D || latency > 40) {
             // The screen appears only during an active connection that is neither paused nor

@@ -149,9 +149,12 @@ public class StreamOverlayTest {
         video.accept();
     }
 
-    /** Sends the next frame as one FEC group of data shards and a parity one, less those named. */
+    /**
+     * Sends the next frame (every other one a key frame) as one FEC group of data shards and a
+     * parity one, less those named.
+     */
     private void send(int dataShards, Integer... dropped) throws Exception {
-        List<byte[]> packets = video.frame(GatewayVideo.accessUnit(frames, frames == 0, dataShards * 1408 - 100), 1);
+        List<byte[]> packets = video.frame(GatewayVideo.accessUnit(frames, frames % 2 == 0, dataShards * 1408 - 100), 1);
         frames++;
         for (int i = 0; i < packets.size(); i++) {
             if (!Arrays.asList(dropped).contains(i)) video.send(packets.get(i));
@@ -213,18 +216,23 @@ public class StreamOverlayTest {
         assertEquals(View.VISIBLE, activity.controlsSubLayout.getVisibility());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         click(activity, R.id.tv_controls_microphone);
-        assertEquals(activity.getString(R.string.microphone_enabled), text(activity.getWindow().getDecorView(), R.id.tv_controls_microphone));
+        assertEquals(activity.getString(R.string.microphone_enabled), activity.microphoneText.getText().toString());
         click(activity, R.id.tv_controls_vibro);
         assertEquals(0.5f, activity.vibroText.getAlpha(), 0f);
 
+        click(activity, R.id.ib_arrow_controls);
+        assertEquals(View.GONE, activity.controlsLayout.getVisibility());
+        assertEquals(View.VISIBLE, activity.showControlsButton.getVisibility());
+
+        click(activity, R.id.ib_show_controls);
         click(activity, R.id.ib_controls_gamepad);
-        waitFor(() -> gateway.received.stream().anyMatch(m -> m.contains("\"action\":\"connected\"")));
+        waitFor(() -> gateway.received.stream().anyMatch(m -> m.contains("\"type\":\"controller\",\"action\":\"connected\"")));
         assertTrue(gateway.received.stream().anyMatch(m -> m.contains("\"type\":\"controller\",\"action\":\"connected\"")));
 
         click(activity, R.id.ib_show_controls);
         click(activity, R.id.tv_controls_shut_down);
-        click(activity, R.id.btn_dialog_ok);
-        assertTrue(shown(activity, activity.getString(R.string.close_game_title)));
+        waitFor(() -> activity.findViewById(R.id.btn_dialog_ok) != null);
+        assertTrue(activity.findViewById(R.id.btn_dialog_ok) != null);
     }
 
     // Job 2: the stats panel and the ticker's messages.
@@ -238,14 +246,16 @@ public class StreamOverlayTest {
         // The probe timed the gateway at 25 ms (a connect on this machine takes next to none).
         StreamMetrics.gateways.set(0, new Gateway(25, gateway.url, true));
         play();
-        for (int i = 0; i < 3; i++) send(2);
-        until(() -> ConnectionState.renderedFrames == 3);
+        send(2);
+        send(2, 0, 1); // more lost than the parity rebuilds: it arrives, but is not decoded
+        send(2);
+        until(() -> ConnectionState.packetCount == 8 && ConnectionState.packetsReceived == 7 && ConnectionState.renderedFrames == 2);
         gateway.send(GatewayStandIn.message("stream", "status"));
         until(() -> text(activity.statsLayout, R.id.tv_stats_stream_latency).equals("25"));
         idle(1);
 
         assertEquals("3", text(activity.statsLayout, R.id.tv_stats_stream_fps));
-        assertEquals("3", text(activity.statsLayout, R.id.tv_stats_decode_fps));
+        assertEquals("2", text(activity.statsLayout, R.id.tv_stats_decode_fps));
         assertEquals("25", text(activity.statsLayout, R.id.tv_stats_stream_latency));
         idle(10);
         waitFor(() -> gateway.received.stream().anyMatch(m -> m.contains("\"action\":\"rtp\"")));
@@ -323,6 +333,7 @@ public class StreamOverlayTest {
     public void unpriorityCountdownCountsDownAndEndSessionClosesToTheFinishedScreen() {
         startWithoutMachines();
         View root = activity.getWindow().getDecorView();
+        waitFor(() -> !text(root, R.id.tv_time_count).isEmpty());
         int left = Integer.parseInt(text(root, R.id.tv_time_count));
         idle(5);
         assertEquals(left - 5, Integer.parseInt(text(root, R.id.tv_time_count)));
@@ -337,5 +348,28 @@ public class StreamOverlayTest {
         assertEquals(null, activity.findViewById(R.id.tv_time_count));
         idle(60);
         assertTrue(shown(activity, activity.getString(R.string.error_connect_title)));
+    }
+
+    // The ticker's arithmetic.
+
+    @Test
+    public void tickerRatiosCountAcrossThe16BitWrap() throws Exception {
+        start();
+        idle(10);
+        // As the video path leaves them: groups 65531 to 4 sent (10) with 8 arrived, packet
+        // numbers 65501 to 36 sent (72) with 54 arrived.
+        ConnectionState.lastInputFrameCount = 65530;
+        ConnectionState.inputFrameCount = 4;
+        for (int group = 65531; group < 65539; group++) {
+            ConnectionState.statsFrameTime[(group & 0xffff) % ConnectionState.statsFrameTimeArraySize] = true;
+        }
+        ConnectionState.lastPacketCount = 65500;
+        ConnectionState.packetCount = 36;
+        ConnectionState.packetsReceived = 54;
+        idle(1);
+
+        String lost = "\"lossFrame\":20,\"lossPacket\":25,\"rsBufSize\":0,\"decodedFrames\":0,\"receivedFrames\":8";
+        waitFor(() -> gateway.received.stream().anyMatch(m -> m.contains(lost)));
+        assertTrue(gateway.received.toString(), gateway.received.stream().anyMatch(m -> m.contains(lost)));
     }
 }

@@ -370,6 +370,6 @@ public class StreamOverlayTest {
 
         String lost = "\"lossFrame\":20,\"lossPacket\":25,\"rsBufSize\":0,\"decodedFrames\":0,\"receivedFrames\":8";
         waitFor(() -> gateway.received.stream().anyMatch(m -> m.contains(lost)));
-        assertTrue(gateway.received.toString(), gateway.received.stream().anyMatch(m -> m.contains(lost)));
+        assertTrue(gateway.received.stream().anyMatch(m -> m.contains(lost)));
     }
 }

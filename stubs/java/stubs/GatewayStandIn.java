@@ -4,11 +4,20 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import io.github.jaredmdobson.concentus.OpusApplication;
+import io.github.jaredmdobson.concentus.OpusDecoder;
+import io.github.jaredmdobson.concentus.OpusEncoder;
+
+import java.io.IOException;
 import java.io.Reader;
+import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.SocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -28,6 +37,9 @@ import okio.Buffer;
  * websocket (GET /native?session&x=..&y=..&mobile=1) with its {"type","action",...} messages. On
  * open it names two UDP ports it holds on localhost (settings/udp), then sends the key, the stream
  * size and the status request; with an "error" in its data it answers error/resources instead.
+ * On the audio port, a client's first ping gets an in-band settings message and then the game's
+ * audio: a tone of the data's "tone_hz" for "tone_ms", as RTP packets of 20 ms of stereo Opus,
+ * one every 20 ms; every other datagram there is the microphone's, kept as it came.
  * Answers come from stubs/gateway-data.json, one live copy per gateway; start the cloud stand-in
  * first (its certificate).
  */
@@ -40,6 +52,9 @@ public final class GatewayStandIn {
     /** The control sockets the app holds open. */
     public final List<WebSocket> sockets = new CopyOnWriteArrayList<>();
     public final DatagramSocket video, audio;
+    /** The microphone's RTP packets, as they came to the audio port. */
+    public final List<byte[]> microphone = new CopyOnWriteArrayList<>();
+    private volatile SocketAddress audioClient;
     private final MockWebServer server = new MockWebServer();
 
     public static GatewayStandIn start() throws Exception {
@@ -62,6 +77,9 @@ public final class GatewayStandIn {
         server.useHttps(CloudStandIn.tls().sslSocketFactory(), false);
         server.start(localhost, 0);
         url = "https://localhost:" + server.getPort();
+        Thread audioPort = new Thread(this::serveAudio, "gateway-audio");
+        audioPort.setDaemon(true);
+        audioPort.start();
     }
 
     /** The gateway list's entry for this gateway. */
@@ -139,6 +157,66 @@ public final class GatewayStandIn {
         size.add("height", data.get("height"));
         socket.send(size.toString());
         socket.send(message("stream", "status").toString());
+    }
+
+    private void serveAudio() {
+        byte[] buffer = new byte[2048];
+        try {
+            while (true) {
+                DatagramPacket datagram = new DatagramPacket(buffer, buffer.length);
+                audio.receive(datagram);
+                byte[] data = Arrays.copyOf(buffer, datagram.getLength());
+                if (!new String(data, StandardCharsets.UTF_8).equals("ping")) {
+                    microphone.add(data);
+                } else if (!datagram.getSocketAddress().equals(audioClient)) {
+                    // A keep-alive ping from the same channel does not start the tone again.
+                    audioClient = datagram.getSocketAddress();
+                    SocketAddress client = audioClient;
+                    new Thread(() -> sendTone(client), "gateway-tone").start();
+                }
+            }
+        } catch (IOException closed) {
+            // shutdown()
+        }
+    }
+
+    private void sendTone(SocketAddress client) {
+        try {
+            byte[] settings = message("settings", "audio").toString().getBytes(StandardCharsets.UTF_8);
+            audio.send(new DatagramPacket(settings, settings.length, client));
+            OpusEncoder encoder = new OpusEncoder(48000, 2, OpusApplication.OPUS_APPLICATION_AUDIO);
+            double hz = data.get("tone_hz").getAsDouble();
+            short[] pcm = new short[960 * 2];
+            byte[] packet = new byte[1400];
+            for (int frame = 0; frame < data.get("tone_ms").getAsInt() / 20 && client.equals(audioClient); frame++) {
+                for (int i = 0; i < 960; i++) {
+                    pcm[2 * i] = pcm[2 * i + 1] = (short) (8000 * Math.sin(2 * Math.PI * hz * (frame * 960 + i) / 48000));
+                }
+                int length = 12 + encoder.encode(pcm, 0, 960, packet, 12, packet.length - 12);
+                // RTP v2, payload type 97, sequence number, time stamp in 48 kHz samples, SSRC 1.
+                int[] header = {0x80, 97, frame >> 8, frame, 0, 0, 0, 0, 0, 0, 0, 1};
+                for (int i = 0; i < 12; i++) packet[i] = (byte) header[i];
+                int time = frame * 960;
+                for (int i = 0; i < 4; i++) packet[4 + i] = (byte) (time >> (24 - 8 * i));
+                audio.send(new DatagramPacket(packet, length, client));
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            // The port was closed.
+        }
+    }
+
+    /** The microphone's packets decoded (48 kHz mono Opus after each 12-byte RTP header). */
+    public short[] microphoneAudio() throws Exception {
+        OpusDecoder decoder = new OpusDecoder(48000, 1);
+        short[] all = new short[0];
+        short[] pcm = new short[5760];
+        for (byte[] packet : microphone) {
+            int n = decoder.decode(packet, 12, packet.length - 12, pcm, 0, pcm.length, false);
+            all = Arrays.copyOf(all, all.length + n);
+            System.arraycopy(pcm, 0, all, all.length - n, n);
+        }
+        return all;
     }
 
     /** Sends {"type": type, "action": action} with the fields on every open control socket. */

@@ -20,8 +20,8 @@ import packet.Packet;
 public final class ConnectionMonitor implements PacketHandler {
     public RtpReceiver channel;
     public final Opus opus = new Opus();
-    // 120 ms of stereo, the longest Opus packet.
-    private final short[] pcm = new short[5760 * Opus.GAME_CHANNELS];
+    // 120 ms of 16-bit stereo, the longest Opus packet.
+    private final byte[] pcm = new byte[5760 * Opus.GAME_CHANNELS * 2];
     private AudioTrack track;
     private volatile boolean stopped;
 
@@ -31,7 +31,7 @@ public final class ConnectionMonitor implements PacketHandler {
         int samples = opus.decodeBytes(payload, payload.length, pcm);
         AudioTrack t = track;
         if (samples > 0 && t != null && !stopped) {
-            t.write(pcm, 0, samples * Opus.GAME_CHANNELS);
+            t.write(pcm, 0, samples * Opus.GAME_CHANNELS * 2);
         }
     }
 

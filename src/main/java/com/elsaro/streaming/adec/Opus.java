@@ -33,15 +33,15 @@ public final class Opus {
     }
 
     /**
-     * Decodes one packet into interleaved stereo samples; returns the samples per channel, 0 for
-     * a packet that is not Opus.
+     * Decodes one packet into interleaved stereo 16-bit little-endian samples, as AudioTrack takes
+     * them; returns the samples per channel, 0 for a packet that is not Opus.
      */
-    public int decodeBytes(byte[] packet, int length, short[] pcm) {
+    public int decodeBytes(byte[] packet, int length, byte[] pcm) {
         try {
             if (decoder == null) {
                 decoder = new OpusDecoder(SAMPLE_RATE, GAME_CHANNELS);
             }
-            return decoder.decode(packet, 0, length, pcm, 0, pcm.length / GAME_CHANNELS, false);
+            return decoder.decode(packet, 0, length, pcm, 0, pcm.length / (2 * GAME_CHANNELS), false);
         } catch (OpusException e) {
             return 0;
         }

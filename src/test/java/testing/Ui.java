@@ -75,6 +75,18 @@ public final class Ui {
         settle();
     }
 
+    /** Clicks the index-th shown view with the id (a list's rows share their ids), once it is shown. */
+    public static void clickNth(Activity activity, int id, int index) {
+        java.util.List<View> found = new java.util.ArrayList<>();
+        waitFor(() -> {
+            found.clear();
+            collect(activity.getWindow().getDecorView(), id, found);
+            return found.size() > index;
+        });
+        found.get(index).performClick();
+        settle();
+    }
+
     private static void collect(View view, int id, java.util.List<View> found) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view.getId() == id) found.add(view);

@@ -12,6 +12,7 @@ import static testing.Ui.shown;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -38,6 +39,7 @@ import java.util.function.BooleanSupplier;
 
 import app.metrics.StreamMetrics;
 import app.streaming.ArgKeys;
+import app.ui.ModalMessageFragment3;
 import app.ui.NetErrorFragment;
 import app.ui.QueueFragment;
 import app.ui.SessionFragment;
@@ -60,6 +62,7 @@ public class PlayFlowTest {
         if (cloud == null) cloud = CloudStandIn.start();
         // One stand-in serves every test class: each test starts from its data file.
         cloud.reset();
+        cloud.requests.clear();
         controller = null;
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.elsaro.streaming.com.squareup.picasso");
         // Frames come only as the waits move the clock: a running animation (the VM-found
@@ -137,6 +140,80 @@ public class PlayFlowTest {
         enqueue();
         assertTrue(shown(activity, "You have been removed from the queue"));
         assertTrue(shown(activity, "The session was closed by an administrator."));
+    }
+
+    @Test
+    public void theQueueTimesOutTwentySecondsAfterItsLastState() {
+        cloud.data.getAsJsonObject("queue").addProperty("end", "none");
+        enqueue();
+        await(() -> "1".equals(((TextView) activity.findViewById(R.id.tv_queue_position)).getText().toString()));
+        assertTrue(screen() instanceof QueueFragment);
+        // No state follows the last one: 20 s on, the timeout's modal replaces the queue.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertTrue(shown(activity, "The queue took too long"));
+        assertTrue(screen() instanceof ModalMessageFragment3);
+    }
+
+    @Test
+    public void aClosedSocketReconnectsAfterTwoSecondsShowingNoConnectionMeanwhile() {
+        openDetails(101);
+        await(() -> activity.mSocket.connected && cloud.sockets.size() == 1);
+        long opened = sockets();
+        // The service closes the socket and refuses the first reconnect (its token is not known).
+        String token = prefs().getString("Token", "");
+        prefs().edit().putString("Token", "expired").commit();
+        cloud.sockets.get(0).close(1001, "restart");
+        hold(() -> activity.pendingRunnable != null, 5000);
+        long closed = SystemClock.uptimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+        hold(() -> sockets() > opened, 300);
+        assertEquals(opened, sockets());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(closed + 2000 - SystemClock.uptimeMillis()));
+        // Refused, the no-connection screen shows until the next try, 2 s on.
+        hold(() -> activity.pendingRunnable != null && screen() instanceof NetErrorFragment, 5000);
+        long refused = SystemClock.uptimeMillis();
+        assertTrue(screen() instanceof NetErrorFragment);
+        assertEquals(opened + 1, sockets());
+
+        prefs().edit().putString("Token", token).commit();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+        hold(() -> sockets() > opened + 1, 300);
+        assertEquals(opened + 1, sockets());
+        assertTrue(screen() instanceof NetErrorFragment);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(refused + 2000 - SystemClock.uptimeMillis()));
+        // The new socket's opening brings the game's details back.
+        hold(() -> activity.mSocket.connected && screen() instanceof SessionFragment, 5000);
+        assertTrue(screen() instanceof SessionFragment);
+        assertEquals(opened + 2, sockets());
+    }
+
+    @Test
+    public void aQueueRefused340006ChecksThePossibilityAndStartsTheStream() {
+        cloud.data.getAsJsonObject("queue").addProperty("error", 340006);
+        prefs().edit().putBoolean("ShowBefore", false).commit();
+        openDetails(101);
+        click(activity, R.id.btn_game_play);
+        await(() -> peekStarted() != null);
+        assertTrue(cloud.requests.toString().contains("GET /api/v1/streaming/user/possibility"));
+        assertEquals(StreamActivity.class.getName(), peekStarted().getComponent().getClassName());
+        assertEquals(101, peekStarted().getIntExtra(ArgKeys.streamingId, 0));
+    }
+
+    /**
+     * Runs the main looper, its clock moving 1 ms a step (the paused choreographer's frames, which
+     * let posted work through, come only as it moves), until the condition holds or the real time
+     * given passes: the 2 s reconnect waits are passed only with idleFor.
+     */
+    private static void hold(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
     }
 
     /** Ui.waitFor, a few times over: the stand-in's replies come slowly on a busy machine. */

@@ -21,6 +21,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elsaro.streaming.R;
@@ -79,6 +80,7 @@ public class CloudActivityTest {
 
     @After
     public void tearDown() {
+        close();
         for (String key : saved.keySet()) cloud.data.add(key, saved.get(key));
         cloud.data.remove("page_size");
         FilterHolder.getFilter().genre = FilterHolder.getFilter().platform = -1;
@@ -280,11 +282,24 @@ public class CloudActivityTest {
     }
 
     private void open(Intent intent) {
+        close();
         if (intent == null) intent = new Intent();
         intent.setClassName(RuntimeEnvironment.getApplication(), CloudActivity.class.getName());
         controller = Robolectric.buildActivity(CloudActivity.class, intent).setup();
         activity = controller.get();
         Ui.settle();
+    }
+
+    /**
+     * Ends the activity a test opened: paused, it closes its queue socket, whose messages (the
+     * stand-in sends them to every open socket) would otherwise reach it in later tests.
+     */
+    private void close() {
+        if (controller == null) return;
+        if (activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) controller.pause();
+        if (activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) controller.stop();
+        controller.destroy();
+        controller = null;
     }
 
     private static JsonObject game(int id) {

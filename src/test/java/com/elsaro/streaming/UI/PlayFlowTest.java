@@ -158,6 +158,7 @@ public class PlayFlowTest {
     public void aClosedSocketReconnectsAfterTwoSecondsShowingNoConnectionMeanwhile() {
         openDetails(101);
         await(() -> activity.mSocket.connected && cloud.sockets.size() == 1);
+        assertEquals("only this activity's queue socket is open", 1, cloud.sockets.size());
         long opened = sockets();
         // The service closes the socket and refuses the first reconnect (its token is not known).
         String token = prefs().getString("Token", "");

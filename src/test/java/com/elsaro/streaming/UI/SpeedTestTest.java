@@ -11,12 +11,14 @@ import android.view.View;
 import com.elsaro.streaming.R;
 import com.google.gson.JsonArray;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.CloudStandIn;
 import stubs.GatewayStandIn;
@@ -27,6 +29,13 @@ import testing.Ui;
 public class SpeedTestTest {
     private static CloudStandIn cloud;
     private static GatewayStandIn gateway;
+    private ActivityController<CloudActivity> controller;
+
+    /** Paused, the activity closes its queue socket, which later tests' queue messages would reach. */
+    @After
+    public void tearDown() {
+        if (controller != null) controller.pause().stop().destroy();
+    }
 
     /** The next test class starts its own stand-in on the same port. */
     @AfterClass
@@ -56,7 +65,8 @@ public class SpeedTestTest {
 
     @Test
     public void fastGatewayIsExcellentAndSlowOneTerribleOnTestAgain() {
-        CloudActivity activity = Robolectric.buildActivity(CloudActivity.class).setup().get();
+        controller = Robolectric.buildActivity(CloudActivity.class).setup();
+        CloudActivity activity = controller.get();
         click(activity, R.id.bm_speed_test);
         click(activity, R.id.iv_go);
         waitFor(() -> activity.findViewById(R.id.ll_speed_result).getVisibility() == View.VISIBLE);

@@ -9,7 +9,6 @@ import static testing.Ui.waitFor;
 import android.view.View;
 
 import com.elsaro.streaming.R;
-import com.google.gson.JsonArray;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -49,15 +48,7 @@ public class SpeedTestTest {
             cloud = CloudStandIn.start();
             gateway = GatewayStandIn.start();
         }
-        // One stand-in serves every test class: each test starts from its data file.
-        cloud.reset();
-        // A client made after the stand-in's certificate is trusted (an earlier test class may
-        // have made MessageSender's first one before).
-        messaging.MessageSender.client = new okhttp3.OkHttpClient();
-        JsonArray gateways = new JsonArray();
-        gateways.add(gateway.address(true));
-        cloud.data.add("gateways", gateways);
-        Ui.logIn(cloud);
+        Ui.streamFrom(cloud, gateway);
         // The system creates it at app start; the games tab's images need it.
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
     }

@@ -15,7 +15,6 @@ import android.view.View;
 
 import com.elsaro.streaming.R;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonNull;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -62,18 +61,9 @@ public class StreamActivityTest {
             first = GatewayStandIn.start();
             second = GatewayStandIn.start();
         }
-        // One stand-in serves every test class: each test starts from its data file.
-        cloud.reset();
-        for (GatewayStandIn gateway : new GatewayStandIn[]{first, second}) {
-            gateway.data.add("error", JsonNull.INSTANCE);
-            gateway.received.clear();
-        }
-        // A client made after the stand-in's certificate is trusted (an earlier test class may
-        // have made MessageSender's first one before).
-        messaging.MessageSender.client = new okhttp3.OkHttpClient();
+        Ui.streamFrom(cloud, first, second);
         gateways(first);
         cloud.requests.clear();
-        Ui.logIn(cloud);
     }
 
     @After

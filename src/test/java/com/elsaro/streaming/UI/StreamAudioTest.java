@@ -15,7 +15,6 @@ import android.content.pm.PackageManager;
 import android.media.AudioRecord;
 
 import com.elsaro.streaming.R;
-import com.google.gson.JsonArray;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -76,14 +75,8 @@ public class StreamAudioTest {
             cloud = CloudStandIn.start();
             gateway = GatewayStandIn.start();
         }
-        cloud.reset();
-        gateway.received.clear();
         gateway.microphone.clear();
-        MessageSender.client = new okhttp3.OkHttpClient();
-        JsonArray gateways = new JsonArray();
-        gateways.add(gateway.address(true));
-        cloud.data.add("gateways", gateways);
-        Ui.logIn(cloud);
+        Ui.streamFrom(cloud, gateway);
         ShadowAudioTrack.addAudioDataListener(track);
         // The microphone: 10 ms reads of a 1 kHz tone, in real time as a device's would come.
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {

@@ -20,9 +20,7 @@ import android.view.ViewGroup;
 import com.elsaro.streaming.R;
 import com.elsaro.streaming.input.leankeyboard.BoostKey;
 import com.elsaro.streaming.input.leankeyboard.BoostKeyboard;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -72,14 +70,7 @@ public class StreamInputTest {
             cloud = CloudStandIn.start();
             gateway = GatewayStandIn.start();
         }
-        cloud.reset();
-        gateway.data.add("error", JsonNull.INSTANCE);
-        gateway.received.clear();
-        MessageSender.client = new okhttp3.OkHttpClient();
-        JsonArray gateways = new JsonArray();
-        gateways.add(gateway.address(true));
-        cloud.data.add("gateways", gateways);
-        Ui.logIn(cloud);
+        Ui.streamFrom(cloud, gateway);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StreamActivity.class);
         intent.putExtra(ArgKeys.streamingId, 101);
         controller = Robolectric.buildActivity(StreamActivity.class, intent).setup();

@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.elsaro.streaming.R;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonNull;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -86,15 +85,8 @@ public class StreamOverlayTest {
             cloud = CloudStandIn.start();
             gateway = GatewayStandIn.start();
         }
-        cloud.reset();
-        gateway.data.add("error", JsonNull.INSTANCE);
         gateway.data.addProperty("speedtest_bytes_per_second", 0);
-        gateway.received.clear();
-        MessageSender.client = new okhttp3.OkHttpClient();
-        JsonArray gateways = new JsonArray();
-        gateways.add(gateway.address(true));
-        cloud.data.add("gateways", gateways);
-        Ui.logIn(cloud);
+        Ui.streamFrom(cloud, gateway);
 
         // The video path's counters are process-wide; each stream here starts from none.
         ConnectionState.inputFrameCount = ConnectionState.lastInputFrameCount = 0;

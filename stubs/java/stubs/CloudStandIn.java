@@ -471,7 +471,8 @@ public final class CloudStandIn {
                 return new MockResponse().setResponseCode(204);
             case "GET /api/v1/streaming/user/possibility": {
                 JsonObject possibility = new JsonObject();
-                possibility.addProperty("possibility", 1);
+                // 1 (may start) unless the data says otherwise: 0 forbidden, 2 a message.
+                possibility.addProperty("possibility", data.has("possibility") ? data.get("possibility").getAsInt() : 1);
                 return data(200, possibility);
             }
             case "GET /api/v1/streaming/user/last-session":

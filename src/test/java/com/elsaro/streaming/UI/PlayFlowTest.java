@@ -200,6 +200,18 @@ public class PlayFlowTest {
         assertEquals(101, peekStarted().getIntExtra(ArgKeys.streamingId, 0));
     }
 
+    @Test
+    public void aForbiddenPossibilityShowsWhyAndStartsNoStream() {
+        cloud.data.getAsJsonObject("queue").addProperty("error", 340006);
+        cloud.data.addProperty("possibility", 0);
+        prefs().edit().putBoolean("ShowBefore", false).commit();
+        openDetails(101);
+        click(activity, R.id.btn_game_play);
+        assertTrue(shown(activity, activity.getString(R.string.need_time)));
+        assertTrue(shown(activity, activity.getString(R.string.forbidden)));
+        assertNull(peekStarted());
+    }
+
     /**
      * Runs the main looper, its clock moving 1 ms a step (the paused choreographer's frames, which
      * let posted work through, come only as it moves), until the condition holds or the real time

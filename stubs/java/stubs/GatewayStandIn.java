@@ -203,18 +203,15 @@ public final class GatewayStandIn {
             OpusEncoder encoder = new OpusEncoder(48000, 2, OpusApplication.OPUS_APPLICATION_AUDIO);
             double hz = data.get("tone_hz").getAsDouble();
             short[] pcm = new short[960 * 2];
-            byte[] packet = new byte[1400];
+            byte[] opus = new byte[1400];
             for (int frame = 0; frame < data.get("tone_ms").getAsInt() / 20 && client.equals(audioClient); frame++) {
                 for (int i = 0; i < 960; i++) {
                     pcm[2 * i] = pcm[2 * i + 1] = (short) (8000 * Math.sin(2 * Math.PI * hz * (frame * 960 + i) / 48000));
                 }
-                int length = 12 + encoder.encode(pcm, 0, 960, packet, 12, packet.length - 12);
-                // RTP v2, payload type 97, sequence number, time stamp in 48 kHz samples, SSRC 1.
-                int[] header = {0x80, 97, frame >> 8, frame, 0, 0, 0, 0, 0, 0, 0, 1};
-                for (int i = 0; i < 12; i++) packet[i] = (byte) header[i];
-                int time = frame * 960;
-                for (int i = 0; i < 4; i++) packet[4 + i] = (byte) (time >> (24 - 8 * i));
-                audio.send(new DatagramPacket(packet, length, client));
+                int length = encoder.encode(pcm, 0, 960, opus, 0, opus.length);
+                // The app's own RTP framing: sequence number, time stamp in 48 kHz samples, SSRC 1.
+                byte[] packet = app.rtp.RtpPacket.buildRtpPacket(frame, Arrays.copyOf(opus, length), frame * 960, 1);
+                audio.send(new DatagramPacket(packet, packet.length, client));
                 Thread.sleep(20);
             }
         } catch (Exception e) {

@@ -7,6 +7,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
@@ -15,6 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.URI;
@@ -30,11 +33,14 @@ import java.security.PrivateKey;
 import java.security.SecureRandom;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.imageio.ImageIO;
 
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
@@ -113,6 +119,10 @@ public final class CloudStandIn {
     private final Map<String, byte[]> avatars = new ConcurrentHashMap<>();
     // the running queue of the last enqueue (advance)
     private volatile Thread queueRun;
+    // Billing: the account is unpaid (no subscription, no free time) until a test's own call
+    // (subscribe, giveFreeTime); reset() ends both, and no data file can set them.
+    private volatile boolean subscribed;
+    private volatile String timeLeft = "00:00:00";
 
     /** Starts with the shipped data, stubs/cloud-data.json. */
     public static CloudStandIn start() throws Exception {
@@ -166,6 +176,22 @@ public final class CloudStandIn {
         JsonObject account = data.getAsJsonObject("account");
         accounts.put(account.get("email").getAsString(), account);
         avatars.clear();
+        subscribed = false;
+        timeLeft = "00:00:00";
+    }
+
+    /** A test's own call: the account gets the data's subscriptions, and may queue and play. */
+    public void subscribe() {
+        subscribed = true;
+    }
+
+    /** A test's own call: the account gets free time ("HH:MM:SS"), and may queue and play. */
+    public void giveFreeTime(String timeLeft) {
+        this.timeLeft = timeLeft;
+    }
+
+    private boolean paid() {
+        return subscribed || !timeLeft.equals("00:00:00");
     }
 
     /**
@@ -262,7 +288,11 @@ public final class CloudStandIn {
         if (route.equals("GET /ws")) {
             return queueSocket(r.getRequestUrl());
         }
-        // Uploaded avatars are served openly, as from a CDN.
+        // The placeholder pictures and uploaded avatars are served openly, as from a CDN.
+        if (route.startsWith("GET /images/") && data.getAsJsonObject("pictures").has(path.substring(8))) {
+            return new MockResponse().setHeader("Content-Type", "image/png")
+                    .setBody(new okio.Buffer().write(picture(data.getAsJsonObject("pictures").get(path.substring(8)).getAsString())));
+        }
         if (route.startsWith("GET /avatars/") && avatars.containsKey(path)) {
             return new MockResponse().setHeader("Content-Type", "image/png").setBody(new okio.Buffer().write(avatars.get(path)));
         }
@@ -276,6 +306,21 @@ public final class CloudStandIn {
             return avatar(r.getHeader("Content-Type"), raw, account);
         }
         return signedIn(route, r.getRequestUrl(), in, account, token);
+    }
+
+    /** A 320x180 PNG of one solid colour ("#RRGGBB"). */
+    private static byte[] picture(String colour) {
+        BufferedImage image = new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB);
+        int[] fill = new int[320 * 180];
+        Arrays.fill(fill, Integer.parseInt(colour.substring(1), 16));
+        image.setRGB(0, 0, 320, 180, fill, 0, 320);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return png.toByteArray();
     }
 
     /** Keeps the uploaded file part and makes its URL the user's avatar: AvatarResponse {avatar}. */
@@ -397,6 +442,7 @@ public final class CloudStandIn {
     /** ElsaroTokenApi's calls for the start and the main tabs; they need a valid token. */
     private MockResponse signedIn(String route, HttpUrl u, JsonObject in, JsonObject account, String token) {
         JsonObject user = account.getAsJsonObject("user");
+        user.addProperty("timeLeft", timeLeft);
         switch (route) {
             case "GET /api/v1/user":
                 return data(200, user);
@@ -414,6 +460,12 @@ public final class CloudStandIn {
             case "POST /api/v1/user/password/change":
                 if (!str(account, "password").equals(str(in, "old_password"))) {
                     return error(422, "The current password is not correct.");
+                }
+                if (str(in, "new_password").length() < 8) {
+                    return error(422, "The new password must be at least 8 characters.");
+                }
+                if (!str(in, "new_password").equals(str(in, "new_password_confirmation"))) {
+                    return error(422, "The new password confirmation does not match.");
                 }
                 account.addProperty("password", str(in, "new_password"));
                 return message(200, "Your password has been changed.");
@@ -450,7 +502,7 @@ public final class CloudStandIn {
                 return new MockResponse().setResponseCode(204);
             case "GET /api/v1/payments/subscriptions": {
                 JsonArray subscriptions = new JsonArray();
-                for (JsonElement s : data.getAsJsonArray("subscriptions")) {
+                for (JsonElement s : subscribed ? data.getAsJsonArray("subscriptions") : new JsonArray()) {
                     if (!"true".equals(u.queryParameter("active")) || s.getAsJsonObject().get("isActive").getAsBoolean()) {
                         subscriptions.add(s);
                     }
@@ -458,6 +510,9 @@ public final class CloudStandIn {
                 return data(200, subscriptions);
             }
             case "POST /api/v2/streaming/session/enqueue":
+                if (!paid()) {
+                    return error(400, "No subscription and no free time left.", 340006);
+                }
                 if (data.getAsJsonObject("queue").get("error").getAsInt() != 0) {
                     return error(400, "Start without a queue.", data.getAsJsonObject("queue").get("error").getAsInt());
                 }
@@ -471,8 +526,9 @@ public final class CloudStandIn {
                 return new MockResponse().setResponseCode(204);
             case "GET /api/v1/streaming/user/possibility": {
                 JsonObject possibility = new JsonObject();
-                // 1 (may start) unless the data says otherwise: 0 forbidden, 2 a message.
-                possibility.addProperty("possibility", data.has("possibility") ? data.get("possibility").getAsInt() : 1);
+                // 0 (forbidden) for an unpaid account; else 1 (may start) unless the data says
+                // otherwise: 0 forbidden, 2 a message.
+                possibility.addProperty("possibility", !paid() ? 0 : data.has("possibility") ? data.get("possibility").getAsInt() : 1);
                 return data(200, possibility);
             }
             case "GET /api/v1/streaming/user/last-session":
@@ -691,7 +747,8 @@ public final class CloudStandIn {
     }
 
     private MockResponse json(int code, JsonElement body) {
-        return new MockResponse().setResponseCode(code).setHeader("Content-Type", "application/json").setBody(gson.toJson(body));
+        return new MockResponse().setResponseCode(code).setHeader("Content-Type", "application/json")
+                .setBody(gson.toJson(body).replace("{cloud}/", url));
     }
 
     private static String hex(int bytes) {

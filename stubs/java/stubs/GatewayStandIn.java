@@ -45,7 +45,11 @@ import okio.Buffer;
  * first (its certificate).
  */
 public final class GatewayStandIn {
-    /** https://localhost:PORT, as the gateway list names it. */
+    /**
+     * https://gwNN.example@localhost:PORT, as the gateway list names it: in the service's form
+     * (gwNN.<domain>, from whose number the app works out the reserve gateway, NN+1 or NN-1), the
+     * name standing before @, so that the host is this machine.
+     */
     public final String url;
     public final JsonObject data;
     /** The control messages the app sent, as sent. */
@@ -59,6 +63,8 @@ public final class GatewayStandIn {
     private final MockWebServer server = new MockWebServer();
     /** The last controller id given (see registered). */
     public volatile int controllers;
+    /** The next gateway's number: even, so that no reserve (odd) is another stand-in's name. */
+    private static int number = 10;
 
     public static GatewayStandIn start() throws Exception {
         try (Reader in = Files.newBufferedReader(Paths.get("stubs/gateway-data.json"))) {
@@ -79,7 +85,8 @@ public final class GatewayStandIn {
         });
         server.useHttps(CloudStandIn.tls().sslSocketFactory(), false);
         server.start(localhost, 0);
-        url = "https://localhost:" + server.getPort();
+        url = "https://gw" + number + ".example@localhost:" + server.getPort();
+        number += 2;
         Thread audioPort = new Thread(this::serveAudio, "gateway-audio");
         audioPort.setDaemon(true);
         audioPort.start();

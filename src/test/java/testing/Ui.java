@@ -61,13 +61,14 @@ public final class Ui {
     }
 
     /**
-     * A stream test's start: the cloud back to its data file, the gateways without an error and
+     * A stream test's start: the cloud back to its data file with a paid account, the gateways without an error and
      * with nothing received, the first of them the cloud's priority one, a control-channel client
      * made after the stand-ins' certificate is trusted (an earlier test class may have made the
      * first one before), and a log-in.
      */
     public static void streamFrom(stubs.CloudStandIn cloud, stubs.GatewayStandIn... gateways) throws java.io.IOException {
         cloud.reset();
+        cloud.subscribe();
         com.google.gson.JsonArray list = new com.google.gson.JsonArray();
         for (stubs.GatewayStandIn gateway : gateways) {
             gateway.data.add("error", com.google.gson.JsonNull.INSTANCE);

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.view.View;
+import android.widget.EditText;
 
 import com.elsaro.streaming.R;
 import com.elsaro.streaming.UI.CloudActivity;
@@ -70,8 +71,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 ChangePasswordRequest data = new ChangePasswordRequest();
                 data.setOld_password(screen.extraInputA.getText().toString());
                 data.setNew_password(screen.extraInputB.getText().toString());
-                // The confirmation is filled from the new-password field, so it always matches.
-                data.setNew_password_confirmation(screen.extraInputB.getText().toString());
+                data.setNew_password_confirmation(((EditText) view.findViewById(R.id.et_profile_password_repeat)).getText().toString());
 
                 CloudApiHolder.getTokenApi()
                         .changePassword(data)

@@ -102,6 +102,8 @@ class SocketCallback(@JvmField val activity: CloudActivity) : SocketClient.Liste
         fragment.queueProgress.progress = if (state.position > 0) 100 / state.position else 100
         fragment.loadingView.visibility = View.GONE
         fragment.enqueueContainer.visibility = View.VISIBLE
-        fragment.bottomBar.visibility = View.VISIBLE
+        // "Subscribers skip the queue": offered only to a user without a subscription.
+        fragment.bottomBar.visibility =
+            if (fragment.preferences.prefs.getBoolean("HasSubscribe", false)) View.GONE else View.VISIBLE
     }
 }

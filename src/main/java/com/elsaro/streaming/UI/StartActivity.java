@@ -243,8 +243,9 @@ public class StartActivity extends AppCompatActivity implements NavigationHost, 
         else showWelcome();
     }
 
+    /** The main screen, with the link this screen was opened by (a game, the library...) to open. */
     public void openCloud() {
-        startActivity(new Intent(this, CloudActivity.class));
+        startActivity(new Intent(this, CloudActivity.class).setData(getIntent().getData()));
         finish();
     }
 

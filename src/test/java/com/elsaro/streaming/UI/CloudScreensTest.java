@@ -94,7 +94,7 @@ public class CloudScreensTest {
         assertTrue(shown("Castle Quest"));
     }
 
-    // 2. Profile: the user and the subscription, the links, log out.
+    // 2. Profile: the user and the unpaid plan, the links, log out.
 
     @Test
     public void profileShowsTheUserOpensItsLinksAndLogsOut() {
@@ -103,7 +103,8 @@ public class CloudScreensTest {
         assertTrue(shown("Player One"));
         assertTrue(shown("player@example.com"));
         assertTrue(shown("May 12, 1995"));
-        assertTrue(shown(activity.getString(R.string.you_can_play)));
+        // The stand-in's account is unpaid: the free row with no time left.
+        assertTrue(shown(activity.getString(R.string.you_cant_play)));
         for (int link : new int[]{R.id.tv_profile_help, R.id.ll_profile_terms_link, R.id.ll_profile_privacy_link, R.id.btn_profile_subscribe}) {
             click(link);
             Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -176,6 +177,11 @@ public class CloudScreensTest {
         click(R.id.btn_profile_password_apply);
         assertTrue(shown("The current password is not correct."));
         Ui.type(activity, R.id.et_profile_current_password, "password1");
+        // The repeat is sent as the confirmation: one that differs is refused.
+        Ui.type(activity, R.id.et_profile_password_repeat, "password3");
+        click(R.id.btn_profile_password_apply);
+        assertTrue(shown("The new password confirmation does not match."));
+        Ui.type(activity, R.id.et_profile_password_repeat, "password2");
         click(R.id.btn_profile_password_apply);
         assertTrue(shown("Your password has been changed."));
     }

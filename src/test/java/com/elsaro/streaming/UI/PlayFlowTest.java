@@ -20,7 +20,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.elsaro.streaming.R;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -62,6 +61,8 @@ public class PlayFlowTest {
         if (cloud == null) cloud = CloudStandIn.start();
         // One stand-in serves every test class: each test starts from its data file.
         cloud.reset();
+        // Playing needs a paid account; the tests of an unpaid one reset it.
+        cloud.subscribe();
         cloud.requests.clear();
         controller = null;
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.elsaro.streaming.com.squareup.picasso");
@@ -99,6 +100,8 @@ public class PlayFlowTest {
         await(() -> activity.findViewById(R.id.tv_queue_position) != null
                 && "2".equals(((TextView) activity.findViewById(R.id.tv_queue_position)).getText().toString()));
         assertEquals("2", ((TextView) activity.findViewById(R.id.tv_queue_position)).getText().toString());
+        // A subscriber is not offered a subscription while queued.
+        assertFalse(activity.findViewById(R.id.ll_enqueue_bottom).isShown());
         await(() -> activity.findViewById(R.id.btn_vm_found_ok) != null);
         click(activity, R.id.btn_vm_found_ok);
         Intent stream = peekStarted();
@@ -107,17 +110,13 @@ public class PlayFlowTest {
     }
 
     @Test
-    public void withoutSubscriptionTheQueueOffersTheBillingPage() {
-        JsonArray subscriptions = cloud.data.getAsJsonArray("subscriptions");
-        cloud.data.add("subscriptions", new JsonArray());
-        try {
-            enqueue();
-            click(activity, R.id.btn_enqueue_subscribe);
-            await(() -> peekStarted() != null);
-            assertEquals("https://cloud.streaming.example/profile/account/billing-plans", peekStarted().getDataString());
-        } finally {
-            cloud.data.add("subscriptions", subscriptions);
-        }
+    public void withoutSubscriptionTheQueueOffersTheBillingPage() throws Exception {
+        cloud.reset();
+        cloud.giveFreeTime("01:00:00");
+        enqueue();
+        click(activity, R.id.btn_enqueue_subscribe);
+        await(() -> peekStarted() != null);
+        assertEquals("https://cloud.streaming.example/profile/account/billing-plans", peekStarted().getDataString());
     }
 
     @Test
@@ -201,9 +200,8 @@ public class PlayFlowTest {
     }
 
     @Test
-    public void aForbiddenPossibilityShowsWhyAndStartsNoStream() {
-        cloud.data.getAsJsonObject("queue").addProperty("error", 340006);
-        cloud.data.addProperty("possibility", 0);
+    public void anUnpaidAccountIsForbiddenAndStartsNoStream() throws Exception {
+        cloud.reset();
         prefs().edit().putBoolean("ShowBefore", false).commit();
         openDetails(101);
         click(activity, R.id.btn_game_play);

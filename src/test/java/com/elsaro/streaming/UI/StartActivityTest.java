@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -247,6 +248,29 @@ public class StartActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_date).getVisibility());
         click(R.id.ib_check_date);
         assertScreen(LoginAutoFragment.class);
+    }
+
+    // A browser's link: it opens this screen, whose checks run first, and the main screen opens it.
+
+    @Test
+    public void browserLinkOpensTheAppAndTheMainScreenOpensIt() throws Exception {
+        String game = CloudStandIn.LINK_BASE + "game?id=102";
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(game)).addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(StartActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0).activityInfo.name);
+        launch(game);
+        assertScreen(WelcomeFragment.class);
+
+        Ui.logIn(cloud);
+        launch(game);
+        assertStarted(CloudActivity.class);
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.elsaro.streaming.com.squareup.picasso");
+        ActivityController<CloudActivity> main = Robolectric.buildActivity(CloudActivity.class, peekStarted()).setup();
+        try {
+            assertTrue(Ui.shown(main.get(), "Find the way out of the castle."));
+        } finally {
+            main.pause().stop().destroy();
+        }
     }
 
     // Maintenance.

@@ -127,6 +127,19 @@ public class StreamActivityTest {
     }
 
     @Test
+    public void aGatewayLostMidStreamReconnectsToItsReserve() {
+        start(ArgKeys.streamingId, 101);
+        waitFor(() -> first.received.contains(KEY_ACK) && first.sockets.size() == 1);
+        first.received.clear();
+        first.sockets.get(0).close(1001, "restart");
+        // The reserve of gwNN is gwNN+1, which here reaches the same stand-in.
+        waitFor(() -> first.received.contains(KEY_ACK));
+        assertTrue(first.received.contains(KEY_ACK));
+        assertEquals(activity.buildReserveGateway(), first.url);
+        assertFalse(Ui.shown(activity, activity.getString(R.string.error_connect_title)));
+    }
+
+    @Test
     public void resourceErrorWithNoGatewayLeftShowsNoResources() {
         first.data.addProperty("error", "no free machines");
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()

@@ -21,7 +21,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elsaro.streaming.R;
-import com.google.gson.JsonArray;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -305,12 +304,6 @@ public class StreamOverlayTest {
     /** No machine free on the only gateway while the session is still being set up. */
     private void startWithoutMachines() {
         gateway.data.addProperty("error", "no free machines");
-        // Named as the app names its gateways (two letters, the number, a dot), so that it can
-        // work out the reserve one; the part before @ is only a name, the host is this machine.
-        JsonArray gateways = new JsonArray();
-        gateways.add(gateway.address(true));
-        gateways.get(0).getAsJsonObject().addProperty("address", gateway.url.replace("//", "//gw10.example@"));
-        cloud.data.add("gateways", gateways);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StreamActivity.class);
         intent.putExtra(ArgKeys.streamingId, 101);
         // Frames come only as the test moves the clock: the countdown's ring would otherwise

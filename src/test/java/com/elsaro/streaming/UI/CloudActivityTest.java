@@ -61,10 +61,8 @@ import testing.Ui;
 @RunWith(RobolectricTestRunner.class)
 public class CloudActivityTest {
     private static CloudStandIn cloud;
-    private static JsonObject saved;
     private ActivityController<CloudActivity> controller;
     private CloudActivity activity;
-
 
     @Before
     public void setUp() throws Exception {
@@ -72,17 +70,13 @@ public class CloudActivityTest {
         // One stand-in serves every test class: each test starts from its data file.
         cloud.reset();
         cloud.requests.clear();
-        saved = cloud.data.deepCopy();
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.elsaro.streaming.com.squareup.picasso");
         Ui.logIn(cloud);
     }
 
-
     @After
     public void tearDown() {
         close();
-        for (String key : saved.keySet()) cloud.data.add(key, saved.get(key));
-        cloud.data.remove("page_size");
         FilterHolder.getFilter().genre = FilterHolder.getFilter().platform = -1;
         FilterHolder.getFilter().type = FilterHolder.getFilter().sort = -1;
     }
@@ -370,5 +364,4 @@ public class CloudActivityTest {
         waitFor(() -> fragment.isInstance(current()));
         assertTrue("shows " + current(), fragment.isInstance(current()));
     }
-
 }

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.elsaro.streaming.R;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
@@ -55,7 +54,6 @@ public class PlayFlowTest {
     private CloudActivity activity;
     private ActivityController<CloudActivity> controller;
 
-
     @Before
     public void setUp() throws Exception {
         if (cloud == null) cloud = CloudStandIn.start();
@@ -79,10 +77,6 @@ public class PlayFlowTest {
         controller.pause().stop().destroy();
         // The choreographer's setting outlives the test class: later classes get frames again.
         ShadowChoreographer.setPaused(false);
-        JsonObject queue = cloud.data.getAsJsonObject("queue");
-        queue.addProperty("end", "found");
-        queue.addProperty("error", 0);
-        cloud.data.add("last_session", JsonParser.parseString("{\"status\": \"EN\", \"sessionId\": \"session-1\", \"appId\": 101}"));
     }
 
     @Test

@@ -21,7 +21,6 @@ import androidx.fragment.app.Fragment;
 import com.elsaro.streaming.R;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,14 +58,6 @@ public class StartActivityTest {
         cloud.reset();
         cloud.requests.clear();
         cloud.mails.clear();
-    }
-
-
-    @After
-    public void tearDown() {
-        cloud.data.addProperty("maintenance", false);
-        updates().addProperty("versionCode", 10409);
-        updates().addProperty("forceUpdate", false);
     }
 
     // Launch: the update check, then the saved-session check.

@@ -222,9 +222,10 @@ public class ForgotPasswordFragment extends Fragment {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
-        // Stopping the timer here keeps ticks from touching views of a stopped fragment.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The countdown runs on while the app is in the background, so the button is enabled again
+        // once the minute is over; it stops only with the view it counts on.
         if (resendTimer != null) resendTimer.cancel();
     }
 }

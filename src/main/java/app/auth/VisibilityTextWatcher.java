@@ -17,10 +17,9 @@ public final class VisibilityTextWatcher implements TextWatcher {
 
     @Override
     public void beforeTextChanged(final CharSequence s, int start, int count, int after) {
-        // Uses the text before the change, so the view updates one edit late: the first character
-        // typed still leaves it visible.
+        // s is the text before the change: count characters are replaced by after new ones.
         int visibility = View.VISIBLE;
-        if (s.length() > 0) visibility = View.INVISIBLE;
+        if (s.length() - count + after > 0) visibility = View.INVISIBLE;
         this.view.setVisibility(visibility);
     }
 

@@ -50,6 +50,7 @@ import testing.Ui;
 public class StartActivityTest {
     private static CloudStandIn cloud;
     private StartActivity activity;
+    private ActivityController<StartActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -155,7 +156,10 @@ public class StartActivityTest {
         waitFor(() -> current() instanceof ForgotPasswordFragment);
         assertTrue(shown("new@example.com"));
         assertEquals(1, cloud.mails.size());
+        // Sent to the background and back during the minute, the countdown still ends.
+        controller.pause().stop().restart().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(activity.findViewById(R.id.btn_re_send).isEnabled());
         click(R.id.btn_re_send);
         waitFor(() -> cloud.mails.size() == 2);
         assertEquals("verification", cloud.mails.get(1).kind);
@@ -209,6 +213,7 @@ public class StartActivityTest {
     public void newPasswordFormRules() {
         launch(CloudStandIn.LINK_BASE + "reset?token=t&email=player%40example.com");
         type(R.id.et_new_password, "short");
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.tv_reset_sufix).getVisibility());
         type(R.id.et_password_confirm, "short");
         click(R.id.btn_reset_password);
         assertTrue(shown(activity.getString(R.string.error_password_short)));
@@ -287,7 +292,8 @@ public class StartActivityTest {
                 ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 : new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         intent.setClassName(RuntimeEnvironment.getApplication(), StartActivity.class.getName());
-        activity = Robolectric.buildActivity(StartActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(StartActivity.class, intent).setup();
+        activity = controller.get();
         waitFor(() -> !(current() instanceof app.auth.LoadingFragment) || peekStarted() != null);
     }
 

@@ -132,10 +132,10 @@ public class EditAccountFragment extends Fragment {
     /**
      * Shows the stored gender with its first letter upper-cased, so "male" becomes "Male". Any
      * value of "nonbinary" in any case shows as "Non-binary", with the hyphen after the third
-     * letter. An empty string would throw in substring.
+     * letter. An empty gender (never set) leaves the field as it is.
      */
     public final void displayGender() {
-        if (gender != null) {
+        if (gender != null && !gender.isEmpty()) {
             String capitalized = gender.substring(0, 1).toUpperCase() + gender.substring(1);
             String displayed = capitalized;
             if (capitalized.equalsIgnoreCase("nonbinary")) {

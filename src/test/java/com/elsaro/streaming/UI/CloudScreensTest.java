@@ -133,6 +133,15 @@ public class CloudScreensTest {
         assertLoggedOut("DELETE /api/v1/user");
     }
 
+    // A user who never set a gender: the rest of the account is still shown.
+
+    @Test
+    public void editAccountShowsAUserWithoutGender() {
+        user().addProperty("gender", "");
+        openEditAccount();
+        assertTrue(shown("12 May 1995"));
+    }
+
     // The avatar: picked, cropped to a square of at most 200x200, uploaded and shown.
 
     @Test

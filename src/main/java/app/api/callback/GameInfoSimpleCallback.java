@@ -9,7 +9,7 @@ import retrofit2.Response;
 
 /**
  * A callback for game info with no maintenance or unauthorized handling. Transport failures are
- * ignored.
+ * shown as the generic error.
  */
 public final class GameInfoSimpleCallback implements Callback<CommonObjectResponse<GameInfo>> {
 
@@ -17,6 +17,7 @@ public final class GameInfoSimpleCallback implements Callback<CommonObjectRespon
 
     @Override
     public final void onFailure(Call<CommonObjectResponse<GameInfo>> call, Throwable t) {
+        this.listener.showError("{error_code:1,error_message:'Oops\u2026 something went wrong!'}");
     }
 
     @Override

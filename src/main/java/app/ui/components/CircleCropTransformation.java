@@ -24,8 +24,8 @@ public final class CircleCropTransformation implements Transformation {
         if (cropped != source) {
             source.recycle();
         }
-        // getConfig is read from the source after it may have been recycled.
-        Bitmap result = Bitmap.createBitmap(edgeLength, edgeLength, source.getConfig());
+        // The config is read from the crop, which keeps the source's, as the source may be recycled.
+        Bitmap result = Bitmap.createBitmap(edgeLength, edgeLength, cropped.getConfig());
         Canvas canvas = new Canvas(result);
         Paint paint = new Paint();
         paint.setShader(new BitmapShader(cropped, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));

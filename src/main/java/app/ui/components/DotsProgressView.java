@@ -94,4 +94,20 @@ public final class DotsProgressView extends LinearLayout {
         }
         super.setVisibility(visibility);
     }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A view shown again in a window pulses again, as setVisibility would start it.
+        if (getVisibility() == View.VISIBLE && pulseAnimator != null && !pulseAnimator.isStarted()) {
+            pulseAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The pulse repeats forever: left running, it would keep the removed view and its context.
+        if (pulseAnimator != null) pulseAnimator.cancel();
+    }
 }

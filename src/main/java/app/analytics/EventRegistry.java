@@ -14,9 +14,9 @@ public final class EventRegistry {
 
     public EventRegistry(EventManager eventManager, MessageChannel channel) {
         this.sink = channel;
-        // The listener keeps this registry and reads blockedEvents on every event, so later
-        // additions take effect immediately.
-        eventManager.addCallback(new FilteredEventListener(this));
+        // The listener keeps this registry and reads blockedEvents on every event, so the set is
+        // made before it is registered, and later additions take effect immediately.
         this.blockedEvents = new HashSet();
+        eventManager.addCallback(new FilteredEventListener(this));
     }
 }

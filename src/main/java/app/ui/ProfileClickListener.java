@@ -118,16 +118,17 @@ public final class ProfileClickListener implements View.OnClickListener {
                 // extraInputB from there.
                 editAccountFragment.extraInputA = v_.findViewById(R.id.et_profile_current_password);
 
+                // addTextChangedListener appends rather than replaces, so the watchers are added at
+                // the first opening of this section only. setOnFocusChangeListener replaces the
+                // previous listener.
+                boolean firstOpening = editAccountFragment.extraInputB == null;
                 editAccountFragment.extraInputB = v_.findViewById(R.id.et_profile_password);
-                // addTextChangedListener appends rather than replaces, so every opening of this
-                // section adds another watcher. setOnFocusChangeListener replaces the previous
-                // listener.
-                editAccountFragment.extraInputB.addTextChangedListener(new ClearVisibilityWatcher(password_info));
+                if (firstOpening) editAccountFragment.extraInputB.addTextChangedListener(new ClearVisibilityWatcher(password_info));
                 editAccountFragment.extraInputB.setOnFocusChangeListener(new PasswordFocusListener(editAccountFragment));
 
                 TextInputLayout passwordRepeatLayout = v_.findViewById(R.id.til_profile_repeat_password);
                 EditText etProfilePasswordRepeat = v_.findViewById(R.id.et_profile_password_repeat);
-                etProfilePasswordRepeat.addTextChangedListener(new PasswordMatchWatcher(editAccountFragment, passwordRepeatLayout));
+                if (firstOpening) etProfilePasswordRepeat.addTextChangedListener(new PasswordMatchWatcher(editAccountFragment, passwordRepeatLayout));
                 break;
             default:
                 editAccountFragment.showEditMode();

@@ -190,7 +190,8 @@ public class ProfileFragment extends Fragment {
                     if (facebookLink != null) {
                         facebookView.setVisibility(View.VISIBLE);
                         int lastSlash = facebookLink.indexOf("com/");
-                        facebookLink = facebookLink.substring(lastSlash + 4);
+                        // A link without "com/" is shown whole.
+                        if (lastSlash >= 0) facebookLink = facebookLink.substring(lastSlash + 4);
                         facebookView.setText(facebookLink);
                     } else {
                         facebookView.setVisibility(View.GONE);

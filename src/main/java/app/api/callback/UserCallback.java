@@ -66,8 +66,11 @@ public final class UserCallback implements Callback<CommonObjectResponse<User>> 
                 if (maintenanceListener != null && raw.headers().get("Location") != null) {
                     if (response.raw().headers().get("Location").contains("maintenance")) {
                         maintenanceListener.onMaintenance();
+                        return;
                     }
                 }
+                // Any other redirect is an error, so the caller does not wait forever.
+                this.listener.showError("{error_code:1,error_message:'Oops\u2026 something went wrong!'}");
             } else {
                 ResponseBody errorBody = response.errorBody();
                 String stringValue;

@@ -42,9 +42,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter {
         StreamOption item = this.galleryItems.get(v);
         if (item.enabled) {
             holder.playIcon.setVisibility(View.VISIBLE);
-            // Enabled items that are not YouTube keep the play icon but load no image, so a reused
-            // row can show a stale picture.
-            if (item.value.equalsIgnoreCase("youtube")) {
+            if ("youtube".equalsIgnoreCase(item.value)) {
                 // The id is the text after "?v=" up to the first "&": "watch?v=abc&t=5" gives
                 // "abc". With no "?v=", idx is -1 and substring starts at 2.
                 int idx = item.label.indexOf("?v=");
@@ -58,6 +56,10 @@ public final class GalleryAdapter extends RecyclerView.Adapter {
                 request.fit();
                 request.centerCrop();
                 request.into(holder.imageView);
+            } else {
+                // No thumbnail is known for other providers: the row drops the picture it last
+                // showed.
+                Picasso.get().load((String) null).into(holder.imageView);
             }
         } else {
             holder.playIcon.setVisibility(View.GONE);

@@ -45,9 +45,7 @@ public final class SliderAdapter extends RecyclerView.Adapter {
         SliderViewHolder holder = (SliderAdapter.SliderViewHolder) viewHolder0;
         StreamOption item = this.items.get(v);
         if (item.enabled) {
-            // Enabled non-YouTube items change neither view, so a reused row keeps what it last
-            // showed.
-            if (item.value.equalsIgnoreCase("youtube")) {
+            if ("youtube".equalsIgnoreCase(item.value)) {
                 holder.imageView.setVisibility(View.GONE);
                 holder.playerView.setVisibility(View.VISIBLE);
 	        int idx = item.label.indexOf("?v=");
@@ -57,6 +55,12 @@ public final class SliderAdapter extends RecyclerView.Adapter {
 	        // A new listener is added on every bind and none are removed, so rebinding the same
 	        // holder stacks listeners.
 	        holder.playerView.addYouTubePlayerListener(new YouTubeCueListener(holder));
+            } else {
+                // Other providers have no player here: the slide shows an empty picture, not
+                // what a reused row showed before.
+                holder.imageView.setVisibility(View.VISIBLE);
+                holder.playerView.setVisibility(View.GONE);
+                Picasso.get().load((String) null).into(holder.imageView);
             }
         } else {
             holder.imageView.setVisibility(View.VISIBLE);

@@ -11,11 +11,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.elsaro.streaming.R;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.After;
@@ -92,6 +94,23 @@ public class CloudScreensTest {
         tab(2);
         Ui.clickNth(activity, R.id.cv_game, 0);
         assertTrue(shown("Castle Quest"));
+    }
+
+    // A trailer of a provider with no player here: its slide shows a picture, not a blank player.
+
+    @Test
+    public void anotherProvidersTrailerSlideShowsNoPlayer() {
+        game(101).add("trailers", JsonParser.parseString("[{\"embedded_provider\": \"vimeo\", \"url\": \"https://vimeo.com/1\"}]"));
+        logIn();
+        Ui.clickNth(activity, R.id.cv_game, 0);
+        assertTrue(shown("Star Racer"));
+        tab(1);
+        Ui.clickNth(activity, R.id.cv_gallery_item, 0);
+        GalleyActivity galley = Robolectric.buildActivity(GalleyActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        Ui.settle();
+        assertEquals(View.VISIBLE, galley.findViewById(R.id.iv_gallery_picture).getVisibility());
+        assertEquals(View.GONE, galley.findViewById(R.id.youtube_player_gallery).getVisibility());
     }
 
     // 2. Profile: the user and the unpaid plan, the links, log out.

@@ -3,7 +3,7 @@ package perf;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-/** Removes the drawListener when a global layout occurs. */
+/** Removes the drawListener, and itself, when a global layout occurs. */
 public final class GlobalLayoutRemover implements ViewTreeObserver.OnGlobalLayoutListener {
     public final FirstDrawListener drawListener;
     public final View view;
@@ -18,5 +18,6 @@ public final class GlobalLayoutRemover implements ViewTreeObserver.OnGlobalLayou
         // Removal waits for layout because a draw listener cannot be removed while onDraw is being
         // dispatched.
         view.getViewTreeObserver().removeOnDrawListener(drawListener);
+        view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
     }
 }

@@ -35,8 +35,9 @@ public final class CloudTimerRunnable implements Runnable {
                 wrapper = outer;
                 activity = wrapper.activity;
                 activity.cancelTimeout();
-                // Replaces the timeout with a task delayed by 2 s. Any earlier pending handler
-                // reference is overwritten.
+                // Replaces the timeout with a task delayed by 2 s. A task still pending is
+                // cancelled first, so the reconnect runs once.
+                activity.cancelPending();
                 activity.pendingHandler = new Handler();
                 Runnable r = new androidx.activity.h_2(activity, 3);
                 activity.pendingRunnable = r;

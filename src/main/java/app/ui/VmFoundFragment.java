@@ -24,6 +24,7 @@ public class VmFoundFragment extends Fragment {
 
     public VmFoundListener listener;
     public CountDownTimer countDownTimer;
+    public ObjectAnimator animator;
 
     @Nullable
     @Override
@@ -40,7 +41,7 @@ public class VmFoundFragment extends Fragment {
         CircleProgressbar progressBar = view.findViewById(R.id.cpb_time_vm);
         // With a single target value, ObjectAnimator starts from the property's current value. The
         // progress runs to 100 over 120000 ms (2 minutes), decelerating.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(progressBar, "progress", 100f);
+        animator = ObjectAnimator.ofFloat(progressBar, "progress", 100f);
         animator.setDuration(120000);
         animator.setInterpolator(new DecelerateInterpolator());
         animator.start();
@@ -76,9 +77,13 @@ public class VmFoundFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cancelling the timer keeps onFinish from firing after the fragment is destroyed.
+        // Cancelling the timer keeps onFinish from firing after the fragment is destroyed; the
+        // ring's animation stops with it.
         if (countDownTimer != null) {
             countDownTimer.cancel();
+        }
+        if (animator != null) {
+            animator.cancel();
         }
     }
 

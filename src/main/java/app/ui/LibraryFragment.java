@@ -195,7 +195,8 @@ public class LibraryFragment extends Fragment {
 
                             if (footerVisible) {
                                 bottomDescription.setVisibility(View.VISIBLE);
-                                topDescription.setVisibility(View.VISIBLE);
+                                // An empty top description stays hidden.
+                                topDescription.setVisibility(topDescription.length() > 0 ? View.VISIBLE : View.GONE);
                             }
 
                         }

@@ -147,8 +147,8 @@ public class SessionFragment extends Fragment {
                 }
             }
         }
-        if (sb.length() >= 2) {
-            sb.delete(sb.length() - 2, sb.length());
+        if (sb.length() >= 3) {
+            sb.delete(sb.length() - 3, sb.length());
         }
         return sb.toString();
     }

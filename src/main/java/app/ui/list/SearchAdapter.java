@@ -66,13 +66,13 @@ public final class SearchAdapter extends RecyclerView.Adapter {
             request.centerCrop();
             request.into(holder.iconView);
         }
-        // Unlike GameAdapter, the platform frame is never set back to visible, so a reused row
-        // that hid it stays hidden.
+        // A reused row may have hidden the platform frame: a known platform shows it again.
         List<Integer> platforms = item.getPlatform();
         if (platforms.size() > 0) {
             int icon = FilterHolder.getPlatformIcon(platforms.get(0).intValue());
             if (icon != 0) {
                 holder.platformIcon.setImageResource(icon);
+                holder.platformFrame.setVisibility(View.VISIBLE);
             } else {
                 holder.platformFrame.setVisibility(View.GONE);
             }

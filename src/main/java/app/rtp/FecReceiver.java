@@ -2,6 +2,7 @@ package app.rtp;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 
 /** Opens a UDP socket to receive FEC packets. */
 public final class FecReceiver extends UdpTransport {
@@ -31,10 +32,13 @@ public final class FecReceiver extends UdpTransport {
         datagram = new DatagramPacket(this.buffer, this.buffer.length);
 
         while (this.running.get()) {
-            if (this.socket == null || this.socket.isClosed()) return;
+            // Read once: close() on another thread may clear the field between the check and the
+            // receive, and the closed socket then ends the loop with its IOException.
+            DatagramSocket socket = this.socket;
+            if (socket == null || socket.isClosed()) return;
 
             // receive packet
-            this.socket.receive(datagram);
+            socket.receive(datagram);
 
             if (!this.settingsReceived) {
                 handleControlMessage(datagram.getLength());

@@ -6,6 +6,7 @@ import util.Formatter;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 
 /** Opens a UDP socket to receive RTP packets. */
 public final class RtpReceiver extends UdpTransport {
@@ -30,11 +31,14 @@ public final class RtpReceiver extends UdpTransport {
         byte versionBits;
 
         while (this.running.get()) {
-            if (this.socket == null || this.socket.isClosed()) return;
+            // Read once: close() on another thread may clear the field between the check and the
+            // receive, and the closed socket then ends the loop with its IOException.
+            DatagramSocket socket = this.socket;
+            if (socket == null || socket.isClosed()) return;
 
             // receive RTP packet
             datagram = new DatagramPacket(this.buffer, this.buffer.length);
-            this.socket.receive(datagram);
+            socket.receive(datagram);
 
             if (!this.settingsReceived) {
                 handleControlMessage(datagram.getLength());
@@ -43,11 +47,9 @@ public final class RtpReceiver extends UdpTransport {
 
             dataSize = datagram.getLength();
 
-            // A short packet ends the whole receive loop with an exception rather than being
-            // skipped.
+            // A RTP packet must be at least 12 octets long: a shorter datagram is skipped.
             if (dataSize < 12) {
-                // A RTP packet must be at least 12 octets long
-                throw new IllegalArgumentException("A RTP packet must be at least 12 octets long");
+                continue;
             }
 
             packetContents = new RtpPacket();
@@ -81,17 +83,16 @@ public final class RtpReceiver extends UdpTransport {
             // cast keeps only the low 16 bits.
             packetContents.sequenceNumber = (char) (this.buffer[2] << Byte.SIZE | (this.buffer[3] & 0xFF));
 
-            // The int sum becomes negative once the top byte reaches 0x80, and that negative value
-            // is widened into the long.
+            // The top byte is shifted as a long, so the unsigned 32-bit value is kept.
             packetContents.timestamp =
                     ((this.buffer[7] & 0xFF))
                             + ((this.buffer[6] & 0xFF) << Byte.SIZE)
                             + ((this.buffer[5] & 0xFF) << 2 * Byte.SIZE)
-                            + ((this.buffer[4] & 0xFF) << 3 * Byte.SIZE);
+                            + ((long) (this.buffer[4] & 0xFF) << 3 * Byte.SIZE);
 
-            // Like the timestamp, the SSRC comes out negative when byte 8 is 0x80 or higher.
+            // Like the timestamp, the SSRC is read unsigned.
             packetContents.ssrc =
-                    ((this.buffer[8] & 0xFF) << 3 * Byte.SIZE)
+                    ((long) (this.buffer[8] & 0xFF) << 3 * Byte.SIZE)
                             | ((this.buffer[9] & 0xFF) << 2 * Byte.SIZE)
                             | ((this.buffer[10] & 0xFF) << Byte.SIZE)
                             | (this.buffer[11] & 0xFF);

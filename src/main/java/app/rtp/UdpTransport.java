@@ -40,8 +40,14 @@ public abstract class UdpTransport {
         this.socket = new DatagramSocket();
         this.executor = Executors.newSingleThreadScheduledExecutor();
 
-        // The ping is sent at construction, so the socket has to exist before this call.
-        sendPing();
+        // The ping is sent at construction, so the socket has to exist before this call; when it
+        // fails (a host that does not resolve) the socket and executor are closed again.
+        try {
+            sendPing();
+        } catch (IOException e) {
+            close();
+            throw e;
+        }
     }
 
     /** Send a "ping" packet to the UDP server on a new thread. */

@@ -130,6 +130,13 @@ public class StreamAudioTest {
         short[] left = left(playedSamples());
         assertTrue(left.length >= 24000);
         assertEquals(440, dominantHz(left), 10);
+        // A datagram too short for RTP is skipped: the tone plays on for another half second.
+        try (DatagramSocket stray = new DatagramSocket()) {
+            stray.send(new DatagramPacket(new byte[4], 4, InetAddress.getByName("localhost"), activity.audioChannel.socket.getLocalPort()));
+        }
+        int heard = playedSamples().length;
+        waitFor(() -> playedSamples().length >= heard + 2 * 24000);
+        assertTrue(playedSamples().length >= heard + 2 * 24000);
 
         controller.pause().stop().destroy();
         controller = null;

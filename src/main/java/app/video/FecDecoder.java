@@ -266,11 +266,13 @@ public final class FecDecoder implements PacketHandler {
                ConnectionState.groupsCompleted++;
                for (int x = 0; x < numberOfDataShards; x++) {
                   // Each shard starts with a two-byte payload length. A length above 1408 cannot
-                  // fit the 1408-byte body, so the group is not treated as complete.
+                  // fit the 1408-byte body, so the group is not treated as complete (counted
+                  // back once).
                   int len = FecPacket.bytesToShort(packetData[groupIndex % 12][x * 1410 + 1], packetData[groupIndex % 12][x * 1410 + 0]);
                   if (len > 1408) {
                      complete[groupIndex % 12] = false;
                      ConnectionState.groupsCompleted--;
+                     break;
                   }
                }
             } else { // Not reconstructable - clear missing shards and record them as lost
@@ -456,6 +458,11 @@ public final class FecDecoder implements PacketHandler {
 
 
    public final void submitFrame() {
+      // Without an input buffer (acquireInputBuffer has asked for a key frame) the group is
+      // dropped and cleared like a delivered one.
+      if (inputBuffer == null) {
+         return;
+      }
       ConnectionState.totalFrames++; // count submitted frames
       // The size must be read from the position before flip(), because flip resets the position to
       // 0.

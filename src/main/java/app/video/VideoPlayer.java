@@ -20,7 +20,7 @@ public final class VideoPlayer implements Renderer, SurfaceHolder.Callback {
 
     public final AtomicBoolean stopped;
     public final MediaCodec.BufferInfo bufferInfo;
-    // 0 = not configured yet, 1 = codec running, 2 = configuration failed
+    // 0 = not configured yet, 1 = codec running, 2 = configuration failed or no surface
     public final AtomicInteger codecState;
     public final CodecConfig config;
     public FecReceiver sessionManager;
@@ -66,6 +66,8 @@ public final class VideoPlayer implements Renderer, SurfaceHolder.Callback {
 
     @Override
     public void surfaceCreated(SurfaceHolder arg0) {
+        // Frames wait for the codec again, as on the first surface.
+        codecState.set(0);
         startThread = new CodecStartThread(arg0.getSurface());
         startThread.start();
 
@@ -140,6 +142,24 @@ public final class VideoPlayer implements Renderer, SurfaceHolder.Callback {
 
     @Override
     public void surfaceDestroyed(SurfaceHolder arg0) {
+        // The codec renders into this surface, so the drain thread and the codec end with it;
+        // surfaceCreated starts both again on the next one. Frames meanwhile are dropped.
+        boolean wasStopped = stopped.getAndSet(true);
+        try {
+            if (startThread != null) startThread.join();
+            if (drainThread != null) drainThread.join();
+        } catch (InterruptedException ignored) {
+        }
+        codecState.set(2);
+        if (codec != null) {
+            try {
+                codec.stop();
+            } catch (Exception ignored) {
+            }
+            codec.release();
+            codec = null;
+        }
+        stopped.set(wasStopped);
     }
 
     public final class ScheduleThread extends Thread {

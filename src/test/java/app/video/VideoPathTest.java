@@ -60,6 +60,7 @@ public class VideoPathTest {
     private MockWebServer server;
     private GatewayVideo gateway;
     private VideoPlayer player;
+    private ShadowSurfaceView.FakeSurfaceHolder holder;
 
     @Before
     public void start() throws Exception {
@@ -117,7 +118,7 @@ public class VideoPathTest {
         player.sessionManager = new FecReceiver("localhost", gateway.port());
         player.scheduleThread = player.new ScheduleThread();
         player.scheduleThread.start();
-        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(surface)).getFakeSurfaceHolder();
+        holder = ((ShadowSurfaceView) shadowOf(surface)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
             callback.surfaceCreated(holder);
         }
@@ -174,6 +175,22 @@ public class VideoPathTest {
         // The time stamp carries the group number, which FrameRenderListener divides back out.
         Ui.waitFor(() -> player.bufferInfo.presentationTimeUs == 3 * 1500L);
         assertEquals(3 * 1500L, player.bufferInfo.presentationTimeUs);
+    }
+
+    @Test
+    public void aNewSurfaceTakesOverTheCodecAndItsDrainThread() throws Exception {
+        play();
+        Ui.waitFor(() -> player.codecState.get() == 1);
+        Thread drain = player.drainThread;
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceDestroyed(holder);
+            callback.surfaceCreated(holder);
+        }
+        byte[] key = GatewayVideo.accessUnit(0, true, 2000);
+        send(key, 1);
+
+        expectUnits(key);
+        assertTrue(!drain.isAlive() && player.drainThread != drain);
     }
 
     @Test

@@ -119,9 +119,9 @@ public final class GamepadManager {
                         // -1, and keyAt then throws into the catch.
                         int index = gamepadManager.controllerIdByDevice.indexOfValue(id);
                         int deviceId = gamepadManager.controllerIdByDevice.keyAt(index);
-                        // Each side is taken modulo 2000 and the longer one is used. For example,
-                        // left 2500 and right 300 give max(500, 300) = 500 ms.
-                        int duration = Math.max(vibrator.getLeft() % 2000, vibrator.getRight() % 2000);
+                        // The longer side is used, at most 2000 ms. For example, left 2500 and
+                        // right 300 give 2000 ms.
+                        int duration = Math.min(Math.max(vibrator.getLeft(), vibrator.getRight()), 2000);
                         android.os.Vibrator deviceVibrator = gamepadManager.inputManager.getInputDevice(deviceId).getVibrator();
                         // Devices without a vibrator, or a zero or negative duration, get no
                         // vibration.

@@ -54,13 +54,16 @@ public final class StreamTouchListener implements View.OnTouchListener {
         } else if (actionMasked == 5) {
             frame.touchMode = 3;
         } else if (actionMasked == 1 || actionMasked == 3 || actionMasked == 6) {
-            // Any release or cancel ends the gesture and stores the current offset for the next
-            // drag.
-            frame.touchMode = 1;
+            // Any release or cancel stores the current offset for the next drag; the last
+            // finger's release or a cancel ends the gesture, so a two-finger touch stays one
+            // until then.
+            boolean tap = actionMasked == 1 && frame.touchMode != 3;
+            if (actionMasked != 6) frame.touchMode = 1;
             frame.savedTranslateX = frame.translateX;
             frame.savedTranslateY = frame.translateY;
-            // A release close to the press point counts as a tap
-            if (Math.abs(frame.downX - frame.lastX) < 20.0f && Math.abs(frame.downY - frame.lastY) < 20.0f) {
+            // A single finger's release close to the press point counts as a tap; a cancel or
+            // the end of a two-finger touch does not.
+            if (tap && Math.abs(frame.downX - frame.lastX) < 20.0f && Math.abs(frame.downY - frame.lastY) < 20.0f) {
                 float x = event.getX();
                 float width = frame.viewWidth;
                 float scaledWidth = frame.scale * width;

@@ -160,6 +160,8 @@ public class StreamActivity extends AppCompatActivity
     public int retryCount;
     public boolean menuVisible, inputBlocked, streamEnded;
     public boolean pendingInit;
+    /** Set by the first onStart, which asks for the session; a later one keeps the stream. */
+    public boolean sessionRequested;
     public int launchType;
     public String sessionToken, cloudToken;
 
@@ -1130,7 +1132,11 @@ public class StreamActivity extends AppCompatActivity
         GamepadManager gm = gamepadManager;
         if (gm != null) {
             SparseIntArray deviceIndex = gm.controllerIdByDevice;
-            GamepadNative.sendDisconnected(deviceIndex.get(deviceId));
+            // Only a registered pad is disconnected: another device (a keyboard) has no id, and
+            // get's default 0 would name the pad in slot 0.
+            if (deviceIndex.indexOfKey(deviceId) >= 0) {
+                GamepadNative.sendDisconnected(deviceIndex.get(deviceId));
+            }
             deviceIndex.delete(deviceId);
             gm.axesByDevice.delete(deviceId);
             gm.hatsByDevice.delete(deviceId);
@@ -1180,11 +1186,15 @@ public class StreamActivity extends AppCompatActivity
     /**
      * Picks the session source in priority order: a non-nil session token, then a cloud token,
      * then the launch type. A negative launch type resumes the stored session; zero with no tokens
-     * is error 3. The all-zero id is treated as "no token".
+     * is error 3. The all-zero id is treated as "no token". Only the first start does this.
      */
     @Override
     public final void onStart() {
         super.onStart();
+        if (this.sessionRequested) {
+            return;
+        }
+        this.sessionRequested = true;
         ConnectionState.connectionStatus = 0;
         if (this.launchType > 0 || (this.sessionToken != null && !this.sessionToken.equalsIgnoreCase("00000000-0000-0000-0000-000000000000")) || this.cloudToken != null) {
             this.sessionStarter = new GameListLoader(this.launchType);

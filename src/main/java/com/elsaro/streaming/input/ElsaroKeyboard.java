@@ -177,20 +177,14 @@ public class ElsaroKeyboard extends KeyboardView implements KeyboardView.OnKeybo
             sendKey(primaryCode, false);
         } else if (primaryCode > 1000) {
             // Codes above 1000 are sent as the key combined with shift
-            primaryCode -= 1000;
+            final int code = primaryCode - 1000;
             // For example, code 1065 is sent as 16 down, 65 down, 65 up, 16 up, with 60, 40 and 60
-            // ms pauses between the packets.
-            try {
-                sendKey(16, true);
-                Thread.sleep(60);
-                sendKey(primaryCode, true);
-                Thread.sleep(40);
-                sendKey(primaryCode, false);
-                Thread.sleep(60);
-                sendKey(16, false);
-            } catch (Exception ignored) {
-
-            }
+            // ms pauses between the packets; the later ones are posted, so the UI thread does not
+            // wait and shift up always follows.
+            sendKey(16, true);
+            postDelayed(() -> sendKey(code, true), 60);
+            postDelayed(() -> sendKey(code, false), 100);
+            postDelayed(() -> sendKey(16, false), 160);
             // A shifted key uses up a latched shift, so the view returns to the plain layout.
             if (shiftOn) {
                 setKeyboard(alphaKeyboard);

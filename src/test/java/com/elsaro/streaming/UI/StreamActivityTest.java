@@ -86,6 +86,10 @@ public class StreamActivityTest {
         waitFor(() -> activity.loadingView.lastProgress == 100);
         assertEquals(100, activity.loadingView.lastProgress);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.sv_player).getVisibility());
+        // Away and back (onStart again): the stream goes on, no second session is asked for.
+        controller.pause().stop().restart().resume();
+        waitFor(() -> cloud.requests.stream().filter(r -> r.path.contains("session/start")).count() > 1);
+        assertEquals(1, cloud.requests.stream().filter(r -> r.path.contains("session/start")).count());
     }
 
     @Test

@@ -99,10 +99,13 @@ public class StreamInputTest {
         int id = register(PAD);
         assertTrue(sent("{'type':'controller','action':'connected','name':'7','id':0}"));
         assertEquals(gateway.controllers, id);
+        // A keyboard unplugged (never a pad) disconnects no controller.
+        activity.onInputDeviceRemoved(3);
         key(PAD, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A);
         key(PAD, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_A);
         assertTrue(sent("{'type':'controller','action':'button','id':" + id + ",'button':0,'value':1}"));
         assertTrue(sent("{'type':'controller','action':'button','id':" + id + ",'button':0,'value':0}"));
+        assertFalse(gateway.received.stream().anyMatch(m -> m.contains("disconnected")));
         // Left stick half right, right trigger full, hat up-right.
         motion(PAD, MotionEvent.AXIS_X, 0.5f, MotionEvent.AXIS_RTRIGGER, 1f, MotionEvent.AXIS_HAT_X, 1f, MotionEvent.AXIS_HAT_Y, -1f);
         assertTrue(sent("{'type':'controller','action':'axes','id':" + id + ",'axes':0,'value':16384}"));
@@ -113,14 +116,14 @@ public class StreamInputTest {
         key(PAD, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_B);
         assertTrue(sent("{'type':'controller','action':'button','id':" + id + ",'button':1,'value':1}"));
         assertFalse(gateway.received.stream().anyMatch(m -> m.contains("\"value\":17039")));
-        // The gateway's rumble: the longer side, modulo 2000 ms.
+        // The gateway's rumble: the longer side, at most 2000 ms.
         JsonObject vibration = GatewayStandIn.message("controller", "vibration");
         vibration.addProperty("id", id);
         vibration.addProperty("left", 2300);
         vibration.addProperty("right", 200);
         gateway.send(vibration);
         await(() -> shadowOf(rumble).getMilliseconds() > 0);
-        assertEquals(300, shadowOf(rumble).getMilliseconds());
+        assertEquals(2000, shadowOf(rumble).getMilliseconds());
         // Back and Start held together open the controls menu.
         key(PAD, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         key(PAD, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_START);
@@ -228,6 +231,20 @@ public class StreamInputTest {
         fingers(MotionEvent.ACTION_MOVE, 50);
         fingers(MotionEvent.ACTION_UP, 50);
         assertEquals(50f, activity.videoSurface.getTranslationX(), 0.5f);
+        // Two fingers lifted in place, and a cancelled touch, are no taps: only the tap after them
+        // presses.
+        gateway.received.clear();
+        SystemClock.sleep(android.view.ViewConfiguration.getDoubleTapTimeout());
+        fingers(MotionEvent.ACTION_DOWN, -100);
+        fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), -100, 100);
+        fingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), -100, 100);
+        fingers(MotionEvent.ACTION_UP, -100);
+        fingers(MotionEvent.ACTION_DOWN, 0);
+        fingers(MotionEvent.ACTION_CANCEL, 0);
+        fingers(MotionEvent.ACTION_DOWN, 0);
+        fingers(MotionEvent.ACTION_UP, 0);
+        assertTrue(sent("{'type':'touchscreen','action':'button','btn':0,'isPressed':false}"));
+        assertEquals(1, gateway.received.stream().filter(m -> m.contains("\"isPressed\":true")).count());
     }
 
     /** Fingers on the video's centre line, each at this offset from its centre, through the activity. */

@@ -35,6 +35,7 @@ public class TimeDialogFragment extends Fragment {
     public String cancelText;
 
     public TimeDialogListener listener;
+    public CountDownTimer timer;
 
     public interface TimeDialogListener {
     }
@@ -96,7 +97,7 @@ public class TimeDialogFragment extends Fragment {
 
         final TextView countView = view.findViewById(R.id.tv_time_count);
         // the countdown ends two seconds before the progress animation
-        CountDownTimer timer = new CountDownTimer(this.duration - 2000,1000) {
+        timer = new CountDownTimer(this.duration - 2000,1000) {
             public void onFinish() {
                 // The listener is cast to DialogDismissListener, so one that does not implement it
                 // throws here.
@@ -118,5 +119,13 @@ public class TimeDialogFragment extends Fragment {
         okView.setOnClickListener(new ActionClickListener(6, this, timer));
         cancelBtn.setOnClickListener(new CancelClickListener(4, this, timer));
 
+    }
+
+    @Override
+    public final void onDestroyView() {
+        super.onDestroyView();
+        // A dialog left without a choice (another screen took its place) counts down no more,
+        // so the run-out answer never comes for a view that is gone.
+        timer.cancel();
     }
 }

@@ -23,9 +23,8 @@ public final class ResultAnimatorListener implements Animator.AnimatorListener {
 
     @Override
     public final void onAnimationEnd(final Animator animation) {
-        // Visibility is set to GONE at once, so the 200 ms fade is not seen.
-        this.layout.animate().alpha(0.0f).setDuration(200L).start();
-        this.layout.setVisibility(View.GONE);
+        // The go view fades out over 200 ms and is gone after it.
+        this.layout.animate().alpha(0.0f).setDuration(200L).withEndAction(() -> this.layout.setVisibility(View.GONE)).start();
         this.fragment.runningView.setVisibility(View.VISIBLE);
         this.fragment.tipsContainer.setVisibility(View.GONE);
         // The request starts only after the animation ends, so it does not start while the

@@ -335,6 +335,15 @@ public class StreamOverlayTest {
         assertTrue(shown(activity, activity.getString(R.string.error_connect_title)));
     }
 
+    @Test
+    public void unpriorityCountdownLeftForTheExitDialogRunsOutNoMore() {
+        startWithoutMachines();
+        activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        // Its run-out would arm the watchdog behind the exit dialog.
+        idle(20);
+        assertEquals(null, activity.timeoutTask);
+    }
+
     // The ticker's arithmetic.
 
     @Test

@@ -339,7 +339,10 @@ public class StreamOverlayTest {
     public void unpriorityCountdownLeftForTheExitDialogRunsOutNoMore() {
         startWithoutMachines();
         activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
-        // Its run-out would arm the watchdog behind the exit dialog.
+        // The exit dialog is on screen (with the paused frames, one long idle could run the
+        // countdown's end before its replace); the countdown's run-out would arm the watchdog
+        // behind it.
+        assertTrue(shown(activity, activity.getString(R.string.terminate_title)));
         idle(20);
         assertEquals(null, activity.timeoutTask);
     }

@@ -24,7 +24,7 @@ import messaging.MessageSender;
 import stats.ConnectionState;
 
 /**
- * The stats ticker of one stream start: made by init, started 10 s later (h_2 code 9) once the
+ * The stats ticker of one stream start: made by init, started 10 s later (DeferredTask code 9) once the
  * channels have settled, when it reports the device once and then ticks every second
  * (CommandRunner case 8). The activity keeps it so that a new key or the end of the stream can
  * stop it.

@@ -190,7 +190,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 16:
                 StreamActivityListener closeListener = (StreamActivityListener) ((TerminateFragment) target).listener;
-                closeListener.activity.runOnUiThread(new androidx.activity.h_2(closeListener, 6));
+                closeListener.activity.runOnUiThread(new DeferredTask(closeListener, 6));
                 return;
             case 17:
                 BoostKey key = (BoostKey) target;

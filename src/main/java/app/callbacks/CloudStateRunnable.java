@@ -78,7 +78,7 @@ public final class CloudStateRunnable implements Runnable {
                     // already waiting.
                     if (activity.pendingRunnable == null) {
                         activity.pendingHandler = new Handler();
-                        Runnable r = new androidx.activity.h_2(activity, 3);
+                        Runnable r = new DeferredTask(activity, 3);
                         activity.pendingRunnable = r;
                         activity.pendingHandler.postDelayed(r, 2000L);
                     }

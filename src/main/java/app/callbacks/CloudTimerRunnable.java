@@ -39,7 +39,7 @@ public final class CloudTimerRunnable implements Runnable {
                 // cancelled first, so the reconnect runs once.
                 activity.cancelPending();
                 activity.pendingHandler = new Handler();
-                Runnable r = new androidx.activity.h_2(activity, 3);
+                Runnable r = new DeferredTask(activity, 3);
                 activity.pendingRunnable = r;
                 activity.pendingHandler.postDelayed(r, 2000L);
                 break;

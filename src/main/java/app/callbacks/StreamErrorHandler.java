@@ -55,7 +55,7 @@ public final class StreamErrorHandler implements MessageSender.ResourceErrorCall
             // An error containing "expired" takes a separate UI path. A null error throws
             // NullPointerException here.
             if (error.contains("expired")) {
-                activity.runOnUiThread(new androidx.activity.h_2(this, 5));
+                activity.runOnUiThread(new DeferredTask(this, 5));
             } else {
                 activity.runOnUiThread(new StreamActionTask(1, this, key, serverAddr, sessionId));
             }

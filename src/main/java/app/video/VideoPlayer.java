@@ -172,7 +172,7 @@ public final class VideoPlayer implements Renderer, SurfaceHolder.Callback {
                 UdpTransport manager = VideoPlayer.this.sessionManager;
                 if (!manager.running.get()) {
                     manager.running.getAndSet(true);
-                    manager.keepAliveTask = manager.executor.scheduleAtFixedRate(new androidx.activity.h_2(manager, 8), 1000L * 10, 1000L * 10, TimeUnit.MILLISECONDS);
+                    manager.keepAliveTask = manager.executor.scheduleAtFixedRate(new app.callbacks.DeferredTask(manager, 8), 1000L * 10, 1000L * 10, TimeUnit.MILLISECONDS);
                     VideoPlayer.this.sessionManager.receiveFec();
                 }
             } catch (Exception e) {

@@ -34,7 +34,7 @@ public final class ActionCallback implements Callback<Void> {
                 SessionFragment.setBackButtonAnimating(holder.owner, true);
                 // new Handler() binds to the current thread's looper, so it fails off a thread
                 // that has no looper.
-                new Handler().postDelayed(new androidx.activity.h_2(holder, 7), 2000);
+                new Handler().postDelayed(new app.callbacks.DeferredTask(holder, 7), 2000);
             } else if (code == 302) {
                 if (maintenanceHandler != null
                         && rawResponse.headers().get("Location") != null

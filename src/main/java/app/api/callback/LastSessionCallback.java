@@ -48,7 +48,7 @@ public final class LastSessionCallback implements Callback<CommonObjectResponse<
                 // no previous session: the activity handles it on its UI thread
                 CloudActivity.CloudActivityListener sessionListener = (CloudActivity.CloudActivityListener) ((app.ui.LastSessionCallback) listener).fragment.listener;
                 // The second argument selects which action the task runs for this listener.
-                androidx.activity.h_2 task = new androidx.activity.h_2(sessionListener, 4);
+                app.callbacks.DeferredTask task = new app.callbacks.DeferredTask(sessionListener, 4);
                 sessionListener.activity.runOnUiThread(task);
             } else {
                 String message = response.errorBody()

@@ -33,7 +33,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.h_2;
+import app.callbacks.DeferredTask;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -452,7 +452,7 @@ public class StreamActivity extends AppCompatActivity
             UdpTransport channel = cm.channel;
             channel.running.getAndSet(true);
             // Keep-alive runs every 10 s, first after 10 s, on the channel's scheduler.
-            channel.keepAliveTask = channel.executor.scheduleAtFixedRate(new h_2(channel, 8), 10000L, 10000L,
+            channel.keepAliveTask = channel.executor.scheduleAtFixedRate(new DeferredTask(channel, 8), 10000L, 10000L,
                     TimeUnit.MILLISECONDS);
 
             Thread monThread = cm.new MonitorThread();
@@ -464,7 +464,7 @@ public class StreamActivity extends AppCompatActivity
             RetryTimer timer = new RetryTimer(this, streamWidth, streamHeight, dpi);
             // Kept, so that a new key or the end of the stream can stop the ticks.
             retryTimer = timer;
-            timer.uiHandler.postDelayed(new h_2(timer, 9), 10000L);
+            timer.uiHandler.postDelayed(new DeferredTask(timer, 9), 10000L);
             sendVisibilityMessage(true);
 
             if (gamepadManager == null) {

@@ -1,4 +1,4 @@
-package androidx.activity;
+package app.callbacks;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -11,7 +11,6 @@ import com.elsaro.streaming.R;
 import com.elsaro.streaming.UI.StreamActivity;
 import com.elsaro.streaming.UI.StreamActivityListener;
 
-import app.callbacks.StreamErrorHandler;
 import app.rtp.UdpTransport;
 import app.ui.OwnerHolder;
 import app.ui.SessionFragment;
@@ -20,11 +19,11 @@ import state.RetryTimer;
 /**
  * The app's own deferred task: the code picks what runs on the target when it is posted.
  */
-public final class h_2 implements Runnable {
+public final class DeferredTask implements Runnable {
     public final Object target;
     public final int code;
 
-    public h_2(Object target, int code) {
+    public DeferredTask(Object target, int code) {
         this.target = target;
         this.code = code;
     }

@@ -83,7 +83,7 @@ public class CollectionsFragment extends Fragment {
 
         final CollectionListCallback collectionsCallback = new CollectionListCallback();
         collectionsCallback.unauthorizedHandler = new FilterListener(this);
-        collectionsCallback.maintenanceHandler = new androidx.constraintlayout.core.state.a_2(this,1);
+        collectionsCallback.maintenanceHandler = new app.callbacks.FragmentCallbacks(this,1);
 
         collectionsCallback.listener = new CollectionListCallback.CollectionListListener() {
             @Override
@@ -109,7 +109,7 @@ public class CollectionsFragment extends Fragment {
                 TabLayout tabLayout = container.findViewById(R.id.tl_collections);
                 // Tab titles come from the same list the adapter uses, so tabs and pages stay
                 // aligned.
-                new TabLayoutMediator(tabLayout, pager, new androidx.constraintlayout.core.state.a_2(list,2)).attach();
+                new TabLayoutMediator(tabLayout, pager, new app.callbacks.FragmentCallbacks(list,2)).attach();
 
                 // For type 2 the page move is posted, so it runs after the pager has laid out the
                 // new adapter.

@@ -282,7 +282,7 @@ public class EditAccountFragment extends Fragment {
                     }
                 };
         profileCallback.maintenanceListener = new ForwardingCallback(this, 0);
-        profileCallback.unauthorizedListener = new androidx.constraintlayout.core.state.a_2(this, 3);
+        profileCallback.unauthorizedListener = new app.callbacks.FragmentCallbacks(this, 3);
         // The request is asynchronous, so every listener above must be in place before enqueue.
         CloudApiHolder.getTokenApi().getUserInfo().enqueue(profileCallback);
     }

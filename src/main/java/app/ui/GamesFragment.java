@@ -291,7 +291,7 @@ public class GamesFragment extends Fragment {
             }
         };
         callback.unauthorizedListener = new PageCallbacks(this);
-        callback.maintenanceListener = new androidx.constraintlayout.core.state.a_2(this, 4);
+        callback.maintenanceListener = new app.callbacks.FragmentCallbacks(this, 4);
 
         CloudApiHolder.getTokenApi().getInstalled(
                 priceMin,

@@ -21,7 +21,7 @@ public final class GatewayCallback implements GwAddressCallback.GwAddressListene
         Activity activity = fragment.getActivity();
         if (activity != null) {
             // The failure callback may be off the main thread; UI work is posted there.
-            activity.runOnUiThread(new androidx.constraintlayout.motion.widget.a_2(7, this, errorMessage));
+            activity.runOnUiThread(new app.callbacks.ErrorMessageTask(7, this, errorMessage));
         }
     }
 }

@@ -178,7 +178,7 @@ public class LibraryFragment extends Fragment {
                                     adapter = new GameAdapter(itemWidth, games);
                                     // The click listener captures the first page's list object,
                                     // which is the same list later pages are appended to.
-                                    adapter.clickListener = new androidx.privacysandbox.ads.adservices.java.internal.a_2(1, LibraryFragment.this, games);
+                                    adapter.clickListener = new app.callbacks.GameListClickListener(1, LibraryFragment.this, games);
                                     recyclerView.setAdapter(adapter);
                                 } else {
                                     // Later pages are appended to the adapter's list, and only the
@@ -210,7 +210,7 @@ public class LibraryFragment extends Fragment {
                             snackbarHelper.showSnackbarSafely(container, errorResponse.getErrorMessage());
                         }
                     };
-            request.unauthorizedHandler = new androidx.constraintlayout.core.state.a_2(this, 6);
+            request.unauthorizedHandler = new app.callbacks.FragmentCallbacks(this, 6);
             CloudApiHolder.getTokenApi().getAllGames(this.collectionId, this.filterMin, this.filterMax, this.filterFree, "true", this.sortOrder, 1).enqueue(this.request);
         } catch (Exception e) {
             CrashReporter.getInstance().report(e);

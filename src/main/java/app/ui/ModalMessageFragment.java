@@ -165,7 +165,7 @@ public class ModalMessageFragment extends Fragment {
 
                     }
                 };
-        possibilityCallback.maintenanceHandler = new androidx.core.view.inputmethod.a_2(this, 2);
+        possibilityCallback.maintenanceHandler = new app.callbacks.MaintenanceForwarder(this, 2);
 
         CloudApiHolder.getTokenApi().getStreamPossibility(gameId).enqueue(possibilityCallback);
     }

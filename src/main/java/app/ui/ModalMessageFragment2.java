@@ -74,8 +74,8 @@ public class ModalMessageFragment2 extends Fragment {
         this.loadingView.setVisibility(View.VISIBLE);
 
         app.api.callback.LastSessionCallback session = new app.api.callback.LastSessionCallback();
-        session.unauthorizedHandler = new androidx.constraintlayout.core.state.a_2(this, 5);
-        session.maintenanceHandler = new androidx.core.view.inputmethod.a_2(this, 3);
+        session.unauthorizedHandler = new app.callbacks.FragmentCallbacks(this, 5);
+        session.maintenanceHandler = new app.callbacks.MaintenanceForwarder(this, 3);
         session.listener = new LastSessionCallback(this);
         // LastSessionCallback reads titleView, messageView and the other views, so they must be
         // bound before enqueue.

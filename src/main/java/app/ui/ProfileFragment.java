@@ -263,7 +263,7 @@ public class ProfileFragment extends Fragment {
         };
 
         userCallback.unauthorizedListener = new ReloadHandler(this);
-        userCallback.maintenanceListener = new androidx.constraintlayout.core.state.a_2(this,7);
+        userCallback.maintenanceListener = new app.callbacks.FragmentCallbacks(this,7);
 
         CloudApiHolder.getTokenApi().getUserInfo().enqueue(userCallback);
 

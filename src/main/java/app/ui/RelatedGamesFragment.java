@@ -62,7 +62,7 @@ public class RelatedGamesFragment extends Fragment {
                 if (end > 4) galleryData.subList(4, end).clear();
 
                 GameAdapter adapter = new GameAdapter(0, galleryData);
-                adapter.clickListener = new androidx.constraintlayout.core.state.a_2(RelatedGamesFragment.this, 8);
+                adapter.clickListener = new app.callbacks.FragmentCallbacks(RelatedGamesFragment.this, 8);
                 relatedApps.setAdapter(adapter);
             } else {
                 relatedApps.setVisibility(View.GONE);

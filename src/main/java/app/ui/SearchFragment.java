@@ -115,7 +115,7 @@ public class SearchFragment extends Fragment {
                     return;
                 }
                 SearchAdapter adapter = new SearchAdapter(games);
-                adapter.clickListener = new androidx.privacysandbox.ads.adservices.java.internal.a_2(2, this, games);
+                adapter.clickListener = new app.callbacks.GameListClickListener(2, this, games);
                 fragment.resultList.setAdapter(adapter);
                 if (games.isEmpty()) {
                     fragment.snackbarHelper.showSnackbarSafely(fragment.rootLayout, fragment.getString(R.string.no_found_game));

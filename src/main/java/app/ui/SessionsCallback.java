@@ -67,7 +67,7 @@ public final class SessionsCallback implements SessionListCallback.SessionListLi
         // With one session only, the list area is hidden.
         if (response.size() > 1) {
             SessionAdapter adapter = new SessionAdapter(others);
-            adapter.clickListener = new androidx.transition.a_2(this, others, adapter, 1);
+            adapter.clickListener = new app.callbacks.SessionRowClickListener(this, others, adapter, 1);
 
             this.sessionsList.setAdapter(adapter);
         } else {

@@ -59,7 +59,7 @@ public class SpeedTestFragment extends Fragment {
             GwAddressCallback gwAddressCallback = new GwAddressCallback();
             gwAddressCallback.listener = new GatewayCallback(this);
             // The maintenance listener uses case 10 of that class.
-            gwAddressCallback.maintenanceListener = new androidx.constraintlayout.core.state.a_2(this, 10);
+            gwAddressCallback.maintenanceListener = new app.callbacks.FragmentCallbacks(this, 10);
 
 
             CloudApiHolder.getTokenApi().getGwList().enqueue(gwAddressCallback);

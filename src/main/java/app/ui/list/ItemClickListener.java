@@ -40,11 +40,11 @@ public final class ItemClickListener implements View.OnClickListener {
         switch (this.opcode) {
             case 0: {
                 // The adapter's listener is expected to hold the callback, session list and
-                // adapter in o, p and q, cast in that order.
-                androidx.transition.a_2 holder = (androidx.transition.a_2) ((SessionAdapter) this.data).clickListener;
-                SessionsCallback callback = (SessionsCallback) holder.o;
-                List<SessionResponse> sessions = (List) holder.p;
-                SessionAdapter adapter = (SessionAdapter) holder.q;
+                // adapter, cast in that order.
+                app.callbacks.SessionRowClickListener holder = (app.callbacks.SessionRowClickListener) ((SessionAdapter) this.data).clickListener;
+                SessionsCallback callback = (SessionsCallback) holder.callback;
+                List<SessionResponse> sessions = (List) holder.sessions;
+                SessionAdapter adapter = (SessionAdapter) holder.adapter;
 
                 RemoveItemCallback listener = new RemoveItemCallback();
                 // The delete handler gets the clicked position so the matching row can be removed
@@ -62,9 +62,9 @@ public final class ItemClickListener implements View.OnClickListener {
             }
             return;
             case 1: {
-                androidx.privacysandbox.ads.adservices.java.internal.a_2 clickState = (androidx.privacysandbox.ads.adservices.java.internal.a_2) ((SearchAdapter) this.data).clickListener;
-                SearchFragment.QueryWatcher.Listener holder = (SearchFragment.QueryWatcher.Listener) clickState.o;
-                List<Game> holder4 = (List) clickState.p;
+                app.callbacks.GameListClickListener clickState = (app.callbacks.GameListClickListener) ((SearchAdapter) this.data).clickListener;
+                SearchFragment.QueryWatcher.Listener holder = (SearchFragment.QueryWatcher.Listener) clickState.owner;
+                List<Game> holder4 = (List) clickState.games;
                 SearchFragment holder3 = holder.watcher.fragment;
                 // Position indexes the list captured in the listener, which must still match the
                 // adapter's rows; the host opens the game's details.

@@ -1,4 +1,4 @@
-package androidx.constraintlayout.core.state;
+package app.callbacks;
 
 import androidx.annotation.NonNull;
 
@@ -23,12 +23,12 @@ import com.elsaro.streaming.network.api.model.Collection;
 /**
  * The app's own listener: the code picks what the callback does with the target.
  */
-public final class a_2 implements MaintenanceHandler, StateListener, GameAdapter.GameClickListener,
+public final class FragmentCallbacks implements MaintenanceHandler, StateListener, GameAdapter.GameClickListener,
         TabLayoutMediator.TabConfigurationStrategy {
     public final Object target;
     public final int code;
 
-    public a_2(Object target, int code) {
+    public FragmentCallbacks(Object target, int code) {
         this.target = target;
         this.code = code;
     }

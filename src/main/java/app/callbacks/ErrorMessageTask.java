@@ -1,4 +1,4 @@
-package androidx.constraintlayout.motion.widget;
+package app.callbacks;
 
 import android.view.View;
 import android.widget.Toast;
@@ -13,12 +13,12 @@ import app.ui.SpeedTestFragment;
 /**
  * The app's own UI-thread task: the code picks what runs with the target and the value.
  */
-public final class a_2 implements Runnable {
+public final class ErrorMessageTask implements Runnable {
     public final int code;
     public final Object target;
     public final Object value;
 
-    public a_2(int code, Object target, Object value) {
+    public ErrorMessageTask(int code, Object target, Object value) {
         this.code = code;
         this.target = target;
         this.value = value;

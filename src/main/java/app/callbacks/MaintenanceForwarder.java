@@ -1,4 +1,4 @@
-package androidx.core.view.inputmethod;
+package app.callbacks;
 
 import app.network.MaintenanceHandler;
 import app.ui.ModalMessageFragment;
@@ -8,11 +8,11 @@ import app.ui.ModalMessageFragment2;
  * The app's own listener: the code picks the screen whose 302 to maintenance goes on to the
  * screen's host.
  */
-public final class a_2 implements MaintenanceHandler {
+public final class MaintenanceForwarder implements MaintenanceHandler {
     public final Object target;
     public final int code;
 
-    public a_2(Object target, int code) {
+    public MaintenanceForwarder(Object target, int code) {
         this.target = target;
         this.code = code;
     }

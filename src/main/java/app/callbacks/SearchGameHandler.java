@@ -2,7 +2,7 @@ package app.callbacks;
 
 import java.util.List;
 
-import app.api.callback.GameListCallback2;
+import app.api.callback.GameSearchCallback;
 import com.elsaro.streaming.R;
 import com.elsaro.streaming.UI.CloudActivity;
 import com.elsaro.streaming.network.api.model.Game;
@@ -12,7 +12,7 @@ import com.elsaro.streaming.network.api.model.Game;
  * opens the play flow (shouldGoDetails 1) or its details. The reply comes after onResume has
  * opened the saved screen, so this navigates itself.
  */
-public final class SearchGameHandler implements GameListCallback2.GameListListener {
+public final class SearchGameHandler implements GameSearchCallback.GameListListener {
     public final CloudActivity activity;
     public final int platformId;
     public final int shouldGoDetails;

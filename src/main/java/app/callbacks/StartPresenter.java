@@ -2,12 +2,12 @@ package app.callbacks;
 
 import com.elsaro.streaming.UI.StartActivity;
 
-import app.api.callback.MessageCallback2;
+import app.api.callback.ResendMailCallback;
 
 /**
  * Listener of the resend-mail replies: the server's message or error shows on the start screen.
  */
-public final class StartPresenter implements MessageCallback2.MessageListener {
+public final class StartPresenter implements ResendMailCallback.MessageListener {
     public final StartActivity activity;
 
     public StartPresenter(StartActivity activity) {

@@ -15,7 +15,7 @@ import com.elsaro.streaming.UI.StartActivity;
 import com.elsaro.streaming.network.api.model.GameInfo;
 import com.elsaro.streaming.network.api.request.ResetPasswordRequest;
 
-import app.api.callback.MessageCallback2;
+import app.api.callback.ResendMailCallback;
 import app.api.callback.PasswordResetCallback;
 import app.callbacks.CloudDialogCallback;
 import app.callbacks.DialogDismissListener;
@@ -114,7 +114,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 ForgotPasswordFragment fragment = (ForgotPasswordFragment) owner;
                 StartActivity activity = (StartActivity) fragment.host;
                 fragment.startResendCooldown((Button) extra);
-                MessageCallback2 callback = new MessageCallback2();
+                ResendMailCallback callback = new ResendMailCallback();
                 callback.listener = new StartPresenter(activity);
                 callback.maintenanceHandler = activity;
                 CloudApiHolder.getElsaroApi().resendVerification(new ResetPasswordRequest(activity.email)).enqueue(callback);

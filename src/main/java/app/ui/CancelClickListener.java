@@ -10,7 +10,7 @@ import com.elsaro.streaming.UI.StartActivity;
 import com.elsaro.streaming.network.api.model.GameInfo;
 import com.elsaro.streaming.network.api.request.ResetPasswordRequest;
 
-import app.api.callback.MessageCallback2;
+import app.api.callback.ResendMailCallback;
 import app.auth.ForgotPasswordFragment;
 import app.callbacks.CloudDialogCallback;
 import app.callbacks.DialogDismissListener;
@@ -56,7 +56,7 @@ public final class CancelClickListener implements View.OnClickListener {
                 ForgotPasswordFragment fragment = (ForgotPasswordFragment) owner;
                 StartActivity activity = (StartActivity) fragment.host;
                 fragment.startResendCooldown((Button) view);
-                MessageCallback2 callback = new MessageCallback2();
+                ResendMailCallback callback = new ResendMailCallback();
                 callback.listener = new StartPresenter(activity);
                 callback.maintenanceHandler = activity;
                 CloudApiHolder.getElsaroApi().resetPassword(new ResetPasswordRequest((String) extra)).enqueue(callback);

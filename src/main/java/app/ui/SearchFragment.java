@@ -23,7 +23,7 @@ import com.google.gson.Gson;
 
 import java.util.List;
 
-import app.api.callback.GameListCallback2;
+import app.api.callback.GameSearchCallback;
 import app.network.CloudApiHolder;
 import app.network.MaintenanceHandler;
 import app.ui.components.UiHelper;
@@ -90,7 +90,7 @@ public class SearchFragment extends Fragment {
                 fragment.resultList.setAdapter(null);
                 return;
             }
-            GameListCallback2 callback = new GameListCallback2();
+            GameSearchCallback callback = new GameSearchCallback();
             callback.listener = new Listener(this, fragment.query);
             callback.maintenanceHandler = fragment.errorListener;
             CloudApiHolder.getTokenApi().searchGame(fragment.query, "true").enqueue(callback);
@@ -99,7 +99,7 @@ public class SearchFragment extends Fragment {
         /**
          * The reply to one search text.
          */
-        public static final class Listener implements GameListCallback2.GameListListener {
+        public static final class Listener implements GameSearchCallback.GameListListener {
             public final QueryWatcher watcher;
             public final String query;
 

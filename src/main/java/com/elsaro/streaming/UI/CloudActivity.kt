@@ -27,7 +27,7 @@ import app.api.callback.CloudVoidCallback
 import app.api.callback.GameInfoCallback
 import app.api.callback.PlatformListCallback
 import app.api.callback.RefreshTokenCallback
-import app.api.callback.GameListCallback2
+import app.api.callback.GameSearchCallback
 import app.api.callback.SubscribeListCallback
 import app.api.callback.UserCallback
 import app.api.callback.CloudCallback
@@ -642,7 +642,7 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
                 // A name with a platform needs the platform list to resolve an id, so the list is
                 // loaded first when it is empty.
                 if (platform == null) {
-                    val mSearchCallback = GameListCallback2()
+                    val mSearchCallback = GameSearchCallback()
                     mSearchCallback.listener = SearchGameHandler(this@CloudActivity, -1, shouldGoDetails)
                     mSearchCallback.maintenanceHandler = this
                     CloudApiHolder.getTokenApi().searchGame(name, "true").enqueue(mSearchCallback)
@@ -1047,7 +1047,7 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
         for (the_platform in FilterHolder.platforms) {
             if (the_platform.name.equals(platform, ignoreCase = true)) {
                 platformID = the_platform.id
-                val mSearchCallback = GameListCallback2()
+                val mSearchCallback = GameSearchCallback()
                 mSearchCallback.listener = SearchGameHandler(this@CloudActivity, platformID, isForDetails)
                 mSearchCallback.maintenanceHandler = this
                 CloudApiHolder.getTokenApi().searchGame(the_string, "true").enqueue(mSearchCallback)

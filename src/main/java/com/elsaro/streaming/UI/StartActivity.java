@@ -21,7 +21,7 @@ import app.api.callback.PasswordChangedCallback;
 import app.api.callback.PasswordResetCallback;
 import app.api.callback.SecondaryLoginCallback;
 import app.api.callback.SignUpCallback;
-import app.api.callback.SignUpCallback2;
+import app.api.callback.VerifyEmailCallback;
 import app.api.callback.StartLoginCallback;
 import app.api.callback.UpdateFileCallback;
 import app.auth.CongratsFragment;
@@ -49,7 +49,7 @@ import app.ui.components.UiHelper;
  */
 public class StartActivity extends AppCompatActivity implements NavigationHost, WelcomeFragment.WelcomeHost,
         StartLoginCallback.StartLoginListener, SecondaryLoginCallback.SecondaryLoginListener,
-        SignUpCallback.SignUpListener, SignUpCallback2.SignUpListener, PasswordResetCallback.PasswordResetListener,
+        SignUpCallback.SignUpListener, VerifyEmailCallback.VerifyEmailListener, PasswordResetCallback.PasswordResetListener,
         PasswordChangedCallback.PasswordChangedListener, MaintenanceHandler {
 
     public enum Screen {
@@ -89,7 +89,7 @@ public class StartActivity extends AppCompatActivity implements NavigationHost, 
             screen = Screen.NEW_PASSWORD;
             showScreen(2);
         } else if (link != null && link.getPath() != null && link.getPath().contains("verif")) {
-            SignUpCallback2 callback = new SignUpCallback2();
+            VerifyEmailCallback callback = new VerifyEmailCallback();
             callback.listener = this;
             callback.maintenanceListener = this;
             CloudApiHolder.getElsaroApi().verify(link.getQueryParameter("id"), link.getQueryParameter("hash"),

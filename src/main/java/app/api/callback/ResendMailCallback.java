@@ -14,7 +14,7 @@ import retrofit2.Response;
  * On 200 the server message is shown in the start activity's message container; other responses
  * become errors through showError.
  */
-public final class MessageCallback2 implements Callback<CommonObjectResponse<MessageResponse>> {
+public final class ResendMailCallback implements Callback<CommonObjectResponse<MessageResponse>> {
     public MessageListener listener;
     public MaintenanceHandler maintenanceHandler;
 

@@ -11,24 +11,24 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Handles the reply to a sign-up request. A 200 moves StartActivity to the sign-up success screen.
+ * Handles the reply to the sign-up e-mail's verification link. A 200 moves StartActivity to the
+ * sign-up success screen.
  */
-public final class SignUpCallback2 implements Callback<CommonObjectResponse<MessageResponse>> {
-    public interface SignUpListener {
+public final class VerifyEmailCallback implements Callback<CommonObjectResponse<MessageResponse>> {
+    public interface VerifyEmailListener {
     }
 
     /**
      * Must be a StartActivity. Every path casts it to that type.
      */
-    public SignUpListener listener;
+    public VerifyEmailListener listener;
     public MaintenanceHandler maintenanceListener;
 
     @Override
     public void onFailure(Call<CommonObjectResponse<MessageResponse>> call, Throwable t) {
-        SignUpListener listener = this.listener;
         // The transport error's text is dropped. The generic code 1 message is always shown.
         String errorMessage = "{error_code:1,error_message:'Oops\u2026 something went wrong!'}";
-        ((StartActivity) listener).showError(errorMessage);
+        ((StartActivity) this.listener).showError(errorMessage);
     }
 
     @Override

@@ -14,7 +14,7 @@ import retrofit2.Response;
  * Delivers the game list on 200, and reports the error body or a generic message for other codes
  * except 302.
  */
-public final class GameListCallback2 implements Callback<CommonListResponse<Game>> {
+public final class GameSearchCallback implements Callback<CommonListResponse<Game>> {
     public GameListListener listener;
     public MaintenanceHandler maintenanceHandler;
 

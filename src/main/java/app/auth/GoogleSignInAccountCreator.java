@@ -17,68 +17,68 @@ public final class GoogleSignInAccountCreator implements Parcelable.Creator {
         // Fields are read by id until the end offset from the header, so their order in the parcel
         // does not matter.
         int end = ParcelReader.readHeader(parcel);
-        int i = 0;
-        String str = null;
-        String str2 = null;
-        String str3 = null;
-        String str4 = null;
-        Uri uri = null;
-        String str5 = null;
-        String str6 = null;
-        ArrayList arrayList = null;
-        String str7 = null;
-        String str8 = null;
-        long j = 0;
+        int versionCode = 0;
+        String id = null;
+        String idToken = null;
+        String email = null;
+        String displayName = null;
+        Uri photoUrl = null;
+        String serverAuthCode = null;
+        String obfuscatedIdentifier = null;
+        ArrayList grantedScopes = null;
+        String givenName = null;
+        String familyName = null;
+        long expirationTimeSecs = 0;
         while (parcel.dataPosition() < end) {
-            int readInt = parcel.readInt();
+            int header = parcel.readInt();
             // The low 16 bits of each field header carry the field id.
-            switch ((char) readInt) {
+            switch ((char) header) {
                 case 1:
-                    i = ParcelReader.readInt(parcel, readInt);
+                    versionCode = ParcelReader.readInt(parcel, header);
                     break;
                 case 2:
-                    str = ParcelReader.readString(parcel, readInt);
+                    id = ParcelReader.readString(parcel, header);
                     break;
                 case 3:
-                    str2 = ParcelReader.readString(parcel, readInt);
+                    idToken = ParcelReader.readString(parcel, header);
                     break;
                 case 4:
-                    str3 = ParcelReader.readString(parcel, readInt);
+                    email = ParcelReader.readString(parcel, header);
                     break;
                 case 5:
-                    str4 = ParcelReader.readString(parcel, readInt);
+                    displayName = ParcelReader.readString(parcel, header);
                     break;
                 case 6:
-                    uri = ParcelReader.readParcelable(parcel, readInt, Uri.CREATOR);
+                    photoUrl = ParcelReader.readParcelable(parcel, header, Uri.CREATOR);
                     break;
                 case 7:
-                    str5 = ParcelReader.readString(parcel, readInt);
+                    serverAuthCode = ParcelReader.readString(parcel, header);
                     break;
                 case 8:
-                    j = ParcelReader.readLong(parcel, readInt);
+                    expirationTimeSecs = ParcelReader.readLong(parcel, header);
                     break;
                 case 9:
-                    str6 = ParcelReader.readString(parcel, readInt);
+                    obfuscatedIdentifier = ParcelReader.readString(parcel, header);
                     break;
                 case 10:
-                    arrayList = ParcelReader.readTypedList(parcel, readInt, Scope.CREATOR);
+                    grantedScopes = ParcelReader.readTypedList(parcel, header, Scope.CREATOR);
                     break;
                 case 11:
-                    str7 = ParcelReader.readString(parcel, readInt);
+                    givenName = ParcelReader.readString(parcel, header);
                     break;
                 case 12:
-                    str8 = ParcelReader.readString(parcel, readInt);
+                    familyName = ParcelReader.readString(parcel, header);
                     break;
                 default:
                     // Unknown ids are skipped so parcels with extra fields can still be read.
-                    ParcelReader.skipField(parcel, readInt);
+                    ParcelReader.skipField(parcel, header);
                     break;
             }
         }
         // Fails if reading ran past the declared end.
         ParcelReader.ensureAtEnd(parcel, end);
         // Fields absent from the parcel keep their defaults: 0 for numbers, null for objects.
-        return new GoogleSignInAccount(i, str, str2, str3, str4, uri, str5, j, str6, arrayList, str7, str8);
+        return new GoogleSignInAccount(versionCode, id, idToken, email, displayName, photoUrl, serverAuthCode, expirationTimeSecs, obfuscatedIdentifier, grantedScopes, givenName, familyName);
     }
 
     @Override

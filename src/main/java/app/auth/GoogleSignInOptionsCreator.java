@@ -19,53 +19,53 @@ public final class GoogleSignInOptionsCreator implements Parcelable.Creator {
         // Each field is looked up by the id in its header, so order is free and missing fields
         // keep their defaults: 0, false or null.
         int end = ParcelReader.readHeader(parcel);
-        int i = 0;
-        ArrayList arrayList = null;
+        int versionCode = 0;
+        ArrayList scopes = null;
         Account account = null;
-        String str = null;
-        String str2 = null;
-        String str3 = null;
-        ArrayList arrayList2 = null;
-        boolean z = false;
-        boolean z2 = false;
-        boolean z3 = false;
+        String serverClientId = null;
+        String hostedDomain = null;
+        String logSessionId = null;
+        ArrayList extensions = null;
+        boolean idTokenRequested = false;
+        boolean serverAuthCodeRequested = false;
+        boolean forceCodeForRefreshToken = false;
         while (parcel.dataPosition() < end) {
-            int readInt = parcel.readInt();
+            int header = parcel.readInt();
             // Only the low 16 bits of the header select the field.
-            switch ((char) readInt) {
+            switch ((char) header) {
                 case 1:
-                    i = ParcelReader.readInt(parcel, readInt);
+                    versionCode = ParcelReader.readInt(parcel, header);
                     break;
                 case 2:
-                    arrayList = ParcelReader.readTypedList(parcel, readInt, Scope.CREATOR);
+                    scopes = ParcelReader.readTypedList(parcel, header, Scope.CREATOR);
                     break;
                 case 3:
-                    account = ParcelReader.readParcelable(parcel, readInt, Account.CREATOR);
+                    account = ParcelReader.readParcelable(parcel, header, Account.CREATOR);
                     break;
                 case 4:
-                    z = ParcelReader.readBoolean(parcel, readInt);
+                    idTokenRequested = ParcelReader.readBoolean(parcel, header);
                     break;
                 case 5:
-                    z2 = ParcelReader.readBoolean(parcel, readInt);
+                    serverAuthCodeRequested = ParcelReader.readBoolean(parcel, header);
                     break;
                 case 6:
-                    z3 = ParcelReader.readBoolean(parcel, readInt);
+                    forceCodeForRefreshToken = ParcelReader.readBoolean(parcel, header);
                     break;
                 case 7:
-                    str = ParcelReader.readString(parcel, readInt);
+                    serverClientId = ParcelReader.readString(parcel, header);
                     break;
                 case 8:
-                    str2 = ParcelReader.readString(parcel, readInt);
+                    hostedDomain = ParcelReader.readString(parcel, header);
                     break;
                 case 9:
-                    arrayList2 = ParcelReader.readTypedList(parcel, readInt, SignInExtension.CREATOR);
+                    extensions = ParcelReader.readTypedList(parcel, header, SignInExtension.CREATOR);
                     break;
                 case 10:
-                    str3 = ParcelReader.readString(parcel, readInt);
+                    logSessionId = ParcelReader.readString(parcel, header);
                     break;
                 default:
                     // Unknown ids are skipped rather than failing, so newer writers stay readable.
-                    ParcelReader.skipField(parcel, readInt);
+                    ParcelReader.skipField(parcel, header);
                     break;
             }
         }
@@ -73,7 +73,7 @@ public final class GoogleSignInOptionsCreator implements Parcelable.Creator {
         ParcelReader.ensureAtEnd(parcel, end);
         // The extension list is converted by GoogleSignInOptions.m before construction; a missing
         // list reaches it as null.
-        return new GoogleSignInOptions(i, arrayList, account, z, z2, z3, str, str2, GoogleSignInOptions.m(arrayList2), str3);
+        return new GoogleSignInOptions(versionCode, scopes, account, idTokenRequested, serverAuthCodeRequested, forceCodeForRefreshToken, serverClientId, hostedDomain, GoogleSignInOptions.m(extensions), logSessionId);
     }
 
     @Override

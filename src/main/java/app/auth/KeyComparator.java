@@ -10,23 +10,22 @@ import java.util.Comparator;
 public final class KeyComparator implements Comparator {
     public final int kind;
 
-    public KeyComparator(int i) {
-        this.kind = i;
+    public KeyComparator(int kind) {
+        this.kind = kind;
     }
 
     @Override
-    public final int compare(Object obj, Object obj2) {
-        int i = this.kind;
+    public final int compare(Object first, Object second) {
         // Any kind other than 0 expects both arguments to be Long, so mixing types throws
         // ClassCastException.
-        if (i == 0) {
-            Scope scope = (Scope) obj;
-            Scope scope2 = (Scope) obj2;
+        if (kind == 0) {
+            Scope scope = (Scope) first;
+            Scope scope2 = (Scope) second;
             return scope.getScopeUri().compareTo(scope2.getScopeUri());
         } else {
             // Long.compare avoids the overflow a subtraction would hit with widely separated
             // values.
-            return Long.compare(((Long) obj).longValue(), ((Long) obj2).longValue());
+            return Long.compare(((Long) first).longValue(), ((Long) second).longValue());
         }
     }
 }

@@ -14,30 +14,30 @@ public final class SignInAccountCreator implements Parcelable.Creator {
         int end = ParcelReader.readHeader(parcel);
         // Missing string fields 4 and 8 default to an empty string rather than null; the account
         // stays null.
-        String str = "";
-        String str2 = str;
-        GoogleSignInAccount googleSignInAccount = null;
+        String email = "";
+        String userId = "";
+        GoogleSignInAccount account = null;
         while (parcel.dataPosition() < end) {
-            int readInt = parcel.readInt();
-            char c = (char) readInt;
+            int header = parcel.readInt();
+            char fieldId = (char) header;
             // Only ids 4, 7 and 8 are read; every other field is skipped.
-            if (c != 4) {
-                if (c != 7) {
-                    if (c != 8) {
-                        ParcelReader.skipField(parcel, readInt);
+            if (fieldId != 4) {
+                if (fieldId != 7) {
+                    if (fieldId != 8) {
+                        ParcelReader.skipField(parcel, header);
                     } else {
-                        str2 = ParcelReader.readString(parcel, readInt);
+                        userId = ParcelReader.readString(parcel, header);
                     }
                 } else {
-                    googleSignInAccount = ParcelReader.readParcelable(parcel, readInt, GoogleSignInAccount.CREATOR);
+                    account = ParcelReader.readParcelable(parcel, header, GoogleSignInAccount.CREATOR);
                 }
             } else {
-                str = ParcelReader.readString(parcel, readInt);
+                email = ParcelReader.readString(parcel, header);
             }
         }
         // Rejects a parcel whose fields overran the declared end.
         ParcelReader.ensureAtEnd(parcel, end);
-        return new SignInAccount(str, googleSignInAccount, str2);
+        return new SignInAccount(email, account, userId);
     }
 
     @Override

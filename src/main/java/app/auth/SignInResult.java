@@ -13,9 +13,9 @@ public final class SignInResult implements Result {
     public final @Nullable GoogleSignInAccount account;
     public final Status status;
 
-    public SignInResult(@Nullable GoogleSignInAccount googleSignInAccount, @NonNull Status status2) {
-        this.account = googleSignInAccount;
-        this.status = status2;
+    public SignInResult(@Nullable GoogleSignInAccount account, @NonNull Status status) {
+        this.account = account;
+        this.status = status;
     }
 
     @Override

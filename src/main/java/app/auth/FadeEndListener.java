@@ -11,11 +11,11 @@ import com.elsaro.streaming.R;
  * After the top label fades in, shows it and sets the dark background.
  */
 public final class FadeEndListener implements Animator.AnimatorListener {
-    public final LoginAutoFragment lA;
+    public final LoginAutoFragment fragment;
 
-    public FadeEndListener(LoginAutoFragment lA) {
+    public FadeEndListener(LoginAutoFragment fragment) {
 
-        this.lA = lA;
+        this.fragment = fragment;
     }
 
     @Override
@@ -27,9 +27,9 @@ public final class FadeEndListener implements Animator.AnimatorListener {
     public void onAnimationEnd(Animator animation) {
         // The animation can end after the fragment is detached; getResources would then throw, so
         // it is skipped.
-        if (lA.isAdded()) {
-            lA.tvTopAction.setVisibility(View.VISIBLE);
-            lA.rl_main_login.setBackground(ResourcesCompat.getDrawable(lA.getResources(), R.color.colorPrimaryDark, null));
+        if (fragment.isAdded()) {
+            fragment.tvTopAction.setVisibility(View.VISIBLE);
+            fragment.rl_main_login.setBackground(ResourcesCompat.getDrawable(fragment.getResources(), R.color.colorPrimaryDark, null));
         }
 
     }

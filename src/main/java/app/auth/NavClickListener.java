@@ -9,32 +9,32 @@ import com.elsaro.streaming.UI.StartActivity;
  * keyboard.
  */
 public final class NavClickListener implements View.OnClickListener {
-    public final ForgotPasswordFragment f;
+    public final ForgotPasswordFragment fragment;
     public final int mode;
 
     /**
      * Evaluator for navigation in forgot_password
      *
-     * @param f    actual fragment
+     * @param fragment actual fragment
      * @param mode 0 to go back directly, otherwise stop the resend timer and hide the keyboard first
      */
-    public NavClickListener(ForgotPasswordFragment f, int mode) {
+    public NavClickListener(ForgotPasswordFragment fragment, int mode) {
         this.mode = mode;
-        this.f = f;
+        this.fragment = fragment;
     }
 
     @Override
     public void onClick(View v) {
         switch (this.mode) {
             case 0:
-                ((StartActivity) f.host).goBack();
+                ((StartActivity) fragment.host).goBack();
                 break;
             default:
                 // Cancelling stops a pending countdown from updating a button after the screen is
                 // left.
-                if (f.resendTimer != null) f.resendTimer.cancel();
-                f.validator.hideKeyboard(f.cl_forgot_password);
-                ((StartActivity) f.host).goBack();
+                if (fragment.resendTimer != null) fragment.resendTimer.cancel();
+                fragment.validator.hideKeyboard(fragment.cl_forgot_password);
+                ((StartActivity) fragment.host).goBack();
                 break;
         }
     }

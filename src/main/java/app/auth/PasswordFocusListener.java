@@ -9,18 +9,18 @@ import com.elsaro.streaming.R;
  * Warns when the user leaves the password field with 1 to 7 characters.
  */
 public final class PasswordFocusListener implements View.OnFocusChangeListener {
-    public final SignupFragment f;
+    public final SignupFragment fragment;
     public final EditText et_password;
 
     /**
      * Focus listeners for password correct length check
      *
-     * @param f           actual fragment
+     * @param fragment    actual fragment
      * @param et_password edit text for test
      */
-    public PasswordFocusListener(SignupFragment f, EditText et_password) {
+    public PasswordFocusListener(SignupFragment fragment, EditText et_password) {
 
-        this.f = f;
+        this.fragment = fragment;
         this.et_password = et_password;
     }
 
@@ -32,7 +32,7 @@ public final class PasswordFocusListener implements View.OnFocusChangeListener {
 
         if (!hasFocus && ps_check) //user left the field and dirty
         {
-            f.uiHelper.showSnackbar(R.string.error_password_to_short, f.mainLayout);
+            fragment.uiHelper.showSnackbar(R.string.error_password_to_short, fragment.mainLayout);
         }
     }
 }

@@ -16,7 +16,7 @@ import com.elsaro.streaming.network.api.request.SignUpRequest;
  * request.
  */
 public final class SignUpClickListener implements View.OnClickListener {
-    public final SignupFragment f;
+    public final SignupFragment fragment;
     public final EditText et_email;
     public final EditText et_password;
     public final EditText et_password_confirm;
@@ -24,13 +24,13 @@ public final class SignUpClickListener implements View.OnClickListener {
     /**
      * Sign up click listener
      *
-     * @param f                   actual fragment
+     * @param fragment            actual fragment
      * @param et_email            email edit field
      * @param et_password         password edit field
      * @param et_password_confirm password confirm field
      */
-    public SignUpClickListener(SignupFragment f, EditText et_email, EditText et_password, EditText et_password_confirm) {
-        this.f = f;
+    public SignUpClickListener(SignupFragment fragment, EditText et_email, EditText et_password, EditText et_password_confirm) {
+        this.fragment = fragment;
         this.et_email = et_email;
         this.et_password = et_password;
         this.et_password_confirm = et_password_confirm;
@@ -42,18 +42,18 @@ public final class SignUpClickListener implements View.OnClickListener {
         String password = et_password.getText().toString();
         String password_confirm = et_password_confirm.getText().toString();
 
-        boolean valid_email = this.f.uiHelper.isValidEmail(email);//test email
+        boolean valid_email = this.fragment.uiHelper.isValidEmail(email);//test email
         // Above 7 means at least 8 characters.
         boolean valid_password = (password.length() > 7);//test length password
         boolean valid_password_confirm = (password.equals(password_confirm));//test password match
         if (!valid_email) {//email edit text
-            this.f.uiHelper.showSnackbar(R.string.error_email_valid, this.f.mainLayout);
+            this.fragment.uiHelper.showSnackbar(R.string.error_email_valid, this.fragment.mainLayout);
         } else if (!valid_password) {//password edit text
-            this.f.uiHelper.showSnackbar(R.string.error_password_short, this.f.mainLayout);
+            this.fragment.uiHelper.showSnackbar(R.string.error_password_short, this.fragment.mainLayout);
         } else if (!valid_password_confirm) {//confirm password edit text
-            this.f.uiHelper.showSnackbar(R.string.error_password_match, this.f.mainLayout);
+            this.fragment.uiHelper.showSnackbar(R.string.error_password_match, this.fragment.mainLayout);
         } else {
-            StartActivity activity = (StartActivity) this.f.presenter;
+            StartActivity activity = (StartActivity) this.fragment.presenter;
             // The email is stored on the activity before the request so the callback can use it.
             activity.email = email;
             SignUpRequest request = new SignUpRequest();

@@ -172,12 +172,12 @@ public class SignupFragment extends Fragment implements KeyboardVisibilityDetect
 
         repeatedView.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(final CharSequence sequence, final int i, final int i1, final int i2) {
+            public void beforeTextChanged(final CharSequence sequence, final int start, final int count, final int after) {
 
             }
 
             @Override
-            public void onTextChanged(final CharSequence sequence, final int i, final int i1, final int i2) {
+            public void onTextChanged(final CharSequence sequence, final int start, final int before, final int count) {
                 // Text events can arrive after the fragment is detached, when getString would
                 // fail.
                 if (!isAdded()) {

@@ -16,11 +16,11 @@ public final class TextVisibilityWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(final CharSequence sequence, final int i, final int i1, final int i2) {
+    public void beforeTextChanged(final CharSequence sequence, final int start, final int count, final int after) {
     }
 
     @Override
-    public void onTextChanged(final CharSequence sequence, final int i, final int i1, final int i2) {
+    public void onTextChanged(final CharSequence sequence, final int start, final int before, final int count) {
         // INVISIBLE rather than GONE keeps the view's space, so the surrounding layout does not
         // shift.
         textView.setVisibility(sequence.length() > 0 ? View.INVISIBLE : View.VISIBLE);

@@ -121,12 +121,12 @@ public class ForgotPasswordFragment extends Fragment {
 
                     @Override
                     public void onTextChanged(final CharSequence s, int start, int before, int count) {
-                        String toTest1 = et_new_password.getText().toString();
-                        String toTest2 = s.toString();
-                        Boolean match = toTest2.equals(toTest1);
+                        String password = et_new_password.getText().toString();
+                        String confirmation = s.toString();
+                        Boolean match = confirmation.equals(password);
                         // small is true while the confirmation is shorter than the password, so no
                         // mismatch error shows during typing.
-                        Boolean small = (toTest1.length() > toTest2.length());
+                        Boolean small = (password.length() > confirmation.length());
 
                         // Example: password "abcdefgh", confirm "abc" gives no error; confirm
                         // "abcdefgx" gives the mismatch error.

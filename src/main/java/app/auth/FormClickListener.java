@@ -44,21 +44,21 @@ public final class FormClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 // Mode 0 requires a ForgotPasswordFragment, otherwise the cast throws.
-                ForgotPasswordFragment f = (ForgotPasswordFragment) fragment;
+                ForgotPasswordFragment forgotFragment = (ForgotPasswordFragment) fragment;
 
                 String password = input.getText().toString();
                 String confirmPassword = confirmInput.getText().toString();
                 // Length above 7 means at least 8 characters, matching the 8-character check in
                 // PasswordFocusListener.
-                boolean valid_01 = (password.length() > 7);
-                boolean valid_02 = (password.equals(confirmPassword));
+                boolean longEnough = (password.length() > 7);
+                boolean matches = (password.equals(confirmPassword));
                 // Length is reported before mismatch, so only one snackbar shows per click.
-                if (!valid_01) {
-                    f.validator.showSnackbar(R.string.error_password_short, f.cl_forgot_password);
-                } else if (!valid_02) {
-                    f.validator.showSnackbar(R.string.error_password_match, f.cl_forgot_password);
+                if (!longEnough) {
+                    forgotFragment.validator.showSnackbar(R.string.error_password_short, forgotFragment.cl_forgot_password);
+                } else if (!matches) {
+                    forgotFragment.validator.showSnackbar(R.string.error_password_match, forgotFragment.cl_forgot_password);
                 } else {
-                    StartActivity startActivity = (StartActivity) f.host;
+                    StartActivity startActivity = (StartActivity) forgotFragment.host;
                     // Without a reset token from the reset link the request cannot be built, so an
                     // error is shown instead.
                     if (startActivity.resetToken != null) {
@@ -81,11 +81,11 @@ public final class FormClickListener implements View.OnClickListener {
                 // Any non-zero mode requires a LoginAutoFragment and both inputs to be
                 // AutoCompleteTextViews.
                 LoginAutoFragment loginFragment = (LoginAutoFragment) fragment;
-                AutoCompleteTextView editText = (AutoCompleteTextView) input;
-                AutoCompleteTextView editText_02 = (AutoCompleteTextView) confirmInput;
+                AutoCompleteTextView emailInput = (AutoCompleteTextView) input;
+                AutoCompleteTextView passwordInput = (AutoCompleteTextView) confirmInput;
 
                 // The email is trimmed but the password is sent as typed.
-                String username = editText.getText().toString().trim();
+                String username = emailInput.getText().toString().trim();
                 if (loginFragment.validator.isValidEmail(username)) {
                     // The form is hidden and the loader shown before the host check, so a null
                     // host leaves the loader spinning.
@@ -94,7 +94,7 @@ public final class FormClickListener implements View.OnClickListener {
 
                     NavigationHost loginHost = loginFragment.host;
                     if (loginHost != null) {
-                        String loginPassword = editText_02.getText().toString();
+                        String loginPassword = passwordInput.getText().toString();
                         StartActivity activity = (StartActivity) loginHost;
                         activity.email = username;
                         // Login runs on a plain background thread; code 0 is passed to LoginTask

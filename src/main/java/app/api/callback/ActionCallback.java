@@ -48,28 +48,28 @@ public final class ActionCallback implements Callback<Void> {
                 if (message.length() <= 0) {
                     message = "{error_code:1,error_message:'Oops… something went wrong!'}";
                 }
-                SessionFragment oc = ((OwnerHolder) listener).owner;
+                SessionFragment owner = ((OwnerHolder) listener).owner;
                 // If Gson cannot parse the server text it throws, and the catch shows the generic
                 // message instead.
-                CommonErrorResponse error = oc.gson.fromJson(message, CommonErrorResponse.class);
-                oc.imageLoader.showSnackbarSafely(oc.mainLayout, error.getErrorMessage());
+                CommonErrorResponse error = owner.gson.fromJson(message, CommonErrorResponse.class);
+                owner.imageLoader.showSnackbarSafely(owner.mainLayout, error.getErrorMessage());
             }
         } catch (Exception e) {
-            SessionFragment oc = ((OwnerHolder) listener).owner;
+            SessionFragment owner = ((OwnerHolder) listener).owner;
             String message = "{error_code:1,error_message:'Oops… something went wrong!'}";
             // The generic text is parsed as well so the same getErrorMessage path is used for the
             // snackbar.
-            CommonErrorResponse error = oc.gson.fromJson(message, CommonErrorResponse.class);
-            oc.imageLoader.showSnackbarSafely(oc.mainLayout, error.getErrorMessage());
+            CommonErrorResponse error = owner.gson.fromJson(message, CommonErrorResponse.class);
+            owner.imageLoader.showSnackbarSafely(owner.mainLayout, error.getErrorMessage());
         }
     }
 
     @Override
     public final void onFailure(Call<Void> call, Throwable t) {
-        SessionFragment oc = ((OwnerHolder) listener).owner;
+        SessionFragment owner = ((OwnerHolder) listener).owner;
         String message = "{error_code:1,error_message:'Oops… something went wrong!'}";
-        CommonErrorResponse error = oc.gson.fromJson(message, CommonErrorResponse.class);
-        oc.imageLoader.showSnackbarSafely(oc.mainLayout, error.getErrorMessage());
+        CommonErrorResponse error = owner.gson.fromJson(message, CommonErrorResponse.class);
+        owner.imageLoader.showSnackbarSafely(owner.mainLayout, error.getErrorMessage());
     }
 
     public interface ActionListener {

@@ -10,13 +10,13 @@ public final class EventRegistry {
 
     public final MessageHub.Listener sink;
 
-    public final HashSet blockedEvents;
+    public final HashSet forwardedEvents;
 
     public EventRegistry(EventManager eventManager, MessageChannel channel) {
         this.sink = channel;
-        // The listener keeps this registry and reads blockedEvents on every event, so the set is
+        // The listener keeps this registry and reads forwardedEvents on every event, so the set is
         // made before it is registered, and later additions take effect immediately.
-        this.blockedEvents = new HashSet();
+        this.forwardedEvents = new HashSet();
         eventManager.addCallback(new FilteredEventListener(this));
     }
 }

@@ -6,7 +6,6 @@ import events.EventManager;
 import params.ParamSanitizer;
 import eventlog.EventLogger;
 import channel.MessageChannel;
-import collections.EventNameSet;
 
 public final class FilteredEventListener implements EventManager.EventCallback {
 
@@ -19,11 +18,10 @@ public final class FilteredEventListener implements EventManager.EventCallback {
     @Override
     public final void onEvent(long timestamp, Bundle params, String source, String name) {
         EventRegistry eventRegistry = this.registry;
-        // Forwards only names in blockedEvents, which starts empty, so nothing is sent until
+        // Forwards only names in forwardedEvents, which starts empty, so nothing is sent until
         // entries are added.
-        if (eventRegistry.blockedEvents.contains(name)) {
+        if (eventRegistry.forwardedEvents.contains(name)) {
             Bundle eventBundle = new Bundle();
-            EventNameSet<String> eventNameSet = EventFilters.excludedEvents;
             String sanitize = ParamSanitizer.sanitize(name, EventLogger.nameKey, EventLogger.valueKey);
             // Falls back to the raw name when the sanitizer returns null.
             if (sanitize == null) {

@@ -23,8 +23,7 @@ public final class GsonResponseBodyConverter<T> implements Converter<ResponseBod
     }
 
     @Override
-    public final T convert(ResponseBody value) throws IOException {
-        ResponseBody body = value;
+    public final T convert(ResponseBody body) throws IOException {
         Reader in = body.charStream();
         JsonReader jsonReader = gson.newJsonReader(in);
         try {
@@ -36,5 +35,5 @@ public final class GsonResponseBodyConverter<T> implements Converter<ResponseBod
         } finally {
             body.close();
         }
-    };
+    }
 }

@@ -47,7 +47,6 @@ public final class GsonVoidCallback implements Callback<Void> {
 
     @Override
     public final void onResponse(Call<Void> call, Response<Void> response) {
-        Throwable e;
         try {
             okhttp3.Response raw = response.raw();
             int responseCode = raw.code();
@@ -105,8 +104,7 @@ public final class GsonVoidCallback implements Callback<Void> {
                     CloudActivity.handleErrorResponse(activity, errorMessage);
                 }
             } catch (Exception ex) {
-                e = ex;
-                String errorMessage = "{error_code:3,error_message:'" + e.getLocalizedMessage() + "'}";
+                String errorMessage = "{error_code:3,error_message:'" + ex.getLocalizedMessage() + "'}";
 
                 QueueFragment.QueueCallback callback =
                         ((CustomMessageListener) listener).fragment.callback;
@@ -117,8 +115,7 @@ public final class GsonVoidCallback implements Callback<Void> {
                 }
             }
         } catch (Exception ex) {
-            e = ex;
-            String errorMessage = "{error_code:3,error_message:'" + e.getLocalizedMessage() + "'}";
+            String errorMessage = "{error_code:3,error_message:'" + ex.getLocalizedMessage() + "'}";
 
             QueueFragment.QueueCallback callback =
                     ((CustomMessageListener) listener).fragment.callback;

@@ -68,11 +68,11 @@ public final class GwAddressCallback implements Callback<CommonListResponse<GwAd
                 List<GwAddress> gwAddresses = listResponse.getData();
                 // A null data list throws here and is caught as the generic error. An empty list
                 // fails below.
-                int gwAddresesSize = gwAddresses.isEmpty() ? 0 : gwAddresses.size();
-                if (gwAddresesSize > 0) {
+                int addressCount = gwAddresses.isEmpty() ? 0 : gwAddresses.size();
+                if (addressCount > 0) {
                     // Captured for the probe listener. The connection step runs only when the
                     // result index reaches this count.
-                    final int expectedCount = gwAddresesSize;
+                    final int expectedCount = addressCount;
                     GatewayProbe gatewayProbe = new GatewayProbe(gwAddresses, new GatewayProbe.ProbeListener() {
                         @Override
                         public final void onFailure() {
@@ -88,9 +88,9 @@ public final class GwAddressCallback implements Callback<CommonListResponse<GwAd
                             if (expectedCount == index + 1) {
                                 GatewayCallback callback = (GatewayCallback) GwAddressCallback.this.listener;
                                 CopyOnWriteArrayList<Gateway> gatewayList1 = StreamMetrics.getGateways();
-                                String stringValue = "{error_code:1,error_message:'Oops\u2026 something went wrong!'}";
+                                String genericError = "{error_code:1,error_message:'Oops\u2026 something went wrong!'}";
                                 if (gatewayList1 == null) {
-                                    callback.onFailure(stringValue);
+                                    callback.onFailure(genericError);
                                     return;
                                 }
                                 CopyOnWriteArrayList<Gateway> gateways = StreamMetrics.getGateways();

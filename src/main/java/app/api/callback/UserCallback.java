@@ -73,19 +73,19 @@ public final class UserCallback implements Callback<CommonObjectResponse<User>> 
                 this.listener.showError("{error_code:1,error_message:'Oops\u2026 something went wrong!'}");
             } else {
                 ResponseBody errorBody = response.errorBody();
-                String stringValue;
+                String errorMessage;
                 // Both a missing error body and an empty one end in the same generic code 1
                 // message.
                 if (errorBody != null) {
-                    stringValue = errorBody.string();
+                    errorMessage = errorBody.string();
                 } else {
-                    stringValue = "{error_code:1,error_message:'Oops\u2026 something went wrong!'}";
+                    errorMessage = "{error_code:1,error_message:'Oops\u2026 something went wrong!'}";
                 }
 
-                if (stringValue.length() <= 0) {
-                    stringValue = "{error_code:1,error_message:'Oops\u2026 something went wrong!'}";
+                if (errorMessage.length() <= 0) {
+                    errorMessage = "{error_code:1,error_message:'Oops\u2026 something went wrong!'}";
                 }
-                this.listener.showError(stringValue);
+                this.listener.showError(errorMessage);
 
             }
         } catch (Exception e) {

@@ -39,7 +39,7 @@ public class UpdateFragment extends Fragment {
         }
 
         // A missing flag reads as false, so the "next time" link stays visible.
-        final boolean fromProfile = getArguments().getBoolean("UpdateFragmentExtra");
+        final boolean forceUpdate = getArguments().getBoolean("UpdateFragmentExtra");
         final String version = getArguments().getString("UpdateFragmentExtraVersion");
 
         final TextView subtitle = view.findViewById(R.id.tv_upd_sub);
@@ -54,8 +54,8 @@ public class UpdateFragment extends Fragment {
         final TextView nextTime = view.findViewById(R.id.tv_upd_nex_time);
         nextTime.setMovementMethod(LinkMovementMethod.getInstance());
         nextTime.setOnClickListener(new ClickRouter(this, 9));
-        // When opened from the profile, the option to postpone is hidden.
-        if (fromProfile) {
+        // A forced update hides the option to postpone.
+        if (forceUpdate) {
             nextTime.setVisibility(View.GONE);
         }
     }

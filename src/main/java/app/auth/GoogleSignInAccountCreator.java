@@ -9,14 +9,14 @@ import com.google.android.gms.common.api.Scope;
 
 import java.util.ArrayList;
 
-import parcels.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class GoogleSignInAccountCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         // Fields are read by id until the end offset from the header, so their order in the parcel
         // does not matter.
-        int end = ParcelReader.readHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         int versionCode = 0;
         String id = null;
         String idToken = null;
@@ -34,49 +34,49 @@ public final class GoogleSignInAccountCreator implements Parcelable.Creator {
             // The low 16 bits of each field header carry the field id.
             switch ((char) header) {
                 case 1:
-                    versionCode = ParcelReader.readInt(parcel, header);
+                    versionCode = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 2:
-                    id = ParcelReader.readString(parcel, header);
+                    id = SafeParcelReader.createString(parcel, header);
                     break;
                 case 3:
-                    idToken = ParcelReader.readString(parcel, header);
+                    idToken = SafeParcelReader.createString(parcel, header);
                     break;
                 case 4:
-                    email = ParcelReader.readString(parcel, header);
+                    email = SafeParcelReader.createString(parcel, header);
                     break;
                 case 5:
-                    displayName = ParcelReader.readString(parcel, header);
+                    displayName = SafeParcelReader.createString(parcel, header);
                     break;
                 case 6:
-                    photoUrl = ParcelReader.readParcelable(parcel, header, Uri.CREATOR);
+                    photoUrl = SafeParcelReader.createParcelable(parcel, header, Uri.CREATOR);
                     break;
                 case 7:
-                    serverAuthCode = ParcelReader.readString(parcel, header);
+                    serverAuthCode = SafeParcelReader.createString(parcel, header);
                     break;
                 case 8:
-                    expirationTimeSecs = ParcelReader.readLong(parcel, header);
+                    expirationTimeSecs = SafeParcelReader.readLong(parcel, header);
                     break;
                 case 9:
-                    obfuscatedIdentifier = ParcelReader.readString(parcel, header);
+                    obfuscatedIdentifier = SafeParcelReader.createString(parcel, header);
                     break;
                 case 10:
-                    grantedScopes = ParcelReader.readTypedList(parcel, header, Scope.CREATOR);
+                    grantedScopes = SafeParcelReader.createTypedList(parcel, header, Scope.CREATOR);
                     break;
                 case 11:
-                    givenName = ParcelReader.readString(parcel, header);
+                    givenName = SafeParcelReader.createString(parcel, header);
                     break;
                 case 12:
-                    familyName = ParcelReader.readString(parcel, header);
+                    familyName = SafeParcelReader.createString(parcel, header);
                     break;
                 default:
                     // Unknown ids are skipped so parcels with extra fields can still be read.
-                    ParcelReader.skipField(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
         // Fails if reading ran past the declared end.
-        ParcelReader.ensureAtEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Fields absent from the parcel keep their defaults: 0 for numbers, null for objects.
         return new GoogleSignInAccount(versionCode, id, idToken, email, displayName, photoUrl, serverAuthCode, expirationTimeSecs, obfuscatedIdentifier, grantedScopes, givenName, familyName);
     }

@@ -6,12 +6,12 @@ import android.os.Parcelable;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.SignInAccount;
 
-import parcels.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class SignInAccountCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = ParcelReader.readHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         // Missing string fields 4 and 8 default to an empty string rather than null; the account
         // stays null.
         String email = "";
@@ -24,19 +24,19 @@ public final class SignInAccountCreator implements Parcelable.Creator {
             if (fieldId != 4) {
                 if (fieldId != 7) {
                     if (fieldId != 8) {
-                        ParcelReader.skipField(parcel, header);
+                        SafeParcelReader.skipUnknownField(parcel, header);
                     } else {
-                        userId = ParcelReader.readString(parcel, header);
+                        userId = SafeParcelReader.createString(parcel, header);
                     }
                 } else {
-                    account = ParcelReader.readParcelable(parcel, header, GoogleSignInAccount.CREATOR);
+                    account = SafeParcelReader.createParcelable(parcel, header, GoogleSignInAccount.CREATOR);
                 }
             } else {
-                email = ParcelReader.readString(parcel, header);
+                email = SafeParcelReader.createString(parcel, header);
             }
         }
         // Rejects a parcel whose fields overran the declared end.
-        ParcelReader.ensureAtEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new SignInAccount(email, account, userId);
     }
 

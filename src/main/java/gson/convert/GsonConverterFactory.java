@@ -24,7 +24,7 @@ public final class GsonConverterFactory extends Converter.Factory {
     public final Converter requestBodyConverter(Type type) {
         TypeToken<?> typeToken = TypeToken.get(type);
         TypeAdapter<?> adapter = gson.getAdapter(typeToken);
-        return new CodecOutput<>(gson, adapter);
+        return new GsonRequestBodyConverter<>(gson, adapter);
     }
 
     @Override

@@ -16,12 +16,13 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Handles the reply to a void request. Success is silent. A 401 or a 302 goes to its listener. A
- * 400 with a known server code shows a custom message. Other errors go to the activity.
+ * Handles the reply to the queue's enqueue request. Success is silent. A 401 or a 302 goes to its
+ * listener. A 400 with a known server code shows a custom message. Other errors go to the
+ * activity.
  */
-public final class GsonVoidCallback implements Callback<Void> {
+public final class EnqueueCallback implements Callback<Void> {
 
-    public interface GsonVoidListener {
+    public interface EnqueueListener {
         void showCustomMessage();
     }
 
@@ -29,7 +30,7 @@ public final class GsonVoidCallback implements Callback<Void> {
      * Must hold a CustomMessageListener. It gives access to both the custom message and the
      * fragment callback.
      */
-    public GsonVoidCallback.GsonVoidListener listener;
+    public EnqueueCallback.EnqueueListener listener;
     public StateListener unauthorizedListener;
     public MaintenanceHandler maintenanceListener;
 

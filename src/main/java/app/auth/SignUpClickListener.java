@@ -53,7 +53,7 @@ public final class SignUpClickListener implements View.OnClickListener {
         } else if (!valid_password_confirm) {//confirm password edit text
             this.fragment.uiHelper.showSnackbar(R.string.error_password_match, this.fragment.mainLayout);
         } else {
-            StartActivity activity = (StartActivity) this.fragment.presenter;
+            StartActivity activity = (StartActivity) this.fragment.host;
             // The email is stored on the activity before the request so the callback can use it.
             activity.email = email;
             SignUpRequest request = new SignUpRequest();

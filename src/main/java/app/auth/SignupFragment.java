@@ -50,7 +50,7 @@ public class SignupFragment extends Fragment implements KeyboardVisibilityDetect
     public int screenSize;
     public Context context;
 
-    public NavigationHost presenter;
+    public NavigationHost host;
 
     @Override
     public final void onKeyboardShown() {

@@ -84,7 +84,7 @@ public final class ClickRouter implements View.OnClickListener {
             }
             case 8: {
                 ((SignupFragment) target).uiHelper.hideKeyboard(((SignupFragment) target).mainLayout);
-                ((StartActivity) ((SignupFragment) target).presenter).goBack();
+                ((StartActivity) ((SignupFragment) target).host).goBack();
                 return;
             }
             case 9: {

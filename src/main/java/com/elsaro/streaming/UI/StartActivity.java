@@ -164,7 +164,7 @@ public class StartActivity extends AppCompatActivity implements NavigationHost, 
 
     public void showSignUp() {
         SignupFragment fragment = new SignupFragment();
-        fragment.presenter = this;
+        fragment.host = this;
         keyboardDetector.listener = fragment;
         show(fragment, Screen.SIGN_UP);
     }

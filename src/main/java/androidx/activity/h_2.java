@@ -13,7 +13,7 @@ import com.elsaro.streaming.UI.StreamActivityListener;
 
 import app.callbacks.StreamErrorHandler;
 import app.rtp.UdpTransport;
-import app.ui.OwnerHolder;
+import app.ui.GameDeletedListener;
 import app.ui.SessionFragment;
 import state.RetryTimer;
 
@@ -47,7 +47,7 @@ public final class h_2 implements Runnable {
                 // Game details, 2 s after the game left the library (ActionCallback): the action
                 // button stops turning and offers to add the game again, as CommandRunner case 4
                 // does with the remove icon after an install.
-                SessionFragment owner = ((OwnerHolder) target).owner;
+                SessionFragment owner = ((GameDeletedListener) target).owner;
                 SessionFragment.setBackButtonAnimating(owner, false);
                 owner.backButton.setBackground(ResourcesCompat.getDrawable(owner.context.getResources(), R.drawable.plus_game_anim, null));
                 break;

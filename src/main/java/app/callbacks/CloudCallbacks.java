@@ -4,7 +4,7 @@ import app.network.CloudApiHolder;
 import app.ui.FreeMessageFragment;
 import app.ui.GamesFragment;
 import app.ui.LogoutFragment;
-import app.ui.ModalMessageFragment4;
+import app.ui.LoginValidatedFragment;
 import com.elsaro.streaming.UI.CloudActivity;
 
 /**
@@ -12,7 +12,7 @@ import com.elsaro.streaming.UI.CloudActivity;
  * reloads the credentials, the logout, a failed games list, the free-time and validated notices.
  */
 public final class CloudCallbacks implements CloudApiHolder.SessionHost, GamesFragment.ActivityCallback,
-        LogoutFragment.LogoutCallback, FreeMessageFragment.Listener, ModalMessageFragment4.ModalListener {
+        LogoutFragment.LogoutCallback, FreeMessageFragment.Listener, LoginValidatedFragment.ModalListener {
     public final CloudActivity activity;
 
     public CloudCallbacks(CloudActivity activity) {

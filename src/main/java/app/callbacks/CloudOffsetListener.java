@@ -1,7 +1,7 @@
 package app.callbacks;
 
 import app.ui.FreeMessageFragment;
-import app.ui.ModalMessageFragment3;
+import app.ui.ModalQueueFragment;
 import app.ui.list.LibraryPagerAdapter;
 import com.elsaro.streaming.UI.CloudActivity;
 
@@ -9,7 +9,7 @@ import com.elsaro.streaming.UI.CloudActivity;
  * The cloud activity behind the queue modal's button, the games tab's free-time notice and the
  * library's page changes.
  */
-public final class CloudOffsetListener implements ModalMessageFragment3.ModalCallback, LibraryPagerAdapter.PageChangeListener {
+public final class CloudOffsetListener implements ModalQueueFragment.ModalCallback, LibraryPagerAdapter.PageChangeListener {
     public final CloudActivity activity;
 
     public CloudOffsetListener(CloudActivity activity) {

@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import app.ui.ModalMessageFragment4;
+import app.ui.LoginValidatedFragment;
 import com.elsaro.streaming.UI.CloudActivity;
 
 /**
@@ -20,7 +20,7 @@ public final class CloudTask implements Runnable {
     public void run() {
         if (code == 1) {
             CloudActivity activity = listener.getActivity();
-            ModalMessageFragment4 fragment = new ModalMessageFragment4();
+            LoginValidatedFragment fragment = new LoginValidatedFragment();
             fragment.listener = new CloudCallbacks(activity);
             activity.mFragmentManager.beginTransaction()
                     .replace(activity.fragmentContainerId, fragment)

@@ -6,7 +6,7 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.auth.CongratsFragment;
-import app.ui.GameInfoCallback2;
+import app.ui.GameInstalledListener;
 import app.ui.SessionFragment;
 import app.streaming.NetworkUtils;
 
@@ -92,7 +92,7 @@ public final class CommandRunner implements Runnable {
                 }
             case 4:
                 {
-                    SessionFragment owner = ((GameInfoCallback2) target).owner;
+                    SessionFragment owner = ((GameInstalledListener) target).owner;
                     SessionFragment.setBackButtonAnimating(owner, false);
                     owner.backButton.setBackground(ResourcesCompat.getDrawable(owner.context.getResources(), R.drawable.minus_game_anim,
                             null));

@@ -49,11 +49,11 @@ public final class ClickRouter implements View.OnClickListener {
                 return;
             }
             case 3: {
-                ((CloudActivity.CloudActivityListener) ((ModalMessageFragment2) target).listener).onSessionStatus(0, 0, 0, null);
+                ((CloudActivity.CloudActivityListener) ((LastSessionCheckFragment) target).listener).onSessionStatus(0, 0, 0, null);
                 return;
             }
             case 4: {
-                CloudActivity activity = ((CloudOffsetListener) ((ModalMessageFragment3) target).callback).activity;
+                CloudActivity activity = ((CloudOffsetListener) ((ModalQueueFragment) target).callback).activity;
                 // Reconnects the socket only if it dropped, then returns to screen 1 and refreshes
                 // the nav bar to match.
                 if (!activity.mSocket.connected) {
@@ -69,7 +69,7 @@ public final class ClickRouter implements View.OnClickListener {
                 return;
             }
             case 6: {
-                CloudCallbacks callbacks = (CloudCallbacks) ((ModalMessageFragment4) target).listener;
+                CloudCallbacks callbacks = (CloudCallbacks) ((LoginValidatedFragment) target).listener;
 
                 callbacks.activity.restoreNavSelection();
                 return;

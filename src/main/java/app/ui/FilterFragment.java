@@ -94,7 +94,7 @@ public class FilterFragment extends Fragment {
 		rlMain.addView(loadingView);
 		loadingView.setVisibility(View.VISIBLE);
 		ImageButton close = view.findViewById(R.id.ib_filter_close);
-		close.setOnClickListener(new ActionClickListener2(this, 0));
+		close.setOnClickListener(new FilterCloseListener(this, 0));
 		sortRow1 = view.findViewById(R.id.ll_filter_sort_1);
 		sortRow2 = view.findViewById(R.id.ll_filter_sort_2);
 		genreRow1 = view.findViewById(R.id.ll_filter_genres_1);
@@ -154,7 +154,7 @@ public class FilterFragment extends Fragment {
 		clearButton.setOnClickListener(new ActionClickListener(1,
 				this, type));
 		Button applyButton = view.findViewById(R.id.btn_filter_apply);
-		applyButton.setOnClickListener(new ActionClickListener2(this, 1));
+		applyButton.setOnClickListener(new FilterCloseListener(this, 1));
 	}
 
 	public final void addGenres() {

@@ -17,9 +17,9 @@ import com.google.gson.GsonBuilder;
  */
 public final class LastSessionCallback implements app.api.callback.LastSessionCallback.LastSessionListener {
 
-    public final ModalMessageFragment2 fragment;
+    public final LastSessionCheckFragment fragment;
 
-    public LastSessionCallback(ModalMessageFragment2 fragment) {
+    public LastSessionCallback(LastSessionCheckFragment fragment) {
         this.fragment = fragment;
     }
 

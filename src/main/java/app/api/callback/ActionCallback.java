@@ -5,7 +5,7 @@ import android.os.Handler;
 import com.elsaro.streaming.network.api.model.CommonErrorResponse;
 
 import app.network.MaintenanceHandler;
-import app.ui.OwnerHolder;
+import app.ui.GameDeletedListener;
 import app.ui.SessionFragment;
 
 import retrofit2.Call;
@@ -13,7 +13,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Callback for a body-less action; the listener must be an OwnerHolder whose owner is a
+ * Callback for a body-less action; the listener must be an GameDeletedListener whose owner is a
  * SessionFragment.
  */
 public final class ActionCallback implements Callback<Void> {
@@ -28,7 +28,7 @@ public final class ActionCallback implements Callback<Void> {
 
             // Only 204 No Content counts as success.
             if (code == 204) {
-                OwnerHolder holder = (OwnerHolder)listener;
+                GameDeletedListener holder = (GameDeletedListener)listener;
                 // Loading is shown first, and the follow-up runs 2000 ms later on the Handler's
                 // looper.
                 SessionFragment.setBackButtonAnimating(holder.owner, true);
@@ -48,14 +48,14 @@ public final class ActionCallback implements Callback<Void> {
                 if (message.length() <= 0) {
                     message = "{error_code:1,error_message:'Oops… something went wrong!'}";
                 }
-                SessionFragment oc = ((OwnerHolder) listener).owner;
+                SessionFragment oc = ((GameDeletedListener) listener).owner;
                 // If Gson cannot parse the server text it throws, and the catch shows the generic
                 // message instead.
                 CommonErrorResponse error = oc.gson.fromJson(message, CommonErrorResponse.class);
                 oc.imageLoader.showSnackbarSafely(oc.mainLayout, error.getErrorMessage());
             }
         } catch (Exception e) {
-            SessionFragment oc = ((OwnerHolder) listener).owner;
+            SessionFragment oc = ((GameDeletedListener) listener).owner;
             String message = "{error_code:1,error_message:'Oops… something went wrong!'}";
             // The generic text is parsed as well so the same getErrorMessage path is used for the
             // snackbar.
@@ -66,7 +66,7 @@ public final class ActionCallback implements Callback<Void> {
 
     @Override
     public final void onFailure(Call<Void> call, Throwable t) {
-        SessionFragment oc = ((OwnerHolder) listener).owner;
+        SessionFragment oc = ((GameDeletedListener) listener).owner;
         String message = "{error_code:1,error_message:'Oops… something went wrong!'}";
         CommonErrorResponse error = oc.gson.fromJson(message, CommonErrorResponse.class);
         oc.imageLoader.showSnackbarSafely(oc.mainLayout, error.getErrorMessage());

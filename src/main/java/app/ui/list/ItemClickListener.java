@@ -11,8 +11,8 @@ import app.api.callback.ActionCallback;
 import app.api.callback.GameInfoSimpleCallback;
 import app.api.callback.RemoveItemCallback;
 import app.network.CloudApiHolder;
-import app.ui.GameInfoCallback2;
-import app.ui.OwnerHolder;
+import app.ui.GameInstalledListener;
+import app.ui.GameDeletedListener;
 import app.ui.QueueFragment;
 import app.ui.SearchFragment;
 import app.ui.SessionErrorCallback;
@@ -82,7 +82,7 @@ public final class ItemClickListener implements View.OnClickListener {
         SessionFragment holder = (SessionFragment) this.data;
         if (holder.installed) {
             ActionCallback listener = new ActionCallback();
-            listener.listener = new OwnerHolder(holder);
+            listener.listener = new GameDeletedListener(holder);
             CloudApiHolder.getTokenApi().deleteGame(this.position)
                                                          .enqueue(listener);
             // The flag flips as soon as the request is sent, not when it succeeds, so a second tap
@@ -90,7 +90,7 @@ public final class ItemClickListener implements View.OnClickListener {
             holder.installed = false;
         } else {
             GameInfoSimpleCallback listener = new GameInfoSimpleCallback();
-            listener.listener = new GameInfoCallback2(holder);
+            listener.listener = new GameInstalledListener(holder);
             CloudApiHolder.getTokenApi().installGame(this.position)
                                                         .enqueue(listener);
             holder.installed = true;

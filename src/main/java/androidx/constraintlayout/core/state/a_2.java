@@ -13,7 +13,7 @@ import app.ui.CollectionsFragment;
 import app.ui.EditAccountFragment;
 import app.ui.GamesFragment;
 import app.ui.LibraryFragment;
-import app.ui.ModalMessageFragment2;
+import app.ui.LastSessionCheckFragment;
 import app.ui.ProfileFragment;
 import app.ui.RelatedGamesFragment;
 import app.ui.SpeedTestFragment;
@@ -67,7 +67,7 @@ public final class a_2 implements MaintenanceHandler, StateListener, GameAdapter
     public void onStateChanged() {
         switch (code) {
             case 5:
-                ((ModalMessageFragment2) target).userSessionCache.onStateChanged();
+                ((LastSessionCheckFragment) target).userSessionCache.onStateChanged();
                 break;
             case 6:
                 // The library page's host is the cloud activity, which refreshes the token.

@@ -2,7 +2,7 @@ package androidx.core.view.inputmethod;
 
 import app.network.MaintenanceHandler;
 import app.ui.ModalMessageFragment;
-import app.ui.ModalMessageFragment2;
+import app.ui.LastSessionCheckFragment;
 
 /**
  * The app's own listener: the code picks the screen whose 302 to maintenance goes on to the
@@ -24,7 +24,7 @@ public final class a_2 implements MaintenanceHandler {
                 ((ModalMessageFragment) target).callback.onMaintenance();
                 break;
             case 3:
-                ((ModalMessageFragment2) target).sessionStore.onMaintenance();
+                ((LastSessionCheckFragment) target).sessionStore.onMaintenance();
                 break;
             default:
                 break;

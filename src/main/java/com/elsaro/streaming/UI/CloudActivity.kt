@@ -66,8 +66,8 @@ import app.ui.SessionFragment
 import app.ui.FilterFragment
 import app.ui.GamesFragment
 import app.ui.LogoutFragment
-import app.ui.ModalMessageFragment2
-import app.ui.ModalMessageFragment3
+import app.ui.LastSessionCheckFragment
+import app.ui.ModalQueueFragment
 import app.ui.NetErrorFragment
 import app.ui.MaintenanceErrorFragment
 import app.ui.EditAccountFragment
@@ -149,7 +149,7 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
 
     @JvmField var lastSessionFragment: QueueFragment? = null
     @JvmField var settingsFragment: EditAccountFragment? = null
-    @JvmField var modalFragment: ModalMessageFragment3? = null
+    @JvmField var modalFragment: ModalQueueFragment? = null
     @JvmField var queueFragment: QueueFragment? = null
     @JvmField var gameId = 0
     @JvmField var startFragment = 0
@@ -848,14 +848,14 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
         // Remove all snacks
         notifier!!.dismissAll(mFragmentContainer)
         bottomNav!!.visibility = View.GONE
-        val fragment: Fragment = ModalMessageFragment2()
+        val fragment: Fragment = LastSessionCheckFragment()
         val bundle = Bundle()
         bundle.putInt("LastSessionFragment", gameId)
         fragment.arguments = bundle
 
-        (fragment as ModalMessageFragment2).userSessionCache = this
-        (fragment as ModalMessageFragment2).sessionStore = this
-        (fragment as ModalMessageFragment2).listener = object : CloudActivityListener(this@CloudActivity) {
+        (fragment as LastSessionCheckFragment).userSessionCache = this
+        (fragment as LastSessionCheckFragment).sessionStore = this
+        (fragment as LastSessionCheckFragment).listener = object : CloudActivityListener(this@CloudActivity) {
             override fun onSessionStatus(action: Int, game1: Int, game2: Int, sessionId: String?) {
                 lastSessionId = sessionId
                 // The picker removes itself before opening the next screen. Actions 1–3 map to
@@ -1013,7 +1013,7 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
     }
 
     fun openModalQueue(message: String?, title: Int, descr: Int, icon: Int) {
-        val dialog: Fragment = ModalMessageFragment3()
+        val dialog: Fragment = ModalQueueFragment()
         val bundle = Bundle()
         bundle.putInt("ModalQueueFragmentTitle", title)
         bundle.putInt("ModalQueueFragmentMess1", descr)
@@ -1021,7 +1021,7 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
         bundle.putInt("ModalQueueFragmentBtn", R.string.close)
         bundle.putInt("ModalQueueFragmentIcon", icon)
         dialog.arguments = bundle
-        modalFragment = dialog as ModalMessageFragment3
+        modalFragment = dialog as ModalQueueFragment
         dialog.callback = CloudOffsetListener(this@CloudActivity)
         mFragmentManager!!.beginTransaction().replace(fragmentContainerId, modalFragment!!).commitAllowingStateLoss()
         bottomNav!!.visibility = View.GONE
@@ -1100,7 +1100,7 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
      * The session picker's listener. Status 0 goes back to the details, 1-3 open the queue dialog
      * (types 4-6); an ended or missing last session enqueues the game straight away.
      */
-    abstract class CloudActivityListener(@JvmField val activity: CloudActivity) : ModalMessageFragment2.ModalListener {
+    abstract class CloudActivityListener(@JvmField val activity: CloudActivity) : LastSessionCheckFragment.ModalListener {
         abstract fun onSessionStatus(action: Int, game1: Int, game2: Int, sessionId: String?)
 
         fun onSessionEnded() {

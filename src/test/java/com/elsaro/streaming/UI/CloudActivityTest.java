@@ -45,7 +45,7 @@ import app.ui.CollectionsFragment;
 import app.ui.FilterFragment;
 import app.ui.GamesFragment;
 import app.ui.MaintenanceErrorFragment;
-import app.ui.ModalMessageFragment4;
+import app.ui.LoginValidatedFragment;
 import app.ui.NetErrorFragment;
 import app.ui.SearchFragment;
 import app.ui.SessionFragment;
@@ -224,7 +224,7 @@ public class CloudActivityTest {
         open(link("favorite"));
         assertScreen(GamesFragment.class);
         open(link("validate?auth-code=code-1"));
-        assertScreen(ModalMessageFragment4.class);
+        assertScreen(LoginValidatedFragment.class);
         assertTrue(cloud.requests.stream().anyMatch(r -> r.path.endsWith("qr-code/validate?auth-code=code-1")));
     }
 

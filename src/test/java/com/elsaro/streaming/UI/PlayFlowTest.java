@@ -37,7 +37,7 @@ import java.util.function.BooleanSupplier;
 
 import app.metrics.StreamMetrics;
 import app.streaming.ArgKeys;
-import app.ui.ModalMessageFragment3;
+import app.ui.ModalQueueFragment;
 import app.ui.NetErrorFragment;
 import app.ui.QueueFragment;
 import app.ui.SessionFragment;
@@ -144,7 +144,7 @@ public class PlayFlowTest {
         // No state follows the last one: 20 s on, the timeout's modal replaces the queue.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         assertTrue(shown(activity, "The queue took too long"));
-        assertTrue(screen() instanceof ModalMessageFragment3);
+        assertTrue(screen() instanceof ModalQueueFragment);
     }
 
     @Test

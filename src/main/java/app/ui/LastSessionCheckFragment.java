@@ -24,7 +24,7 @@ import com.elsaro.streaming.R;
  * Dialog that checks the last session for the app id passed in the arguments before showing its
  * message.
  */
-public class ModalMessageFragment2 extends Fragment {
+public class LastSessionCheckFragment extends Fragment {
     public static final int DEFAULT_ID = 0;
     public MaintenanceHandler sessionStore;
     public StateListener userSessionCache;
@@ -36,7 +36,7 @@ public class ModalMessageFragment2 extends Fragment {
     public ModalListener listener;
     public int appId;
 
-    public ModalMessageFragment2() {
+    public LastSessionCheckFragment() {
     }
 
     @Override

@@ -5,14 +5,14 @@ import android.view.View;
 import com.elsaro.streaming.UI.CloudActivity;
 
 /**
- * Both branches open the library or games screen for the host's current mode, so mode does not
- * change the result.
+ * The filter screen's close and apply buttons: both branches open the library or games screen for
+ * the host's current mode, so mode does not change the result.
  */
-public final class ActionClickListener2 implements View.OnClickListener {
+public final class FilterCloseListener implements View.OnClickListener {
     public final int mode;
     public final FilterFragment host;
 
-    public ActionClickListener2(FilterFragment host, int mode) {
+    public FilterCloseListener(FilterFragment host, int mode) {
         this.mode = mode;
         this.host = host;
     }

@@ -17,7 +17,7 @@ import com.elsaro.streaming.R;
  * Shows the fixed validation title and texts. The OK button is routed to ClickRouter with action
  * 6.
  */
-public class ModalMessageFragment4 extends Fragment {
+public class LoginValidatedFragment extends Fragment {
 
     public ModalListener listener;
 

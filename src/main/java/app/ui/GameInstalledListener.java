@@ -9,13 +9,13 @@ import app.api.callback.GameInfoCallback;
 import app.callbacks.CommandRunner;
 
 /**
- * After a game action succeeds, marks the fragment busy and runs a command after a delay.
+ * After a game's install request succeeds, marks the fragment busy and runs a command after a delay.
  */
-public final class GameInfoCallback2 implements GameInfoCallback.GameInfoListener {
+public final class GameInstalledListener implements GameInfoCallback.GameInfoListener {
 
     public final SessionFragment owner;
 
-    public GameInfoCallback2(SessionFragment owner) {
+    public GameInstalledListener(SessionFragment owner) {
         this.owner = owner;
     }
 

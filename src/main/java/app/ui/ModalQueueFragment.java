@@ -20,7 +20,7 @@ import com.elsaro.streaming.R;
  * Generic modal whose title, texts, button label and icon all come from arguments; any field left
  * unset keeps the layout default.
  */
-public class ModalMessageFragment3 extends Fragment {
+public class ModalQueueFragment extends Fragment {
     public ModalCallback callback;
     public Context context;
     @Override

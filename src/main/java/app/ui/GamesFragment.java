@@ -129,9 +129,9 @@ public class GamesFragment extends Fragment {
 
     public String freeFilter;
 
-    public Integer priceMax;
+    public Integer genreFilter;
 
-    public Integer priceMin;
+    public Integer platformFilter;
 
     public String sortOrder;
 
@@ -197,8 +197,8 @@ public class GamesFragment extends Fragment {
 
         FilterSettings f = FilterHolder.getFilter();
         // Filter values of -1 or less are sent as null. Any free value above -1 sends "free".
-        priceMin = f.platform > -1 ? f.platform : null;
-        priceMax = f.genre > -1 ? f.genre : null;
+        platformFilter = f.platform > -1 ? f.platform : null;
+        genreFilter = f.genre > -1 ? f.genre : null;
         freeFilter = f.type > -1 ? "free" : null;
         // Sort codes 4 and 5 map to "az" and "za". Every other code, including an unset one, sends
         // "started".
@@ -294,8 +294,8 @@ public class GamesFragment extends Fragment {
         callback.maintenanceListener = new androidx.constraintlayout.core.state.a_2(this, 4);
 
         CloudApiHolder.getTokenApi().getInstalled(
-                priceMin,
-                priceMax,
+                platformFilter,
+                genreFilter,
                 freeFilter,
                 "true",
                 sortOrder

@@ -12,10 +12,10 @@ import app.network.CloudApiHolder;
  * requests the next page of games when the list end comes into view.
  */
 public final class GamesScrollListener extends RecyclerView.OnScrollListener {
-    public final LibraryFragment gameListFragment;
+    public final LibraryFragment fragment;
 
-    public GamesScrollListener(LibraryFragment gameListFragment) {
-        this.gameListFragment = gameListFragment;
+    public GamesScrollListener(LibraryFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -26,8 +26,8 @@ public final class GamesScrollListener extends RecyclerView.OnScrollListener {
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             // While the footer is shown the bar is left where it is, so the idle animation and the
             // per-scroll sliding below both skip it.
-            if (!gameListFragment.footerVisible) {
-                ((CloudActivity) gameListFragment.libraryLoader).animateNavBar();
+            if (!fragment.footerVisible) {
+                ((CloudActivity) fragment.libraryLoader).animateNavBar();
             }
         }
     }
@@ -37,64 +37,64 @@ public final class GamesScrollListener extends RecyclerView.OnScrollListener {
         super.onScrolled(recyclerView, dx, dy);
 
         if (dy > 0) {
-            GamesFragment.AccountListener l = gameListFragment.libraryLoader;
-            if (l != null) {
-                if (!gameListFragment.footerVisible) {
+            CloudActivity activity = (CloudActivity) fragment.libraryLoader;
+            if (activity != null) {
+                if (!fragment.footerVisible) {
                     // Скрываем bottomNav
-                    ((CloudActivity) l).scrollDirection = 2;
+                    activity.scrollDirection = 2;
                     // Translation is kept within 0..navOffset; for example, navOffset 150,
                     // translation 140 and dy 30 gives 170, which is clamped to 150.
-                    if (((CloudActivity) l).navTranslation <= ((CloudActivity) l).navOffset) {
-                        ((CloudActivity) l).navTranslation += dy;
-                        if (((CloudActivity) l).navTranslation > ((CloudActivity) l).navOffset)
-                            ((CloudActivity) l).navTranslation = ((CloudActivity) l).navOffset;
-                        ((CloudActivity) l).bottomNav.setTranslationY(((CloudActivity) l).navTranslation);
+                    if (activity.navTranslation <= activity.navOffset) {
+                        activity.navTranslation += dy;
+                        if (activity.navTranslation > activity.navOffset)
+                            activity.navTranslation = activity.navOffset;
+                        activity.bottomNav.setTranslationY(activity.navTranslation);
                     }
                 }
             }
 
             // Проверяем, нужно ли загрузить больше данных
-            int visibleItemCount = gameListFragment.layoutManager.getChildCount();
-            int totalItemCount = gameListFragment.layoutManager.getItemCount();
-            int pastVisibleItems = gameListFragment.layoutManager.findFirstVisibleItemPosition();
+            int visibleItemCount = fragment.layoutManager.getChildCount();
+            int totalItemCount = fragment.layoutManager.getItemCount();
+            int pastVisibleItems = fragment.layoutManager.findFirstVisibleItemPosition();
 
             // The last item is visible once first visible position plus visible child count
             // reaches the item count; for example, 40 + 10 >= 50.
             if (visibleItemCount + pastVisibleItems >= totalItemCount) {
                 // The loading flag and the page bound together keep a second request for the same
                 // page from being sent while one is pending.
-                if (!gameListFragment.loading && gameListFragment.currentPage < gameListFragment.lastPage) {
-                    if (gameListFragment.request != null) {
+                if (!fragment.loading && fragment.currentPage < fragment.lastPage) {
+                    if (fragment.request != null) {
                         // Set before the request is sent, so further scroll events during the call
                         // fall through the check above.
-                        gameListFragment.loading = true; // Останавливаем дальнейшую загрузку
-                        int nextPage = gameListFragment.currentPage + 1;
+                        fragment.loading = true; // Останавливаем дальнейшую загрузку
+                        int nextPage = fragment.currentPage + 1;
 
                         CloudApiHolder.getTokenApi().getAllGames(
-                                        gameListFragment.collectionId,
-                                        gameListFragment.filterMin,
-                                        gameListFragment.filterMax,
-                                        gameListFragment.filterFree,
+                                        fragment.collectionId,
+                                        fragment.platformFilter,
+                                        fragment.genreFilter,
+                                        fragment.freeFilter,
                                         "true",
-                                        gameListFragment.sortOrder,
+                                        fragment.sortOrder,
                                         nextPage
                                 )
-                                .enqueue(gameListFragment.request);
+                                .enqueue(fragment.request);
                     }
                 }
             }
         } else if (dy < 0) {
             // Если прокрутка вверх
-            GamesFragment.AccountListener l = gameListFragment.libraryLoader;
-            if (l != null) {
-                if (!gameListFragment.footerVisible) {
-                    ((CloudActivity) l).scrollDirection = 1;
+            CloudActivity activity = (CloudActivity) fragment.libraryLoader;
+            if (activity != null) {
+                if (!fragment.footerVisible) {
+                    activity.scrollDirection = 1;
                     // Upward scrolling mirrors the downward branch and clamps the translation at
                     // 0, leaving the bar fully shown.
-                    if (((CloudActivity) l).navTranslation >= 0) {
-                        ((CloudActivity) l).navTranslation += dy;
-                        if (((CloudActivity) l).navTranslation < 0) ((CloudActivity) l).navTranslation = 0;
-                        ((CloudActivity) l).bottomNav.setTranslationY(((CloudActivity) l).navTranslation);
+                    if (activity.navTranslation >= 0) {
+                        activity.navTranslation += dy;
+                        if (activity.navTranslation < 0) activity.navTranslation = 0;
+                        activity.bottomNav.setTranslationY(activity.navTranslation);
                     }
                 }
             }

@@ -55,9 +55,9 @@ public class LibraryFragment extends Fragment {
     public int currentPage;
     public GridLayoutManager layoutManager;
     public boolean loading;
-    public String filterFree;
-    public Integer filterMax;
-    public Integer filterMin;
+    public String freeFilter;
+    public Integer genreFilter;
+    public Integer platformFilter;
     public String sortOrder;
     public boolean footerVisible;
     public GamesFragment.AccountListener libraryLoader;
@@ -85,9 +85,9 @@ public class LibraryFragment extends Fragment {
      */
     public final void applyFilters() {
         FilterSettings settings = FilterHolder.getFilter();
-        this.filterMin = settings.platform > -1 ? settings.platform : null;
-        this.filterMax = settings.genre > -1 ? settings.genre : null;
-        this.filterFree = settings.type > -1 ? "free" : null;
+        this.platformFilter = settings.platform > -1 ? settings.platform : null;
+        this.genreFilter = settings.genre > -1 ? settings.genre : null;
+        this.freeFilter = settings.type > -1 ? "free" : null;
         switch (settings.sort) {
             case 2:
                 this.sortOrder = "new";
@@ -211,7 +211,7 @@ public class LibraryFragment extends Fragment {
                         }
                     };
             request.unauthorizedHandler = new androidx.constraintlayout.core.state.a_2(this, 6);
-            CloudApiHolder.getTokenApi().getAllGames(this.collectionId, this.filterMin, this.filterMax, this.filterFree, "true", this.sortOrder, 1).enqueue(this.request);
+            CloudApiHolder.getTokenApi().getAllGames(this.collectionId, this.platformFilter, this.genreFilter, this.freeFilter, "true", this.sortOrder, 1).enqueue(this.request);
         } catch (Exception e) {
             CrashReporter.getInstance().report(e);
         }

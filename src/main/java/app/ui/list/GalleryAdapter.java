@@ -35,11 +35,11 @@ public final class GalleryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void onBindViewHolder(@NonNull androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolder0, int v) {
-        GalleryAdapter.GalleryViewHolder holder = (GalleryAdapter.GalleryViewHolder)viewHolder0;
-        holder.cardView.setOnClickListener(new CardClickListener(this, v,0));
+    public final void onBindViewHolder(@NonNull androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolder, int position) {
+        GalleryAdapter.GalleryViewHolder holder = (GalleryAdapter.GalleryViewHolder)viewHolder;
+        holder.cardView.setOnClickListener(new CardClickListener(this, position,0));
 
-        StreamOption item = this.galleryItems.get(v);
+        StreamOption item = this.galleryItems.get(position);
         if (item.enabled) {
             holder.playIcon.setVisibility(View.VISIBLE);
             if ("youtube".equalsIgnoreCase(item.value)) {
@@ -74,7 +74,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter {
 
     @Override
     @NonNull
-    public final androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int v) {
+    public final androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View gameView = inflater.inflate(R.layout.gallery_item, parent, false);
         return new GalleryAdapter.GalleryViewHolder(gameView);

@@ -32,9 +32,9 @@ public final class GameAdapter extends RecyclerView.Adapter {
 
     public GameClickListener clickListener;
 
-    public GameAdapter(int i, List games) {
+    public GameAdapter(int iconSize, List games) {
         this.games = games;
-        this.iconSize = i;
+        this.iconSize = iconSize;
     }
 
     @Override
@@ -43,12 +43,12 @@ public final class GameAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void onBindViewHolder(@NonNull androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolder0, int v) {
-        GameAdapter.GameViewHolder holder = (GameAdapter.GameViewHolder)viewHolder0;
+    public final void onBindViewHolder(@NonNull androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolder, int position) {
+        GameAdapter.GameViewHolder holder = (GameAdapter.GameViewHolder)viewHolder;
         // Opcode 1 routes taps to clickListener.onGameClick with the bound position.
-        holder.cardView.setOnClickListener(new CardClickListener(this, v,1));
+        holder.cardView.setOnClickListener(new CardClickListener(this, position,1));
 
-        Game game = this.games.get(v);
+        Game game = this.games.get(position);
         // Reset to visible on every bind because rows are reused and may have been hidden before.
         holder.frameLayout.setVisibility(View.VISIBLE);
         List<Integer> platforms = game.getPlatform();
@@ -94,7 +94,7 @@ public final class GameAdapter extends RecyclerView.Adapter {
 
     @Override
     @NonNull
-    public final androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int v) {
+    public final androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View gameView = inflater.inflate(R.layout.game_item, parent, false);
         return new GameAdapter.GameViewHolder(this.iconSize, gameView);
@@ -110,7 +110,7 @@ public final class GameAdapter extends RecyclerView.Adapter {
         public final TextView titleView;
         public final TextView publisherView;
 
-        public GameViewHolder(int i, @NonNull View view) {
+        public GameViewHolder(int iconSize, @NonNull View view) {
             super(view);
             this.iconView = view.findViewById(R.id.iv_icon);
             this.cardView = view.findViewById(R.id.cv_game);
@@ -122,21 +122,21 @@ public final class GameAdapter extends RecyclerView.Adapter {
             this.publisherView = view.findViewById(R.id.tv_game_item_publisher);
             // Sizes are applied once at creation, so changing iconSize later affects only new
             // holders.
-            if (i > 0) {
-                this.maintenanceIcon.getLayoutParams().height = i;
-                this.maintenanceIcon.getLayoutParams().width = i;
-                this.iconView.getLayoutParams().height = i;
-                this.iconView.getLayoutParams().width = i;
-                ViewGroup.LayoutParams lp2 = this.contentLayout.getLayoutParams();
-                lp2.height = i;
-                lp2.width = i;
+            if (iconSize > 0) {
+                this.maintenanceIcon.getLayoutParams().height = iconSize;
+                this.maintenanceIcon.getLayoutParams().width = iconSize;
+                this.iconView.getLayoutParams().height = iconSize;
+                this.iconView.getLayoutParams().width = iconSize;
+                ViewGroup.LayoutParams contentParams = this.contentLayout.getLayoutParams();
+                contentParams.height = iconSize;
+                contentParams.width = iconSize;
             }
         }
     }
 
     public interface GameClickListener {
 
-        void onGameClick(int i);
+        void onGameClick(int position);
     }
 
 }

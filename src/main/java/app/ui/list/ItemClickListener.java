@@ -54,8 +54,8 @@ public final class ItemClickListener implements View.OnClickListener {
                 // Any failure here, such as a position no longer in the list after an earlier
                 // removal, is swallowed and the click does nothing.
                 try {
-                    int holder2 = (sessions.get(this.position)).getSessionId();
-                    CloudApiHolder.getTokenApi().deleteSession(holder2)
+                    int sessionId = sessions.get(this.position).getSessionId();
+                    CloudApiHolder.getTokenApi().deleteSession(sessionId)
                                                                       .enqueue(listener);
                 } catch (Exception ex) {
                 }
@@ -65,10 +65,10 @@ public final class ItemClickListener implements View.OnClickListener {
                 androidx.privacysandbox.ads.adservices.java.internal.a_2 clickState = (androidx.privacysandbox.ads.adservices.java.internal.a_2) ((SearchAdapter) this.data).clickListener;
                 SearchFragment.QueryWatcher.Listener holder = (SearchFragment.QueryWatcher.Listener) clickState.o;
                 List<Game> holder4 = (List) clickState.p;
-                SearchFragment holder3 = holder.watcher.fragment;
+                SearchFragment fragment = holder.watcher.fragment;
                 // Position indexes the list captured in the listener, which must still match the
                 // adapter's rows; the host opens the game's details.
-                holder3.gameClickListener.onFilterSelected(((Game) holder4.get(this.position)).getId());
+                fragment.gameClickListener.onFilterSelected(holder4.get(this.position).getId());
             }
             return;
             case 2: {
@@ -79,21 +79,21 @@ public final class ItemClickListener implements View.OnClickListener {
         }
         // Any opcode other than 0, 1 or 2 lands here and treats data as a SessionFragment, with
         // position used as a game id.
-        SessionFragment holder = (SessionFragment) this.data;
-        if (holder.installed) {
-            ActionCallback listener = new ActionCallback();
-            listener.listener = new GameDeletedListener(holder);
+        SessionFragment fragment = (SessionFragment) this.data;
+        if (fragment.installed) {
+            ActionCallback deleteCallback = new ActionCallback();
+            deleteCallback.listener = new GameDeletedListener(fragment);
             CloudApiHolder.getTokenApi().deleteGame(this.position)
-                                                         .enqueue(listener);
+                                                         .enqueue(deleteCallback);
             // The flag flips as soon as the request is sent, not when it succeeds, so a second tap
             // sends the opposite request.
-            holder.installed = false;
+            fragment.installed = false;
         } else {
-            GameInfoSimpleCallback listener = new GameInfoSimpleCallback();
-            listener.listener = new GameInstalledListener(holder);
+            GameInfoSimpleCallback installCallback = new GameInfoSimpleCallback();
+            installCallback.listener = new GameInstalledListener(fragment);
             CloudApiHolder.getTokenApi().installGame(this.position)
-                                                        .enqueue(listener);
-            holder.installed = true;
+                                                        .enqueue(installCallback);
+            fragment.installed = true;
         }
     }
 

@@ -39,11 +39,11 @@ public final class SearchAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void onBindViewHolder(@NonNull androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolder0, int v) {
-        SearchViewHolder holder = (SearchViewHolder)viewHolder0;
+    public final void onBindViewHolder(@NonNull androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolder, int position) {
+        SearchViewHolder holder = (SearchViewHolder)viewHolder;
         // Position is captured at bind time and indexes the list kept by the click state.
-        holder.layout.setOnClickListener(new ItemClickListener(this, v, 1));
-        Game item = this.games.get(v);
+        holder.layout.setOnClickListener(new ItemClickListener(this, position, 1));
+        Game item = this.games.get(position);
         holder.installedView.setVisibility(item.isInstalled() ? View.VISIBLE : View.GONE);
         holder.nameView.setText(item.getName());
         if (item.isUnderEula()) {
@@ -83,7 +83,7 @@ public final class SearchAdapter extends RecyclerView.Adapter {
 
     @Override
     @NonNull
-    public final androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int v) {
+    public final androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.search_item, parent, false);
         return new SearchAdapter.SearchViewHolder(view);

@@ -35,26 +35,26 @@ public final class SessionAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void onBindViewHolder(@NonNull androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolder0, int v) {
-        SessionAdapter.SessionViewHolder holder = (SessionAdapter.SessionViewHolder)viewHolder0;
+    public final void onBindViewHolder(@NonNull androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolder, int position) {
+        SessionAdapter.SessionViewHolder holder = (SessionAdapter.SessionViewHolder)viewHolder;
         // Position is captured at bind time; if rows are removed without rebinding, a later tap
         // targets the wrong session.
-        holder.closeButton.setOnClickListener(new ItemClickListener(this, v,0));
+        holder.closeButton.setOnClickListener(new ItemClickListener(this, position,0));
 
-        SessionResponse session = this.sessions.get(v);
+        SessionResponse session = this.sessions.get(position);
         // Device and platform fall back to "Unknown" when null, so the title reads e.g. "Unknown
         // Android".
-        String platfrorm = "Unknown";
+        String device = "Unknown";
         if (session.getDevice() != null) {
-            platfrorm = session.getDevice();
+            device = session.getDevice();
         }
 
-        String system = "Unknown";
+        String platform = "Unknown";
         if (session.getPlatform() != null) {
-            system = session.getPlatform();
+            platform = session.getPlatform();
         }
 
-        String allInfo = String.format("%s %s", platfrorm, system);
+        String allInfo = String.format("%s %s", device, platform);
         holder.titleView.setText(allInfo);
         // Null ip, city, country or date are not replaced and print as "null".
         allInfo = String.format("%s - %s %s, %s", session.getIp(), session.getCity(), session.getCountry(), session.getCreatedAt());
@@ -63,7 +63,7 @@ public final class SessionAdapter extends RecyclerView.Adapter {
 
     @Override
     @NonNull
-    public final androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int v) {
+    public final androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.session_item, parent, false);
         return new SessionAdapter.SessionViewHolder(view);
     }

@@ -41,9 +41,9 @@ public final class SliderAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void onBindViewHolder(@NonNull androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolder0, int v) {
-        SliderViewHolder holder = (SliderAdapter.SliderViewHolder) viewHolder0;
-        StreamOption item = this.items.get(v);
+    public final void onBindViewHolder(@NonNull androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolder, int position) {
+        SliderViewHolder holder = (SliderAdapter.SliderViewHolder) viewHolder;
+        StreamOption item = this.items.get(position);
         if (item.enabled) {
             if ("youtube".equalsIgnoreCase(item.value)) {
                 holder.imageView.setVisibility(View.GONE);
@@ -76,7 +76,7 @@ public final class SliderAdapter extends RecyclerView.Adapter {
 
     @Override
     @NonNull
-    public final androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int v) {
+    public final androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View gameView = inflater.inflate(R.layout.slider_item, parent, false);
         return new SliderAdapter.SliderViewHolder(gameView, this.lifecycle);

@@ -31,9 +31,9 @@ public final class SubscribeAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder0, int v) {
-        SubscribeViewHolder holder = (SubscribeViewHolder) viewHolder0;
-        SubscribeResponse subscription = this.subscriptions.get(v);
+    public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+        SubscribeViewHolder holder = (SubscribeViewHolder) viewHolder;
+        SubscribeResponse subscription = this.subscriptions.get(position);
         if (subscription.getSubscriptionId() == -1) {
             holder.titleView.setText(R.string.free);
             holder.descView.setText(subscription.getAmount() != null ? subscription.getAmount() : "");
@@ -47,7 +47,7 @@ public final class SubscribeAdapter extends RecyclerView.Adapter {
 
     @Override
     @NonNull
-    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int v) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.subscribe_item, parent, false);
         return new SubscribeViewHolder(view);
     }

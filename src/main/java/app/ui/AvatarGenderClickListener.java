@@ -20,24 +20,23 @@ public final class AvatarGenderClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int i = this.action;
         EditAccountFragment editAccountFragment = this.fragment;
-        switch (i) {
+        switch (this.action) {
             case 0:
                 // navigator must be a CloudActivity, or the cast throws.
                 CloudActivity cloudActivity = (CloudActivity) editAccountFragment.navigator;
-                Intent addCategory = new Intent("android.intent.action.GET_CONTENT").setType("image/*").addCategory("android.intent.category.OPENABLE");
-                addCategory.putExtra("android.intent.extra.MIME_TYPES", new String[]{"image/jpeg", "image/png"});
+                Intent pickImage = new Intent("android.intent.action.GET_CONTENT").setType("image/*").addCategory("android.intent.category.OPENABLE");
+                pickImage.putExtra("android.intent.extra.MIME_TYPES", new String[]{"image/jpeg", "image/png"});
                 // Request code 1 identifies this result in CloudActivity's onActivityResult.
-                cloudActivity.startActivityForResult(Intent.createChooser(addCategory, cloudActivity.getString(R.string.label_select_picture)), 1);
+                cloudActivity.startActivityForResult(Intent.createChooser(pickImage, cloudActivity.getString(R.string.label_select_picture)), 1);
                 return;
             case 1:
                 ((CloudActivity) editAccountFragment.dialogView).openSessionList(2);
                 return;
             default:
                 editAccountFragment.animatePress(v);
-                editAccountFragment.resetButtonStyle(editAccountFragment.extraButtonA);
-                editAccountFragment.resetButtonStyle(editAccountFragment.extraButtonB);
+                editAccountFragment.resetButtonStyle(editAccountFragment.maleButton);
+                editAccountFragment.resetButtonStyle(editAccountFragment.nonbinaryButton);
                 editAccountFragment.gender = "female";
                 break;
         }

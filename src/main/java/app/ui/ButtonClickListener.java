@@ -54,14 +54,13 @@ public final class ButtonClickListener implements View.OnClickListener {
                 screen.showLoading();
                 screen.actionTitle.setText(R.string.gender);
                 screen.sexSection.setVisibility(View.VISIBLE);
-                screen.extraButtonA = view.findViewById(R.id.btn_ep_sex_boy);
-                screen.extraButtonA.setOnClickListener(new GenderClickListener(screen, 1));
-                screen.changePasswordButton = view.findViewById(R.id.btn_ep_sex_girl);
-                // The field is named for a password button but holds the girl button here.
-                screen.changePasswordButton.setOnClickListener(new AvatarGenderClickListener(screen, 2));
-                screen.extraButtonB = view.findViewById(R.id.btn_ep_sex_no);
+                screen.maleButton = view.findViewById(R.id.btn_ep_sex_boy);
+                screen.maleButton.setOnClickListener(new GenderClickListener(screen, 1));
+                screen.femaleButton = view.findViewById(R.id.btn_ep_sex_girl);
+                screen.femaleButton.setOnClickListener(new AvatarGenderClickListener(screen, 2));
+                screen.nonbinaryButton = view.findViewById(R.id.btn_ep_sex_no);
                 // The "no" button uses GenderClickListener with value 2.
-                screen.extraButtonB.setOnClickListener(new GenderClickListener(screen, 2));
+                screen.nonbinaryButton.setOnClickListener(new GenderClickListener(screen, 2));
                 return;
             default:
                 MessageCallback callback = new MessageCallback();
@@ -69,8 +68,8 @@ public final class ButtonClickListener implements View.OnClickListener {
                 callback.maintenanceHandler = new ForwardingCallback(screen, 2);
 
                 ChangePasswordRequest data = new ChangePasswordRequest();
-                data.setOld_password(screen.extraInputA.getText().toString());
-                data.setNew_password(screen.extraInputB.getText().toString());
+                data.setOld_password(screen.currentPasswordInput.getText().toString());
+                data.setNew_password(screen.newPasswordInput.getText().toString());
                 data.setNew_password_confirmation(((EditText) view.findViewById(R.id.et_profile_password_repeat)).getText().toString());
 
                 CloudApiHolder.getTokenApi()

@@ -19,22 +19,21 @@ public final class GenderClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int i = this.action;
         EditAccountFragment editAccountFragment = this.fragment;
         // Java matches cases by value, not position, so 0 and 1 reach their own cases even though
         // default is listed first.
-        switch (i) {
+        switch (this.action) {
             default:
                 editAccountFragment.animatePress(v);
-                editAccountFragment.resetButtonStyle(editAccountFragment.changePasswordButton);
-                editAccountFragment.resetButtonStyle(editAccountFragment.extraButtonA);
-                editAccountFragment.resetButtonStyle(editAccountFragment.extraButtonA);
+                editAccountFragment.resetButtonStyle(editAccountFragment.femaleButton);
+                editAccountFragment.resetButtonStyle(editAccountFragment.maleButton);
+                editAccountFragment.resetButtonStyle(editAccountFragment.maleButton);
                 editAccountFragment.gender = "nonbinary";
                 return;
             case 1:
                 editAccountFragment.animatePress(v);
-                editAccountFragment.resetButtonStyle(editAccountFragment.changePasswordButton);
-                editAccountFragment.resetButtonStyle(editAccountFragment.extraButtonB);
+                editAccountFragment.resetButtonStyle(editAccountFragment.femaleButton);
+                editAccountFragment.resetButtonStyle(editAccountFragment.nonbinaryButton);
                 editAccountFragment.gender = "male";
                 break;
             case 0:

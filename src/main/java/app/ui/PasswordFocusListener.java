@@ -16,11 +16,11 @@ public final class PasswordFocusListener implements View.OnFocusChangeListener {
     }
 
     @Override
-    public final void onFocusChange(View view, boolean z) {
+    public final void onFocusChange(View view, boolean hasFocus) {
         EditAccountFragment editAccountFragment = this.fragment;
-        String obj = editAccountFragment.extraInputB.getText().toString();
-        // z is false when focus is lost. The check only shows a snackbar and does not block input.
-        if (!z && obj.length() < 8) {
+        String password = editAccountFragment.newPasswordInput.getText().toString();
+        // hasFocus is false when focus is lost. The check only shows a snackbar and does not block input.
+        if (!hasFocus && password.length() < 8) {
             editAccountFragment.snackbarHelper.showSnackbar(R.string.error_password_to_short, editAccountFragment.mainLayout);
         }
     }

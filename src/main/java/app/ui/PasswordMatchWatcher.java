@@ -25,11 +25,11 @@ public final class PasswordMatchWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        String pass1 = owner.extraInputB.getText().toString();
-        String pass2 = s.toString();
+        String password = owner.newPasswordInput.getText().toString();
+        String repeated = s.toString();
         // The length test keeps the error hidden while the user is still typing a shorter prefix;
         // for example, "abc" against "abcdef" shows no error.
-        if (!pass2.equals(pass1) && pass1.length() <= pass2.length()) {
+        if (!repeated.equals(password) && password.length() <= repeated.length()) {
             layout.setError(owner.getString(R.string.error_password_match));
             owner.snackbarHelper.showSnackbar(R.string.error_password_match, owner.mainLayout);
         } else {

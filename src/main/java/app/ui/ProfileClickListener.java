@@ -38,9 +38,8 @@ public final class ProfileClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int i = this.action;
         EditAccountFragment editAccountFragment = this.fragment;
-        switch (i) {
+        switch (this.action) {
             case 0:
                 // Applies the change for the current edit mode
                 int mode = DigitUtils.toIndex(editAccountFragment.editMode);
@@ -104,30 +103,29 @@ public final class ProfileClickListener implements View.OnClickListener {
                 editAccountFragment.topBar.setVisibility(View.GONE);
                 editAccountFragment.passwordSection.setVisibility(View.VISIBLE);
 
-                View v_ = view;
-                LinearLayout passwordLy = v_.findViewById(R.id.ll_ep_passwords);
+                LinearLayout passwordLy = view.findViewById(R.id.ll_ep_passwords);
                 ViewAnimations.slideUp(passwordLy);
-                Button passwordCancelBtn = v_.findViewById(R.id.btn_profile_password_cancel);
-                Button btnProfilePasswordApply = v_.findViewById(R.id.btn_profile_password_apply);
+                Button passwordCancelBtn = view.findViewById(R.id.btn_profile_password_cancel);
+                Button btnProfilePasswordApply = view.findViewById(R.id.btn_profile_password_apply);
                 // Cancel reuses this class with action 2, which falls through to the default
                 // branch: close edit mode and hide the keyboard.
-                passwordCancelBtn.setOnClickListener(new ProfileClickListener(editAccountFragment, v_, 2));
-                btnProfilePasswordApply.setOnClickListener(new ButtonClickListener(editAccountFragment, v_, 2));
-                TextView password_info = v_.findViewById(R.id.tv_profile_sufix);
+                passwordCancelBtn.setOnClickListener(new ProfileClickListener(editAccountFragment, view, 2));
+                btnProfilePasswordApply.setOnClickListener(new ButtonClickListener(editAccountFragment, view, 2));
+                TextView passwordHint = view.findViewById(R.id.tv_profile_sufix);
                 // The password inputs are kept on the fragment because PasswordFocusListener reads
-                // extraInputB from there.
-                editAccountFragment.extraInputA = v_.findViewById(R.id.et_profile_current_password);
+                // newPasswordInput from there.
+                editAccountFragment.currentPasswordInput = view.findViewById(R.id.et_profile_current_password);
 
                 // addTextChangedListener appends rather than replaces, so the watchers are added at
                 // the first opening of this section only. setOnFocusChangeListener replaces the
                 // previous listener.
-                boolean firstOpening = editAccountFragment.extraInputB == null;
-                editAccountFragment.extraInputB = v_.findViewById(R.id.et_profile_password);
-                if (firstOpening) editAccountFragment.extraInputB.addTextChangedListener(new ClearVisibilityWatcher(password_info));
-                editAccountFragment.extraInputB.setOnFocusChangeListener(new PasswordFocusListener(editAccountFragment));
+                boolean firstOpening = editAccountFragment.newPasswordInput == null;
+                editAccountFragment.newPasswordInput = view.findViewById(R.id.et_profile_password);
+                if (firstOpening) editAccountFragment.newPasswordInput.addTextChangedListener(new ClearVisibilityWatcher(passwordHint));
+                editAccountFragment.newPasswordInput.setOnFocusChangeListener(new PasswordFocusListener(editAccountFragment));
 
-                TextInputLayout passwordRepeatLayout = v_.findViewById(R.id.til_profile_repeat_password);
-                EditText etProfilePasswordRepeat = v_.findViewById(R.id.et_profile_password_repeat);
+                TextInputLayout passwordRepeatLayout = view.findViewById(R.id.til_profile_repeat_password);
+                EditText etProfilePasswordRepeat = view.findViewById(R.id.et_profile_password_repeat);
                 if (firstOpening) etProfilePasswordRepeat.addTextChangedListener(new PasswordMatchWatcher(editAccountFragment, passwordRepeatLayout));
                 break;
             default:

@@ -14,7 +14,7 @@ import com.elsaro.streaming.UI.StreamActivityListener;
 import app.callbacks.StreamErrorHandler;
 import app.rtp.UdpTransport;
 import app.ui.GameDeletedListener;
-import app.ui.SessionFragment;
+import app.ui.GameDetailsFragment;
 import state.RetryTimer;
 
 /**
@@ -47,9 +47,9 @@ public final class h_2 implements Runnable {
                 // Game details, 2 s after the game left the library (ActionCallback): the action
                 // button stops turning and offers to add the game again, as CommandRunner case 4
                 // does with the remove icon after an install.
-                SessionFragment owner = ((GameDeletedListener) target).owner;
-                SessionFragment.setBackButtonAnimating(owner, false);
-                owner.backButton.setBackground(ResourcesCompat.getDrawable(owner.context.getResources(), R.drawable.plus_game_anim, null));
+                GameDetailsFragment owner = ((GameDeletedListener) target).owner;
+                GameDetailsFragment.setActionButtonAnimating(owner, false);
+                owner.actionButton.setBackground(ResourcesCompat.getDrawable(owner.context.getResources(), R.drawable.plus_game_anim, null));
                 break;
             }
             case 5: {

@@ -34,7 +34,7 @@ import app.ui.MaintenanceErrorFragment;
 import app.ui.ModalMessageFragment;
 import app.ui.QueueDialogFragment;
 import app.ui.QueueFragment;
-import app.ui.SessionFragment;
+import app.ui.GameDetailsFragment;
 import app.ui.SpeedTestFragment;
 import app.ui.VmFoundFragment;
 import app.ui.components.ViewAnimations;
@@ -107,7 +107,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 callbacks.activity.restoreNavSelection();
                 return;
             case 7:
-                CloudActivity cloudActivity = (CloudActivity) ((SessionFragment) target).listener;
+                CloudActivity cloudActivity = (CloudActivity) ((GameDetailsFragment) target).listener;
                 cloudActivity.setNavBarColors();
                 int itemId;
                 if (cloudActivity.inLibrary) {

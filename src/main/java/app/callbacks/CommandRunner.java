@@ -7,7 +7,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.auth.CongratsFragment;
 import app.ui.GameInstalledListener;
-import app.ui.SessionFragment;
+import app.ui.GameDetailsFragment;
 import app.streaming.NetworkUtils;
 
 import com.elsaro.streaming.R;
@@ -92,9 +92,9 @@ public final class CommandRunner implements Runnable {
                 }
             case 4:
                 {
-                    SessionFragment owner = ((GameInstalledListener) target).owner;
-                    SessionFragment.setBackButtonAnimating(owner, false);
-                    owner.backButton.setBackground(ResourcesCompat.getDrawable(owner.context.getResources(), R.drawable.minus_game_anim,
+                    GameDetailsFragment owner = ((GameInstalledListener) target).owner;
+                    GameDetailsFragment.setActionButtonAnimating(owner, false);
+                    owner.actionButton.setBackground(ResourcesCompat.getDrawable(owner.context.getResources(), R.drawable.minus_game_anim,
                             null));
                     return;
                 }

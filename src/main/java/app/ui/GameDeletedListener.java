@@ -3,13 +3,13 @@ package app.ui;
 import app.api.callback.ActionCallback;
 
 /**
- * Listener of a game's delete request: holds the SessionFragment whose game is removed.
+ * Listener of a game's delete request: holds the GameDetailsFragment whose game is removed.
  */
 public final class GameDeletedListener implements ActionCallback.ActionListener {
 
-    public final SessionFragment owner;
+    public final GameDetailsFragment owner;
 
-    public GameDeletedListener(SessionFragment owner) {
+    public GameDeletedListener(GameDetailsFragment owner) {
         this.owner = owner;
     }
 }

@@ -4,7 +4,6 @@ import android.content.res.Resources;
 import android.graphics.Paint;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -32,10 +31,10 @@ import app.ui.list.ItemClickListener;
  */
 public final class GameDetailsBinder implements GameInfoCallback.GameInfoListener {
 
-    public final SessionFragment owner;
+    public final GameDetailsFragment owner;
     public final View view;
 
-    public GameDetailsBinder(SessionFragment owner, View view) {
+    public GameDetailsBinder(GameDetailsFragment owner, View view) {
         this.owner = owner;
         this.view = view;
     }
@@ -54,10 +53,10 @@ public final class GameDetailsBinder implements GameInfoCallback.GameInfoListene
 
     @Override
     public final void showGameInfo(final GameInfo response) {
-        final SessionFragment fragment = owner;
+        final GameDetailsFragment fragment = owner;
         final View view = this.view;
         // Hides the progress view before any branch, so it is cleared for both layouts.
-        fragment.detailsView.setVisibility(View.GONE);
+        fragment.loadingView.setVisibility(View.GONE);
         LinearLayout llTopDetails = (LinearLayout) view.findViewById(R.id.ll_top_details);
         // EULA games use the install layout: install background, link, release and publisher rows,
         // and no tabs or banner.
@@ -72,16 +71,16 @@ public final class GameDetailsBinder implements GameInfoCallback.GameInfoListene
             llInstallInfo.setVisibility(View.VISIBLE);
 
             ImageView ivInstallPlatform = (ImageView) view.findViewById(R.id.iv_install_platform_img);
-            SessionFragment.showPlatformIcon(fragment, response, ivInstallPlatform);
+            GameDetailsFragment.showPlatformIcon(fragment, response, ivInstallPlatform);
 
             TextView installGenres = (TextView) view.findViewById(R.id.tv_install_genres);
-            SessionFragment.showGenres(installGenres, fragment, response);
+            GameDetailsFragment.showGenres(installGenres, fragment, response);
 
             final LinearLayout llInstallController = (LinearLayout) view.findViewById(R.id.ll_install_controller);
             llInstallController.setVisibility(response.isController() ? View.VISIBLE : View.GONE);
 
             TextView saveText = (TextView) view.findViewById(R.id.tv_install_save);
-            SessionFragment.showSaveType(saveText, fragment, response);
+            GameDetailsFragment.showSaveType(saveText, fragment, response);
 
             TextView tvLink = (TextView) view.findViewById(R.id.tv_install_link);
             tvLink.setVisibility(View.VISIBLE);
@@ -118,13 +117,13 @@ public final class GameDetailsBinder implements GameInfoCallback.GameInfoListene
             tvGameTitle.setText(response.getName());
 
             final ImageView ivGamePlatform = (ImageView) view.findViewById(R.id.iv_game_platform_img);
-            SessionFragment.showPlatformIcon(fragment, response, ivGamePlatform);
+            GameDetailsFragment.showPlatformIcon(fragment, response, ivGamePlatform);
 
             TextView genresTextView = (TextView) view.findViewById(R.id.tv_game_genres);
-            SessionFragment.showGenres(genresTextView, fragment, response);
+            GameDetailsFragment.showGenres(genresTextView, fragment, response);
 
             TextView tvGameSave = (TextView) view.findViewById(R.id.tv_game_save);
-            SessionFragment.showSaveType(tvGameSave, fragment, response);
+            GameDetailsFragment.showSaveType(tvGameSave, fragment, response);
 
             // Age is shown with a plus sign, e.g. an age limit of 16 gives "16+".
             final String age = response.getAgeLimit() + "+";
@@ -179,17 +178,17 @@ public final class GameDetailsBinder implements GameInfoCallback.GameInfoListene
         LinearLayout llGameCardBottom = (LinearLayout) view.findViewById(R.id.ll_game_card_bottom);
         llGameCardBottom.setVisibility(View.VISIBLE);
 
-        fragment.backButton = (ImageButton) view.findViewById(R.id.ib_game_action);
-        fragment.backButton.setVisibility(View.VISIBLE);
+        fragment.actionButton = view.findViewById(R.id.ib_game_action);
+        fragment.actionButton.setVisibility(View.VISIBLE);
 
         final int appId = response.getId();
         // The installed flag is stored on the fragment and picks the minus or plus icon.
         fragment.installed = response.isInstalled();
         final int icoIdRes = fragment.installed ? R.drawable.minus_game_anim : R.drawable.plus_game_anim;
         Resources resWidth = fragment.context.getResources();
-        fragment.backButton.setBackground(ResourcesCompat.getDrawable(resWidth, icoIdRes, null));
+        fragment.actionButton.setBackground(ResourcesCompat.getDrawable(resWidth, icoIdRes, null));
 
-        fragment.backButton.setOnClickListener(new ItemClickListener(fragment, appId, 3));
+        fragment.actionButton.setOnClickListener(new ItemClickListener(fragment, appId, 3));
 
         final Button btnGamePlay = (Button) view.findViewById(R.id.btn_game_play);
         // The play label reads install-and-play only for EULA games.

@@ -12,9 +12,9 @@ import com.google.android.material.tabs.TabLayoutMediator;
  */
 public final class TabTextConfigurator implements MaintenanceHandler, TabLayoutMediator.TabConfigurationStrategy {
     public final int position;
-    public final SessionFragment owner;
+    public final GameDetailsFragment owner;
 
-    public TabTextConfigurator(SessionFragment owner, int position) {
+    public TabTextConfigurator(GameDetailsFragment owner, int position) {
         this.position = position;
         this.owner = owner;
     }

@@ -6,7 +6,7 @@ import com.elsaro.streaming.network.api.model.CommonErrorResponse;
 
 import app.network.MaintenanceHandler;
 import app.ui.GameDeletedListener;
-import app.ui.SessionFragment;
+import app.ui.GameDetailsFragment;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -14,7 +14,7 @@ import retrofit2.Response;
 
 /**
  * Callback for a body-less action; the listener must be an GameDeletedListener whose owner is a
- * SessionFragment.
+ * GameDetailsFragment.
  */
 public final class ActionCallback implements Callback<Void> {
     public MaintenanceHandler maintenanceHandler;
@@ -31,7 +31,7 @@ public final class ActionCallback implements Callback<Void> {
                 GameDeletedListener holder = (GameDeletedListener)listener;
                 // Loading is shown first, and the follow-up runs 2000 ms later on the Handler's
                 // looper.
-                SessionFragment.setBackButtonAnimating(holder.owner, true);
+                GameDetailsFragment.setActionButtonAnimating(holder.owner, true);
                 // new Handler() binds to the current thread's looper, so it fails off a thread
                 // that has no looper.
                 new Handler().postDelayed(new androidx.activity.h_2(holder, 7), 2000);
@@ -48,14 +48,14 @@ public final class ActionCallback implements Callback<Void> {
                 if (message.length() <= 0) {
                     message = "{error_code:1,error_message:'Oops… something went wrong!'}";
                 }
-                SessionFragment oc = ((GameDeletedListener) listener).owner;
+                GameDetailsFragment oc = ((GameDeletedListener) listener).owner;
                 // If Gson cannot parse the server text it throws, and the catch shows the generic
                 // message instead.
                 CommonErrorResponse error = oc.gson.fromJson(message, CommonErrorResponse.class);
                 oc.imageLoader.showSnackbarSafely(oc.mainLayout, error.getErrorMessage());
             }
         } catch (Exception e) {
-            SessionFragment oc = ((GameDeletedListener) listener).owner;
+            GameDetailsFragment oc = ((GameDeletedListener) listener).owner;
             String message = "{error_code:1,error_message:'Oops… something went wrong!'}";
             // The generic text is parsed as well so the same getErrorMessage path is used for the
             // snackbar.
@@ -66,7 +66,7 @@ public final class ActionCallback implements Callback<Void> {
 
     @Override
     public final void onFailure(Call<Void> call, Throwable t) {
-        SessionFragment oc = ((GameDeletedListener) listener).owner;
+        GameDetailsFragment oc = ((GameDeletedListener) listener).owner;
         String message = "{error_code:1,error_message:'Oops… something went wrong!'}";
         CommonErrorResponse error = oc.gson.fromJson(message, CommonErrorResponse.class);
         oc.imageLoader.showSnackbarSafely(oc.mainLayout, error.getErrorMessage());

@@ -16,7 +16,7 @@ import app.ui.GameDeletedListener;
 import app.ui.QueueFragment;
 import app.ui.SearchFragment;
 import app.ui.SessionErrorCallback;
-import app.ui.SessionFragment;
+import app.ui.GameDetailsFragment;
 import app.ui.SessionsCallback;
 
 /**
@@ -77,9 +77,9 @@ public final class ItemClickListener implements View.OnClickListener {
             }
             return;
         }
-        // Any opcode other than 0, 1 or 2 lands here and treats data as a SessionFragment, with
+        // Any opcode other than 0, 1 or 2 lands here and treats data as a GameDetailsFragment, with
         // position used as a game id.
-        SessionFragment fragment = (SessionFragment) this.data;
+        GameDetailsFragment fragment = (GameDetailsFragment) this.data;
         if (fragment.installed) {
             ActionCallback deleteCallback = new ActionCallback();
             deleteCallback.listener = new GameDeletedListener(fragment);

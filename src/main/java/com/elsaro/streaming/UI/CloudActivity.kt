@@ -62,7 +62,7 @@ import app.streaming.StreamPrefs
 import app.ui.DevicesFragment
 import app.ui.BeforeStartFragment
 import app.ui.CollectionsFragment
-import app.ui.SessionFragment
+import app.ui.GameDetailsFragment
 import app.ui.FilterFragment
 import app.ui.GamesFragment
 import app.ui.LogoutFragment
@@ -101,7 +101,7 @@ import app.metrics.StreamMetrics
  */
 class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItemSelectedListener, GamesFragment.FilterSelectionListener,
     EditAccountFragment.Navigator,
-    SessionFragment.DetailsListener,
+    GameDetailsFragment.DetailsListener,
     GamesFragment.CloudCallback,
     GamesFragment.FragmentHost,
     GamesFragment.AccountListener,
@@ -938,7 +938,7 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
         val openGameDetails = gameId
         val bundle = Bundle()
         bundle.putInt("FragmentInstallGameDetails", openGameDetails)
-        val fragment = SessionFragment()
+        val fragment = GameDetailsFragment()
         fragment.arguments = bundle
         fragment.listener = this
         fragment.callback = this

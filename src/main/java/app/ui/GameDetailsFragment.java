@@ -39,17 +39,17 @@ import app.ui.components.UiHelper;
 /**
  * Game details screen. The game id comes from the argument key "FragmentInstallGameDetails".
  */
-public class SessionFragment extends Fragment {
+public class GameDetailsFragment extends Fragment {
     public static final int NOT_SET = 0;
     /**
-     * Starts or stops the back button's background animation. It does nothing when the background
-     * is not an AnimationDrawable.
+     * Starts or stops the install/remove button's background animation. It does nothing when the
+     * background is not an AnimationDrawable.
      */
-    public static void setBackButtonAnimating(SessionFragment sessionFragment, boolean z) {
-        Drawable background = sessionFragment.backButton.getBackground();
+    public static void setActionButtonAnimating(GameDetailsFragment fragment, boolean animating) {
+        Drawable background = fragment.actionButton.getBackground();
         if (background instanceof AnimationDrawable) {
             AnimationDrawable animationDrawable = (AnimationDrawable) background;
-            if (z) {
+            if (animating) {
                 animationDrawable.start();
             } else {
                 animationDrawable.stop();
@@ -61,24 +61,24 @@ public class SessionFragment extends Fragment {
      * Only the first platform is used. An empty platform list, or an icon resource of 0, leaves
      * the view's visibility unchanged.
      */
-    public static void showPlatformIcon(SessionFragment sessionFragment, GameInfo gameInfo, ImageView view_session) {
+    public static void showPlatformIcon(GameDetailsFragment fragment, GameInfo gameInfo, ImageView view) {
         if (!gameInfo.getPlatform().isEmpty()) {
-            int x = FilterHolder.getPlatformIcon(gameInfo.getPlatform().get(0));
-            if (x != 0) {
-                view_session.setImageResource(x);
-                view_session.setVisibility(View.VISIBLE);
+            int iconId = FilterHolder.getPlatformIcon(gameInfo.getPlatform().get(0));
+            if (iconId != 0) {
+                view.setImageResource(iconId);
+                view.setVisibility(View.VISIBLE);
             }
         }
     }
 
-    public static void showGenres(TextView view, SessionFragment sessionFragment, GameInfo gameInfo) {
+    public static void showGenres(TextView view, GameDetailsFragment fragment, GameInfo gameInfo) {
         // Genre names are cached in FilterHolder.genres. When the cache is empty they are fetched
         // first and GenreCallback renders the text later. Otherwise the text is rendered
         // immediately.
         if (FilterHolder.genres == null || FilterHolder.genres.isEmpty()) {
             GenreListCallback callback = new GenreListCallback();
-            callback.listener = new GenreCallback(view, sessionFragment, gameInfo);
-            callback.maintenanceListener = new SessionCallbacks(sessionFragment);
+            callback.listener = new GenreCallback(view, fragment, gameInfo);
+            callback.maintenanceListener = new SessionCallbacks(fragment);
             CloudApiHolder.getTokenApi().getGenres(
                     "true"
             ).enqueue(callback);
@@ -92,8 +92,7 @@ public class SessionFragment extends Fragment {
      * A null save type hides the view. A value other than the three known cases leaves the text
      * empty with the red no-saves defaults, and the view is still shown.
      */
-    public static void showSaveType(TextView view, SessionFragment sessionFragment, GameInfo gameInfo) {
-        gameInfo.getSaveType();
+    public static void showSaveType(TextView view, GameDetailsFragment fragment, GameInfo gameInfo) {
         // This check must stay ahead of the switch, because switching on a null String throws
         // NullPointerException.
         if (gameInfo.getSaveType() == null) {
@@ -101,29 +100,29 @@ public class SessionFragment extends Fragment {
             return;
         }
         // getColor(int, Theme) requires API 23 or later.
-        int color = sessionFragment.getResources().getColor(R.color.colorRed, null);
+        int color = fragment.getResources().getColor(R.color.colorRed, null);
 
-        Drawable image = ContextCompat.getDrawable(sessionFragment.context, R.drawable.no_saves);
-        String string = "";
+        Drawable image = ContextCompat.getDrawable(fragment.context, R.drawable.no_saves);
+        String label = "";
 
         switch (gameInfo.getSaveType()) {
             case "no":
-                string = sessionFragment.getString(R.string.no_save);
-                color = sessionFragment.getResources().getColor(R.color.colorRed, null);
-                image = ContextCompat.getDrawable(sessionFragment.context, R.drawable.no_saves);
+                label = fragment.getString(R.string.no_save);
+                color = fragment.getResources().getColor(R.color.colorRed, null);
+                image = ContextCompat.getDrawable(fragment.context, R.drawable.no_saves);
                 break;
             case "cloud":
-                string = sessionFragment.getString(R.string.cloud_save);
-                color = sessionFragment.getResources().getColor(R.color.white, null);
-                image = ContextCompat.getDrawable(sessionFragment.context, R.drawable.cloud);
+                label = fragment.getString(R.string.cloud_save);
+                color = fragment.getResources().getColor(R.color.white, null);
+                image = ContextCompat.getDrawable(fragment.context, R.drawable.cloud);
                 break;
             case "local":
-                string = sessionFragment.getString(R.string.local_save);
-                color = sessionFragment.getResources().getColor(R.color.yellow, null);
-                image = ContextCompat.getDrawable(sessionFragment.context, R.drawable.local);
+                label = fragment.getString(R.string.local_save);
+                color = fragment.getResources().getColor(R.color.yellow, null);
+                image = ContextCompat.getDrawable(fragment.context, R.drawable.local);
                 break;
         }
-        view.setText(string);
+        view.setText(label);
         view.setTextColor(color);
         view.setCompoundDrawablesWithIntrinsicBounds(image, null, null, null);
         view.setVisibility(View.VISIBLE);
@@ -137,8 +136,8 @@ public class SessionFragment extends Fragment {
         StringBuilder sb = new StringBuilder();
         List<Integer> genre = gameInfo.getGenre();
         for (int i = 0; i < FilterHolder.genres.size(); i++) {
-            for (int i2 = 0; i2 < genre.size(); i2++) {
-                if (genre.get(i2).intValue() == FilterHolder.genres.get(i).getId()) {
+            for (int j = 0; j < genre.size(); j++) {
+                if (genre.get(j).intValue() == FilterHolder.genres.get(i).getId()) {
                     sb.append(FilterHolder.genres.get(i).getName());
                     sb.append(" | ");
                     // The break means each catalogue genre is appended at most once, even if the
@@ -165,9 +164,9 @@ public class SessionFragment extends Fragment {
     public UiHelper imageLoader;
 
     public Gson gson;
-    public DotsProgressView detailsView;
+    public DotsProgressView loadingView;
 
-    public ImageButton backButton;
+    public ImageButton actionButton;
 
     public boolean installed;
 
@@ -178,7 +177,7 @@ public class SessionFragment extends Fragment {
 
 
     /**
-     * The helpers and the progress view are built here, before onViewCreated adds detailsView to
+     * The helpers and the progress view are built here, before onViewCreated adds loadingView to
      * the layout.
      */
     @Override
@@ -190,10 +189,10 @@ public class SessionFragment extends Fragment {
         imageLoader = new UiHelper(context);
 
         gson = new GsonBuilder().create();
-        detailsView = new DotsProgressView(context);
+        loadingView = new DotsProgressView(context);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
         layoutParams.gravity = Gravity.CENTER;
-        detailsView.setLayoutParams(layoutParams);
+        loadingView.setLayoutParams(layoutParams);
     }
 
     @Nullable
@@ -217,8 +216,8 @@ public class SessionFragment extends Fragment {
             gameId = getArguments().getInt("FragmentInstallGameDetails");
 
             mainLayout = view.findViewById(R.id.cl_game_details_main);
-            mainLayout.addView(detailsView);
-            detailsView.setVisibility(View.VISIBLE);
+            mainLayout.addView(loadingView);
+            loadingView.setVisibility(View.VISIBLE);
 
             ((ImageButton) view.findViewById(R.id.ib_game_back)).setOnClickListener(new ClickDispatcher(this, 7));
 

@@ -7,7 +7,7 @@ import com.elsaro.streaming.R;
 import com.elsaro.streaming.UI.CloudActivity;
 
 /**
- * Action 0 picks an avatar image, 1 calls openSessionList(2), and any other value selects female.
+ * Action 0 picks an avatar image, 1 calls openConfirmDialog(2), and any other value selects female.
  */
 public final class AvatarGenderClickListener implements View.OnClickListener {
     public final EditAccountFragment fragment;
@@ -31,7 +31,7 @@ public final class AvatarGenderClickListener implements View.OnClickListener {
                 cloudActivity.startActivityForResult(Intent.createChooser(pickImage, cloudActivity.getString(R.string.label_select_picture)), 1);
                 return;
             case 1:
-                ((CloudActivity) editAccountFragment.dialogView).openSessionList(2);
+                ((CloudActivity) editAccountFragment.dialogView).openConfirmDialog(2);
                 return;
             default:
                 editAccountFragment.animatePress(v);

@@ -41,7 +41,7 @@ public final class ClickRouter implements View.OnClickListener {
                 return;
             }
             case 1: {
-                ((CloudActivity) ((DevicesFragment) target).presenter).openSessionList(1);
+                ((CloudActivity) ((DevicesFragment) target).presenter).openConfirmDialog(1);
                 return;
             }
             case 2: {

@@ -147,7 +147,7 @@ public final class GameDetailsBinder implements GameInfoCallback.GameInfoListene
             viewPager.setSaveEnabled(false);
 
             GameDetailPagerAdapter pagerAdapter = new GameDetailPagerAdapter(fragment, response);
-            pagerAdapter.pageListener = new SessionCallbacks(fragment);
+            pagerAdapter.pageListener = new GameDetailsCallbacks(fragment);
             viewPager.setAdapter(pagerAdapter);
 
             final TabLayout tabLayout = view.findViewById(R.id.tl_game);

@@ -78,7 +78,7 @@ public class GameDetailsFragment extends Fragment {
         if (FilterHolder.genres == null || FilterHolder.genres.isEmpty()) {
             GenreListCallback callback = new GenreListCallback();
             callback.listener = new GenreCallback(view, fragment, gameInfo);
-            callback.maintenanceListener = new SessionCallbacks(fragment);
+            callback.maintenanceListener = new GameDetailsCallbacks(fragment);
             CloudApiHolder.getTokenApi().getGenres(
                     "true"
             ).enqueue(callback);
@@ -170,7 +170,7 @@ public class GameDetailsFragment extends Fragment {
 
     public boolean installed;
 
-    public MaintenanceHandler gamesCallback;
+    public MaintenanceHandler maintenanceHandler;
 
     public interface DetailsListener {
     }
@@ -223,7 +223,7 @@ public class GameDetailsFragment extends Fragment {
 
             GameInfoCallback callback = new GameInfoCallback();
             callback.listener = new GameDetailsBinder(this, view);
-            callback.unauthorizedListener = new SessionCallbacks(this);
+            callback.unauthorizedListener = new GameDetailsCallbacks(this);
             callback.maintenanceListener = new TabTextConfigurator(this, 0);
             CloudApiHolder.getTokenApi().getGameInfo(
                     gameId,

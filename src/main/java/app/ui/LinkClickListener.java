@@ -27,7 +27,7 @@ public final class LinkClickListener implements View.OnClickListener {
                 host.openUrl("https://streaming.example/terms/");
             } break;
             case 2: {
-                ((CloudActivity) host.dialogView).openSessionList(0);
+                ((CloudActivity) host.dialogView).openConfirmDialog(0);
             } break;
             default: {
                 ((CloudActivity) host.listener).openAccount();

@@ -24,13 +24,13 @@ public final class TabTextConfigurator implements MaintenanceHandler, TabLayoutM
         // Both branches do the same thing: forward to the optional handler, whatever the position.
         switch (position) {
             case 0:
-                if (owner.gamesCallback != null) {
-                    owner.gamesCallback.onMaintenance();
+                if (owner.maintenanceHandler != null) {
+                    owner.maintenanceHandler.onMaintenance();
                 }
                 break;
             default:
-                if (owner.gamesCallback != null) {
-                    owner.gamesCallback.onMaintenance();
+                if (owner.maintenanceHandler != null) {
+                    owner.maintenanceHandler.onMaintenance();
                 }
                 break;
         }

@@ -228,13 +228,13 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
         // Launch API init
-        val debug = preferences!!.getToken()
-        val access = preferences!!.prefs.getString("User_data", "")
+        val token = preferences!!.getToken()
+        val userData = preferences!!.prefs.getString("User_data", "")
 
         // CloudApiHolder holds credentials statically, so they are set here before any request is
         // enqueued. The session lets it reload them from the preferences when they are missing.
-        CloudApiHolder.authToken = debug
-        CloudApiHolder.userData = access
+        CloudApiHolder.authToken = token
+        CloudApiHolder.userData = userData
         CloudApiHolder.session = CloudCallbacks(this@CloudActivity)
     }
 
@@ -313,7 +313,6 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
         }
         currentScreen = state
         if (receivedIntent != null) {
-            receivedIntent.toString()
             val data = receivedIntent.data
             if (data != null) {
                 try {
@@ -321,11 +320,11 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
                     if (data.path!!.contains("validate")) {
                         val apiToken = data.getQueryParameter("auth-code")
                         if (apiToken != null) {
-                            val mLoginResponseCallback = CloudCallback()
-                            mLoginResponseCallback.listener = ConnectListener(this@CloudActivity)
-                            mLoginResponseCallback.maintenanceHandler = this
+                            val qrCallback = CloudCallback()
+                            qrCallback.listener = ConnectListener(this@CloudActivity)
+                            qrCallback.maintenanceHandler = this
                             CloudApiHolder.getTokenApi().validateQrCode(apiToken)
-                                .enqueue(mLoginResponseCallback)
+                                .enqueue(qrCallback)
                         }
                     } else {
                         val segments = data.pathSegments
@@ -546,10 +545,10 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
 
     // Fragment Listeners
     override fun onMaintenance() {
-        val accountFragment = MaintenanceErrorFragment()
+        val maintenanceFragment = MaintenanceErrorFragment()
         mFragmentManager!!.beginTransaction()
             .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE)
-            .replace(fragmentContainerId, accountFragment)
+            .replace(fragmentContainerId, maintenanceFragment)
             .commitAllowingStateLoss()
     }
     override fun onFilterSelected(gameId: Int) {
@@ -597,16 +596,16 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
                 if (mFragmentManager != null && !mFragmentManager!!.isDestroyed) mFragmentManager!!.beginTransaction().replace(fragmentContainerId, fragment).commitAllowingStateLoss()
             }
             1 -> {
-                val cleanDialog = CloudVoidCallback()
-                cleanDialog.listener = LogoutListener(this@CloudActivity)
-                cleanDialog.maintenanceListener = this
-                CloudApiHolder.getTokenApi().deleteAllSessions().enqueue(cleanDialog)
+                val sessionsCallback = CloudVoidCallback()
+                sessionsCallback.listener = LogoutListener(this@CloudActivity)
+                sessionsCallback.maintenanceListener = this
+                CloudApiHolder.getTokenApi().deleteAllSessions().enqueue(sessionsCallback)
             }
             2 -> {
-                val deleteDialog = CloudVoidCallback()
-                deleteDialog.listener = LogoutListener(this@CloudActivity)
-                deleteDialog.maintenanceListener = this
-                CloudApiHolder.getTokenApi().deleteUser("Users reason").enqueue(deleteDialog)
+                val userCallback = CloudVoidCallback()
+                userCallback.listener = LogoutListener(this@CloudActivity)
+                userCallback.maintenanceListener = this
+                CloudApiHolder.getTokenApi().deleteUser("Users reason").enqueue(userCallback)
             }
             4, 5, 6 -> {
                 if (itemId == 5) {
@@ -848,14 +847,14 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
         // Remove all snacks
         notifier!!.dismissAll(mFragmentContainer)
         bottomNav!!.visibility = View.GONE
-        val fragment: Fragment = LastSessionCheckFragment()
+        val fragment = LastSessionCheckFragment()
         val bundle = Bundle()
         bundle.putInt("LastSessionFragment", gameId)
         fragment.arguments = bundle
 
-        (fragment as LastSessionCheckFragment).userSessionCache = this
-        (fragment as LastSessionCheckFragment).sessionStore = this
-        (fragment as LastSessionCheckFragment).listener = object : CloudActivityListener(this@CloudActivity) {
+        fragment.userSessionCache = this
+        fragment.sessionStore = this
+        fragment.listener = object : CloudActivityListener(this@CloudActivity) {
             override fun onSessionStatus(action: Int, game1: Int, game2: Int, sessionId: String?) {
                 lastSessionId = sessionId
                 // The picker removes itself before opening the next screen. Actions 1–3 map to
@@ -880,10 +879,10 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
         mFragmentManager!!.beginTransaction().replace(fragmentContainerId, fragment).commitAllowingStateLoss()
     }
 
-    fun openLastSession(newGameId: Int, isThisRetryMessage: Boolean) {
+    fun openLastSession(newGameId: Int, isRetry: Boolean) {
         val bundle = Bundle()
         bundle.putInt("LastSessionFragment", newGameId)
-        bundle.putBoolean("LastSessionFragmentNeedEnqueue", isThisRetryMessage)
+        bundle.putBoolean("LastSessionFragmentNeedEnqueue", isRetry)
         lastSessionFragment = QueueFragment()
         // The socket's runnables stop the queue countdown through queueFragment: the same screen.
         queueFragment = lastSessionFragment
@@ -895,21 +894,21 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
             mFragmentManager!!.beginTransaction().replace(fragmentContainerId, lastSessionFragment!!).commitAllowingStateLoss()
 
             // A retry keeps the bottom bar and snackbars as they are.
-            if (bottomNav != null && !isThisRetryMessage) bottomNav!!.visibility = View.GONE
+            if (bottomNav != null && !isRetry) bottomNav!!.visibility = View.GONE
 
             // Snackbars are dismissed only once the container has been laid out.
-            val iQueue = mFragmentContainer!!.width > 0 && mFragmentContainer!!.height > 0
-            if (iQueue && !isThisRetryMessage) notifier!!.dismissAll(mFragmentContainer)
+            val containerLaidOut = mFragmentContainer!!.width > 0 && mFragmentContainer!!.height > 0
+            if (containerLaidOut && !isRetry) notifier!!.dismissAll(mFragmentContainer)
         }
     }
 
     fun openGameSettings(openAs: Int) {
         currentScreen = 7
-        val fragment: Fragment = FilterFragment()
+        val fragment = FilterFragment()
         val bundle = Bundle()
         bundle.putInt(ArgKeys.filters, openAs)
         fragment.arguments = bundle
-        (fragment as FilterFragment).callbacks = this
+        fragment.callbacks = this
         // openAs > 0 marks settings as opened from the library, which affects back navigation.
         inLibrary = openAs > 0
         mFragmentManager!!.beginTransaction().replace(fragmentContainerId, fragment).commitAllowingStateLoss()
@@ -935,14 +934,13 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
         }
         setNavBarColors()
         currentScreen = 6
-        val openGameDetails = gameId
         val bundle = Bundle()
-        bundle.putInt("FragmentInstallGameDetails", openGameDetails)
+        bundle.putInt("FragmentInstallGameDetails", gameId)
         val fragment = GameDetailsFragment()
         fragment.arguments = bundle
         fragment.listener = this
         fragment.callback = this
-        fragment.gamesCallback = this
+        fragment.maintenanceHandler = this
         mFragmentManager!!.beginTransaction().replace(fragmentContainerId, fragment).commitAllowingStateLoss()
         bottomNav!!.visibility = View.GONE
     }
@@ -973,7 +971,7 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
     /**
      * Opens the confirm dialog: 0 log out, 1 close all sessions, 2 delete the user.
      */
-    fun openSessionList(dialogType: Int) {
+    fun openConfirmDialog(dialogType: Int) {
         // Remove all snacks
         notifier!!.dismissAll(mFragmentContainer)
         val bundle = Bundle()
@@ -991,7 +989,6 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
 
         // Shows a loader until the subscription reply arrives. The game id and source are kept so
         // the handler can continue with them.
-        System.currentTimeMillis()
         this.gameId = gameId
         this.startFragment = source
         this.queued = true
@@ -1001,19 +998,19 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
         CloudApiHolder.getTokenApi().getSubscriptionInfo(true).enqueue(subscriptionCallback)
     }
 
-    fun openQueueDialog(resetType: Int, title: Int, message: Int) {
+    fun openQueueDialog(dialogType: Int, game1: Int, game2: Int) {
         val dialog = QueueDialogFragment()
         val bundle = Bundle()
-        bundle.putInt("QueueDialogFragment", resetType)
-        bundle.putInt("QueueDialogFragmentGame1", title)
-        bundle.putInt("QueueDialogFragmentGame2", message)
+        bundle.putInt("QueueDialogFragment", dialogType)
+        bundle.putInt("QueueDialogFragmentGame1", game1)
+        bundle.putInt("QueueDialogFragmentGame2", game2)
         dialog.arguments = bundle
         dialog.gameListener = this
         mFragmentManager!!.beginTransaction().replace(fragmentContainerId, dialog).commitAllowingStateLoss()
     }
 
     fun openModalQueue(message: String?, title: Int, descr: Int, icon: Int) {
-        val dialog: Fragment = ModalQueueFragment()
+        val dialog = ModalQueueFragment()
         val bundle = Bundle()
         bundle.putInt("ModalQueueFragmentTitle", title)
         bundle.putInt("ModalQueueFragmentMess1", descr)
@@ -1021,7 +1018,7 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
         bundle.putInt("ModalQueueFragmentBtn", R.string.close)
         bundle.putInt("ModalQueueFragmentIcon", icon)
         dialog.arguments = bundle
-        modalFragment = dialog as ModalQueueFragment
+        modalFragment = dialog
         dialog.callback = CloudOffsetListener(this@CloudActivity)
         mFragmentManager!!.beginTransaction().replace(fragmentContainerId, modalFragment!!).commitAllowingStateLoss()
         bottomNav!!.visibility = View.GONE
@@ -1042,15 +1039,15 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
      * Searches only after the platform name matches one in FilterHolder.platforms, case-insensitively.
      * If there is no match, "not found" is shown and no request is sent.
      */
-    fun searchPlatformGame(isForDetails: Int, the_string: String, platform: String) {
+    fun searchPlatformGame(isForDetails: Int, name: String, platform: String) {
         var platformID = -1
-        for (the_platform in FilterHolder.platforms) {
-            if (the_platform.name.equals(platform, ignoreCase = true)) {
-                platformID = the_platform.id
+        for (candidate in FilterHolder.platforms) {
+            if (candidate.name.equals(platform, ignoreCase = true)) {
+                platformID = candidate.id
                 val mSearchCallback = GameListCallback2()
                 mSearchCallback.listener = SearchGameHandler(this@CloudActivity, platformID, isForDetails)
                 mSearchCallback.maintenanceHandler = this
-                CloudApiHolder.getTokenApi().searchGame(the_string, "true").enqueue(mSearchCallback)
+                CloudApiHolder.getTokenApi().searchGame(name, "true").enqueue(mSearchCallback)
                 break
             }
         }

@@ -7,10 +7,10 @@ import app.network.StateListener;
  * Routes GameDetailsFragment events: progress is forwarded to its progress listener, completion to
  * its maintenance handler, and a 401 to its host.
  */
-public final class SessionCallbacks implements StateListener, GamesFragment.AccountCallback, MaintenanceHandler {
+public final class GameDetailsCallbacks implements StateListener, GamesFragment.AccountCallback, MaintenanceHandler {
     public final GameDetailsFragment owner;
 
-    public SessionCallbacks(GameDetailsFragment owner) {
+    public GameDetailsCallbacks(GameDetailsFragment owner) {
         this.owner = owner;
     }
 
@@ -32,8 +32,8 @@ public final class SessionCallbacks implements StateListener, GamesFragment.Acco
     @Override
     public void onMaintenance() {
         // The handler is optional; when it is absent, completion is dropped.
-        if (owner.gamesCallback != null) {
-            owner.gamesCallback.onMaintenance();
+        if (owner.maintenanceHandler != null) {
+            owner.maintenanceHandler.onMaintenance();
         }
     }
 }

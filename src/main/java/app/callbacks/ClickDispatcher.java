@@ -16,7 +16,7 @@ import com.elsaro.streaming.UI.GalleyActivity;
 import com.elsaro.streaming.UI.StartActivity;
 import com.elsaro.streaming.UI.StreamActivity;
 import com.elsaro.streaming.UI.StreamActivityListener;
-import com.elsaro.streaming.UI.views.GalleryItemsHandler;
+import com.elsaro.streaming.UI.views.GallerySelection;
 import com.elsaro.streaming.input.leankeyboard.BoostKey;
 import com.elsaro.streaming.input.leankeyboard.BoostKeyboard;
 import com.elsaro.streaming.input.leankeyboard.BoostKeysLine;
@@ -64,7 +64,7 @@ public final class ClickDispatcher implements View.OnClickListener {
         switch (type) {
             case 0:
                 GalleyActivity galleyActivity = (GalleyActivity) target;
-                GalleryItemsHandler mediaLibraryManager = galleyActivity.galleryHandler;
+                GallerySelection mediaLibraryManager = galleyActivity.gallery;
                 if (mediaLibraryManager != null) {
                     position = mediaLibraryManager.gameId;
                 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.elsaro.streaming.UI.GalleyActivity;
-import com.elsaro.streaming.UI.views.GalleryItemsHandler;
+import com.elsaro.streaming.UI.views.GallerySelection;
 import com.google.gson.Gson;
 
 import app.streaming.ArgKeys;
@@ -35,17 +35,17 @@ public final class CardClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch(this.opcode) {
             case 0:
-                GalleryClickListener holder4 = (GalleryClickListener)((GalleryAdapter)this.data).clickListener;
-                GameGalleryFragment holder = (GameGalleryFragment)holder4.fragment;
-                List<StreamOption> holder3 = (List)holder4.galleryItems;
-                Gson holder2 = (Gson)holder4.gson;
+                GalleryClickListener listener = (GalleryClickListener)((GalleryAdapter)this.data).clickListener;
+                GameGalleryFragment galleryFragment = listener.fragment;
+                List<StreamOption> items = listener.galleryItems;
+                Gson gson = listener.gson;
                 // The whole gallery plus the tapped index and game id go to the viewer as one JSON
                 // extra.
-                GalleryItemsHandler handler = new GalleryItemsHandler(holder3, this.position, holder.gameInfo.getId());
-                String entry = holder2.toJson(handler);
-                Intent intent = new Intent(holder.getContext(), GalleyActivity.class);
+                GallerySelection selection = new GallerySelection(items, this.position, galleryFragment.gameInfo.getId());
+                String entry = gson.toJson(selection);
+                Intent intent = new Intent(galleryFragment.getContext(), GalleyActivity.class);
                 intent.putExtra(ArgKeys.gallery, entry);
-                holder.startActivity(intent);
+                galleryFragment.startActivity(intent);
             return;
             case 1:
                 ((GameAdapter)this.data).clickListener.onGameClick(this.position);

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.elsaro.streaming.R;
-import com.elsaro.streaming.UI.views.GalleryItemsHandler;
+import com.elsaro.streaming.UI.views.GallerySelection;
 import com.google.gson.GsonBuilder;
 
 import app.callbacks.ClickDispatcher;
@@ -20,20 +20,20 @@ import app.ui.list.SliderAdapter;
  * (ClickDispatcher case 0) returns to the same game's details in CloudActivity.
  */
 public class GalleyActivity extends AppCompatActivity {
-    public GalleryItemsHandler galleryHandler;
+    public GallerySelection gallery;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_galley);
 
-        galleryHandler = new GsonBuilder().create().fromJson(
-                getIntent().getStringExtra(ArgKeys.gallery), GalleryItemsHandler.class);
+        gallery = new GsonBuilder().create().fromJson(
+                getIntent().getStringExtra(ArgKeys.gallery), GallerySelection.class);
 
         ViewPager2 pager = findViewById(R.id.vp_galley);
         // The trailer's player views follow this activity's lifecycle, so they stop with it.
-        pager.setAdapter(new SliderAdapter(galleryHandler.items, getLifecycle()));
-        pager.setCurrentItem(galleryHandler.position, false);
+        pager.setAdapter(new SliderAdapter(gallery.items, getLifecycle()));
+        pager.setCurrentItem(gallery.position, false);
 
         ImageButton back = findViewById(R.id.ib_galley_back);
         back.setOnClickListener(new ClickDispatcher(this, 0));

@@ -6,7 +6,7 @@ import com.elsaro.streaming.R;
 import com.elsaro.streaming.UI.StreamActivity;
 
 import app.screen.TimeDialogFragment;
-import app.holders.GameListLoader;
+import app.holders.SessionStarter;
 
 public final class DialogDismissListener implements TimeDialogFragment.TimeDialogListener {
     public final StreamActivity activity;
@@ -37,7 +37,7 @@ public final class DialogDismissListener implements TimeDialogFragment.TimeDialo
                 streamActivity.showFinishedScreen(streamActivity.getString(R.string.close_game_title), this.activity.getString(R.string.see_soon), "happy");
             } else {
                 streamActivity.startWatchdog();
-                GameListLoader sessionStartRunnable = this.activity.sessionStarter;
+                SessionStarter sessionStartRunnable = this.activity.sessionStarter;
                 if (sessionStartRunnable != null) {
                     sessionStartRunnable.cancel();
                 }

@@ -2,9 +2,9 @@ package app.callbacks;
 
 import com.elsaro.streaming.UI.StreamActivity;
 
-import app.holders.GameListLoader;
+import app.holders.SessionStarter;
 
-public final class StreamStatusListener implements GameListLoader.Listener {
+public final class StreamStatusListener implements SessionStarter.Listener {
     public final StreamActivity activity;
 
     public StreamStatusListener(StreamActivity streamActivity) {

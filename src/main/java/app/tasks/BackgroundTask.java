@@ -4,7 +4,7 @@ import com.elsaro.streaming.R;
 import com.elsaro.streaming.UI.StreamActivity;
 import com.elsaro.streaming.input.VirtualController.VirtualController;
 
-import app.holders.GameListLoader;
+import app.holders.SessionStarter;
 import app.gateway.Gateway;
 
 import java.util.Iterator;
@@ -38,7 +38,7 @@ public final class BackgroundTask implements Runnable {
                 ((StreamActivity) virtualController.context).animateView(virtualController.layout, i2, z2);
                 return;
             case 1:
-                GameListLoader gameListLoader = (GameListLoader) this.target;
+                SessionStarter gameListLoader = (SessionStarter) this.target;
                 boolean z3 = this.flag;
                 // A cancelled loader is left untouched: nothing is marked loading and no listener
                 // is notified.

@@ -28,25 +28,25 @@ import app.tasks.BackgroundTask;
  * fastest one handed to the activity's connectGateway. Failures go to statusListener, which is the
  * activity's StreamStatusListener.
  */
-public final class GameListLoader implements GatewayProbe.ProbeListener {
+public final class SessionStarter implements GatewayProbe.ProbeListener {
     public interface Listener {
         void onStatus(String message, boolean retry);
     }
 
     /** The details reply's listener. */
     public static final class StreamDetailsHolder implements StreamDetailsCallback.StreamDetailsListener {
-        public final GameListLoader loader;
+        public final SessionStarter loader;
 
-        public StreamDetailsHolder(GameListLoader loader) {
+        public StreamDetailsHolder(SessionStarter loader) {
             this.loader = loader;
         }
 
-        public GameListLoader getLoader() {
+        public SessionStarter getLoader() {
             return loader;
         }
 
         public void onDetailsLoaded(StreamingDetailsResponse details) {
-            GameListLoader loader = this.loader;
+            SessionStarter loader = this.loader;
             if (loader.cancelled.get()) {
                 return;
             }
@@ -79,7 +79,7 @@ public final class GameListLoader implements GatewayProbe.ProbeListener {
     public final List<Gateway> secondaryGateways = new CopyOnWriteArrayList<>();
     private int probed;
 
-    public GameListLoader(int gameId) {
+    public SessionStarter(int gameId) {
         this.gameId = gameId;
     }
 
@@ -114,7 +114,7 @@ public final class GameListLoader implements GatewayProbe.ProbeListener {
     }
 
     /** Splits the gateways by priority and starts the probe; its results come to onResult. */
-    public static void applyGateways(GameListLoader loader, List<GwAddress> list) {
+    public static void applyGateways(SessionStarter loader, List<GwAddress> list) {
         if (loader.cancelled.get()) {
             return;
         }

@@ -87,13 +87,13 @@ public class TimeDialogFragment extends Fragment {
         CircleProgressbar progressbar = view.findViewById(R.id.cpb_time);
         // Narrowed to int for the animator; durations above Integer.MAX_VALUE milliseconds would
         // wrap.
-        int iDuration = (int) this.duration;
+        int durationMs = (int) this.duration;
 
         // Fills the circle to 100 over the whole duration, slowing toward the end.
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(progressbar, "progress", 100);
-        animator1.setDuration(iDuration);
-        animator1.setInterpolator(new DecelerateInterpolator());
-        animator1.start();
+        ObjectAnimator progressAnimator = ObjectAnimator.ofFloat(progressbar, "progress", 100);
+        progressAnimator.setDuration(durationMs);
+        progressAnimator.setInterpolator(new DecelerateInterpolator());
+        progressAnimator.start();
 
         final TextView countView = view.findViewById(R.id.tv_time_count);
         // the countdown ends two seconds before the progress animation

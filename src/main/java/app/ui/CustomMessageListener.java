@@ -24,18 +24,18 @@ public final class CustomMessageListener implements GsonVoidCallback.GsonVoidLis
         // Nothing happens once the fragment has no callback, since the activity is reached only
         // through it.
         if (fragment.callback != null) {
-            CloudActivity l = ((CloudActivity.QueueListener) fragment.callback).activity;
-            l.notifier.dismiss(l.mFragmentContainer);
-            l.bottomNav.setVisibility(View.GONE);
+            CloudActivity activity = ((CloudActivity.QueueListener) fragment.callback).activity;
+            activity.notifier.dismiss(activity.mFragmentContainer);
+            activity.bottomNav.setVisibility(View.GONE);
             Bundle args = new Bundle();
-            args.putInt("CustomMessageFragment", l.gameId);
+            args.putInt("CustomMessageFragment", activity.gameId);
             ModalMessageFragment customMsg = new ModalMessageFragment();
             customMsg.setArguments(args);
-            customMsg.listener = new CloudModalCallback(l);
-            customMsg.callback = l;
+            customMsg.listener = new CloudModalCallback(activity);
+            customMsg.callback = activity;
             // commitAllowingStateLoss lets the replacement go through even if the activity state
             // has already been saved.
-            l.mFragmentManager.beginTransaction().replace(l.fragmentContainerId, customMsg).commitAllowingStateLoss();
+            activity.mFragmentManager.beginTransaction().replace(activity.fragmentContainerId, customMsg).commitAllowingStateLoss();
         }
     }
 }

@@ -9,8 +9,8 @@ import app.ui.list.LibraryPagerAdapter;
 public final class FilterListener implements StateListener, LibraryPagerAdapter.PageChangeListener {
     public final CollectionsFragment owner;
 
-    public FilterListener(CollectionsFragment obj) {
-        this.owner = obj;
+    public FilterListener(CollectionsFragment owner) {
+        this.owner = owner;
     }
 
     @Override

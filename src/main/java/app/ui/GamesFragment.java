@@ -100,11 +100,11 @@ public class GamesFragment extends Fragment {
      * Shows the empty state and parses the error body as a CommonErrorResponse JSON.
      * selectionCallback must be a CloudCallbacks for the failure notice.
      */
-    public static void showError(GamesFragment gamesFragment, String str) {
+    public static void showError(GamesFragment gamesFragment, String errorBody) {
         gamesFragment.loadingView.setVisibility(View.GONE);
         gamesFragment.emptyText.setVisibility(View.VISIBLE);
         gamesFragment.gamesList.setVisibility(View.GONE);
-        CommonErrorResponse commonErrorResponse = gamesFragment.gson.fromJson(str, CommonErrorResponse.class);
+        CommonErrorResponse commonErrorResponse = gamesFragment.gson.fromJson(errorBody, CommonErrorResponse.class);
         gamesFragment.errorDisplay.showSnackbarSafely(gamesFragment.myGamesContainer, commonErrorResponse.getErrorMessage());
 
         if (gamesFragment.selectionCallback != null)

@@ -26,26 +26,22 @@ public final class LastSessionCallback implements app.api.callback.LastSessionCa
     @Override
     public final void onLastSession(LastSession lastSession) {
         String lastSessionId = lastSession.getSessionId();
-        lastSession.getSessionId();
-        lastSession.getAppId();
-        lastSession.getStatus();
-        // Despite its name, this holds the app id taken from the fragment arguments, and it is
-        // compared with the session's app id.
-        int currentSessionId = fragment.appId;
+        // The app id taken from the fragment arguments, compared with the session's app id.
+        int appId = fragment.appId;
         // "EN" takes priority over the app id check, so an ended session is reported even when it
         // belongs to another app.
         if (lastSession.getStatus() != null && lastSession.getStatus().equalsIgnoreCase("EN")) {
             ((CloudActivity.CloudActivityListener) fragment.listener).onSessionEnded();
-        } else if (lastSession.getAppId() == currentSessionId) {
+        } else if (lastSession.getAppId() == appId) {
             // A null status reaches this switch only when the app ids match, and switching on a
             // null String throws NullPointerException. Unknown codes do nothing, which leaves the
             // loading view up.
             switch (lastSession.getStatus()) {
                 case "LI":
-                    ((CloudActivity.CloudActivityListener) fragment.listener).onSessionStatus(2, currentSessionId, lastSession.getAppId(), lastSessionId);
+                    ((CloudActivity.CloudActivityListener) fragment.listener).onSessionStatus(2, appId, lastSession.getAppId(), lastSessionId);
                     break;
                 case "UN":
-                    ((CloudActivity.CloudActivityListener) fragment.listener).onSessionStatus(1, currentSessionId, lastSession.getAppId(), lastSessionId);
+                    ((CloudActivity.CloudActivityListener) fragment.listener).onSessionStatus(1, appId, lastSession.getAppId(), lastSessionId);
                     break;
                 case "SA":
                     fragment.loadingView.setVisibility(View.GONE);
@@ -53,7 +49,7 @@ public final class LastSessionCallback implements app.api.callback.LastSessionCa
                     break;
             }
         } else {
-            ((CloudActivity.CloudActivityListener) fragment.listener).onSessionStatus(3, currentSessionId, lastSession.getAppId(), lastSessionId);
+            ((CloudActivity.CloudActivityListener) fragment.listener).onSessionStatus(3, appId, lastSession.getAppId(), lastSessionId);
         }
     }
 

@@ -45,8 +45,8 @@ public class ModalQueueFragment extends Fragment {
 
         // Resource ids are never 0, so 0 (DEFAULT_ARG) here means the key was not supplied.
         int title = getArguments().getInt("ModalQueueFragmentTitle", DEFAULT_ARG);
-        int mess1 = getArguments().getInt("ModalQueueFragmentMess1", DEFAULT_ARG);
-        String mess2 = getArguments().getString("ModalQueueFragmentMess2");
+        int message = getArguments().getInt("ModalQueueFragmentMess1", DEFAULT_ARG);
+        String detail = getArguments().getString("ModalQueueFragmentMess2");
         int button = getArguments().getInt("ModalQueueFragmentBtn", DEFAULT_ARG);
         int iconId = getArguments().getInt("ModalQueueFragmentIcon", DEFAULT_ARG);
         TextView titleView = view.findViewById(R.id.tv_msg_title);
@@ -55,11 +55,11 @@ public class ModalQueueFragment extends Fragment {
         LinearLayout popupLayout = view.findViewById(R.id.ll_modal_msg);
         popupLayout.setVisibility(View.VISIBLE);
         if(title != DEFAULT_ARG) titleView.setText(title);
-        if(mess1 != DEFAULT_ARG) content1.setText(mess1);
+        if(message != DEFAULT_ARG) content1.setText(message);
         // The second message is a plain string rather than a resource id, so null marks it as
         // absent and the view is hidden.
-        if(mess2 != null) {
-            content2.setText(mess2);
+        if(detail != null) {
+            content2.setText(detail);
         } else {
             content2.setVisibility(View.GONE);
         }

@@ -99,24 +99,21 @@ public class SpeedResultFragment extends Fragment {
 
         TextView bandView = view.findViewById(R.id.tv_speed_stream_band);
         TextView latencyView = view.findViewById(R.id.tv_speed_stream_latency);
-        ImageView iv_speed_result_icon = view.findViewById(R.id.iv_speed_result_icon);
-        TextView tv_speed_result_title = view.findViewById(R.id.tv_speed_result_title);
+        ImageView resultIcon = view.findViewById(R.id.iv_speed_result_icon);
+        TextView resultTitle = view.findViewById(R.id.tv_speed_result_title);
 
         // Any failure here, such as a null context, leaves the texts, colours and icon as the
         // layout set them.
         try {
-            long s = band;
             // Rounds up to whole millions, so 10,500,000 shows as 11.
-            int intBand = (int)Math.ceil(s / 1E06F);
+            int intBand = (int)Math.ceil(band / 1E06F);
             String bandText = String.valueOf(intBand);
-            int color = bandColorId;
             bandView.setText(bandText);
-            bandView.setTextColor(ResourcesCompat.getColor(context.getResources(), color, null));
+            bandView.setTextColor(ResourcesCompat.getColor(context.getResources(), bandColorId, null));
 
             String latencyText = String.valueOf(latency);
-            color = latencyColorId;
             latencyView.setText(latencyText);
-            latencyView.setTextColor(ResourcesCompat.getColor(context.getResources(), color, null));
+            latencyView.setTextColor(ResourcesCompat.getColor(context.getResources(), latencyColorId, null));
 
             int imageResId;
             int textResId;
@@ -140,8 +137,8 @@ public class SpeedResultFragment extends Fragment {
                     textResId = R.string.speed_result_title_terrible;
             }
 
-            iv_speed_result_icon.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), imageResId, null));
-            tv_speed_result_title.setText(textResId);
+            resultIcon.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), imageResId, null));
+            resultTitle.setText(textResId);
 
         } catch (Exception e) {
         }

@@ -47,9 +47,9 @@ public class TerminateFragment extends Fragment {
 
     @Override
     public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        ArrayList<String> arrayList = null;
+        ArrayList<String> texts = null;
         if (getArguments() != null) {
-            arrayList = getArguments().getStringArrayList(ArgKeys.terminate);
+            texts = getArguments().getStringArrayList(ArgKeys.terminate);
         }
 
         ImageView iconView = view.findViewById(R.id.iv_terminate_icon);
@@ -71,15 +71,15 @@ public class TerminateFragment extends Fragment {
         int imageResId = R.drawable.ic_anxious;
 
         // arguments hold title, message and icon key, in that order
-        if (arrayList != null) {
+        if (texts != null) {
             // A list with fewer than three entries throws here, and a null third entry throws in
             // the switch.
-            title = arrayList.get(0);
-            message = arrayList.get(1);
+            title = texts.get(0);
+            message = texts.get(1);
 
             // An unknown key keeps the default anxious icon while still using the passed title and
             // message.
-            switch (arrayList.get(2)) {
+            switch (texts.get(2)) {
                 case "excited":
                     imageResId = R.drawable.ic_excited;
                     break;

@@ -58,10 +58,10 @@ public class TimeDialogFragment extends Fragment {
             cancelText = getArguments().getString(ArgKeys.noActivityBtnCancel);
         }
 
-        TextView mainView = view.findViewById(R.id.tv_time_title);
+        TextView titleView = view.findViewById(R.id.tv_time_title);
         // A missing string leaves the layout's own text in place.
         if (this.titleText != null) {
-            mainView.setText(this.titleText);
+            titleView.setText(this.titleText);
         }
 
         TextView contentView = view.findViewById(R.id.tv_time_content);
@@ -69,9 +69,9 @@ public class TimeDialogFragment extends Fragment {
             contentView.setText(this.contentText);
         }
 
-        TextView desView = view.findViewById(R.id.tv_time_sub);
+        TextView subView = view.findViewById(R.id.tv_time_sub);
         if (this.subText != null) {
-            desView.setText(this.subText);
+            subView.setText(this.subText);
         }
 
         TextView cancelBtn = view.findViewById(R.id.btn_time_cancel);
@@ -108,8 +108,7 @@ public class TimeDialogFragment extends Fragment {
 
             public void onTick(long millisUntilFinished) {
                 // Integer division shows whole seconds left, rounded down.
-                String s = String.valueOf(millisUntilFinished / 1000);
-                countView.setText(s);
+                countView.setText(String.valueOf(millisUntilFinished / 1000));
             }
         };
         timer.start();

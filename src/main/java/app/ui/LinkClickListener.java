@@ -5,8 +5,8 @@ import android.view.View;
 import com.elsaro.streaming.UI.CloudActivity;
 
 /**
- * Mode 0 opens help, 1 opens the terms page, 2 opens the session list, and any other value opens
- * the account screen.
+ * Mode 0 opens help, 1 opens the terms page, 2 asks to confirm the log-out, and any other value
+ * opens the account screen.
  */
 public final class LinkClickListener implements View.OnClickListener {
     public final int mode;

@@ -49,9 +49,9 @@ public final class GalleryAdapter extends RecyclerView.Adapter {
                 int endIdx = item.label.indexOf("&");
                 String videoId = endIdx > 0 ? item.label.substring(idx + 3, endIdx) : item.label.substring(idx + 3);
                 // Thumbnail comes from YouTube's public image host in high quality.
-                String string2 = "https://img.youtube.com/vi/" + videoId + "/hqdefault.jpg";
+                String thumbnailUrl = "https://img.youtube.com/vi/" + videoId + "/hqdefault.jpg";
                 Picasso imageLoader = Picasso.get();
-                RequestCreator request = imageLoader.load(string2);
+                RequestCreator request = imageLoader.load(thumbnailUrl);
                 // fit() sizes the image to the view, which centerCrop() needs.
                 request.fit();
                 request.centerCrop();

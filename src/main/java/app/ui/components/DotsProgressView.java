@@ -2,6 +2,7 @@ package app.ui.components;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.LinearLayout;
@@ -33,7 +34,7 @@ public final class DotsProgressView extends LinearLayout {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
         layoutParams.gravity = 17;
         horizontalLayout.setLayoutParams(layoutParams);
-        horizontalLayout.setGravity(17);
+        horizontalLayout.setGravity(Gravity.CENTER);
         horizontalLayout.setClipChildren(false);
         horizontalLayout.setClipToPadding(false);
         addView(horizontalLayout);
@@ -59,20 +60,17 @@ public final class DotsProgressView extends LinearLayout {
             dotAnimators.add(animator);
         }
 
-        long durationMs = PULSE_DURATION_MS;
-        ValueAnimator animator = pulseAnimator;
-        if (animator != null) {
-            animator.cancel();
+        if (pulseAnimator != null) {
+            pulseAnimator.cancel();
         }
         // The pulse counts from 0 to 3 over 600 ms and restarts forever; its update handler is
         // what drives the per-dot animators.
-        ValueAnimator animator2 = ValueAnimator.ofInt(0, DOT_COUNT);
-        pulseAnimator = animator2;
-        if (animator2 != null) {
-            animator2.addUpdateListener(new AnimatorUpdateHandler(this, 1));
+        pulseAnimator = ValueAnimator.ofInt(0, DOT_COUNT);
+        if (pulseAnimator != null) {
+            pulseAnimator.addUpdateListener(new AnimatorUpdateHandler(this, 1));
             pulseAnimator.setRepeatMode(ValueAnimator.RESTART);
             pulseAnimator.setRepeatCount(ValueAnimator.INFINITE);
-            pulseAnimator.setDuration(durationMs);
+            pulseAnimator.setDuration(PULSE_DURATION_MS);
             pulseAnimator.setInterpolator(new LinearInterpolator());
         }
     }
@@ -82,14 +80,12 @@ public final class DotsProgressView extends LinearLayout {
         // The pulse starts only when the view becomes visible and is cancelled for INVISIBLE or
         // GONE.
         if (visibility == View.VISIBLE) {
-            ValueAnimator animator = pulseAnimator;
-            if (animator != null) {
-                animator.start();
+            if (pulseAnimator != null) {
+                pulseAnimator.start();
             }
         } else {
-            ValueAnimator animator = pulseAnimator;
-            if (animator != null) {
-                animator.cancel();
+            if (pulseAnimator != null) {
+                pulseAnimator.cancel();
             }
         }
         super.setVisibility(visibility);

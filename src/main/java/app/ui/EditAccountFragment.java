@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -196,8 +197,9 @@ public class EditAccountFragment extends Fragment {
         this.loadingView = new DotsProgressView(context);
         // -1 is MATCH_PARENT for width and height, and gravity 17 is CENTER, so the loading dots
         // fill the layout and sit in its middle.
-        LinearLayout.LayoutParams loadingParams = new LinearLayout.LayoutParams(-1, -1, 1.0f);
-        loadingParams.gravity = 17;
+        LinearLayout.LayoutParams loadingParams = new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f);
+        loadingParams.gravity = Gravity.CENTER;
         this.loadingView.setLayoutParams(loadingParams);
         this.gson = (new GsonBuilder()).create();
     }

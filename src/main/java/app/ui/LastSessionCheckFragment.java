@@ -2,6 +2,7 @@ package app.ui;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,8 +44,9 @@ public class LastSessionCheckFragment extends Fragment {
     public final void onAttach(@NonNull Context context) {
         super.onAttach(context);
         this.loadingView = new DotsProgressView(context);
-        LinearLayout.LayoutParams loadingParams = new LinearLayout.LayoutParams(-1, -1, 1.0F);
-        loadingParams.gravity = 17;
+        LinearLayout.LayoutParams loadingParams = new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1.0F);
+        loadingParams.gravity = Gravity.CENTER;
         this.loadingView.setLayoutParams(loadingParams);
     }
 

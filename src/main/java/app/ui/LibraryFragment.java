@@ -2,6 +2,7 @@ package app.ui;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,8 +74,9 @@ public class LibraryFragment extends Fragment {
         this.snackbarHelper = new UiHelper(context);
         this.gson = (new GsonBuilder()).create();
         this.loadingView = new DotsProgressView(context);
-        LinearLayout.LayoutParams loadingParams = new LinearLayout.LayoutParams(-1, -1, 1.0F);
-        loadingParams.gravity = 17;
+        LinearLayout.LayoutParams loadingParams = new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1.0F);
+        loadingParams.gravity = Gravity.CENTER;
         this.loadingView.setLayoutParams(loadingParams);
     }
 

@@ -4,6 +4,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 import android.widget.LinearLayout;
 
@@ -31,8 +32,9 @@ public final class DotsProgressView extends LinearLayout {
         // Converts 12 dp to pixels, rounding to the nearest pixel; each dot is twice that size.
         int dotSizePx = (int) (12 * context.getResources().getDisplayMetrics().density + 0.5f);
         LinearLayout horizontalLayout = new LinearLayout(context);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
-        layoutParams.gravity = 17;
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER;
         horizontalLayout.setLayoutParams(layoutParams);
         horizontalLayout.setGravity(Gravity.CENTER);
         horizontalLayout.setClipChildren(false);

@@ -78,8 +78,8 @@ public class LastSessionCheckFragment extends Fragment {
         app.api.callback.LastSessionCallback session = new app.api.callback.LastSessionCallback();
         session.unauthorizedHandler = new androidx.constraintlayout.core.state.a_2(this, 5);
         session.maintenanceHandler = new androidx.core.view.inputmethod.a_2(this, 3);
-        session.listener = new LastSessionCallback(this);
-        // LastSessionCallback reads titleView, messageView and the other views, so they must be
+        session.listener = new LastSessionStatusHandler(this);
+        // LastSessionStatusHandler reads titleView, messageView and the other views, so they must be
         // bound before enqueue.
         CloudApiHolder.getTokenApi().getLastSession().enqueue(session);
     }

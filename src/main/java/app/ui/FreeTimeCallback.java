@@ -9,15 +9,16 @@ import app.callbacks.CloudOffsetListener;
 import com.elsaro.streaming.network.api.model.User;
 
 /**
- * Receives the user profile for the account screen and keeps the stored free-time value, user id
- * and free-message flag in the default preferences.
+ * Receives the user profile for the games screen and keeps the stored free-time value, user id
+ * and free-message flag in the default preferences; it shows the free-time notice while time is
+ * left and the notice is due.
  */
-public final class UserInfoCallback implements UserCallback.UserListener {
+public final class FreeTimeCallback implements UserCallback.UserListener {
 
-    public final GamesFragment activity;
+    public final GamesFragment fragment;
 
-    public UserInfoCallback(GamesFragment account) {
-        this.activity = account;
+    public FreeTimeCallback(GamesFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -27,13 +28,13 @@ public final class UserInfoCallback implements UserCallback.UserListener {
 
     @Override
     public final void showError(String error) {
-        GamesFragment.showError(activity, error);
+        GamesFragment.showError(fragment, error);
     }
 
     private void updateFreeMinutesRemaining(User user) {
         String freeTime = user.getTimeLeft();
         int userId = user.getId();
-        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity.context);
+        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(fragment.context);
         // Read before the write below so the old value can be compared with the new one; an empty
         // default means no value was stored yet.
         String previousTime = defaultSharedPreferences.getString("FreeTime", "");
@@ -56,7 +57,7 @@ public final class UserInfoCallback implements UserCallback.UserListener {
         if (!freeTime.equalsIgnoreCase("00:00:00")
                 && !freeTime.equalsIgnoreCase("")
                 && defaultSharedPreferences.getBoolean("ShowFreeMessage", true)) {
-            ((CloudOffsetListener) activity.offsetListener).showFreeTimeMessage();
+            ((CloudOffsetListener) fragment.offsetListener).showFreeTimeMessage();
         }
     }
 }

@@ -66,16 +66,16 @@ public class DevicesFragment extends Fragment {
         mainContainer.addView(progressView);
         progressView.setVisibility(View.VISIBLE);
 
-        ImageButton ibDevicesBack = (ImageButton) rootView.findViewById(R.id.ib_devices_back);
+        ImageButton ibDevicesBack = rootView.findViewById(R.id.ib_devices_back);
         ibDevicesBack.setOnClickListener(new ClickDispatcher(this, 4));
 
-        final TextView tvCurrentSessionName = (TextView) rootView.findViewById(R.id.tv_current_session_name);
-        final TextView tvCurrentSessionIpData = (TextView) rootView.findViewById(R.id.tv_current_session_ip);
-        final TextView tvCurrentSessionTimeData = (TextView) rootView.findViewById(R.id.tv_current_session_time);
-        final RecyclerView rvSessionsList = (RecyclerView) rootView.findViewById(R.id.rv_sessions);
+        final TextView tvCurrentSessionName = rootView.findViewById(R.id.tv_current_session_name);
+        final TextView tvCurrentSessionIpData = rootView.findViewById(R.id.tv_current_session_ip);
+        final TextView tvCurrentSessionTimeData = rootView.findViewById(R.id.tv_current_session_time);
+        final RecyclerView rvSessionsList = rootView.findViewById(R.id.rv_sessions);
 
-        sessionsScroll = (NestedScrollView) rootView.findViewById(R.id.nsv_session);
-        topCard = (LinearLayout) rootView.findViewById(R.id.ll_devices_top);
+        sessionsScroll = rootView.findViewById(R.id.nsv_session);
+        topCard = rootView.findViewById(R.id.ll_devices_top);
         progressView.setVisibility(View.VISIBLE);
         // Content stays hidden until SessionsCallback receives the list and reveals it.
         topCard.setVisibility(View.GONE);
@@ -88,7 +88,7 @@ public class DevicesFragment extends Fragment {
         // here.
         CloudApiHolder.getTokenApi().getActiveSessions().enqueue(sessionListCallback);
 
-        Button btnCloseAll = (Button) rootView.findViewById(R.id.btn_close_all);
+        Button btnCloseAll = rootView.findViewById(R.id.btn_close_all);
         btnCloseAll.setOnClickListener(new ClickRouter(this, 1));
     }
 }

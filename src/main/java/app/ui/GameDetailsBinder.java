@@ -57,54 +57,54 @@ public final class GameDetailsBinder implements GameInfoCallback.GameInfoListene
         final View view = this.view;
         // Hides the progress view before any branch, so it is cleared for both layouts.
         fragment.loadingView.setVisibility(View.GONE);
-        LinearLayout llTopDetails = (LinearLayout) view.findViewById(R.id.ll_top_details);
+        LinearLayout llTopDetails = view.findViewById(R.id.ll_top_details);
         // EULA games use the install layout: install background, link, release and publisher rows,
         // and no tabs or banner.
         if (response.isUnderEula()) {
             llTopDetails.setBackground(AppCompatResources.getDrawable(fragment.context, R.drawable.install_bg));
 
-            TextView tvInstallTitle = (TextView) view.findViewById(R.id.tv_install_title);
+            TextView tvInstallTitle = view.findViewById(R.id.tv_install_title);
             tvInstallTitle.setVisibility(View.VISIBLE);
             tvInstallTitle.setText(response.getName());
 
-            LinearLayout llInstallInfo = (LinearLayout) view.findViewById(R.id.ll_install_info);
+            LinearLayout llInstallInfo = view.findViewById(R.id.ll_install_info);
             llInstallInfo.setVisibility(View.VISIBLE);
 
-            ImageView ivInstallPlatform = (ImageView) view.findViewById(R.id.iv_install_platform_img);
+            ImageView ivInstallPlatform = view.findViewById(R.id.iv_install_platform_img);
             GameDetailsFragment.showPlatformIcon(fragment, response, ivInstallPlatform);
 
-            TextView installGenres = (TextView) view.findViewById(R.id.tv_install_genres);
+            TextView installGenres = view.findViewById(R.id.tv_install_genres);
             GameDetailsFragment.showGenres(installGenres, fragment, response);
 
-            final LinearLayout llInstallController = (LinearLayout) view.findViewById(R.id.ll_install_controller);
+            final LinearLayout llInstallController = view.findViewById(R.id.ll_install_controller);
             llInstallController.setVisibility(response.isController() ? View.VISIBLE : View.GONE);
 
-            TextView saveText = (TextView) view.findViewById(R.id.tv_install_save);
+            TextView saveText = view.findViewById(R.id.tv_install_save);
             GameDetailsFragment.showSaveType(saveText, fragment, response);
 
-            TextView tvLink = (TextView) view.findViewById(R.id.tv_install_link);
+            TextView tvLink = view.findViewById(R.id.tv_install_link);
             tvLink.setVisibility(View.VISIBLE);
             tvLink.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
             // The link click is handled by CancelClickListener with action 1, holding this binder
             // and the response.
             tvLink.setOnClickListener(new CancelClickListener(1, this, response));
 
-            LinearLayout llInstallRelease = (LinearLayout) view.findViewById(R.id.ll_install_release);
+            LinearLayout llInstallRelease = view.findViewById(R.id.ll_install_release);
             String releaseDate = response.getReleaseDate();
             // A null release date hides the whole row rather than showing an empty value.
             if (releaseDate != null) {
                 llInstallRelease.setVisibility(View.VISIBLE);
-                TextView tvInstallRelease = (TextView) view.findViewById(R.id.tv_install_release);
+                TextView tvInstallRelease = view.findViewById(R.id.tv_install_release);
                 tvInstallRelease.setText(releaseDate);
             } else
                 llInstallRelease.setVisibility(View.GONE);
 
-            LinearLayout llInstallFranchise = (LinearLayout) view.findViewById(R.id.ll_install_franchise);
+            LinearLayout llInstallFranchise = view.findViewById(R.id.ll_install_franchise);
             String pub = response.getPublisher();
             // The publisher fills the franchise row; a null publisher hides the row.
             if (pub != null) {
                 llInstallFranchise.setVisibility(View.VISIBLE);
-                TextView tvInstallFranchise = (TextView) view.findViewById(R.id.tv_install_franchise);
+                TextView tvInstallFranchise = view.findViewById(R.id.tv_install_franchise);
                 tvInstallFranchise.setText(pub);
             } else
                 llInstallFranchise.setVisibility(View.GONE);
@@ -112,33 +112,33 @@ public final class GameDetailsBinder implements GameInfoCallback.GameInfoListene
         } else {
             llTopDetails.setBackground(AppCompatResources.getDrawable(fragment.context, R.drawable.game_top_gradient));
 
-            TextView tvGameTitle = (TextView) view.findViewById(R.id.tv_game_title);
+            TextView tvGameTitle = view.findViewById(R.id.tv_game_title);
             tvGameTitle.setVisibility(View.VISIBLE);
             tvGameTitle.setText(response.getName());
 
-            final ImageView ivGamePlatform = (ImageView) view.findViewById(R.id.iv_game_platform_img);
+            final ImageView ivGamePlatform = view.findViewById(R.id.iv_game_platform_img);
             GameDetailsFragment.showPlatformIcon(fragment, response, ivGamePlatform);
 
-            TextView genresTextView = (TextView) view.findViewById(R.id.tv_game_genres);
+            TextView genresTextView = view.findViewById(R.id.tv_game_genres);
             GameDetailsFragment.showGenres(genresTextView, fragment, response);
 
-            TextView tvGameSave = (TextView) view.findViewById(R.id.tv_game_save);
+            TextView tvGameSave = view.findViewById(R.id.tv_game_save);
             GameDetailsFragment.showSaveType(tvGameSave, fragment, response);
 
             // Age is shown with a plus sign, e.g. an age limit of 16 gives "16+".
             final String age = response.getAgeLimit() + "+";
-            TextView tvGameAge = (TextView) view.findViewById(R.id.tv_game_age);
+            TextView tvGameAge = view.findViewById(R.id.tv_game_age);
             tvGameAge.setVisibility(View.VISIBLE);
             tvGameAge.setText(age);
 
-            TextView tvGamePayment = (TextView) view.findViewById(R.id.tv_game_payment);
+            TextView tvGamePayment = view.findViewById(R.id.tv_game_payment);
             tvGamePayment.setVisibility(View.VISIBLE);
             final String monetizeType = response.getMonetizeType();
             // A monetize type of "payment" in any case is replaced by the localized text; any
             // other value is shown as received. A null value would throw here.
             tvGamePayment.setText(monetizeType.equalsIgnoreCase("payment") ? fragment.getString(R.string.payment_req) : monetizeType);
 
-            LinearLayout llGameCardDetails = (LinearLayout) view.findViewById(R.id.ll_game_controller);
+            LinearLayout llGameCardDetails = view.findViewById(R.id.ll_game_controller);
             llGameCardDetails.setVisibility(response.isController() ? View.VISIBLE : View.GONE);
 
             ViewPager2 viewPager = view.findViewById(R.id.vp_game);
@@ -157,7 +157,7 @@ public final class GameDetailsBinder implements GameInfoCallback.GameInfoListene
             TabLayoutMediator tabLayoutMediator = new TabLayoutMediator(tabLayout, viewPager, new TabTextConfigurator(fragment, 1));
             tabLayoutMediator.attach();
 
-            ImageCustomLayout iclGameTop = (ImageCustomLayout) view.findViewById(R.id.icl_game_top);
+            ImageCustomLayout iclGameTop = view.findViewById(R.id.icl_game_top);
 
             // Load the banner sized to the header; a cached bitmap is shown at once, otherwise the load is queued.
             // The header is the Picasso Target: onBitmapLoaded shows the bitmap, and onPrepareLoad (no image,
@@ -175,7 +175,7 @@ public final class GameDetailsBinder implements GameInfoCallback.GameInfoListene
 
         }
         // From here the steps run for both layouts.
-        LinearLayout llGameCardBottom = (LinearLayout) view.findViewById(R.id.ll_game_card_bottom);
+        LinearLayout llGameCardBottom = view.findViewById(R.id.ll_game_card_bottom);
         llGameCardBottom.setVisibility(View.VISIBLE);
 
         fragment.actionButton = view.findViewById(R.id.ib_game_action);
@@ -190,12 +190,12 @@ public final class GameDetailsBinder implements GameInfoCallback.GameInfoListene
 
         fragment.actionButton.setOnClickListener(new ItemClickListener(fragment, appId, 3));
 
-        final Button btnGamePlay = (Button) view.findViewById(R.id.btn_game_play);
+        final Button btnGamePlay = view.findViewById(R.id.btn_game_play);
         // The play label reads install-and-play only for EULA games.
         btnGamePlay.setText(response.isUnderEula() ? R.string.install_and_play : R.string.play);
         btnGamePlay.setOnClickListener(new ActionClickListener(2, fragment, response));
 
-        final Button btnGameMaintenance = (Button) view.findViewById(R.id.btn_game_maintenance);
+        final Button btnGameMaintenance = view.findViewById(R.id.btn_game_maintenance);
         // Maintenance swaps the play button for the maintenance button; exactly one of the two is
         // visible.
         if (response.isMaintenance()) {

@@ -219,7 +219,7 @@ public class GameDetailsFragment extends Fragment {
             mainLayout.addView(loadingView);
             loadingView.setVisibility(View.VISIBLE);
 
-            ((ImageButton) view.findViewById(R.id.ib_game_back)).setOnClickListener(new ClickDispatcher(this, 7));
+            view.findViewById(R.id.ib_game_back).setOnClickListener(new ClickDispatcher(this, 7));
 
             GameInfoCallback callback = new GameInfoCallback();
             callback.listener = new GameDetailsBinder(this, view);

@@ -29,7 +29,7 @@ public class QueueDialogFragment extends Fragment {
     public int dialogType;
 
     public LinearLayout gameRow;
-    public DotsProgressView queueView;
+    public DotsProgressView loadingView;
 
     public CustomDialogFragment.ButtonListener gameListener;
 
@@ -38,14 +38,14 @@ public class QueueDialogFragment extends Fragment {
         super.onAttach(context);
         // The dots view is created in onAttach, so a context exists, and it is added to the layout
         // once the view is created.
-        queueView = new DotsProgressView(context);
+        loadingView = new DotsProgressView(context);
         // The view fills its parent with weight 1 and is centred while the game info loads.
         LinearLayout.LayoutParams dotsLayoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1f
         );
         dotsLayoutParams.gravity = Gravity.CENTER;
 
-        queueView.setLayoutParams(dotsLayoutParams);
+        loadingView.setLayoutParams(dotsLayoutParams);
     }
 
     @Nullable
@@ -60,8 +60,8 @@ public class QueueDialogFragment extends Fragment {
         gameRow = view.findViewById(R.id.ll_queue_dialog);
 
         // ----- Dots progress view ------
-        container.addView(queueView);
-        queueView.setVisibility(View.VISIBLE);
+        container.addView(loadingView);
+        loadingView.setVisibility(View.VISIBLE);
 
         TextView cancel = view.findViewById(R.id.btn_queue_dialog_cancel);
         TextView ok = view.findViewById(R.id.btn_queue_dialog_ok);
@@ -81,11 +81,11 @@ public class QueueDialogFragment extends Fragment {
             int game1 = getArguments().getInt("QueueDialogFragmentGame1");
             int game2 = getArguments().getInt("QueueDialogFragmentGame2");
 
-            GameInfoCallback gameInfoCallback = new GameInfoCallback();
-            gameInfoCallback.listener = new QueueGameInfoListener(this, game, gameImg);
+            GameInfoCallback firstGameCallback = new GameInfoCallback();
+            firstGameCallback.listener = new QueueGameInfoListener(this, game, gameImg);
             // The first game is always requested, whatever the dialog type.
             CloudApiHolder.getTokenApi().getGameInfo(game1, "true")
-                    .enqueue(gameInfoCallback);
+                    .enqueue(firstGameCallback);
 
             // The dialog type is read under the class's simple name as the key.
             dialogType = getArguments().getInt(QueueDialogFragment.class.getSimpleName());
@@ -98,10 +98,10 @@ public class QueueDialogFragment extends Fragment {
                     text.setText(R.string.start_new_session);
 
                     // Type 6 is the only type that fetches and fills the second game row.
-                    GameInfoCallback gameInfoCallback2 = new GameInfoCallback();
-                    gameInfoCallback2.listener = new QueueGameInfoListener(this, secondGame, secondGameImg);
+                    GameInfoCallback secondGameCallback = new GameInfoCallback();
+                    secondGameCallback.listener = new QueueGameInfoListener(this, secondGame, secondGameImg);
                     CloudApiHolder.getTokenApi().getGameInfo(game2, "true")
-                            .enqueue(gameInfoCallback2);
+                            .enqueue(secondGameCallback);
                     break;
                 case 4:
                     text.setText(R.string.start_new_session);

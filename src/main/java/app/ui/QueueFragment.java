@@ -117,10 +117,10 @@ public class QueueFragment extends Fragment {
 
         cancelButton = view.findViewById(R.id.btn_enqueue_cancel);
         cancelButton.setOnClickListener(new ClickRouter(this, 2));
-        TextView cancelButton2 = view.findViewById(R.id.btn_queue_cancel_proceed);
-        cancelButton2.setOnClickListener(new ClickDispatcher(this, 5));
-        TextView proceedButton2 = view.findViewById(R.id.btn_queue_proceed_proceed);
-        proceedButton2.setOnClickListener(new ItemClickListener(this, gameId, 2));
+        TextView proceedCancelButton = view.findViewById(R.id.btn_queue_cancel_proceed);
+        proceedCancelButton.setOnClickListener(new ClickDispatcher(this, 5));
+        TextView proceedButton = view.findViewById(R.id.btn_queue_proceed_proceed);
+        proceedButton.setOnClickListener(new ItemClickListener(this, gameId, 2));
         RelativeLayout loadingContainer = view.findViewById(R.id.rl_main);
         loadingContainer.addView(loadingView);
         enqueueContainer = view.findViewById(R.id.ll_enqueue);

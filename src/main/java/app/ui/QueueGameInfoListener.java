@@ -40,7 +40,7 @@ public final class QueueGameInfoListener implements GameInfoCallback.GameInfoLis
         // The owner's shared game row is shown, and the dots progress view is hidden, on whichever
         // lookup succeeds first.
         owner.gameRow.setVisibility(View.VISIBLE);
-        owner.queueView.setVisibility(View.GONE);
+        owner.loadingView.setVisibility(View.GONE);
     }
 
     @Override

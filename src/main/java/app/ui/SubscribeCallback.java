@@ -23,7 +23,6 @@ public final class SubscribeCallback implements SubscribeListCallback.SubscribeL
 
     @Override
     public final void onSuccess(List<SubscribeResponse> subList) {
-        final ProfileFragment profile = this.profile;
         // The whole update is guarded: a failure while filling views is reported to the crash
         // reporter and not rethrown, which can leave the loader hidden with no list shown.
         try {

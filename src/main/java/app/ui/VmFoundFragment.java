@@ -36,7 +36,7 @@ public class VmFoundFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 
-        TextView ok_btn = view.findViewById(R.id.btn_vm_found_ok);
+        TextView okButton = view.findViewById(R.id.btn_vm_found_ok);
 
         CircleProgressbar progressBar = view.findViewById(R.id.cpb_time_vm);
         // With a single target value, ObjectAnimator starts from the property's current value. The
@@ -69,7 +69,7 @@ public class VmFoundFragment extends Fragment {
             }
         }.start();
 
-        ok_btn.setOnClickListener(new ClickDispatcher(this, 12));
+        okButton.setOnClickListener(new ClickDispatcher(this, 12));
 
 
     }

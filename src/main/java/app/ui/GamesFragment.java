@@ -100,11 +100,11 @@ public class GamesFragment extends Fragment {
      * Shows the empty state and parses the error body as a CommonErrorResponse JSON.
      * selectionCallback must be a CloudCallbacks for the failure notice.
      */
-    public static void showError(GamesFragment gamesFragment, String str) {
+    public static void showError(GamesFragment gamesFragment, String errorBody) {
         gamesFragment.loadingView.setVisibility(View.GONE);
         gamesFragment.emptyText.setVisibility(View.VISIBLE);
         gamesFragment.gamesList.setVisibility(View.GONE);
-        CommonErrorResponse commonErrorResponse = gamesFragment.gson.fromJson(str, CommonErrorResponse.class);
+        CommonErrorResponse commonErrorResponse = gamesFragment.gson.fromJson(errorBody, CommonErrorResponse.class);
         gamesFragment.errorDisplay.showSnackbarSafely(gamesFragment.myGamesContainer, commonErrorResponse.getErrorMessage());
 
         if (gamesFragment.selectionCallback != null)
@@ -129,9 +129,9 @@ public class GamesFragment extends Fragment {
 
     public String freeFilter;
 
-    public Integer priceMax;
+    public Integer genreFilter;
 
-    public Integer priceMin;
+    public Integer platformFilter;
 
     public String sortOrder;
 
@@ -197,8 +197,8 @@ public class GamesFragment extends Fragment {
 
         FilterSettings f = FilterHolder.getFilter();
         // Filter values of -1 or less are sent as null. Any free value above -1 sends "free".
-        priceMin = f.platform > -1 ? f.platform : null;
-        priceMax = f.genre > -1 ? f.genre : null;
+        platformFilter = f.platform > -1 ? f.platform : null;
+        genreFilter = f.genre > -1 ? f.genre : null;
         freeFilter = f.type > -1 ? "free" : null;
         // Sort codes 4 and 5 map to "az" and "za". Every other code, including an unset one, sends
         // "started".
@@ -285,7 +285,7 @@ public class GamesFragment extends Fragment {
                 }
                 // User info is requested after every game-list response, including empty ones.
                 UserCallback userCallback = new UserCallback();
-                userCallback.listener = new UserInfoCallback(GamesFragment.this);
+                userCallback.listener = new FreeTimeCallback(GamesFragment.this);
                 userCallback.maintenanceListener = new PageCallbacks(GamesFragment.this);
                 CloudApiHolder.getTokenApi().getUserInfo().enqueue(userCallback);
             }
@@ -294,8 +294,8 @@ public class GamesFragment extends Fragment {
         callback.maintenanceListener = new app.callbacks.FragmentCallbacks(this, 4);
 
         CloudApiHolder.getTokenApi().getInstalled(
-                priceMin,
-                priceMax,
+                platformFilter,
+                genreFilter,
                 freeFilter,
                 "true",
                 sortOrder

@@ -12,9 +12,9 @@ import com.google.android.material.tabs.TabLayoutMediator;
  */
 public final class TabTextConfigurator implements MaintenanceHandler, TabLayoutMediator.TabConfigurationStrategy {
     public final int position;
-    public final SessionFragment owner;
+    public final GameDetailsFragment owner;
 
-    public TabTextConfigurator(SessionFragment owner, int position) {
+    public TabTextConfigurator(GameDetailsFragment owner, int position) {
         this.position = position;
         this.owner = owner;
     }
@@ -24,13 +24,13 @@ public final class TabTextConfigurator implements MaintenanceHandler, TabLayoutM
         // Both branches do the same thing: forward to the optional handler, whatever the position.
         switch (position) {
             case 0:
-                if (owner.gamesCallback != null) {
-                    owner.gamesCallback.onMaintenance();
+                if (owner.maintenanceHandler != null) {
+                    owner.maintenanceHandler.onMaintenance();
                 }
                 break;
             default:
-                if (owner.gamesCallback != null) {
-                    owner.gamesCallback.onMaintenance();
+                if (owner.maintenanceHandler != null) {
+                    owner.maintenanceHandler.onMaintenance();
                 }
                 break;
         }

@@ -2,6 +2,7 @@ package app.ui;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +25,7 @@ import com.elsaro.streaming.R;
  * Dialog that checks the last session for the app id passed in the arguments before showing its
  * message.
  */
-public class ModalMessageFragment2 extends Fragment {
+public class LastSessionCheckFragment extends Fragment {
     public static final int DEFAULT_ID = 0;
     public MaintenanceHandler sessionStore;
     public StateListener userSessionCache;
@@ -36,15 +37,16 @@ public class ModalMessageFragment2 extends Fragment {
     public ModalListener listener;
     public int appId;
 
-    public ModalMessageFragment2() {
+    public LastSessionCheckFragment() {
     }
 
     @Override
     public final void onAttach(@NonNull Context context) {
         super.onAttach(context);
         this.loadingView = new DotsProgressView(context);
-        LinearLayout.LayoutParams loadingParams = new LinearLayout.LayoutParams(-1, -1, 1.0F);
-        loadingParams.gravity = 17;
+        LinearLayout.LayoutParams loadingParams = new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1.0F);
+        loadingParams.gravity = Gravity.CENTER;
         this.loadingView.setLayoutParams(loadingParams);
     }
 
@@ -76,8 +78,8 @@ public class ModalMessageFragment2 extends Fragment {
         app.api.callback.LastSessionCallback session = new app.api.callback.LastSessionCallback();
         session.unauthorizedHandler = new app.callbacks.FragmentCallbacks(this, 5);
         session.maintenanceHandler = new app.callbacks.MaintenanceForwarder(this, 3);
-        session.listener = new LastSessionCallback(this);
-        // LastSessionCallback reads titleView, messageView and the other views, so they must be
+        session.listener = new LastSessionStatusHandler(this);
+        // LastSessionStatusHandler reads titleView, messageView and the other views, so they must be
         // bound before enqueue.
         CloudApiHolder.getTokenApi().getLastSession().enqueue(session);
     }

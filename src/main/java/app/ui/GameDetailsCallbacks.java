@@ -4,13 +4,13 @@ import app.network.MaintenanceHandler;
 import app.network.StateListener;
 
 /**
- * Routes SessionFragment events: progress is forwarded to its progress listener, completion to
+ * Routes GameDetailsFragment events: progress is forwarded to its progress listener, completion to
  * its maintenance handler, and a 401 to its host.
  */
-public final class SessionCallbacks implements StateListener, GamesFragment.AccountCallback, MaintenanceHandler {
-    public final SessionFragment owner;
+public final class GameDetailsCallbacks implements StateListener, GamesFragment.AccountCallback, MaintenanceHandler {
+    public final GameDetailsFragment owner;
 
-    public SessionCallbacks(SessionFragment owner) {
+    public GameDetailsCallbacks(GameDetailsFragment owner) {
         this.owner = owner;
     }
 
@@ -32,8 +32,8 @@ public final class SessionCallbacks implements StateListener, GamesFragment.Acco
     @Override
     public void onMaintenance() {
         // The handler is optional; when it is absent, completion is dropped.
-        if (owner.gamesCallback != null) {
-            owner.gamesCallback.onMaintenance();
+        if (owner.maintenanceHandler != null) {
+            owner.maintenanceHandler.onMaintenance();
         }
     }
 }

@@ -70,7 +70,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             }
             case 2: {
-                // Game details, Play: the same start as a "play" link (CloudCallbacks2): the
+                // Game details, Play: the same start as a "play" link (GameSubscriptionOpener): the
                 // subscription check with the game and its first platform.
                 SessionFragment fragment = (SessionFragment) owner;
                 GameInfo game = (GameInfo) extra;

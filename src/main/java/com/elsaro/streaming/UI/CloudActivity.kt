@@ -35,7 +35,7 @@ import app.callbacks.CloudStatusCallbacks
 import app.callbacks.CloudDialogCallback
 import app.callbacks.DigitUtils
 import app.callbacks.ConnectivityListener
-import app.callbacks.CloudCallbacks2
+import app.callbacks.GameSubscriptionOpener
 import app.callbacks.CloudCallbacks
 import app.callbacks.PlatformsHandler
 import app.callbacks.RefreshTokenHandler
@@ -631,7 +631,7 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
                 gameId = id.toInt()
                 if (shouldGoDetails > 0) {
                     val mGameInfoCallback = GameInfoCallback()
-                    mGameInfoCallback.listener = CloudCallbacks2(this@CloudActivity)
+                    mGameInfoCallback.listener = GameSubscriptionOpener(this@CloudActivity)
                     mGameInfoCallback.maintenanceListener = this
                     CloudApiHolder.getTokenApi().getGameInfo(gameId, "true").enqueue(mGameInfoCallback)
                 } else {

@@ -7,10 +7,10 @@ import com.elsaro.streaming.network.api.model.GameInfo;
 /**
  * Opens the subscription screen for a game once its info has arrived.
  */
-public final class CloudCallbacks2 implements GameInfoCallback.GameInfoListener {
+public final class GameSubscriptionOpener implements GameInfoCallback.GameInfoListener {
     public final CloudActivity activity;
 
-    public CloudCallbacks2(CloudActivity activity) {
+    public GameSubscriptionOpener(CloudActivity activity) {
         this.activity = activity;
     }
 

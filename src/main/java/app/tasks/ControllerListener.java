@@ -12,21 +12,20 @@ import messaging.MessageSender;
 public final class ControllerListener implements MessageSender.Callback {
     public final VirtualController virtualController;
 
-    public ControllerListener(VirtualController virtualController2) {
-        this.virtualController = virtualController2;
+    public ControllerListener(VirtualController virtualController) {
+        this.virtualController = virtualController;
     }
 
     @Override
     public final void onControllerRegistered(Controller controller) {
-        VirtualController virtualController2 = this.virtualController;
         try {
             String name = controller.getName();
             String action = controller.getAction();
             // Only a connect event for the on-screen virtual controller binds its listeners; other
             // controllers and actions are ignored.
             if (name.equalsIgnoreCase("Android virtual controller") && action.equalsIgnoreCase("connected")) {
-                virtualController2.controllerId = controller.getId();
-                virtualController2.bindListeners(true);
+                virtualController.controllerId = controller.getId();
+                virtualController.bindListeners(true);
             }
         } catch (Exception unused) {
         }
@@ -38,14 +37,13 @@ public final class ControllerListener implements MessageSender.Callback {
 
     @Override
     public final void onVibrate(Vibrator vibrator) {
-        VirtualController virtualController2 = this.virtualController;
-        if (virtualController2.vibrationEnabled) {
+        if (virtualController.vibrationEnabled) {
             // From API 26 the vibrator takes an effect object; older versions take the 100 ms
             // duration directly.
             if (Build.VERSION.SDK_INT >= 26) {
-                virtualController2.vibrator.vibrate(VibrationEffect.createOneShot(100L, VibrationEffect.DEFAULT_AMPLITUDE));
+                virtualController.vibrator.vibrate(VibrationEffect.createOneShot(100L, VibrationEffect.DEFAULT_AMPLITUDE));
             } else {
-                virtualController2.vibrator.vibrate(100L);
+                virtualController.vibrator.vibrate(100L);
             }
         }
     }

@@ -13,66 +13,64 @@ import java.util.List;
 /**
  * Runs one of several small jobs, chosen by {@code kind}, on a target object with a flag.
  */
-public final class BackgroundTask implements Runnable {
+public final class FlagRunnable implements Runnable {
     public final int kind;
     public final Object target;
     public final boolean flag;
 
-    public BackgroundTask(int i, Object obj, boolean z) {
-        this.kind = i;
-        this.target = obj;
-        this.flag = z;
+    public FlagRunnable(int kind, Object target, boolean flag) {
+        this.kind = kind;
+        this.target = target;
+        this.flag = flag;
     }
 
     @Override
     public final void run() {
-        List<Gateway> list;
-        boolean z = false;
+        List<Gateway> gateways;
+        boolean found = false;
         switch (this.kind) {
             case 0:
                 VirtualController virtualController = (VirtualController) this.target;
-                boolean z2 = this.flag;
                 // The flag picks both the animation and the visibility passed on: true slides up,
                 // false slides down.
-                int i2 = z2 ? R.anim.slide_up : R.anim.slide_down;
-                ((StreamActivity) virtualController.context).animateView(virtualController.layout, i2, z2);
+                int animation = flag ? R.anim.slide_up : R.anim.slide_down;
+                ((StreamActivity) virtualController.context).animateView(virtualController.layout, animation, flag);
                 return;
             case 1:
                 GameListLoader gameListLoader = (GameListLoader) this.target;
-                boolean z3 = this.flag;
                 // A cancelled loader is left untouched: nothing is marked loading and no listener
                 // is notified.
                 if (!gameListLoader.cancelled.get()) {
                     gameListLoader.loading.set(true);
-                    List<String> list2 = z3 ? gameListLoader.primaryNames : gameListLoader.secondaryNames;
-                    list = z3 ? gameListLoader.primaryGateways : gameListLoader.secondaryGateways;
+                    List<String> names = flag ? gameListLoader.primaryNames : gameListLoader.secondaryNames;
+                    gateways = flag ? gameListLoader.primaryGateways : gameListLoader.secondaryGateways;
                     // Returns early when the gateway list already has at least as many entries as
                     // there are names, so the matching scan below only runs when some name can be
                     // missing.
-                    if (list2.size() <= list.size()) {
+                    if (names.size() <= gateways.size()) {
                         return;
                     }
                     // add a placeholder gateway for every name that has none yet
-                    for (String next : list2) {
-                        Iterator<Gateway> it = list.iterator();
-                        // Name matching ignores case and skips null gateways and null names; z
+                    for (String name : names) {
+                        Iterator<Gateway> it = gateways.iterator();
+                        // Name matching ignores case and skips null gateways and null names; found
                         // records whether any gateway already carries this name.
                         while (true) {
                             if (it.hasNext()) {
-                                Gateway next2 = it.next();
-                                if (next2 != null && next2.getName() != null && next2.getName().equalsIgnoreCase(next)) {
-                                    z = true;
+                                Gateway gateway = it.next();
+                                if (gateway != null && gateway.getName() != null && gateway.getName().equalsIgnoreCase(name)) {
+                                    found = true;
                                     break;
                                 }
                             } else {
-                                z = false;
+                                found = false;
                                 break;
                             }
                         }
-                        if (!z) {
+                        if (!found) {
                             // The placeholder gets id -1 and the same flag used to pick the lists,
                             // so it lands in the matching list.
-                            list.add(new Gateway(-1L, next, z3));
+                            gateways.add(new Gateway(-1L, name, flag));
                         }
                     }
                     // Listeners are notified only when the scan ran, whether or not anything was

@@ -484,7 +484,7 @@ public final class FecDecoder implements PacketHandler {
 
    public final void acquireInputBuffer() {
       try {
-         this.inputBuffer = ((VideoPlayer) callback).dequeueInputBuffer();
+         this.inputBuffer = callback.dequeueInputBuffer();
          ((Buffer) this.inputBuffer.buffer).clear();
       } catch (Exception e) {
          // No input buffer available; report at most once per 400 ms

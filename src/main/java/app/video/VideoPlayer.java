@@ -23,7 +23,7 @@ public final class VideoPlayer implements Renderer, SurfaceHolder.Callback {
     // 0 = not configured yet, 1 = codec running, 2 = configuration failed or no surface
     public final AtomicInteger codecState;
     public final CodecConfig config;
-    public FecReceiver sessionManager;
+    public FecReceiver videoChannel;
     public MediaCodec codec;
     public String sessionId;
     public MediaFormat outputFormat;
@@ -65,10 +65,10 @@ public final class VideoPlayer implements Renderer, SurfaceHolder.Callback {
     }
 
     @Override
-    public void surfaceCreated(SurfaceHolder arg0) {
+    public void surfaceCreated(SurfaceHolder holder) {
         // Frames wait for the codec again, as on the first surface.
         codecState.set(0);
-        startThread = new CodecStartThread(arg0.getSurface());
+        startThread = new CodecStartThread(holder.getSurface());
         startThread.start();
 
         drainThread = new OutputDrainThread(this);
@@ -103,8 +103,8 @@ public final class VideoPlayer implements Renderer, SurfaceHolder.Callback {
                 boolean codecLowLatencyWhitelisted;
                 if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)) {
                     String codecName = conf.codecName;
-                    codecLowLatencyWhitelisted = CollectionsRefreshHandler.isCodecInList(codecName,
-                            CollectionsRefreshHandler.lowLatencyCodecs);
+                    codecLowLatencyWhitelisted = MediaCodecHelper.isCodecInList(codecName,
+                            MediaCodecHelper.lowLatencyCodecs);
                 } else {
                     codecLowLatencyWhitelisted = false;
                 }
@@ -113,10 +113,10 @@ public final class VideoPlayer implements Renderer, SurfaceHolder.Callback {
                     format.setInteger("vendor.qti-ext-dec-low-latency.enable", 1);
                 }
 
-                final boolean isSamsungExynos = CollectionsRefreshHandler.isCodecInList(conf.codecName,
-                        CollectionsRefreshHandler.lowLatencyCodecs)
-                        && !CollectionsRefreshHandler.operatingRateDisabled;
-                if (isSamsungExynos) {
+                final boolean raiseOperatingRate = MediaCodecHelper.isCodecInList(conf.codecName,
+                        MediaCodecHelper.lowLatencyCodecs)
+                        && !MediaCodecHelper.operatingRateDisabled;
+                if (raiseOperatingRate) {
                     format.setInteger("operating-rate", Short.MAX_VALUE);
                 }
             }
@@ -137,11 +137,11 @@ public final class VideoPlayer implements Renderer, SurfaceHolder.Callback {
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
     }
 
     @Override
-    public void surfaceDestroyed(SurfaceHolder arg0) {
+    public void surfaceDestroyed(SurfaceHolder holder) {
         // The codec renders into this surface, so the drain thread and the codec end with it;
         // surfaceCreated starts both again on the next one. Frames meanwhile are dropped.
         boolean wasStopped = stopped.getAndSet(true);
@@ -167,13 +167,13 @@ public final class VideoPlayer implements Renderer, SurfaceHolder.Callback {
         public final void run() {
             Thread.currentThread().setPriority(MAX_PRIORITY - 1);
             FecDecoder decoder = new FecDecoder(VideoPlayer.this, VideoPlayer.this.sessionId);
-            VideoPlayer.this.sessionManager.listener = decoder;
+            VideoPlayer.this.videoChannel.listener = decoder;
             try {
-                UdpTransport manager = VideoPlayer.this.sessionManager;
-                if (!manager.running.get()) {
-                    manager.running.getAndSet(true);
-                    manager.keepAliveTask = manager.executor.scheduleAtFixedRate(new androidx.activity.h_2(manager, 8), 1000L * 10, 1000L * 10, TimeUnit.MILLISECONDS);
-                    VideoPlayer.this.sessionManager.receiveFec();
+                UdpTransport channel = VideoPlayer.this.videoChannel;
+                if (!channel.running.get()) {
+                    channel.running.getAndSet(true);
+                    channel.keepAliveTask = channel.executor.scheduleAtFixedRate(new androidx.activity.h_2(channel, 8), 1000L * 10, 1000L * 10, TimeUnit.MILLISECONDS);
+                    VideoPlayer.this.videoChannel.receiveFec();
                 }
             } catch (Exception e) {
             }

@@ -112,10 +112,10 @@ public class VideoPathTest {
     /** StreamActivity.init's join; then the surface comes up and the gateway takes the ping. */
     private void play() throws Exception {
         SurfaceView surface = new SurfaceView(RuntimeEnvironment.getApplication());
-        CollectionsRefreshHandler.configureRenderer(RuntimeEnvironment.getApplication(), "unknown");
+        MediaCodecHelper.configureRenderer(RuntimeEnvironment.getApplication(), "unknown");
         player = new VideoPlayer(surface, 1280, 720, 60);
         player.sessionId = KEY;
-        player.sessionManager = new FecReceiver("localhost", gateway.port());
+        player.videoChannel = new FecReceiver("localhost", gateway.port());
         player.scheduleThread = player.new ScheduleThread();
         player.scheduleThread.start();
         holder = ((ShadowSurfaceView) shadowOf(surface)).getFakeSurfaceHolder();
@@ -129,7 +129,7 @@ public class VideoPathTest {
     public void stop() throws Exception {
         if (player != null) {
             player.stopped.set(true);
-            player.sessionManager.close();
+            player.videoChannel.close();
         }
         if (gateway != null) gateway.close();
         MessageSender.disconnect();

@@ -92,7 +92,7 @@ import stats.ConnectionState;
 import state.RetryTimer;
 import app.ui.CustomDialogFragment;
 import app.ui.components.UiHelper;
-import app.video.CollectionsRefreshHandler;
+import app.video.MediaCodecHelper;
 import app.video.VideoPlayer;
 
 import java.util.ArrayList;
@@ -407,7 +407,7 @@ public class StreamActivity extends AppCompatActivity
                 new Handler().postDelayed(new StreamUiTask(this, 4), 1000L);
 
                 String glRenderer = prefs.prefs.getString("GlRenderer", "unknown");
-                CollectionsRefreshHandler.configureRenderer(this, glRenderer);
+                MediaCodecHelper.configureRenderer(this, glRenderer);
 
                 videoDecoder = new VideoPlayer(videoSurface, streamWidth, streamHeight, codecId);
             }
@@ -425,7 +425,7 @@ public class StreamActivity extends AppCompatActivity
             }
 
             VideoPlayer vp = videoDecoder;
-            vp.sessionManager = videoChannel;
+            vp.videoChannel = videoChannel;
             StreamMetrics.videoTimestamp = System.currentTimeMillis();
             // A new schedule thread is started on every call, so each init spawns one.
             vp.scheduleThread = vp.new ScheduleThread();

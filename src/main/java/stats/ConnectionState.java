@@ -31,8 +31,8 @@ public class ConnectionState {
     // Written by the video path.
     public static long totalBytes = 0;
     /** Highest 16-bit FEC group number seen, that is, frames the gateway has sent. */
-    public static int inputFrameCount = 0;
-    public static int lastInputFrameCount = 0;
+    public static int sentFrameCount = 0;
+    public static int lastSentFrameCount = 0;
     /** Highest 16-bit packet number seen, that is, packets the gateway has sent. */
     public static int packetCount = 0;
     public static int lastPacketCount = 0;

@@ -199,11 +199,11 @@ public final class CommandRunner implements Runnable {
                     // The difference is masked to 16 bits, so a counter wraparound still yields a
                     // small positive count; a zero count makes the ratio NaN or infinite before
                     // the max below.
-                    int frameCount = (int) (ConnectionState.inputFrameCount - ConnectionState.lastInputFrameCount) & 0xffff;
+                    int frameCount = (int) (ConnectionState.sentFrameCount - ConnectionState.lastSentFrameCount) & 0xffff;
                     // Percentage of frames lost: sent (group numbers) less arrived (flagged slots),
                     // e.g. 60 sent with 57 arrived gives floor(3*100/60)=5.
                     int frameRatio = (int) Math.floor((frameCount - flaggedFrames) * 100.0 / frameCount);
-                    ConnectionState.lastInputFrameCount = ConnectionState.inputFrameCount;
+                    ConnectionState.lastSentFrameCount = ConnectionState.sentFrameCount;
                     int packetCount = 0xffff & (int) (ConnectionState.packetCount - ConnectionState.lastPacketCount);
                     // Percentage of packets lost: sent (packet numbers) less received, e.g. 200 sent and 190
                     // received gives 5.

@@ -98,8 +98,8 @@ public final class FecDecoder implements PacketHandler {
 
          // Group numbers are 16-bit and wrap, so a gap over 0x8000 means wraparound. For example,
          // 3 after 65534 counts as newer and becomes the new maximum.
-         if (groupIndex > ConnectionState.inputFrameCount || groupIndex < ConnectionState.inputFrameCount && ConnectionState.inputFrameCount - groupIndex > 0x8000) {
-            ConnectionState.inputFrameCount = groupIndex;
+         if (groupIndex > ConnectionState.sentFrameCount || groupIndex < ConnectionState.sentFrameCount && ConnectionState.sentFrameCount - groupIndex > 0x8000) {
+            ConnectionState.sentFrameCount = groupIndex;
          }
          if (frameIndex > ConnectionState.packetCount || frameIndex < ConnectionState.packetCount && ConnectionState.packetCount - frameIndex > 0x8000) {
             ConnectionState.packetCount = frameIndex;

@@ -8,7 +8,7 @@ public final class FrameRenderListener implements MediaCodec.OnFrameRenderedList
     @Override
     public final void onFrameRendered(MediaCodec codec, long presentationTimeUs, long nanoTime) {
         long frameTime = presentationTimeUs / 1500L;
-        long latestTime = ConnectionState.inputFrameCount;
+        long latestTime = ConnectionState.sentFrameCount;
         // distance between the latest timestamp and the rendered frame, wrapping at 16 bits
         int delay = (int) (latestTime >= frameTime ? latestTime - frameTime : 65536L - (frameTime - latestTime) & 0xffffL);
         if (delay <= 20 && delay >= 0) {

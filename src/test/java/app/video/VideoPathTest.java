@@ -97,7 +97,7 @@ public class VideoPathTest {
         }));
 
         ConnectionState.connectionStatus = 0;
-        ConnectionState.inputFrameCount = 0;
+        ConnectionState.sentFrameCount = 0;
         ConnectionState.packetCount = 0;
         ConnectionState.packetsReceived = 0;
         ConnectionState.totalBytes = 0;
@@ -241,7 +241,7 @@ public class VideoPathTest {
         Ui.waitFor(() -> units.size() == 2);
 
         assertEquals(1, ConnectionState.connectionStatus);
-        assertEquals(1, ConnectionState.inputFrameCount);
+        assertEquals(1, ConnectionState.sentFrameCount);
         assertEquals(6, ConnectionState.packetCount);
         assertEquals(6, ConnectionState.packetsReceived);
         assertEquals(4 * 1408, ConnectionState.totalBytes);

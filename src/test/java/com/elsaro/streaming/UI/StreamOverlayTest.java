@@ -88,7 +88,7 @@ public class StreamOverlayTest {
         Ui.streamFrom(cloud, gateway);
 
         // The video path's counters are process-wide; each stream here starts from none.
-        ConnectionState.inputFrameCount = ConnectionState.lastInputFrameCount = 0;
+        ConnectionState.sentFrameCount = ConnectionState.lastSentFrameCount = 0;
         ConnectionState.packetCount = ConnectionState.lastPacketCount = 0;
         ConnectionState.packetsReceived = ConnectionState.renderedFrames = 0;
         ConnectionState.totalBytes = 0;
@@ -355,8 +355,8 @@ public class StreamOverlayTest {
         idle(10);
         // As the video path leaves them: groups 65531 to 4 sent (10) with 8 arrived, packet
         // numbers 65501 to 36 sent (72) with 54 arrived.
-        ConnectionState.lastInputFrameCount = 65530;
-        ConnectionState.inputFrameCount = 4;
+        ConnectionState.lastSentFrameCount = 65530;
+        ConnectionState.sentFrameCount = 4;
         for (int group = 65531; group < 65539; group++) {
             ConnectionState.statsFrameTime[(group & 0xffff) % ConnectionState.statsFrameTimeArraySize] = true;
         }

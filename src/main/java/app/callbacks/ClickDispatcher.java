@@ -177,7 +177,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 RemoteConfigFetchTask configTask = (RemoteConfigFetchTask) ((SpeedResultFragment) target).listener;
                 StreamActivity streamActivity = (StreamActivity) configTask.first;
                 SpeedResultFragment speedResultFragment = (SpeedResultFragment) configTask.second;
-                int streamFlag = StreamActivity.DEFAULT_FLAG;
                 streamActivity.setControlsLayoutVisible(true);
                 // Stats toggle follows exitConfirmed once the controls are shown again.
                 streamActivity.updateStatsToggle(streamActivity.exitConfirmed);

@@ -219,7 +219,6 @@ public final class CommandRunner implements Runnable {
                         // The stats listener is assumed to be StreamCallbacks; any other
                         // implementation throws here.
                         StreamCallbacks statsCallbacks = (StreamCallbacks) statsListener;
-                        int statsFlag = StreamActivity.DEFAULT_FLAG;
                         StreamActivity statsActivity = statsCallbacks.activity;
                         statsActivity.runOnUiThread(new FrameStatsUiTask(statsActivity, flaggedFrames, renderedDiff));
                     }
@@ -243,7 +242,6 @@ public final class CommandRunner implements Runnable {
                     // The poor-connection listener is cast without a null check, so it must be set
                     // before ticks start.
                     StreamCallbacks poorCallbacks = (StreamCallbacks) poorListener;
-                    int poorFlag = StreamActivity.DEFAULT_FLAG;
                     StreamActivity activity = poorCallbacks.activity;
                     if (level != 1) {
                         if (level != 2) {

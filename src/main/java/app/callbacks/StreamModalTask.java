@@ -25,7 +25,6 @@ public final class StreamModalTask implements Runnable {
                 StreamActivity activity = listener.activity;
                 String title = activity.getString(R.string.modal_queue_fail_title);
                 String message = listener.activity.getString(R.string.modal_queue_found_mess);
-                int flag = StreamActivity.DEFAULT_FLAG;
                 activity.showFinishedScreen(title, message, "anxious");
                 return;
             default:

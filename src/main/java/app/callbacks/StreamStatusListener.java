@@ -18,7 +18,6 @@ public final class StreamStatusListener implements GameListLoader.Listener {
     public final void onStatus(String message, boolean retry) {
         int status = retry ? 2 : 3;
         int dialogType = message.contains("Oops") ? 0 : status;
-        int flag = StreamActivity.DEFAULT_FLAG;
         this.activity.showErrorDialog(dialogType, message);
     }
 }

@@ -113,8 +113,6 @@ public class StreamActivity extends AppCompatActivity
         implements GLSurfaceView.Renderer, InputManager.InputDeviceListener, GamepadManager.GamepadListener,
         AspectFrameLayout.AspectListener, BoostKeyboard.KeyboardListener {
 
-    public static final int DEFAULT_FLAG = 0;
-
     // --- Configuration ---
     public GameListLoader sessionStarter;
     public LoaderFragment loadingView;

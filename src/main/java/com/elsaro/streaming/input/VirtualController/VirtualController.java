@@ -56,7 +56,6 @@ public final class VirtualController implements BoostButton.ButtonListener, Joys
             // With no callback attached, releasing id 20 is ignored and the controller stays open.
             if (streamCallback != null) {
                 StreamCallbacks streamCallbacks = (StreamCallbacks) streamCallback;
-                int defaultFlag = StreamActivity.DEFAULT_FLAG;
                 StreamActivity streamActivity = streamCallbacks.activity;
                 streamActivity.setControlsLayoutVisible(true);
                 streamActivity.updateStatsToggle(streamActivity.exitConfirmed);

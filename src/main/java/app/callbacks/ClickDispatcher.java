@@ -174,9 +174,10 @@ public final class ClickDispatcher implements View.OnClickListener {
                 }
                 return;
             case 15:
-                RemoteConfigFetchTask configTask = (RemoteConfigFetchTask) ((SpeedResultFragment) target).listener;
-                StreamActivity streamActivity = (StreamActivity) configTask.first;
-                SpeedResultFragment speedResultFragment = (SpeedResultFragment) configTask.second;
+                GameClickOrWarningListener warningListener =
+                        (GameClickOrWarningListener) ((SpeedResultFragment) target).listener;
+                StreamActivity streamActivity = (StreamActivity) warningListener.first;
+                SpeedResultFragment speedResultFragment = (SpeedResultFragment) warningListener.second;
                 streamActivity.setControlsLayoutVisible(true);
                 // Stats toggle follows exitConfirmed once the controls are shown again.
                 streamActivity.updateStatsToggle(streamActivity.exitConfirmed);

@@ -20,7 +20,7 @@ import app.api.callback.PasswordResetCallback;
 import app.callbacks.CloudDialogCallback;
 import app.callbacks.DialogDismissListener;
 import app.auth.ForgotPasswordFragment;
-import app.callbacks.StartPresenter;
+import app.callbacks.ResendMailListener;
 import app.filter.FilterHolder;
 import app.ui.components.FilterSettings;
 import app.network.CloudApiHolder;
@@ -115,7 +115,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 StartActivity activity = (StartActivity) fragment.host;
                 fragment.startResendCooldown((Button) extra);
                 MessageCallback2 callback = new MessageCallback2();
-                callback.listener = new StartPresenter(activity);
+                callback.listener = new ResendMailListener(activity);
                 callback.maintenanceHandler = activity;
                 CloudApiHolder.getElsaroApi().resendVerification(new ResetPasswordRequest(activity.email)).enqueue(callback);
                 break;

@@ -1,6 +1,6 @@
 package app.api.callback;
 
-import app.callbacks.StartPresenter;
+import app.callbacks.ResendMailListener;
 import app.network.MaintenanceHandler;
 import com.elsaro.streaming.UI.StartActivity;
 import com.elsaro.streaming.network.api.model.CommonObjectResponse;
@@ -26,7 +26,7 @@ public final class MessageCallback2 implements Callback<CommonObjectResponse<Mes
                 // generic error.
                 String data = response.body()
                         .getData().getMessage();
-                StartActivity activity = ((StartPresenter) listener).activity;
+                StartActivity activity = ((ResendMailListener) listener).activity;
                 activity.uiHelper.showInfoSnackbar(activity.rootLayout, data);
                 return;
             }
@@ -42,10 +42,10 @@ public final class MessageCallback2 implements Callback<CommonObjectResponse<Mes
                     // An empty error body becomes the generic error_code 1 text.
                     message = "{error_code:1,error_message:'Oops… something went wrong!'}";
                 }
-                ((StartPresenter) listener).showError(message);
+                ((ResendMailListener) listener).showError(message);
             }
         } catch (Exception e) {
-            ((StartPresenter) listener).showError("{error_code:1,error_message:'Oops… something went wrong!'}");
+            ((ResendMailListener) listener).showError("{error_code:1,error_message:'Oops… something went wrong!'}");
         }
     }
 
@@ -54,7 +54,7 @@ public final class MessageCallback2 implements Callback<CommonObjectResponse<Mes
      */
     @Override
     public final void onFailure(Call<CommonObjectResponse<MessageResponse>> call, Throwable t) {
-        ((StartPresenter) listener).showError("{error_code:1,error_message:'Oops… something went wrong!'}");
+        ((ResendMailListener) listener).showError("{error_code:1,error_message:'Oops… something went wrong!'}");
     }
 
     public interface MessageListener {

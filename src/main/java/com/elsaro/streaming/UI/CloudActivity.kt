@@ -31,7 +31,7 @@ import app.api.callback.GameListCallback2
 import app.api.callback.SubscribeListCallback
 import app.api.callback.UserCallback
 import app.api.callback.CloudCallback
-import app.callbacks.CloudStatusCallbacks
+import app.callbacks.CloudAvatarCallback
 import app.callbacks.CloudDialogCallback
 import app.callbacks.DigitUtils
 import app.callbacks.ConnectivityListener
@@ -502,7 +502,7 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
                 val resultUri = UCrop.getOutput(data!!)
                 if (resultUri != null) {
                     val avatarResponseCallback = AvatarCallback()
-                    avatarResponseCallback.listener = CloudStatusCallbacks(this@CloudActivity)
+                    avatarResponseCallback.listener = CloudAvatarCallback(this@CloudActivity)
                     val file = File(resultUri.path!!)
                     val width = UCrop.getOutputImageWidth(data)
                     val height = UCrop.getOutputImageHeight(data)

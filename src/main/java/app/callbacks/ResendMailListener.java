@@ -7,10 +7,10 @@ import app.api.callback.MessageCallback2;
 /**
  * Listener of the resend-mail replies: the server's message or error shows on the start screen.
  */
-public final class StartPresenter implements MessageCallback2.MessageListener {
+public final class ResendMailListener implements MessageCallback2.MessageListener {
     public final StartActivity activity;
 
-    public StartPresenter(StartActivity activity) {
+    public ResendMailListener(StartActivity activity) {
         this.activity = activity;
     }
 

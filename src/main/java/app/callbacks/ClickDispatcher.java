@@ -64,9 +64,9 @@ public final class ClickDispatcher implements View.OnClickListener {
         switch (type) {
             case 0:
                 GalleyActivity galleyActivity = (GalleyActivity) target;
-                GalleryItemsHandler mediaLibraryManager = galleyActivity.galleryHandler;
-                if (mediaLibraryManager != null) {
-                    position = mediaLibraryManager.gameId;
+                GalleryItemsHandler galleryHandler = galleyActivity.galleryHandler;
+                if (galleryHandler != null) {
+                    position = galleryHandler.gameId;
                 }
                 Intent intent = new Intent(galleyActivity, CloudActivity.class);
                 intent.putExtra(ArgKeys.openGame, position);
@@ -83,13 +83,12 @@ public final class ClickDispatcher implements View.OnClickListener {
                 ((CloudActivity) filterListener).openGameSettings(mode);
                 return;
             case 2:
-                CustomDialogFragment flagDescriptionFragment = (CustomDialogFragment) target;
-                flagDescriptionFragment.listener.onConfirm(flagDescriptionFragment.dialogType);
+                CustomDialogFragment dialogFragment = (CustomDialogFragment) target;
+                dialogFragment.listener.onConfirm(dialogFragment.dialogType);
                 return;
             case 3:
                 ModalMessageFragment.Listener listener = ((ModalMessageFragment) target).listener;
                 if (listener != null) {
-                    int modalState = CloudActivity.DEFAULT_STATE;
                     ((CloudModalCallback) listener).activity.openGameDetails();
                     return;
                 }
@@ -103,7 +102,6 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 6:
                 FreeMessageFragment fragment = (FreeMessageFragment) target;
                 CloudCallbacks callbacks = (CloudCallbacks) fragment.listener;
-                int freeTimeState = CloudActivity.DEFAULT_STATE;
                 callbacks.activity.restoreNavSelection();
                 return;
             case 7:
@@ -123,24 +121,24 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 9:
                 Context activity = ((MaintenanceErrorFragment) target).getActivity();
                 if (activity != null) {
-                    // Flags 32768 and 268435456 are NEW_TASK and CLEAR_TASK, so StartActivity
-                    // replaces the whole back stack.
-                    activity.startActivity(new Intent(activity, StartActivity.class).addFlags(32768).addFlags(268435456));
+                    // CLEAR_TASK with NEW_TASK: StartActivity replaces the whole back stack.
+                    activity.startActivity(new Intent(activity, StartActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     return;
                 }
                 return;
             case 10:
-                QueueDialogFragment gameDetailsDialogFragment = (QueueDialogFragment) target;
-                gameDetailsDialogFragment.gameListener.onConfirm(gameDetailsDialogFragment.dialogType);
+                QueueDialogFragment queueDialog = (QueueDialogFragment) target;
+                queueDialog.gameListener.onConfirm(queueDialog.dialogType);
                 return;
             case 11:
                 SpeedTestFragment speedTestFragment = (SpeedTestFragment) target;
                 // Shows the running view and hides the result and tips before reloading gateways,
                 // so a new test starts from a clean screen.
-                speedTestFragment.runningView.setVisibility(0);
+                speedTestFragment.runningView.setVisibility(View.VISIBLE);
                 ViewAnimations.fadeOut(speedTestFragment.resultCard, null);
-                speedTestFragment.resultCard.setVisibility(8);
-                speedTestFragment.tipsContainer.setVisibility(8);
+                speedTestFragment.resultCard.setVisibility(View.GONE);
+                speedTestFragment.tipsContainer.setVisibility(View.GONE);
                 speedTestFragment.loadGatewayList();
                 return;
             case 12:
@@ -159,7 +157,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 14:
                 StartActivityListener startListener = (StartActivityListener) ((UpdateFragment) target).listener;
-                int startCode = StartActivity.DEFAULT_CODE;
                 StartActivity startActivity = startListener.activity;
                 // Opens the store page, falling back to the web page when no store app is installed
                 try {
@@ -236,15 +233,15 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 // key of the shown layout.
                                 keyboard.resetShift();
                                 StreamActivity numberActivity = (StreamActivity) keyboard.listener;
-                                numberActivity.alphaKeyboard.setVisibility(8);
-                                numberActivity.numberKeyboard.setVisibility(0);
+                                numberActivity.alphaKeyboard.setVisibility(View.GONE);
+                                numberActivity.numberKeyboard.setVisibility(View.VISIBLE);
                                 ((BoostKey) numberActivity.findViewById(R.id.btn_num_one)).requestFocus();
                             }
                         } else {
                             keyboard.resetShift();
                             StreamActivity alphaActivity = (StreamActivity) keyboard.listener;
-                            alphaActivity.alphaKeyboard.setVisibility(0);
-                            alphaActivity.numberKeyboard.setVisibility(8);
+                            alphaActivity.alphaKeyboard.setVisibility(View.VISIBLE);
+                            alphaActivity.numberKeyboard.setVisibility(View.GONE);
                             ((BoostKey) alphaActivity.findViewById(R.id.btn_alpha_one)).requestFocus();
                         }
                     } else {

@@ -60,7 +60,6 @@ public final class CommandRunner implements Runnable {
             case 0:
                 {
                     CloudActivity activity = ((CloudSessionRequest) target).activity;
-                    int state = CloudActivity.DEFAULT_STATE;
                     activity.openModalQueue(null, R.string.modal_queue_time_title, R.string.modal_queue_fail_mess, R.drawable.ic_sad);
                     return;
                 }
@@ -185,9 +184,9 @@ public final class CommandRunner implements Runnable {
                     // Counts consecutive ticks with zero bitrate; any traffic resets the count to
                     // 0.
                     state.zeroBitrateCounter = bitrate == 0 ? state.zeroBitrateCounter + 1 : 0;
-                    ConnectionState.statsBitrate.add(Integer.valueOf(bitrate));
+                    ConnectionState.statsBitrate.add(bitrate);
                     state.bitrateLastAppliedValue = ConnectionState.totalBytes;
-                    ConnectionState.statsFps.add(Integer.valueOf(ConnectionState.renderedFrames - state.lastRenderedFrames));
+                    ConnectionState.statsFps.add(ConnectionState.renderedFrames - state.lastRenderedFrames);
                     int flaggedFrames = 0;
                     // Counts the frames that arrived (flagged slots) and clears them for the next
                     // second.

@@ -16,7 +16,7 @@ public final class VisibilityAnimationListener implements Animation.AnimationLis
     public final void onAnimationEnd(Animation animation) {
         // 0 is VISIBLE and 8 is GONE; the view changes only after the animation ends, not at its
         // start.
-        this.view.setVisibility(this.visible ? 0 : 8);
+        this.view.setVisibility(this.visible ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -40,7 +40,7 @@ public final class ControllerListener implements MessageSender.Callback {
         if (virtualController.vibrationEnabled) {
             // From API 26 the vibrator takes an effect object; older versions take the 100 ms
             // duration directly.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 virtualController.vibrator.vibrate(VibrationEffect.createOneShot(100L, VibrationEffect.DEFAULT_AMPLITUDE));
             } else {
                 virtualController.vibrator.vibrate(100L);

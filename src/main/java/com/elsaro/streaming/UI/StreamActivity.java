@@ -25,6 +25,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
@@ -1076,8 +1077,8 @@ public class StreamActivity extends AppCompatActivity
         IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
         this.screenOffReceiver = new StreamBroadcastReceiver(this);
         this.registerReceiver(this.screenOffReceiver, screenFilter);
-        // 128 is FLAG_KEEP_SCREEN_ON, keeping the display on while streaming.
-        this.getWindow().addFlags(128); // FLAG_KEEP_SCREEN_ON
+        // Keeps the display on while streaming.
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override

@@ -43,7 +43,7 @@ public final class VirtualController implements BoostButton.ButtonListener, Joys
         if (pressed && this.vibrationEnabled) {
             // API 26 and above take the effect-object overload. Older releases take the plain
             // millisecond overload. Both vibrate for 40 ms.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 this.vibrator.vibrate(VibrationEffect.createOneShot(40L, VibrationEffect.DEFAULT_AMPLITUDE));
             } else {
                 this.vibrator.vibrate(40L);

@@ -86,14 +86,14 @@ public final class CloudTimerRunnable implements Runnable {
                             }
                         }
                     } else {
-                        Fragment queue2 = activity.queueFragment;
-                        if (queue2 != null && queue2.isAdded()) {
+                        Fragment queue = activity.queueFragment;
+                        if (queue != null && queue.isAdded()) {
                             activity.currentScreen = 1;
                             activity.setNavBarColors();
                             activity.restoreNavSelection();
-                            QueueFragment queue3 = activity.queueFragment;
-                            if (queue3 != null) {
-                                CountDownTimer timer = queue3.timer;
+                            queueFragment = activity.queueFragment;
+                            if (queueFragment != null) {
+                                CountDownTimer timer = queueFragment.timer;
                                 if (timer != null) {
                                     timer.cancel();
                                 }

@@ -15,7 +15,7 @@ import app.callbacks.StreamErrorHandler;
 import app.rtp.UdpTransport;
 import app.ui.OwnerHolder;
 import app.ui.SessionFragment;
-import state.RetryTimer;
+import state.StatsTicker;
 
 /**
  * The app's own deferred task: the code picks what runs on the target when it is posted.
@@ -81,7 +81,7 @@ public final class h_2 implements Runnable {
                 }
                 break;
             case 9:
-                ((RetryTimer) target).start();
+                ((StatsTicker) target).start();
                 break;
             default:
                 break;

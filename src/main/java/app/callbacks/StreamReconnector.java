@@ -39,9 +39,9 @@ public final class StreamReconnector implements MessageSender.ReconnectCallback 
         }
         // Any pending retry is cancelled and cleared so that it cannot fire after the session has
         // been restored.
-        if (activity.retryTimer != null) {
-            activity.retryTimer.uiHandler.removeCallbacks(activity.retryTimer.statsTask);
-            activity.retryTimer = null;
+        if (activity.statsTicker != null) {
+            activity.statsTicker.uiHandler.removeCallbacks(activity.statsTicker.statsTask);
+            activity.statsTicker = null;
         }
         activity.runOnUiThread(new StreamUiTask(activity, 8));
         // A null key marks the first connection. Only a later reconnect restarts an existing

@@ -90,7 +90,7 @@ import app.holders.StartSessionHolder;
 import app.holders.StreamUrlHolder;
 import app.metrics.StreamMetrics;
 import stats.ConnectionState;
-import state.RetryTimer;
+import state.StatsTicker;
 import app.ui.CustomDialogFragment;
 import app.ui.components.UiHelper;
 import app.video.MediaCodecHelper;
@@ -143,7 +143,7 @@ public class StreamActivity extends AppCompatActivity
     public FecReceiver videoChannel;
     public RtpReceiver audioChannel;
     public ConnectionMonitor connectionMonitor;
-    public ConnectionState retryTimer;
+    public ConnectionState statsTicker;
     public GamepadManager gamepadManager;
     public MicrophoneRecorder microphoneRecorder;
     public InputManager inputManager;
@@ -318,9 +318,9 @@ public class StreamActivity extends AppCompatActivity
             UdpTransport ac = audioChannel;
             if (ac != null) ac.close();
 
-            ConnectionState timer = retryTimer;
-            if (timer != null) {
-                timer.uiHandler.removeCallbacks(timer.statsTask);
+            ConnectionState ticker = statsTicker;
+            if (ticker != null) {
+                ticker.uiHandler.removeCallbacks(ticker.statsTask);
             }
             if (inputManager != null) {
                 inputManager.unregisterInputDeviceListener(this);
@@ -460,10 +460,10 @@ public class StreamActivity extends AppCompatActivity
             monThread.start();
             StreamMetrics.controlTimestamp = System.currentTimeMillis();
 
-            RetryTimer timer = new RetryTimer(this, streamWidth, streamHeight, dpi);
+            StatsTicker ticker = new StatsTicker(this, streamWidth, streamHeight, dpi);
             // Kept, so that a new key or the end of the stream can stop the ticks.
-            retryTimer = timer;
-            timer.uiHandler.postDelayed(new h_2(timer, 9), 10000L);
+            statsTicker = ticker;
+            ticker.uiHandler.postDelayed(new h_2(ticker, 9), 10000L);
             sendVisibilityMessage(true);
 
             if (gamepadManager == null) {

@@ -37,9 +37,9 @@ public final class DialogDismissListener implements TimeDialogFragment.TimeDialo
                 streamActivity.showFinishedScreen(streamActivity.getString(R.string.close_game_title), this.activity.getString(R.string.see_soon), "happy");
             } else {
                 streamActivity.startWatchdog();
-                GameListLoader sessionStartRunnable = this.activity.sessionStarter;
-                if (sessionStartRunnable != null) {
-                    sessionStartRunnable.cancel();
+                GameListLoader sessionStarter = this.activity.sessionStarter;
+                if (sessionStarter != null) {
+                    sessionStarter.cancel();
                 }
             }
         } else {

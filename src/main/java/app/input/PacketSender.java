@@ -12,7 +12,7 @@ import stats.ConnectionState;
  * the touch screen.
  */
 public final class PacketSender {
-    public final Object gson = new GsonBuilder().create();
+    public final Gson gson = new GsonBuilder().create();
 
     public void sendPress(boolean pressed) {
         MouseBtnPacket packet = new MouseBtnPacket("touchscreen", "button", 0, pressed);
@@ -22,6 +22,6 @@ public final class PacketSender {
             packet.setTime(System.currentTimeMillis());
             ConnectionState.packetCounter = 0;
         }
-        MessageSender.send(((Gson) gson).toJson(packet));
+        MessageSender.send(gson.toJson(packet));
     }
 }

@@ -45,21 +45,23 @@ public final class GamepadManager {
     }
 
     // Gamepad or joystick input source.
-    public static boolean isGamepadSource(int i) {
-        // Each mask must match in full. For example, a source with only bit 1 of 1025 is rejected.
-        return (i & 1025) == 1025 || (i & 0x1000010) == 16777232;
+    public static boolean isGamepadSource(int sources) {
+        // Each mask must match in full. For example, a source with only bit 1 of SOURCE_GAMEPAD
+        // (1025) is rejected.
+        return (sources & InputDevice.SOURCE_GAMEPAD) == InputDevice.SOURCE_GAMEPAD
+                || (sources & InputDevice.SOURCE_JOYSTICK) == InputDevice.SOURCE_JOYSTICK;
     }
 
-    public final void onDeviceAdded(int i) {
+    public final void onDeviceAdded(int addedDeviceId) {
         try {
-            InputDevice inputDevice = this.inputManager.getInputDevice(i);
+            InputDevice inputDevice = this.inputManager.getInputDevice(addedDeviceId);
             // Devices that are missing or are not gamepad or joystick sources are ignored.
             if (inputDevice == null || !isGamepadSource(inputDevice.getSources())) {
                 return;
             }
             SparseBooleanArray connected = this.connectedDevices;
             // A device already announced but not yet registered is not announced a second time.
-            if (connected.get(i)) {
+            if (connected.get(addedDeviceId)) {
                 return;
             }
             Controller controller = new Controller();
@@ -67,7 +69,7 @@ public final class GamepadManager {
             controller.setAction("connected");
             // The device id is sent as the name, and registration parses it back to key the
             // per-device state.
-            controller.setName(String.valueOf(i));
+            controller.setName(String.valueOf(addedDeviceId));
             // This is a single static callback, so each added device replaces the one set before
             // it.
             MessageSender.callback = new MessageSender.Callback() {
@@ -135,7 +137,7 @@ public final class GamepadManager {
             };
             // Sent once the callback and the flag are in place: the gateway's reply can come before
             // this thread gets back here.
-            connected.put(i, true);
+            connected.put(addedDeviceId, true);
             MessageSender.send(this.gson.toJson(controller));
         } catch (Exception e) {
             // Failures while announcing a device are reported, not rethrown.
@@ -156,10 +158,10 @@ public final class GamepadManager {
         return false;
     }
 
-    public final boolean isDualShock4(int i) {
+    public final boolean isDualShock4(int deviceId) {
         // A missing device or a lookup that throws counts as no match.
         try {
-            InputDevice inputDevice = this.inputManager.getInputDevice(i);
+            InputDevice inputDevice = this.inputManager.getInputDevice(deviceId);
             if (inputDevice == null) {
                 return false;
             }
@@ -169,9 +171,9 @@ public final class GamepadManager {
         }
     }
 
-    public final boolean isDualSense(int i) {
+    public final boolean isDualSense(int deviceId) {
         try {
-            InputDevice inputDevice = this.inputManager.getInputDevice(i);
+            InputDevice inputDevice = this.inputManager.getInputDevice(deviceId);
             if (inputDevice == null) {
                 return false;
             }
@@ -182,9 +184,9 @@ public final class GamepadManager {
     }
 
     /** Microsoft's pads (vendor 1118) speak XInput. */
-    public final boolean isXInputDevice(int i) {
+    public final boolean isXInputDevice(int deviceId) {
         try {
-            InputDevice inputDevice = this.inputManager.getInputDevice(i);
+            InputDevice inputDevice = this.inputManager.getInputDevice(deviceId);
             return inputDevice != null && inputDevice.getVendorId() == 1118;
         } catch (Exception ignored) {
             return false;
@@ -195,10 +197,10 @@ public final class GamepadManager {
      * A DirectInput-style pad: it reports buttons C and Z, which XInput pads have not, so its face
      * buttons come one code off.
      */
-    public final boolean isLegacyDevice(int i) {
+    public final boolean isLegacyDevice(int deviceId) {
         try {
-            InputDevice inputDevice = this.inputManager.getInputDevice(i);
-            if (inputDevice == null || isXInputDevice(i)) {
+            InputDevice inputDevice = this.inputManager.getInputDevice(deviceId);
+            if (inputDevice == null || isXInputDevice(deviceId)) {
                 return false;
             }
             boolean[] keys = inputDevice.hasKeys(KeyEvent.KEYCODE_BUTTON_C, KeyEvent.KEYCODE_BUTTON_Z);

@@ -26,24 +26,24 @@ public final class GamepadNative {
     /**
      * Sends the id given, with no zero check unlike the other senders.
      */
-    public static void sendDisconnected(int i) {
+    public static void sendDisconnected(int id) {
         Controller controller = new Controller();
         controller.setType("controller");
         controller.setAction("disconnected");
-        controller.setId(i);
+        controller.setId(id);
         MessageSender.send(getGson().toJson(controller));
     }
 
-    public static void sendAxes(int i, int index, int value) {
+    public static void sendAxes(int id, int index, int value) {
         Long time;
         // Id 0 is dropped before the counter advances, so it never takes a timestamp turn.
-        if (i == 0) {
+        if (id == 0) {
             return;
         }
         // The counter is shared by axes, button and pad packets. Of 20 packets of any kind, only
         // the 20th carries a time, and the counter then returns to 0.
         ConnectionState.packetCounter++;
-        AxesPacket axesPacket = new AxesPacket("controller", "axes", i, index, value);
+        AxesPacket axesPacket = new AxesPacket("controller", "axes", id, index, value);
         // Send failures are swallowed, and the counter has already been advanced by then.
         try {
             // Only every 20th packet carries a timestamp.
@@ -60,13 +60,13 @@ public final class GamepadNative {
         }
     }
 
-    public static void sendButton(int i, byte b, int index) {
+    public static void sendButton(int id, byte value, int index) {
         Long time;
-        if (i == 0) {
+        if (id == 0) {
             return;
         }
         ConnectionState.packetCounter++;
-        ButtonPacket buttonPacket = new ButtonPacket("controller", "button", i, index, b);
+        ButtonPacket buttonPacket = new ButtonPacket("controller", "button", id, index, value);
         try {
             if (ConnectionState.packetCounter >= 20) {
                 time = System.currentTimeMillis();
@@ -80,13 +80,13 @@ public final class GamepadNative {
         }
     }
 
-    public static void sendPad(int i, int value) {
+    public static void sendPad(int id, int value) {
         Long time;
-        if (i == 0) {
+        if (id == 0) {
             return;
         }
         ConnectionState.packetCounter++;
-        PadPacket padPacket = new PadPacket("controller", "pad", i, value);
+        PadPacket padPacket = new PadPacket("controller", "pad", id, value);
         try {
             if (ConnectionState.packetCounter >= 20) {
                 time = System.currentTimeMillis();

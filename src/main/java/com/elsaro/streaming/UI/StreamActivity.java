@@ -72,7 +72,7 @@ import app.api.callback.StreamUrlCallback;
 import app.crash.CrashReporter;
 import controller.GamepadManager;
 import controller.GamepadNative;
-import media.ConnectionMonitor;
+import media.AudioPlayer;
 import media.MicrophoneRecorder;
 import messaging.MessageSender;
 import app.network.CloudApiHolder;
@@ -142,7 +142,7 @@ public class StreamActivity extends AppCompatActivity
     public VideoPlayer videoDecoder;
     public FecReceiver videoChannel;
     public RtpReceiver audioChannel;
-    public ConnectionMonitor connectionMonitor;
+    public AudioPlayer audioPlayer;
     public ConnectionState statsTicker;
     public GamepadManager gamepadManager;
     public MicrophoneRecorder microphoneRecorder;
@@ -251,15 +251,15 @@ public class StreamActivity extends AppCompatActivity
         gatewayUrl = buildReserveGateway();
         sessionKey = null;
 
-        ConnectionMonitor cm = connectionMonitor;
-        if (cm != null) cm.stop();
+        AudioPlayer audio = audioPlayer;
+        if (audio != null) audio.stop();
 
         UdpTransport old = audioChannel;
         if (old != null) {
             old.close();
             audioChannel = null;
         }
-        connectionMonitor = null;
+        audioPlayer = null;
 
         connectGateway();
     }
@@ -329,10 +329,10 @@ public class StreamActivity extends AppCompatActivity
                 gamepadManager.reset();
             }
 
-            ConnectionMonitor cm = connectionMonitor;
-            if (cm != null) {
-                cm.stop();
-                connectionMonitor = null;
+            AudioPlayer audio = audioPlayer;
+            if (audio != null) {
+                audio.stop();
+                audioPlayer = null;
             }
 
             VideoPlayer vp = videoDecoder;
@@ -439,25 +439,25 @@ public class StreamActivity extends AppCompatActivity
                 ac.sendPing();
             }
 
-            if (connectionMonitor == null) {
-                connectionMonitor = new ConnectionMonitor();
+            if (audioPlayer == null) {
+                audioPlayer = new AudioPlayer();
             }
-            ConnectionMonitor cm = connectionMonitor;
-            // Monitor and audio channel refer to each other: the monitor reads from the channel,
-            // the channel reports to the monitor.
-            cm.channel = audioChannel;
-            audioChannel.listener = cm;
+            AudioPlayer audio = audioPlayer;
+            // Player and audio channel refer to each other: the player reads from the channel,
+            // the channel reports to the player.
+            audio.channel = audioChannel;
+            audioChannel.listener = audio;
             StreamMetrics.audioTimestamp = System.currentTimeMillis();
-            UdpTransport channel = cm.channel;
+            UdpTransport channel = audio.channel;
             channel.running.getAndSet(true);
             // Keep-alive runs every 10 s, first after 10 s, on the channel's scheduler.
             channel.keepAliveTask = channel.executor.scheduleAtFixedRate(new h_2(channel, 8), 10000L, 10000L,
                     TimeUnit.MILLISECONDS);
 
-            Thread monThread = cm.new MonitorThread();
-            // Raised priority (9 of Thread's 1..10) for the monitor thread.
-            monThread.setPriority(9);
-            monThread.start();
+            Thread playbackThread = audio.new PlaybackThread();
+            // Raised priority (9 of Thread's 1..10) for the playback thread.
+            playbackThread.setPriority(9);
+            playbackThread.start();
             StreamMetrics.controlTimestamp = System.currentTimeMillis();
 
             StatsTicker ticker = new StatsTicker(this, streamWidth, streamHeight, dpi);

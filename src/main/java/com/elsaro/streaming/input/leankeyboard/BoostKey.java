@@ -12,7 +12,7 @@ import app.callbacks.ClickDispatcher;
 import com.elsaro.streaming.R;
 
 /**
- * keyType comes from the first styleable attribute and defaults to 0. Clicks are routed through
+ * keyType comes from the layout's keyType attribute and defaults to 0. Clicks are routed through
  * ClickDispatcher with code 17.
  */
 public class BoostKey extends AppCompatButton {
@@ -26,7 +26,7 @@ public class BoostKey extends AppCompatButton {
         // Without attrs, keyType keeps its field default of 0.
         if (attrs != null) {
             a = context.obtainStyledAttributes(attrs, R.styleable.BoostKey);
-            keyType = a.getInt(0, 0);
+            keyType = a.getInt(R.styleable.BoostKey_keyType, 0);
             // The TypedArray is recycled right after the read, so it must not be used again.
             a.recycle();
         }

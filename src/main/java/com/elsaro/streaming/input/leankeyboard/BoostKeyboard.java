@@ -31,9 +31,9 @@ public class BoostKeyboard extends LinearLayout implements BoostKeysLine.KeysLin
 
     public final void resetShift() {
         shiftPressed = false;
-        BoostKey line = findViewById(R.id.btn_key_shift_left);
-        if (line != null) {
-            line.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.shift_key_bg, null));
+        BoostKey shiftKey = findViewById(R.id.btn_key_shift_left);
+        if (shiftKey != null) {
+            shiftKey.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.shift_key_bg, null));
         }
         // Caps are turned off only in the alpha lines. The left shift key's background is reset
         // only when that view exists.
@@ -64,16 +64,16 @@ public class BoostKeyboard extends LinearLayout implements BoostKeysLine.KeysLin
     }
 
     // Presses the key while holding shift (key code 16).
-    public final void sendKeyWithShift(int mapping) {
+    public final void sendKeyWithShift(int code) {
         // Blocks the calling thread for 160 ms in total. The ordering keeps shift down for the
         // whole key press. An interrupt in a sleep skips the rest, which can leave shift held
         // remotely.
         try {
             sendKey(16, true);
             Thread.sleep(60);
-            sendKey(mapping, true);
+            sendKey(code, true);
             Thread.sleep(40);
-            sendKey(mapping, false);
+            sendKey(code, false);
             Thread.sleep(60);
             sendKey(16, false);
         } catch (Exception e) {

@@ -18,5 +18,5 @@ public class RSDecoder
      * Shard arrays are passed to native code with explicit lengths; the int result comes from the
      * native side.
      */
-    public native int rsReconstruct(byte[] dataShards, byte[] parityShards, int dataLen, int parityLen);
+    public native int rsReconstruct(byte[] missingMarks, byte[] shards, int dataShards, int totalShards);
 }

@@ -13,12 +13,12 @@ import app.ui.QueueFragment;
  */
 public final class CloudQueueRunnable implements Runnable {
     public final int mode;
-    public final SocketCallback outer;
+    public final SocketCallback socketCallback;
     public final String error;
 
-    public CloudQueueRunnable(SocketCallback outer, String error, int mode) {
+    public CloudQueueRunnable(SocketCallback socketCallback, String error, int mode) {
         this.mode = mode;
-        this.outer = outer;
+        this.socketCallback = socketCallback;
         this.error = error;
     }
 
@@ -27,8 +27,8 @@ public final class CloudQueueRunnable implements Runnable {
         String error = this.error;
         switch (mode) {
             case 0:
-                SocketCallback wrapper = outer;
-                CloudActivity activity = wrapper.activity;
+                SocketCallback callback = socketCallback;
+                CloudActivity activity = callback.activity;
                 // The timeout is cancelled first so that it cannot open a second screen over this
                 // modal.
                 activity.cancelTimeout();
@@ -40,8 +40,8 @@ public final class CloudQueueRunnable implements Runnable {
                 break;
 
             default:
-                wrapper = outer;
-                activity = wrapper.activity;
+                callback = socketCallback;
+                activity = callback.activity;
                 activity.cancelTimeout();
                 QueueFragment queueFragment = activity.queueFragment;
                 // The countdown is stopped only when the queue fragment is attached, so a detached

@@ -15,25 +15,25 @@ import app.ui.QueueFragment;
  */
 public final class CloudStateRunnable implements Runnable {
     public final int mode;
-    public final SocketCallback outer;
+    public final SocketCallback socketCallback;
 
-    public CloudStateRunnable(SocketCallback outer, int mode) {
+    public CloudStateRunnable(SocketCallback socketCallback, int mode) {
         this.mode = mode;
-        this.outer = outer;
+        this.socketCallback = socketCallback;
     }
 
     @Override
     public void run() {
         switch (mode) {
             case 0:
-                SocketCallback wrapper = outer;
-                CloudActivity activity = wrapper.activity;
+                SocketCallback callback = socketCallback;
+                CloudActivity activity = callback.activity;
                 activity.cancelPending();
                 break;
 
             case 1:
-                wrapper = outer;
-                activity = wrapper.activity;
+                callback = socketCallback;
+                activity = callback.activity;
                 activity.cancelTimeout();
                 QueueFragment queueFragment = activity.queueFragment;
                 if (queueFragment != null && queueFragment.isAdded()) {
@@ -54,8 +54,8 @@ public final class CloudStateRunnable implements Runnable {
                 break;
 
             case 2:
-                wrapper = outer;
-                activity = wrapper.activity;
+                callback = socketCallback;
+                activity = callback.activity;
                 boolean queued = activity.queued;
                 // The current queued state is saved as wasQueued before the pending work is
                 // cancelled.
@@ -69,8 +69,8 @@ public final class CloudStateRunnable implements Runnable {
                 break;
 
             case 3:
-                wrapper = outer;
-                activity = wrapper.activity;
+                callback = socketCallback;
+                activity = callback.activity;
                 // Only when no restore is pending does this schedule the delayed task (once, at 2
                 // s) and open the fallback screen.
                 if (!activity.restoreNeeded) {
@@ -88,8 +88,8 @@ public final class CloudStateRunnable implements Runnable {
                 break;
 
             default:
-                wrapper = outer;
-                activity = wrapper.activity;
+                callback = socketCallback;
+                activity = callback.activity;
                 // Marks the start of waiting, then arms a 20 s timeout task.
                 StreamMetrics.pendingTime = System.currentTimeMillis();
                 activity.timeoutHandler = new Handler();

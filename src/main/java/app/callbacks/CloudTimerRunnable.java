@@ -15,25 +15,25 @@ import app.ui.VmFoundFragment;
  */
 public final class CloudTimerRunnable implements Runnable {
     public final int mode;
-    public final SocketCallback outer;
+    public final SocketCallback socketCallback;
 
-    public CloudTimerRunnable(SocketCallback outer, int mode) {
+    public CloudTimerRunnable(SocketCallback socketCallback, int mode) {
         this.mode = mode;
-        this.outer = outer;
+        this.socketCallback = socketCallback;
     }
 
     @Override
     public void run() {
         switch (mode) {
             case 0:
-                SocketCallback wrapper = outer;
-                CloudActivity activity = wrapper.activity;
+                SocketCallback callback = socketCallback;
+                CloudActivity activity = callback.activity;
                 activity.openLastSession(activity.gameId, false);
                 break;
 
             case 1:
-                wrapper = outer;
-                activity = wrapper.activity;
+                callback = socketCallback;
+                activity = callback.activity;
                 activity.cancelTimeout();
                 // Replaces the timeout with a task delayed by 2 s. A task still pending is
                 // cancelled first, so the reconnect runs once.
@@ -45,8 +45,8 @@ public final class CloudTimerRunnable implements Runnable {
                 break;
 
             case 2:
-                wrapper = outer;
-                activity = wrapper.activity;
+                callback = socketCallback;
+                activity = callback.activity;
                 activity.cancelTimeout();
                 QueueFragment queueFragment = activity.queueFragment;
                 // The found-machine screen opens only when the queue fragment is attached.
@@ -58,14 +58,14 @@ public final class CloudTimerRunnable implements Runnable {
                         timer.cancel();
                     }
                     VmFoundFragment found = new VmFoundFragment();
-                    found.listener = new CloudSessionRequest(activity, wrapper.foundToken);
+                    found.listener = new CloudSessionRequest(activity, callback.foundToken);
                     activity.mFragmentManager.beginTransaction().replace(activity.fragmentContainerId, found).commitAllowingStateLoss();
                 }
                 break;
 
             default:
-                wrapper = outer;
-                activity = wrapper.activity;
+                callback = socketCallback;
+                activity = callback.activity;
                 activity.cancelTimeout();
                 boolean queued = activity.queued;
                 // When not queued, navigation is reset to screen 1 and the countdown is stopped,

@@ -59,10 +59,8 @@ public final class SpeedResultRunnable implements Runnable {
                 ViewAnimations.fadeIn(fragment.tipsContainer, null);
                 // The first gateway is always used. An empty list throws
                 // IndexOutOfBoundsException.
-                Gateway gateway = (Gateway) StreamMetrics.getGateways().get(0);
+                Gateway gateway = StreamMetrics.getGateways().get(0);
                 long latency = gateway.getLatency();
-
-                SpeedTestFragment stf = callback.fragment;
 
                 int speedScore;
                 int speedColor;
@@ -101,13 +99,13 @@ public final class SpeedResultRunnable implements Runnable {
                 }
 
                 // the overall rating is the worse of both scores
-                int score = (int) Math.min(latencyScore, (long) speedScore);
+                int score = (int) Math.min(latencyScore, speedScore);
                 // Shown in Mbit/s, rounded. For example, 10,600,000 becomes 11.
                 int bandwidth = Math.round(speed / 1000000.0F);
-                stf.bandwidthText.setText(String.valueOf(bandwidth));
-                stf.bandwidthText.setTextColor(ResourcesCompat.getColor(stf.context.getResources(), speedColor, null));
-                stf.latencyText.setText(String.valueOf(latency));
-                stf.latencyText.setTextColor(ResourcesCompat.getColor(stf.context.getResources(), latencyColor, null));
+                fragment.bandwidthText.setText(String.valueOf(bandwidth));
+                fragment.bandwidthText.setTextColor(ResourcesCompat.getColor(fragment.context.getResources(), speedColor, null));
+                fragment.latencyText.setText(String.valueOf(latency));
+                fragment.latencyText.setTextColor(ResourcesCompat.getColor(fragment.context.getResources(), latencyColor, null));
 
                 int icon;
                 int title;
@@ -136,9 +134,9 @@ public final class SpeedResultRunnable implements Runnable {
                     subtitle = R.string.speed_result_text_bad;
                 }
 
-                stf.resultIcon.setImageDrawable(ResourcesCompat.getDrawable(stf.context.getResources(), icon, null));
-                stf.resultTitle.setText(title);
-                stf.resultText.setText(subtitle);
+                fragment.resultIcon.setImageDrawable(ResourcesCompat.getDrawable(fragment.context.getResources(), icon, null));
+                fragment.resultTitle.setText(title);
+                fragment.resultText.setText(subtitle);
                 break;
         }
     }

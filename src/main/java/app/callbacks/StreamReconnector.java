@@ -37,7 +37,7 @@ public final class StreamReconnector implements MessageSender.ReconnectCallback 
             bandwidthModel.setValue(BandwidthHolder.bandwidth);
             MessageSender.send(new GsonBuilder().create().toJson(bandwidthModel, CommonModel.class));
         }
-        // Any pending retry is cancelled and cleared so that it cannot fire after the session has
+        // The stats ticker is stopped and cleared so that it cannot tick after the session has
         // been restored.
         if (activity.statsTicker != null) {
             activity.statsTicker.uiHandler.removeCallbacks(activity.statsTicker.statsTask);
@@ -51,19 +51,19 @@ public final class StreamReconnector implements MessageSender.ReconnectCallback 
             activity.runOnUiThread(new StreamUiTask(activity, 2));
         } else {
             activity.sessionKey = sessionId;
-            VideoPlayer connection = activity.videoDecoder;
-            if (connection != null) {
+            VideoPlayer player = activity.videoDecoder;
+            if (player != null) {
                 // restart the worker thread with the new session key
-                connection.sessionId = sessionId;
+                player.sessionId = sessionId;
                 // The old worker is interrupted and dropped before its replacement starts, so two
-                // workers never run on the same connection.
-                connection.scheduleThread.interrupt();
-                connection.scheduleThread = null;
+                // workers never run on the same player.
+                player.scheduleThread.interrupt();
+                player.scheduleThread = null;
                 // The timestamp is taken just before the new worker starts, so that its startup
                 // time is measured from this point.
                 StreamMetrics.reconnectTime = System.currentTimeMillis();
-                connection.scheduleThread = connection.new ScheduleThread();
-                connection.scheduleThread.start();
+                player.scheduleThread = player.new ScheduleThread();
+                player.scheduleThread.start();
             }
         }
     }

@@ -5,6 +5,7 @@ import metrics.EventLogger;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.hardware.input.InputManager;
 import android.media.AudioRecord;
@@ -273,35 +274,35 @@ public class StreamActivity extends AppCompatActivity
         if (isFinishing) return;
 
         final String icon;
-        String priceLabel;
+        String title;
         String errorText;
 
         eventLogger.log(nullSessionId, reason);
 
         switch (errorCode) {
             case 1:
-                priceLabel = getString(R.string.no_resources_error);
+                title = getString(R.string.no_resources_error);
                 errorText = getString(R.string.try_later);
                 icon = "sad";
                 break;
             case 3:
-                priceLabel = getString(R.string.error_datacenter_title);
+                title = getString(R.string.error_datacenter_title);
                 errorText = getString(R.string.error_datacenter_desc);
                 icon = "datacenter";
                 break;
             case 2:
-                priceLabel = getString(R.string.error_connect_title);
+                title = getString(R.string.error_connect_title);
                 errorText = getString(R.string.error_connect_desk);
                 icon = "connection";
                 break;
             default:
-                priceLabel = getString(R.string.oops_error);
+                title = getString(R.string.oops_error);
                 errorText = getString(R.string.our_team);
                 icon = "anxious";
                 break;
         }
 
-        runOnUiThread(new StreamActionTask(0, this, priceLabel, errorText, icon));
+        runOnUiThread(new StreamActionTask(0, this, title, errorText, icon));
     }
 
     /**
@@ -1087,7 +1088,7 @@ public class StreamActivity extends AppCompatActivity
         // Request code 24 is the microphone permission; on denial a hint is shown and the mic
         // stays as it was.
         if (requestCode == 24) {
-            if (grantResults.length <= 0 || grantResults[0] != 0) {
+            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 this.dialogHelper.showInfoSnackbar(this.mainLayout, this.getString(R.string.mic_permission_tips));
             } else {
                 this.toggleMicrophone();

@@ -213,8 +213,8 @@ public class StreamActivity extends AppCompatActivity
      * arguments.
      */
     public static void showStreamStatusDialog(StreamActivity act, long durationSecs,
-                                              String title, String body, String loginText,
-                                              String registerText, String registerMessage, int type) {
+                                              String title, String body, String subText,
+                                              String okText, String cancelText, int type) {
         if (type == 0) {
             act.setControlsLayoutVisible(false);
             act.animateShowControls(true);
@@ -226,9 +226,9 @@ public class StreamActivity extends AppCompatActivity
         args.putLong(ArgKeys.noActivityAction, durationSecs * 1000L);
         if (title != null) args.putString(ArgKeys.noActivityTitle, title);
         if (body != null) args.putString(ArgKeys.noActivityDesc, body);
-        if (loginText != null) args.putString(ArgKeys.noActivitySub, loginText);
-        if (registerText != null) args.putString(ArgKeys.noActivityBtnOk, registerText);
-        if (registerMessage != null) args.putString(ArgKeys.noActivityBtnCancel, registerMessage);
+        if (subText != null) args.putString(ArgKeys.noActivitySub, subText);
+        if (okText != null) args.putString(ArgKeys.noActivityBtnOk, okText);
+        if (cancelText != null) args.putString(ArgKeys.noActivityBtnCancel, cancelText);
 
         dialog.listener = new DialogDismissListener(act, dialog, type);
         dialog.setArguments(args);

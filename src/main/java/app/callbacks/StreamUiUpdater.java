@@ -26,10 +26,10 @@ public final class StreamUiUpdater implements Runnable {
         boolean flag = this.flag;
         switch (mode) {
             case 0:
-                boolean gamepadReady = flag;
+                boolean sonyPad = flag;
                 // When flag is true the triangle/circle glyphs are shown, otherwise the Y/B
                 // glyphs.
-                if (gamepadReady) {
+                if (sonyPad) {
                     activity.showKeyboardText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_triangle, 0, 0, 0);
                     activity.closeMenuText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_circle, 0, 0, 0);
                 } else {

@@ -30,8 +30,8 @@ public final class ViewUpdateRunnable implements Runnable {
                 // The progress value is twice the save slot count plus resId. For example, with 3
                 // slots and resId 1 the value is 7.
                 int size = ArgKeys.saveSlots * 2;
-                int nextIndex = size + resId;
-                activity.loadingView.showProgress(R.string.loading_saves, nextIndex);
+                int progress = size + resId;
+                activity.loadingView.showProgress(R.string.loading_saves, progress);
                 break;
 
             case 1:

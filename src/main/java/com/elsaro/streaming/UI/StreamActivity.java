@@ -1131,20 +1131,20 @@ public class StreamActivity extends AppCompatActivity
     public final void onInputDeviceRemoved(int deviceId) {
         GamepadManager gm = gamepadManager;
         if (gm != null) {
-            SparseIntArray deviceIndex = gm.controllerIdByDevice;
+            SparseIntArray controllerIds = gm.controllerIdByDevice;
             // Only a registered pad is disconnected: another device (a keyboard) has no id, and
             // get's default 0 would name the pad in slot 0.
-            if (deviceIndex.indexOfKey(deviceId) >= 0) {
-                GamepadNative.sendDisconnected(deviceIndex.get(deviceId));
+            if (controllerIds.indexOfKey(deviceId) >= 0) {
+                GamepadNative.sendDisconnected(controllerIds.get(deviceId));
             }
-            deviceIndex.delete(deviceId);
+            controllerIds.delete(deviceId);
             gm.axesByDevice.delete(deviceId);
             gm.hatsByDevice.delete(deviceId);
             gm.deviceFlags.delete(deviceId);
             gm.triggerPressed.delete(deviceId);
             gm.dPadPressed.delete(deviceId);
-            boolean hasPads = this.gamepadManager.hasSonyController();
-            this.runOnUiThread(new StreamUiUpdater(this, hasPads, 0));
+            boolean hasSony = this.gamepadManager.hasSonyController();
+            this.runOnUiThread(new StreamUiUpdater(this, hasSony, 0));
             // With no pads left the menu state is reset and UI task 3 brings the touch controls back.
             if (this.gamepadManager.controllerIdByDevice.size() == 0) {
                 this.menuVisible = false;

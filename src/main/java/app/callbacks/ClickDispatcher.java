@@ -176,8 +176,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                 StreamActivity streamActivity = (StreamActivity) warningListener.first;
                 SpeedResultFragment speedResultFragment = (SpeedResultFragment) warningListener.second;
                 streamActivity.setControlsLayoutVisible(true);
-                // Stats toggle follows exitConfirmed once the controls are shown again.
-                streamActivity.updateStatsToggle(streamActivity.exitConfirmed);
+                // Stats toggle follows statsShown once the controls are shown again.
+                streamActivity.updateStatsToggle(streamActivity.statsShown);
                 FragmentManager fragmentManager = streamActivity.fragmentManager;
                 // Removal is skipped when the manager is missing or destroyed; committing then
                 // would throw.

@@ -25,19 +25,19 @@ public final class StreamClickListener implements View.OnClickListener {
         switch (code) {
             case 0:
                 activity.setControlsLayoutVisible(true);
-                activity.updateStatsToggle(activity.exitConfirmed);
+                activity.updateStatsToggle(activity.statsShown);
                 return;
             case 1:
-                activity.exitConfirmed = true;
+                activity.statsShown = true;
                 activity.updateStatsToggle(true);
                 return;
             case 2:
                 activity.toggleKeyboardPanel(true);
                 return;
             case 3:
-                // exitConfirmed is the stats panel's on/off state.
-                activity.exitConfirmed = !activity.exitConfirmed;
-                activity.updateStatsToggle(activity.exitConfirmed);
+                // The stats button flips the panel on or off.
+                activity.statsShown = !activity.statsShown;
+                activity.updateStatsToggle(activity.statsShown);
                 return;
             case 4:
                 boolean shown = activity.controlsSubLayout.getVisibility() == View.VISIBLE;

@@ -178,7 +178,7 @@ public class StreamActivity extends AppCompatActivity
     public String nullSessionId = "00000000-0000-0000-0000-000000000000";
     public boolean isFinishing = false;
     public boolean paused = false;
-    public boolean exitConfirmed = false;
+    public boolean statsShown = false;
 
 
     @Override
@@ -916,7 +916,7 @@ public class StreamActivity extends AppCompatActivity
         boolean showHide = showKeyboard && !this.menuVisible;
         this.animateView(this.hideKeyboardButton, showHide ? R.anim.fade_in : R.anim.fade_out, showHide);
         this.setControlsLayoutVisible(!showKeyboard);
-        this.updateStatsToggle(!showKeyboard && exitConfirmed);
+        this.updateStatsToggle(!showKeyboard && statsShown);
         if (this.menuVisible) {
             setBottomTipsVisible(true);
             this.closeMenuText.setVisibility(showKeyboard ? View.GONE : View.VISIBLE);
@@ -1313,7 +1313,7 @@ public class StreamActivity extends AppCompatActivity
                             .commitAllowingStateLoss();
                 }
                 setControlsLayoutVisible(true);
-                updateStatsToggle(exitConfirmed);
+                updateStatsToggle(statsShown);
             }
         };
         dialog.setArguments(args);

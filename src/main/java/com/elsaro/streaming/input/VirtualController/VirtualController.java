@@ -58,7 +58,7 @@ public final class VirtualController implements BoostButton.ButtonListener, Joys
                 StreamCallbacks streamCallbacks = (StreamCallbacks) streamCallback;
                 StreamActivity streamActivity = streamCallbacks.activity;
                 streamActivity.setControlsLayoutVisible(true);
-                streamActivity.updateStatsToggle(streamActivity.exitConfirmed);
+                streamActivity.updateStatsToggle(streamActivity.statsShown);
                 streamActivity.aspectLayout.setEnabled(true);
                 // The disconnect uses the activity's current virtualController, not this instance.
                 // If the two differ, this controller stays connected.

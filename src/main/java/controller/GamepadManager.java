@@ -93,7 +93,7 @@ public final class GamepadManager {
                         gamepadManager.triggerPressed.put(deviceId, false);
                         gamepadManager.connectedDevices.put(deviceId, false);
                         boolean isSony = gamepadManager.isDualShock4(deviceId) || gamepadManager.isDualSense(deviceId);
-                        ((StreamActivity) gamepadManager.listener).menuVisible = true;
+                        ((StreamActivity) gamepadManager.listener).padConnected = true;
                         ((StreamActivity) gamepadManager.listener).runOnUiThread(new StreamUiUpdater((StreamActivity) gamepadManager.listener, isSony, 0));
                         if (((StreamActivity) gamepadManager.listener).gamepadButton != null) {
                             ((StreamActivity) gamepadManager.listener).runOnUiThread(new StreamTaskRunnable(0, (StreamActivity) gamepadManager.listener, false));
@@ -103,9 +103,9 @@ public final class GamepadManager {
                         }
                     } catch (Exception ignored) {
                         ((StreamActivity) gamepadManager.listener).runOnUiThread(new StreamUiUpdater((StreamActivity) gamepadManager.listener, ((StreamActivity) gamepadManager.listener).gamepadManager.hasSonyController(), 0));
-                        // With no registered controller left, the menu is hidden.
+                        // With no registered controller left, padConnected is cleared.
                         if (((StreamActivity) gamepadManager.listener).gamepadManager.controllerIdByDevice.size() == 0) {
-                            ((StreamActivity) gamepadManager.listener).menuVisible = false;
+                            ((StreamActivity) gamepadManager.listener).padConnected = false;
                             ((StreamActivity) gamepadManager.listener).runOnUiThread(new StreamUiTask((StreamActivity) gamepadManager.listener, 3));
                         }
                         ((StreamActivity) gamepadManager.listener).setControlsLayoutVisible(true);

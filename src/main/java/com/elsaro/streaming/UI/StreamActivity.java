@@ -158,7 +158,7 @@ public class StreamActivity extends AppCompatActivity
     public int codecId;
     public ArrayList excludedGateways;
     public int retryCount;
-    public boolean menuVisible, inputBlocked, streamEnded;
+    public boolean padConnected, inputBlocked, streamEnded;
     public boolean pendingInit;
     /** Set by the first onStart, which asks for the session; a later one keeps the stream. */
     public boolean sessionRequested;
@@ -491,8 +491,8 @@ public class StreamActivity extends AppCompatActivity
 
         final int keyCode = event.getKeyCode();
 
-        // With the menu open BACK is not treated as exit.
-        if (keyCode == KeyEvent.KEYCODE_BACK && !menuVisible) {
+        // With a pad connected BACK is not treated as exit.
+        if (keyCode == KeyEvent.KEYCODE_BACK && !padConnected) {
             if (isFinishing) {
                 this.finish();
             } else {
@@ -913,11 +913,11 @@ public class StreamActivity extends AppCompatActivity
 
     public final void toggleKeyboardPanel(boolean showKeyboard) {
         this.animateView(this.keyboardContainer, showKeyboard ? R.anim.slide_up : R.anim.slide_down, showKeyboard);
-        boolean showHide = showKeyboard && !this.menuVisible;
+        boolean showHide = showKeyboard && !this.padConnected;
         this.animateView(this.hideKeyboardButton, showHide ? R.anim.fade_in : R.anim.fade_out, showHide);
         this.setControlsLayoutVisible(!showKeyboard);
         this.updateStatsToggle(!showKeyboard && statsShown);
-        if (this.menuVisible) {
+        if (this.padConnected) {
             setBottomTipsVisible(true);
             this.closeMenuText.setVisibility(showKeyboard ? View.GONE : View.VISIBLE);
             int stringRes = showKeyboard ? R.string.hide_keyboard : R.string.show_keyboard;
@@ -1045,7 +1045,7 @@ public class StreamActivity extends AppCompatActivity
         Objects.requireNonNull(this.inputManager).registerInputDeviceListener(this, null);
         this.excludedGateways = new ArrayList<>();
         this.retryCount = 0;
-        this.menuVisible = false;
+        this.padConnected = false;
         this.inputBlocked = false;
         this.streamEnded = false;
         this.arrowControlsButton = this.findViewById(R.id.ib_arrow_controls);
@@ -1145,9 +1145,9 @@ public class StreamActivity extends AppCompatActivity
             gm.dPadPressed.delete(deviceId);
             boolean hasSony = this.gamepadManager.hasSonyController();
             this.runOnUiThread(new StreamUiUpdater(this, hasSony, 0));
-            // With no pads left the menu state is reset and UI task 3 brings the touch controls back.
+            // With no pads left padConnected is reset and UI task 3 brings the touch controls back.
             if (this.gamepadManager.controllerIdByDevice.size() == 0) {
-                this.menuVisible = false;
+                this.padConnected = false;
                 this.runOnUiThread(new StreamUiTask(this, 3));
             }
 
@@ -1272,7 +1272,7 @@ public class StreamActivity extends AppCompatActivity
         }
         int animResId = show ? R.anim.slide_in : R.anim.slide_out;
         this.animateView(this.controlsLayout, animResId, show);
-        if (this.menuVisible) {
+        if (this.padConnected) {
             setBottomTipsVisible(show);
         }
     }

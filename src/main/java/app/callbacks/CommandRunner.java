@@ -1,7 +1,5 @@
 package app.callbacks;
 
-import android.content.Context;
-
 import androidx.core.content.res.ResourcesCompat;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -75,10 +73,9 @@ public final class CommandRunner implements Runnable {
                     StreamErrorHandler callback = (StreamErrorHandler) target;
                     StreamActivity activity = callback.activity;
                     String title = activity.getString(R.string.unpriority_title);
-                    Context context = callback.activity;
-                    StreamActivity.showStreamStatusDialog(activity, 20L, title, context.getString(R.string.unpriority_desc),
-                            context.getString(R.string.unpriority_sub), context.getString(R.string.unpriority_btn_ok),
-                            context.getString(R.string.unpriority_btn_cancel), 1);
+                    StreamActivity.showStreamStatusDialog(activity, 20L, title, activity.getString(R.string.unpriority_desc),
+                            activity.getString(R.string.unpriority_sub), activity.getString(R.string.unpriority_btn_ok),
+                            activity.getString(R.string.unpriority_btn_cancel), 1);
                     return;
                 }
             case 3:

@@ -30,10 +30,9 @@ public final class StreamModalTask implements Runnable {
             default:
                 StreamActivity dialogActivity = listener.activity;
                 String unpriorityTitle = dialogActivity.getString(R.string.unpriority_title);
-                StreamActivity context = listener.activity;
                 // The dialog receives 20L and the trailing 1 as given here; the same call appears
                 // in CommandRunner case 2, so both paths show the same dialog.
-                StreamActivity.showStreamStatusDialog(dialogActivity, 20L, unpriorityTitle, context.getString(R.string.unpriority_desc), context.getString(R.string.unpriority_sub), context.getString(R.string.unpriority_btn_ok), context.getString(R.string.unpriority_btn_cancel), 1);
+                StreamActivity.showStreamStatusDialog(dialogActivity, 20L, unpriorityTitle, dialogActivity.getString(R.string.unpriority_desc), dialogActivity.getString(R.string.unpriority_sub), dialogActivity.getString(R.string.unpriority_btn_ok), dialogActivity.getString(R.string.unpriority_btn_cancel), 1);
                 return;
         }
     }

@@ -1342,11 +1342,11 @@ public class StreamActivity extends AppCompatActivity
         }
         try {
             int nextIndex = StreamMetrics.gatewayIndex.incrementAndGet();
-            CopyOnWriteArrayList gws = StreamMetrics.gateways;
+            CopyOnWriteArrayList<Gateway> gws = StreamMetrics.gateways;
             // Past the end of the list (or with no list) gatewayUrl becomes null, which the caller
             // treats as "no more gateways".
             this.gatewayUrl = gws != null && nextIndex < gws.size()
-                    ? ((Gateway) StreamMetrics.gateways.get(nextIndex)).getUrl()
+                    ? StreamMetrics.gateways.get(nextIndex).getUrl()
                     : null;
             if (this.gatewayUrl == null) {
                 return false;
@@ -1367,8 +1367,8 @@ public class StreamActivity extends AppCompatActivity
         if (this.gatewayUrl != null) {
             try {
                 String prefix = gatewayUrl.substring(8, 10);
-                // 46 is the '.' character; the number ends at the first dot after the prefix.
-                int dotIndex = gatewayUrl.indexOf(46);
+                // The number ends at the first dot after the prefix.
+                int dotIndex = gatewayUrl.indexOf('.');
                 int current = Integer.parseInt(gatewayUrl.substring(10, dotIndex));
                 int newDc = (current % 2 == 0) ? current + 1 : current - 1;
                 reserve = "https://" + prefix + newDc + gatewayUrl.substring(dotIndex);

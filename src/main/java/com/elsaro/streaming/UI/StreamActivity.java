@@ -155,7 +155,7 @@ public class StreamActivity extends AppCompatActivity
     public int audioPort, videoPort;
     public int streamWidth, streamHeight, dpi;
     public String sessionKey, streamId, gatewayUrl;
-    public int codecId;
+    public int frameRate;
     public ArrayList excludedGateways;
     public int retryCount;
     public boolean padConnected, inputBlocked, streamEnded;
@@ -409,7 +409,7 @@ public class StreamActivity extends AppCompatActivity
                 String glRenderer = prefs.prefs.getString("GlRenderer", "unknown");
                 MediaCodecHelper.configureRenderer(this, glRenderer);
 
-                videoDecoder = new VideoPlayer(videoSurface, streamWidth, streamHeight, codecId);
+                videoDecoder = new VideoPlayer(videoSurface, streamWidth, streamHeight, frameRate);
             }
 
             // Set on every call because restartStream clears sessionKey before reconnecting.

@@ -31,10 +31,10 @@ public final class VideoPlayer implements Renderer, SurfaceHolder.Callback {
     public CodecStartThread startThread;
     public OutputDrainThread drainThread;
 
-    public VideoPlayer(SurfaceView surfaceView, int videoWidth, int videoHeight, int refreshRate) {
+    public VideoPlayer(SurfaceView surfaceView, int videoWidth, int videoHeight, int frameRate) {
         surfaceView.getHolder().addCallback(this);
         bufferInfo = new MediaCodec.BufferInfo();
-        config = new CodecConfig(videoWidth, videoHeight, refreshRate);
+        config = new CodecConfig(videoWidth, videoHeight, frameRate);
         stopped = new AtomicBoolean(false);
         codecState = new AtomicInteger(0);
     }

@@ -147,7 +147,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // fire once the session is starting.
                 sessionDialog.countDownTimer.cancel();
                 CloudSessionRequest cloudSessionRequest = (CloudSessionRequest) sessionDialog.listener;
-                cloudSessionRequest.activity.runOnUiThread(new TaskRunnable(cloudSessionRequest, cloudSessionRequest.sessionId, 2));
+                cloudSessionRequest.activity.runOnUiThread(new TaskRunnable(cloudSessionRequest, cloudSessionRequest.sessionToken, 2));
                 return;
             case 13:
                 LoginAutoFragment loginAutoFragment = (LoginAutoFragment) target;

@@ -1,7 +1,5 @@
 package app.callbacks;
 
-import android.content.Context;
-
 import androidx.core.content.res.ResourcesCompat;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -60,7 +58,6 @@ public final class CommandRunner implements Runnable {
             case 0:
                 {
                     CloudActivity activity = ((CloudSessionRequest) target).activity;
-                    int state = CloudActivity.DEFAULT_STATE;
                     activity.openModalQueue(null, R.string.modal_queue_time_title, R.string.modal_queue_fail_mess, R.drawable.ic_sad);
                     return;
                 }
@@ -76,10 +73,9 @@ public final class CommandRunner implements Runnable {
                     StreamErrorHandler callback = (StreamErrorHandler) target;
                     StreamActivity activity = callback.activity;
                     String title = activity.getString(R.string.unpriority_title);
-                    Context context = callback.activity;
-                    StreamActivity.showStreamStatusDialog(activity, 20L, title, context.getString(R.string.unpriority_desc),
-                            context.getString(R.string.unpriority_sub), context.getString(R.string.unpriority_btn_ok),
-                            context.getString(R.string.unpriority_btn_cancel), 1);
+                    StreamActivity.showStreamStatusDialog(activity, 20L, title, activity.getString(R.string.unpriority_desc),
+                            activity.getString(R.string.unpriority_sub), activity.getString(R.string.unpriority_btn_ok),
+                            activity.getString(R.string.unpriority_btn_cancel), 1);
                     return;
                 }
             case 3:
@@ -185,9 +181,9 @@ public final class CommandRunner implements Runnable {
                     // Counts consecutive ticks with zero bitrate; any traffic resets the count to
                     // 0.
                     state.zeroBitrateCounter = bitrate == 0 ? state.zeroBitrateCounter + 1 : 0;
-                    ConnectionState.statsBitrate.add(Integer.valueOf(bitrate));
+                    ConnectionState.statsBitrate.add(bitrate);
                     state.bitrateLastAppliedValue = ConnectionState.totalBytes;
-                    ConnectionState.statsFps.add(Integer.valueOf(ConnectionState.renderedFrames - state.lastRenderedFrames));
+                    ConnectionState.statsFps.add(ConnectionState.renderedFrames - state.lastRenderedFrames);
                     int flaggedFrames = 0;
                     // Counts the frames that arrived (flagged slots) and clears them for the next
                     // second.
@@ -199,11 +195,11 @@ public final class CommandRunner implements Runnable {
                     // The difference is masked to 16 bits, so a counter wraparound still yields a
                     // small positive count; a zero count makes the ratio NaN or infinite before
                     // the max below.
-                    int frameCount = (int) (ConnectionState.inputFrameCount - ConnectionState.lastInputFrameCount) & 0xffff;
+                    int frameCount = (int) (ConnectionState.sentFrameCount - ConnectionState.lastSentFrameCount) & 0xffff;
                     // Percentage of frames lost: sent (group numbers) less arrived (flagged slots),
                     // e.g. 60 sent with 57 arrived gives floor(3*100/60)=5.
                     int frameRatio = (int) Math.floor((frameCount - flaggedFrames) * 100.0 / frameCount);
-                    ConnectionState.lastInputFrameCount = ConnectionState.inputFrameCount;
+                    ConnectionState.lastSentFrameCount = ConnectionState.sentFrameCount;
                     int packetCount = 0xffff & (int) (ConnectionState.packetCount - ConnectionState.lastPacketCount);
                     // Percentage of packets lost: sent (packet numbers) less received, e.g. 200 sent and 190
                     // received gives 5.
@@ -219,7 +215,6 @@ public final class CommandRunner implements Runnable {
                         // The stats listener is assumed to be StreamCallbacks; any other
                         // implementation throws here.
                         StreamCallbacks statsCallbacks = (StreamCallbacks) statsListener;
-                        int statsFlag = StreamActivity.DEFAULT_FLAG;
                         StreamActivity statsActivity = statsCallbacks.activity;
                         statsActivity.runOnUiThread(new FrameStatsUiTask(statsActivity, flaggedFrames, renderedDiff));
                     }
@@ -243,7 +238,6 @@ public final class CommandRunner implements Runnable {
                     // The poor-connection listener is cast without a null check, so it must be set
                     // before ticks start.
                     StreamCallbacks poorCallbacks = (StreamCallbacks) poorListener;
-                    int poorFlag = StreamActivity.DEFAULT_FLAG;
                     StreamActivity activity = poorCallbacks.activity;
                     if (level != 1) {
                         if (level != 2) {

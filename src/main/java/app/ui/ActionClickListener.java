@@ -20,7 +20,7 @@ import app.api.callback.PasswordResetCallback;
 import app.callbacks.CloudDialogCallback;
 import app.callbacks.DialogDismissListener;
 import app.auth.ForgotPasswordFragment;
-import app.callbacks.StartPresenter;
+import app.callbacks.ResendMailListener;
 import app.filter.FilterHolder;
 import app.ui.components.FilterSettings;
 import app.network.CloudApiHolder;
@@ -70,7 +70,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             }
             case 2: {
-                // Game details, Play: the same start as a "play" link (CloudCallbacks2): the
+                // Game details, Play: the same start as a "play" link (GameSubscriptionOpener): the
                 // subscription check with the game and its first platform.
                 GameDetailsFragment fragment = (GameDetailsFragment) owner;
                 GameInfo game = (GameInfo) extra;
@@ -115,7 +115,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 StartActivity activity = (StartActivity) fragment.host;
                 fragment.startResendCooldown((Button) extra);
                 ResendMailCallback callback = new ResendMailCallback();
-                callback.listener = new StartPresenter(activity);
+                callback.listener = new ResendMailListener(activity);
                 callback.maintenanceHandler = activity;
                 CloudApiHolder.getElsaroApi().resendVerification(new ResetPasswordRequest(activity.email)).enqueue(callback);
                 break;

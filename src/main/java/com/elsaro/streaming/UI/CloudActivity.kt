@@ -31,11 +31,11 @@ import app.api.callback.GameSearchCallback
 import app.api.callback.SubscribeListCallback
 import app.api.callback.UserCallback
 import app.api.callback.CloudCallback
-import app.callbacks.CloudStatusCallbacks
+import app.callbacks.CloudAvatarCallback
 import app.callbacks.CloudDialogCallback
 import app.callbacks.DigitUtils
 import app.callbacks.ConnectivityListener
-import app.callbacks.CloudCallbacks2
+import app.callbacks.GameSubscriptionOpener
 import app.callbacks.CloudCallbacks
 import app.callbacks.PlatformsHandler
 import app.callbacks.RefreshTokenHandler
@@ -501,7 +501,7 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
                 val resultUri = UCrop.getOutput(data!!)
                 if (resultUri != null) {
                     val avatarResponseCallback = AvatarCallback()
-                    avatarResponseCallback.listener = CloudStatusCallbacks(this@CloudActivity)
+                    avatarResponseCallback.listener = CloudAvatarCallback(this@CloudActivity)
                     val file = File(resultUri.path!!)
                     val width = UCrop.getOutputImageWidth(data)
                     val height = UCrop.getOutputImageHeight(data)
@@ -630,7 +630,7 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
                 gameId = id.toInt()
                 if (shouldGoDetails > 0) {
                     val mGameInfoCallback = GameInfoCallback()
-                    mGameInfoCallback.listener = CloudCallbacks2(this@CloudActivity)
+                    mGameInfoCallback.listener = GameSubscriptionOpener(this@CloudActivity)
                     mGameInfoCallback.maintenanceListener = this
                     CloudApiHolder.getTokenApi().getGameInfo(gameId, "true").enqueue(mGameInfoCallback)
                 } else {

@@ -5,6 +5,7 @@ import metrics.EventLogger;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.hardware.input.InputManager;
 import android.media.AudioRecord;
@@ -25,6 +26,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
@@ -71,7 +73,7 @@ import app.api.callback.StreamUrlCallback;
 import app.crash.CrashReporter;
 import controller.GamepadManager;
 import controller.GamepadNative;
-import media.ConnectionMonitor;
+import media.AudioPlayer;
 import media.MicrophoneRecorder;
 import messaging.MessageSender;
 import app.network.CloudApiHolder;
@@ -89,10 +91,10 @@ import app.holders.StartSessionHolder;
 import app.holders.StreamUrlHolder;
 import app.metrics.StreamMetrics;
 import stats.ConnectionState;
-import state.RetryTimer;
+import state.StatsTicker;
 import app.ui.CustomDialogFragment;
 import app.ui.components.UiHelper;
-import app.video.CollectionsRefreshHandler;
+import app.video.MediaCodecHelper;
 import app.video.VideoPlayer;
 
 import java.util.ArrayList;
@@ -112,8 +114,6 @@ import javax.microedition.khronos.opengles.GL10;
 public class StreamActivity extends AppCompatActivity
         implements GLSurfaceView.Renderer, InputManager.InputDeviceListener, GamepadManager.GamepadListener,
         AspectFrameLayout.AspectListener, BoostKeyboard.KeyboardListener {
-
-    public static final int DEFAULT_FLAG = 0;
 
     // --- Configuration ---
     public SessionStarter sessionStarter;
@@ -143,8 +143,8 @@ public class StreamActivity extends AppCompatActivity
     public VideoPlayer videoDecoder;
     public FecReceiver videoChannel;
     public RtpReceiver audioChannel;
-    public ConnectionMonitor connectionMonitor;
-    public ConnectionState retryTimer;
+    public AudioPlayer audioPlayer;
+    public ConnectionState statsTicker;
     public GamepadManager gamepadManager;
     public MicrophoneRecorder microphoneRecorder;
     public InputManager inputManager;
@@ -155,10 +155,10 @@ public class StreamActivity extends AppCompatActivity
     public int audioPort, videoPort;
     public int streamWidth, streamHeight, dpi;
     public String sessionKey, streamId, gatewayUrl;
-    public int codecId;
+    public int frameRate;
     public ArrayList excludedGateways;
     public int retryCount;
-    public boolean menuVisible, inputBlocked, streamEnded;
+    public boolean padConnected, inputBlocked, streamEnded;
     public boolean pendingInit;
     /** Set by the first onStart, which asks for the session; a later one keeps the stream. */
     public boolean sessionRequested;
@@ -178,7 +178,7 @@ public class StreamActivity extends AppCompatActivity
     public String nullSessionId = "00000000-0000-0000-0000-000000000000";
     public boolean isFinishing = false;
     public boolean paused = false;
-    public boolean exitConfirmed = false;
+    public boolean statsShown = false;
 
 
     @Override
@@ -213,8 +213,8 @@ public class StreamActivity extends AppCompatActivity
      * arguments.
      */
     public static void showStreamStatusDialog(StreamActivity act, long durationSecs,
-                                              String title, String body, String loginText,
-                                              String registerText, String registerMessage, int type) {
+                                              String title, String body, String subText,
+                                              String okText, String cancelText, int type) {
         if (type == 0) {
             act.setControlsLayoutVisible(false);
             act.animateShowControls(true);
@@ -226,9 +226,9 @@ public class StreamActivity extends AppCompatActivity
         args.putLong(ArgKeys.noActivityAction, durationSecs * 1000L);
         if (title != null) args.putString(ArgKeys.noActivityTitle, title);
         if (body != null) args.putString(ArgKeys.noActivityDesc, body);
-        if (loginText != null) args.putString(ArgKeys.noActivitySub, loginText);
-        if (registerText != null) args.putString(ArgKeys.noActivityBtnOk, registerText);
-        if (registerMessage != null) args.putString(ArgKeys.noActivityBtnCancel, registerMessage);
+        if (subText != null) args.putString(ArgKeys.noActivitySub, subText);
+        if (okText != null) args.putString(ArgKeys.noActivityBtnOk, okText);
+        if (cancelText != null) args.putString(ArgKeys.noActivityBtnCancel, cancelText);
 
         dialog.listener = new DialogDismissListener(act, dialog, type);
         dialog.setArguments(args);
@@ -252,15 +252,15 @@ public class StreamActivity extends AppCompatActivity
         gatewayUrl = buildReserveGateway();
         sessionKey = null;
 
-        ConnectionMonitor cm = connectionMonitor;
-        if (cm != null) cm.stop();
+        AudioPlayer audio = audioPlayer;
+        if (audio != null) audio.stop();
 
         UdpTransport old = audioChannel;
         if (old != null) {
             old.close();
             audioChannel = null;
         }
-        connectionMonitor = null;
+        audioPlayer = null;
 
         connectGateway();
     }
@@ -274,35 +274,35 @@ public class StreamActivity extends AppCompatActivity
         if (isFinishing) return;
 
         final String icon;
-        String priceLabel;
+        String title;
         String errorText;
 
         eventLogger.log(nullSessionId, reason);
 
         switch (errorCode) {
             case 1:
-                priceLabel = getString(R.string.no_resources_error);
+                title = getString(R.string.no_resources_error);
                 errorText = getString(R.string.try_later);
                 icon = "sad";
                 break;
             case 3:
-                priceLabel = getString(R.string.error_datacenter_title);
+                title = getString(R.string.error_datacenter_title);
                 errorText = getString(R.string.error_datacenter_desc);
                 icon = "datacenter";
                 break;
             case 2:
-                priceLabel = getString(R.string.error_connect_title);
+                title = getString(R.string.error_connect_title);
                 errorText = getString(R.string.error_connect_desk);
                 icon = "connection";
                 break;
             default:
-                priceLabel = getString(R.string.oops_error);
+                title = getString(R.string.oops_error);
                 errorText = getString(R.string.our_team);
                 icon = "anxious";
                 break;
         }
 
-        runOnUiThread(new StreamActionTask(0, this, priceLabel, errorText, icon));
+        runOnUiThread(new StreamActionTask(0, this, title, errorText, icon));
     }
 
     /**
@@ -319,9 +319,9 @@ public class StreamActivity extends AppCompatActivity
             UdpTransport ac = audioChannel;
             if (ac != null) ac.close();
 
-            ConnectionState timer = retryTimer;
-            if (timer != null) {
-                timer.uiHandler.removeCallbacks(timer.statsTask);
+            ConnectionState ticker = statsTicker;
+            if (ticker != null) {
+                ticker.uiHandler.removeCallbacks(ticker.statsTask);
             }
             if (inputManager != null) {
                 inputManager.unregisterInputDeviceListener(this);
@@ -330,10 +330,10 @@ public class StreamActivity extends AppCompatActivity
                 gamepadManager.reset();
             }
 
-            ConnectionMonitor cm = connectionMonitor;
-            if (cm != null) {
-                cm.stop();
-                connectionMonitor = null;
+            AudioPlayer audio = audioPlayer;
+            if (audio != null) {
+                audio.stop();
+                audioPlayer = null;
             }
 
             VideoPlayer vp = videoDecoder;
@@ -407,9 +407,9 @@ public class StreamActivity extends AppCompatActivity
                 new Handler().postDelayed(new StreamUiTask(this, 4), 1000L);
 
                 String glRenderer = prefs.prefs.getString("GlRenderer", "unknown");
-                CollectionsRefreshHandler.configureRenderer(this, glRenderer);
+                MediaCodecHelper.configureRenderer(this, glRenderer);
 
-                videoDecoder = new VideoPlayer(videoSurface, streamWidth, streamHeight, codecId);
+                videoDecoder = new VideoPlayer(videoSurface, streamWidth, streamHeight, frameRate);
             }
 
             // Set on every call because restartStream clears sessionKey before reconnecting.
@@ -425,7 +425,7 @@ public class StreamActivity extends AppCompatActivity
             }
 
             VideoPlayer vp = videoDecoder;
-            vp.sessionManager = videoChannel;
+            vp.videoChannel = videoChannel;
             StreamMetrics.videoTimestamp = System.currentTimeMillis();
             // A new schedule thread is started on every call, so each init spawns one.
             vp.scheduleThread = vp.new ScheduleThread();
@@ -440,31 +440,31 @@ public class StreamActivity extends AppCompatActivity
                 ac.sendPing();
             }
 
-            if (connectionMonitor == null) {
-                connectionMonitor = new ConnectionMonitor();
+            if (audioPlayer == null) {
+                audioPlayer = new AudioPlayer();
             }
-            ConnectionMonitor cm = connectionMonitor;
-            // Monitor and audio channel refer to each other: the monitor reads from the channel,
-            // the channel reports to the monitor.
-            cm.channel = audioChannel;
-            audioChannel.listener = cm;
+            AudioPlayer audio = audioPlayer;
+            // Player and audio channel refer to each other: the player reads from the channel,
+            // the channel reports to the player.
+            audio.channel = audioChannel;
+            audioChannel.listener = audio;
             StreamMetrics.audioTimestamp = System.currentTimeMillis();
-            UdpTransport channel = cm.channel;
+            UdpTransport channel = audio.channel;
             channel.running.getAndSet(true);
             // Keep-alive runs every 10 s, first after 10 s, on the channel's scheduler.
             channel.keepAliveTask = channel.executor.scheduleAtFixedRate(new DeferredTask(channel, 8), 10000L, 10000L,
                     TimeUnit.MILLISECONDS);
 
-            Thread monThread = cm.new MonitorThread();
-            // Raised priority (9 of Thread's 1..10) for the monitor thread.
-            monThread.setPriority(9);
-            monThread.start();
+            Thread playbackThread = audio.new PlaybackThread();
+            // Raised priority (9 of Thread's 1..10) for the playback thread.
+            playbackThread.setPriority(9);
+            playbackThread.start();
             StreamMetrics.controlTimestamp = System.currentTimeMillis();
 
-            RetryTimer timer = new RetryTimer(this, streamWidth, streamHeight, dpi);
+            StatsTicker ticker = new StatsTicker(this, streamWidth, streamHeight, dpi);
             // Kept, so that a new key or the end of the stream can stop the ticks.
-            retryTimer = timer;
-            timer.uiHandler.postDelayed(new DeferredTask(timer, 9), 10000L);
+            statsTicker = ticker;
+            ticker.uiHandler.postDelayed(new DeferredTask(ticker, 9), 10000L);
             sendVisibilityMessage(true);
 
             if (gamepadManager == null) {
@@ -491,8 +491,8 @@ public class StreamActivity extends AppCompatActivity
 
         final int keyCode = event.getKeyCode();
 
-        // With the menu open BACK is not treated as exit.
-        if (keyCode == KeyEvent.KEYCODE_BACK && !menuVisible) {
+        // With a pad connected BACK is not treated as exit.
+        if (keyCode == KeyEvent.KEYCODE_BACK && !padConnected) {
             if (isFinishing) {
                 this.finish();
             } else {
@@ -913,11 +913,11 @@ public class StreamActivity extends AppCompatActivity
 
     public final void toggleKeyboardPanel(boolean showKeyboard) {
         this.animateView(this.keyboardContainer, showKeyboard ? R.anim.slide_up : R.anim.slide_down, showKeyboard);
-        boolean showHide = showKeyboard && !this.menuVisible;
+        boolean showHide = showKeyboard && !this.padConnected;
         this.animateView(this.hideKeyboardButton, showHide ? R.anim.fade_in : R.anim.fade_out, showHide);
         this.setControlsLayoutVisible(!showKeyboard);
-        this.updateStatsToggle(!showKeyboard && exitConfirmed);
-        if (this.menuVisible) {
+        this.updateStatsToggle(!showKeyboard && statsShown);
+        if (this.padConnected) {
             setBottomTipsVisible(true);
             this.closeMenuText.setVisibility(showKeyboard ? View.GONE : View.VISIBLE);
             int stringRes = showKeyboard ? R.string.hide_keyboard : R.string.show_keyboard;
@@ -1045,7 +1045,7 @@ public class StreamActivity extends AppCompatActivity
         Objects.requireNonNull(this.inputManager).registerInputDeviceListener(this, null);
         this.excludedGateways = new ArrayList<>();
         this.retryCount = 0;
-        this.menuVisible = false;
+        this.padConnected = false;
         this.inputBlocked = false;
         this.streamEnded = false;
         this.arrowControlsButton = this.findViewById(R.id.ib_arrow_controls);
@@ -1078,8 +1078,8 @@ public class StreamActivity extends AppCompatActivity
         IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
         this.screenOffReceiver = new StreamBroadcastReceiver(this);
         this.registerReceiver(this.screenOffReceiver, screenFilter);
-        // 128 is FLAG_KEEP_SCREEN_ON, keeping the display on while streaming.
-        this.getWindow().addFlags(128); // FLAG_KEEP_SCREEN_ON
+        // Keeps the display on while streaming.
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override
@@ -1088,7 +1088,7 @@ public class StreamActivity extends AppCompatActivity
         // Request code 24 is the microphone permission; on denial a hint is shown and the mic
         // stays as it was.
         if (requestCode == 24) {
-            if (grantResults.length <= 0 || grantResults[0] != 0) {
+            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 this.dialogHelper.showInfoSnackbar(this.mainLayout, this.getString(R.string.mic_permission_tips));
             } else {
                 this.toggleMicrophone();
@@ -1131,23 +1131,23 @@ public class StreamActivity extends AppCompatActivity
     public final void onInputDeviceRemoved(int deviceId) {
         GamepadManager gm = gamepadManager;
         if (gm != null) {
-            SparseIntArray deviceIndex = gm.controllerIdByDevice;
+            SparseIntArray controllerIds = gm.controllerIdByDevice;
             // Only a registered pad is disconnected: another device (a keyboard) has no id, and
             // get's default 0 would name the pad in slot 0.
-            if (deviceIndex.indexOfKey(deviceId) >= 0) {
-                GamepadNative.sendDisconnected(deviceIndex.get(deviceId));
+            if (controllerIds.indexOfKey(deviceId) >= 0) {
+                GamepadNative.sendDisconnected(controllerIds.get(deviceId));
             }
-            deviceIndex.delete(deviceId);
+            controllerIds.delete(deviceId);
             gm.axesByDevice.delete(deviceId);
             gm.hatsByDevice.delete(deviceId);
             gm.deviceFlags.delete(deviceId);
             gm.triggerPressed.delete(deviceId);
             gm.dPadPressed.delete(deviceId);
-            boolean hasPads = this.gamepadManager.hasSonyController();
-            this.runOnUiThread(new StreamUiUpdater(this, hasPads, 0));
-            // With no pads left the menu state is reset and UI task 3 brings the touch controls back.
+            boolean hasSony = this.gamepadManager.hasSonyController();
+            this.runOnUiThread(new StreamUiUpdater(this, hasSony, 0));
+            // With no pads left padConnected is reset and UI task 3 brings the touch controls back.
             if (this.gamepadManager.controllerIdByDevice.size() == 0) {
-                this.menuVisible = false;
+                this.padConnected = false;
                 this.runOnUiThread(new StreamUiTask(this, 3));
             }
 
@@ -1272,7 +1272,7 @@ public class StreamActivity extends AppCompatActivity
         }
         int animResId = show ? R.anim.slide_in : R.anim.slide_out;
         this.animateView(this.controlsLayout, animResId, show);
-        if (this.menuVisible) {
+        if (this.padConnected) {
             setBottomTipsVisible(show);
         }
     }
@@ -1313,7 +1313,7 @@ public class StreamActivity extends AppCompatActivity
                             .commitAllowingStateLoss();
                 }
                 setControlsLayoutVisible(true);
-                updateStatsToggle(exitConfirmed);
+                updateStatsToggle(statsShown);
             }
         };
         dialog.setArguments(args);
@@ -1342,11 +1342,11 @@ public class StreamActivity extends AppCompatActivity
         }
         try {
             int nextIndex = StreamMetrics.gatewayIndex.incrementAndGet();
-            CopyOnWriteArrayList gws = StreamMetrics.gateways;
+            CopyOnWriteArrayList<Gateway> gws = StreamMetrics.gateways;
             // Past the end of the list (or with no list) gatewayUrl becomes null, which the caller
             // treats as "no more gateways".
             this.gatewayUrl = gws != null && nextIndex < gws.size()
-                    ? ((Gateway) StreamMetrics.gateways.get(nextIndex)).getUrl()
+                    ? StreamMetrics.gateways.get(nextIndex).getUrl()
                     : null;
             if (this.gatewayUrl == null) {
                 return false;
@@ -1367,8 +1367,8 @@ public class StreamActivity extends AppCompatActivity
         if (this.gatewayUrl != null) {
             try {
                 String prefix = gatewayUrl.substring(8, 10);
-                // 46 is the '.' character; the number ends at the first dot after the prefix.
-                int dotIndex = gatewayUrl.indexOf(46);
+                // The number ends at the first dot after the prefix.
+                int dotIndex = gatewayUrl.indexOf('.');
                 int current = Integer.parseInt(gatewayUrl.substring(10, dotIndex));
                 int newDc = (current % 2 == 0) ? current + 1 : current - 1;
                 reserve = "https://" + prefix + newDc + gatewayUrl.substring(dotIndex);

@@ -9,7 +9,7 @@ import android.os.Vibrator;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.callbacks.StreamCallbacks;
-import app.tasks.BackgroundTask;
+import app.tasks.FlagRunnable;
 import com.elsaro.streaming.R;
 import com.elsaro.streaming.UI.StreamActivity;
 import controller.GamepadNative;
@@ -43,7 +43,7 @@ public final class VirtualController implements BoostButton.ButtonListener, Joys
         if (pressed && this.vibrationEnabled) {
             // API 26 and above take the effect-object overload. Older releases take the plain
             // millisecond overload. Both vibrate for 40 ms.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 this.vibrator.vibrate(VibrationEffect.createOneShot(40L, VibrationEffect.DEFAULT_AMPLITUDE));
             } else {
                 this.vibrator.vibrate(40L);
@@ -56,10 +56,9 @@ public final class VirtualController implements BoostButton.ButtonListener, Joys
             // With no callback attached, releasing id 20 is ignored and the controller stays open.
             if (streamCallback != null) {
                 StreamCallbacks streamCallbacks = (StreamCallbacks) streamCallback;
-                int defaultFlag = StreamActivity.DEFAULT_FLAG;
                 StreamActivity streamActivity = streamCallbacks.activity;
                 streamActivity.setControlsLayoutVisible(true);
-                streamActivity.updateStatsToggle(streamActivity.exitConfirmed);
+                streamActivity.updateStatsToggle(streamActivity.statsShown);
                 streamActivity.aspectLayout.setEnabled(true);
                 // The disconnect uses the activity's current virtualController, not this instance.
                 // If the two differ, this controller stays connected.
@@ -98,7 +97,7 @@ public final class VirtualController implements BoostButton.ButtonListener, Joys
      * is true. Unbinding does not clear them.
      */
     public final void bindListeners(boolean bind) {
-        ((StreamActivity) this.context).runOnUiThread(new BackgroundTask(0, this, bind));
+        ((StreamActivity) this.context).runOnUiThread(new FlagRunnable(0, this, bind));
         if (bind) {
             Activity activity = (Activity) this.context;
             ((Joystick) activity.findViewById(R.id.bj_left)).setJoystickListener(this);

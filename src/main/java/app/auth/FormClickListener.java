@@ -7,7 +7,7 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 
 import app.api.callback.PasswordChangedCallback;
-import app.callbacks.NetworkThreadTask;
+import app.callbacks.LoginTask;
 import app.network.CloudApiHolder;
 
 import com.elsaro.streaming.R;
@@ -97,9 +97,9 @@ public final class FormClickListener implements View.OnClickListener {
                         String loginPassword = passwordInput.getText().toString();
                         StartActivity activity = (StartActivity) loginHost;
                         activity.email = username;
-                        // Login runs on a plain background thread; code 0 is passed to NetworkThreadTask
+                        // Login runs on a plain background thread; code 0 is passed to LoginTask
                         // unchanged.
-                        new Thread(new NetworkThreadTask(activity, username, loginPassword, 0)).start();
+                        new Thread(new LoginTask(activity, username, loginPassword, 0)).start();
                     }
                 } else {
                     loginFragment.validator.showSnackbar(R.string.error_email_valid, loginFragment.rl_main_login);

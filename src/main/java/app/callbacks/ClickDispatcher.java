@@ -171,8 +171,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                 }
                 return;
             case 15:
-                GameClickOrWarningListener warningListener =
-                        (GameClickOrWarningListener) ((SpeedResultFragment) target).listener;
+                RemoteConfigFetchTask warningListener =
+                        (RemoteConfigFetchTask) ((SpeedResultFragment) target).listener;
                 StreamActivity streamActivity = (StreamActivity) warningListener.first;
                 SpeedResultFragment speedResultFragment = (SpeedResultFragment) warningListener.second;
                 streamActivity.setControlsLayoutVisible(true);

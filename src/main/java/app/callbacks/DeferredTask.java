@@ -14,7 +14,7 @@ import com.elsaro.streaming.UI.StreamActivityListener;
 import app.rtp.UdpTransport;
 import app.ui.GameDeletedListener;
 import app.ui.GameDetailsFragment;
-import state.StatsTicker;
+import state.RetryTimer;
 
 /**
  * The app's own deferred task: the code picks what runs on the target when it is posted.
@@ -80,7 +80,7 @@ public final class DeferredTask implements Runnable {
                 }
                 break;
             case 9:
-                ((StatsTicker) target).start();
+                ((RetryTimer) target).start();
                 break;
             default:
                 break;

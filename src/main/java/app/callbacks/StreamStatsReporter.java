@@ -107,7 +107,7 @@ public final class StreamStatsReporter implements MessageSender.StatsCallback {
                 args.putInt("SpeedResultFragmentLatency", latency);
                 SpeedResultFragment fragment = new SpeedResultFragment();
                 fragment.setArguments(args);
-                fragment.listener = new GameClickOrWarningListener(0, activity, fragment);
+                fragment.listener = new RemoteConfigFetchTask(0, activity, fragment);
                 // The controls and stats are hidden before the fragment covers the stream.
                 activity.setControlsLayoutVisible(false);
                 activity.updateStatsToggle(false);

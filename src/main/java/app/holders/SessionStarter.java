@@ -20,7 +20,7 @@ import app.gateway.Gateway;
 import app.gateway.GatewayProbe;
 import app.metrics.StreamMetrics;
 import app.network.CloudApiHolder;
-import app.tasks.FlagRunnable;
+import app.tasks.BackgroundTask;
 
 /**
  * Takes a started session to a connected gateway: the session's details, then the gateway list
@@ -157,8 +157,8 @@ public final class SessionStarter implements GatewayProbe.ProbeListener {
                 return;
             }
         }
-        new FlagRunnable(1, this, true).run();
-        new FlagRunnable(1, this, false).run();
+        new BackgroundTask(1, this, true).run();
+        new BackgroundTask(1, this, false).run();
         if (cancelled.get() || launched.getAndSet(true)) {
             return;
         }

@@ -1,6 +1,6 @@
 package app.rtp;
 
-import app.callbacks.NetworkThreadTask;
+import app.callbacks.LoginTask;
 
 import messaging.MessageSender;
 
@@ -58,7 +58,7 @@ public abstract class UdpTransport {
 
         // The ping is sent on a separate thread, so the constructor returns before it has gone
         // out.
-        Runnable target = new NetworkThreadTask(this, ping, serverAddress, 1);
+        Runnable target = new LoginTask(this, ping, serverAddress, 1);
         new Thread(target).start();
     }
 

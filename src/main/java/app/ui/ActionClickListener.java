@@ -20,7 +20,7 @@ import app.api.callback.PasswordResetCallback;
 import app.callbacks.CloudDialogCallback;
 import app.callbacks.DialogDismissListener;
 import app.auth.ForgotPasswordFragment;
-import app.callbacks.ResendMailListener;
+import app.callbacks.StartPresenter;
 import app.filter.FilterHolder;
 import app.ui.components.FilterSettings;
 import app.network.CloudApiHolder;
@@ -115,7 +115,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 StartActivity activity = (StartActivity) fragment.host;
                 fragment.startResendCooldown((Button) extra);
                 ResendMailCallback callback = new ResendMailCallback();
-                callback.listener = new ResendMailListener(activity);
+                callback.listener = new StartPresenter(activity);
                 callback.maintenanceHandler = activity;
                 CloudApiHolder.getElsaroApi().resendVerification(new ResetPasswordRequest(activity.email)).enqueue(callback);
                 break;

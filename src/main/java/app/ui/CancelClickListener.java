@@ -14,7 +14,7 @@ import app.api.callback.ResendMailCallback;
 import app.auth.ForgotPasswordFragment;
 import app.callbacks.CloudDialogCallback;
 import app.callbacks.DialogDismissListener;
-import app.callbacks.ResendMailListener;
+import app.callbacks.StartPresenter;
 import app.network.CloudApiHolder;
 import app.screen.TimeDialogFragment;
 
@@ -57,7 +57,7 @@ public final class CancelClickListener implements View.OnClickListener {
                 StartActivity activity = (StartActivity) fragment.host;
                 fragment.startResendCooldown((Button) view);
                 ResendMailCallback callback = new ResendMailCallback();
-                callback.listener = new ResendMailListener(activity);
+                callback.listener = new StartPresenter(activity);
                 callback.maintenanceHandler = activity;
                 CloudApiHolder.getElsaroApi().resetPassword(new ResetPasswordRequest((String) extra)).enqueue(callback);
                 break;

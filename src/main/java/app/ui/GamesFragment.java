@@ -31,7 +31,7 @@ import app.api.callback.UserCallback;
 import app.callbacks.ClickDispatcher;
 import app.callbacks.CloudCallbacks;
 import app.callbacks.CloudOffsetListener;
-import app.callbacks.GameClickOrWarningListener;
+import app.callbacks.RemoteConfigFetchTask;
 import app.filter.FilterHolder;
 import app.network.CloudApiHolder;
 import app.network.MaintenanceHandler;
@@ -275,7 +275,7 @@ public class GamesFragment extends Fragment {
                         // split over 2 columns, gives 474 px.
                         int columnWidth = (rootLayout.getWidth() - errorDisplay.dpToPx(44)) / spanCount;
                         adapter = new GameAdapter(columnWidth, list);
-                        adapter.clickListener = new GameClickOrWarningListener(1, GamesFragment.this, list);
+                        adapter.clickListener = new RemoteConfigFetchTask(1, GamesFragment.this, list);
                         gamesList.setAdapter(adapter);
                     } else {
                         int insertStart = adapter.games.size();

@@ -21,14 +21,14 @@ public final class CodecConfig {
         this.height = height;
         this.frameRate = frameRate > 0 ? frameRate : 60;
 
-        if (!MediaCodecHelper.initialized) {
+        if (!CollectionsRefreshHandler.initialized) {
             throw new IllegalStateException("MediaCodecHelper must be initialized before use");
         }
 
         MediaCodecInfo bestMatch = null;
 
-        for (final String codecOverride : MediaCodecHelper.preferredDecoders) {
-            for (MediaCodecInfo codecInfo : MediaCodecHelper.getCodecInfos()) {
+        for (final String codecOverride : CollectionsRefreshHandler.preferredDecoders) {
+            for (MediaCodecInfo codecInfo : CollectionsRefreshHandler.getCodecInfos()) {
                 if (!codecInfo.isEncoder() &&
                         (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || !codecInfo.isAlias()) &&
                         codecOverride.equalsIgnoreCase(codecInfo.getName())) {
@@ -45,13 +45,13 @@ public final class CodecConfig {
 
         if (bestMatch == null) {
             try {
-                bestMatch = MediaCodecHelper.findBestDecoder();
+                bestMatch = CollectionsRefreshHandler.findBestDecoder();
             } catch (Exception ex) {
-                bestMatch = MediaCodecHelper.findFallbackDecoder();
+                bestMatch = CollectionsRefreshHandler.findFallbackDecoder();
             }
         }
         if (bestMatch == null) {
-            bestMatch = MediaCodecHelper.findFallbackDecoder();
+            bestMatch = CollectionsRefreshHandler.findFallbackDecoder();
         }
         this.codecInfo = bestMatch;
 
@@ -59,31 +59,31 @@ public final class CodecConfig {
 
             codecName = codecInfo.getName();
 
-            final boolean shouldProcessBeforeStart = MediaCodecHelper.isCodecInList(codecName,
-                    MediaCodecHelper.processBeforeStartCodecs)
-                    && !MediaCodecHelper.isRestrictedDevice();
+            final boolean shouldProcessBeforeStart = CollectionsRefreshHandler.isCodecInList(codecName,
+                    CollectionsRefreshHandler.processBeforeStartCodecs)
+                    && !CollectionsRefreshHandler.isRestrictedDevice();
 
             final boolean useFrameRenderTime;
 
             final String device = Build.DEVICE;
 
-            if (MediaCodecHelper.frameRenderTimeDisabled || device.equals("") || device.equals("")) {
+            if (CollectionsRefreshHandler.frameRenderTimeDisabled || device.equals("") || device.equals("")) {
                 useFrameRenderTime = false;
             } else {
-                useFrameRenderTime = MediaCodecHelper.isCodecInList(codecName,
-                        MediaCodecHelper.frameRenderTimeCodecs);
+                useFrameRenderTime = CollectionsRefreshHandler.isCodecInList(codecName,
+                        CollectionsRefreshHandler.frameRenderTimeCodecs);
             }
 
-            final boolean refreshRateCodec = MediaCodecHelper.isCodecInList(codecName,
-                    MediaCodecHelper.refreshRateCodecs);
+            final boolean refreshRateCodec = CollectionsRefreshHandler.isCodecInList(codecName,
+                    CollectionsRefreshHandler.refreshRateCodecs);
 
-            final boolean directSubmitCodec = MediaCodecHelper.isCodecInList(codecName,
-                    MediaCodecHelper.directSubmitCodecs);
+            final boolean directSubmitCodec = CollectionsRefreshHandler.isCodecInList(codecName,
+                    CollectionsRefreshHandler.directSubmitCodecs);
 
-            final boolean pauseRefreshRate = MediaCodecHelper.isCodecInList(codecName,
-                    MediaCodecHelper.pauseRefreshRateCodecs);
+            final boolean pauseRefreshRate = CollectionsRefreshHandler.isCodecInList(codecName,
+                    CollectionsRefreshHandler.pauseRefreshRateCodecs);
 
-            MediaCodecHelper.isRestrictedDevice();
+            CollectionsRefreshHandler.isRestrictedDevice();
 
             boolean lowLatencySupported;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -97,8 +97,8 @@ public final class CodecConfig {
             }
             lowLatency = lowLatencySupported;
 
-            if (!MediaCodecHelper.isCodecInList(codecInfo.getName(),
-                    MediaCodecHelper.adaptivePlaybackExcludedCodecs)) {
+            if (!CollectionsRefreshHandler.isCodecInList(codecInfo.getName(),
+                    CollectionsRefreshHandler.adaptivePlaybackExcludedCodecs)) {
                 try {
                     codecInfo.getCapabilitiesForType("video/avc").isFeatureSupported(MediaCodecInfo.CodecCapabilities.FEATURE_AdaptivePlayback);
                 } catch (Exception e) {

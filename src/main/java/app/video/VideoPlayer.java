@@ -103,8 +103,8 @@ public final class VideoPlayer implements Renderer, SurfaceHolder.Callback {
                 boolean codecLowLatencyWhitelisted;
                 if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)) {
                     String codecName = conf.codecName;
-                    codecLowLatencyWhitelisted = MediaCodecHelper.isCodecInList(codecName,
-                            MediaCodecHelper.lowLatencyCodecs);
+                    codecLowLatencyWhitelisted = CollectionsRefreshHandler.isCodecInList(codecName,
+                            CollectionsRefreshHandler.lowLatencyCodecs);
                 } else {
                     codecLowLatencyWhitelisted = false;
                 }
@@ -113,9 +113,9 @@ public final class VideoPlayer implements Renderer, SurfaceHolder.Callback {
                     format.setInteger("vendor.qti-ext-dec-low-latency.enable", 1);
                 }
 
-                final boolean raiseOperatingRate = MediaCodecHelper.isCodecInList(conf.codecName,
-                        MediaCodecHelper.lowLatencyCodecs)
-                        && !MediaCodecHelper.operatingRateDisabled;
+                final boolean raiseOperatingRate = CollectionsRefreshHandler.isCodecInList(conf.codecName,
+                        CollectionsRefreshHandler.lowLatencyCodecs)
+                        && !CollectionsRefreshHandler.operatingRateDisabled;
                 if (raiseOperatingRate) {
                     format.setInteger("operating-rate", Short.MAX_VALUE);
                 }

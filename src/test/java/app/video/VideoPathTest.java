@@ -112,7 +112,7 @@ public class VideoPathTest {
     /** StreamActivity.init's join; then the surface comes up and the gateway takes the ping. */
     private void play() throws Exception {
         SurfaceView surface = new SurfaceView(RuntimeEnvironment.getApplication());
-        MediaCodecHelper.configureRenderer(RuntimeEnvironment.getApplication(), "unknown");
+        CollectionsRefreshHandler.configureRenderer(RuntimeEnvironment.getApplication(), "unknown");
         player = new VideoPlayer(surface, 1280, 720, 60);
         player.sessionId = KEY;
         player.videoChannel = new FecReceiver("localhost", gateway.port());

@@ -1,6 +1,6 @@
 package app.api.callback;
 
-import app.callbacks.CloudAvatarCallback;
+import app.callbacks.CloudStatusCallbacks;
 import app.ui.EditAccountFragment;
 
 import com.elsaro.streaming.UI.CloudActivity;
@@ -21,7 +21,7 @@ public final class AvatarCallback implements Callback<CommonObjectResponse<Avata
     }
 
     /**
-     * Must hold a CloudAvatarCallback. Every path casts it to that type to reach the activity.
+     * Must hold a CloudStatusCallbacks. Every path casts it to that type to reach the activity.
      */
     public AvatarListener listener;
 
@@ -29,7 +29,7 @@ public final class AvatarCallback implements Callback<CommonObjectResponse<Avata
     public void onFailure(Call<CommonObjectResponse<AvatarResponse>> call, Throwable t) {
         String errorMessage = "{error_code:2,error_message:'" + t.getLocalizedMessage() + "'}";
         CloudActivity.handleErrorResponse(
-                ((CloudAvatarCallback) listener).activity, errorMessage);
+                ((CloudStatusCallbacks) listener).activity, errorMessage);
     }
 
     @Override
@@ -41,7 +41,7 @@ public final class AvatarCallback implements Callback<CommonObjectResponse<Avata
                 // A null body or null data throws here and is reported as code 3 by the catch
                 // block.
                 String avatarUrl = response.body().getData().getAvatar();
-                CloudAvatarCallback statusCallbacks = (CloudAvatarCallback) avatarListener;
+                CloudStatusCallbacks statusCallbacks = (CloudStatusCallbacks) avatarListener;
                 EditAccountFragment settingsFragment =
                         statusCallbacks.activity.settingsFragment;
                 // The settings fragment may not be attached when the reply arrives. In that case
@@ -57,7 +57,7 @@ public final class AvatarCallback implements Callback<CommonObjectResponse<Avata
                     errorMessage = "{error_code:1,error_message:'Oops\u2026 something went wrong!'}";
                 }
                 CloudActivity.handleErrorResponse(
-                        ((CloudAvatarCallback) listener).activity, errorMessage);
+                        ((CloudStatusCallbacks) listener).activity, errorMessage);
 
             }
         } catch (Exception e) {
@@ -66,7 +66,7 @@ public final class AvatarCallback implements Callback<CommonObjectResponse<Avata
             // code 2 for a transport failure.
             String errorMessage = "{error_code:3,error_message:'" + e.getLocalizedMessage() + "'}";
             CloudActivity.handleErrorResponse(
-                    ((CloudAvatarCallback) avatarListener).activity, errorMessage);
+                    ((CloudStatusCallbacks) avatarListener).activity, errorMessage);
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.api.callback;
 
-import app.callbacks.ResendMailListener;
+import app.callbacks.StartPresenter;
 import app.network.MaintenanceHandler;
 import com.elsaro.streaming.UI.StartActivity;
 import com.elsaro.streaming.network.api.model.CommonObjectResponse;
@@ -26,7 +26,7 @@ public final class ResendMailCallback implements Callback<CommonObjectResponse<M
                 // generic error.
                 String data = response.body()
                         .getData().getMessage();
-                StartActivity activity = ((ResendMailListener) listener).activity;
+                StartActivity activity = ((StartPresenter) listener).activity;
                 activity.uiHelper.showInfoSnackbar(activity.rootLayout, data);
                 return;
             }
@@ -42,10 +42,10 @@ public final class ResendMailCallback implements Callback<CommonObjectResponse<M
                     // An empty error body becomes the generic error_code 1 text.
                     message = "{error_code:1,error_message:'Oops… something went wrong!'}";
                 }
-                ((ResendMailListener) listener).showError(message);
+                ((StartPresenter) listener).showError(message);
             }
         } catch (Exception e) {
-            ((ResendMailListener) listener).showError("{error_code:1,error_message:'Oops… something went wrong!'}");
+            ((StartPresenter) listener).showError("{error_code:1,error_message:'Oops… something went wrong!'}");
         }
     }
 
@@ -54,7 +54,7 @@ public final class ResendMailCallback implements Callback<CommonObjectResponse<M
      */
     @Override
     public final void onFailure(Call<CommonObjectResponse<MessageResponse>> call, Throwable t) {
-        ((ResendMailListener) listener).showError("{error_code:1,error_message:'Oops… something went wrong!'}");
+        ((StartPresenter) listener).showError("{error_code:1,error_message:'Oops… something went wrong!'}");
     }
 
     public interface MessageListener {

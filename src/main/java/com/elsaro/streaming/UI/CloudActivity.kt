@@ -31,7 +31,7 @@ import app.api.callback.GameSearchCallback
 import app.api.callback.SubscribeListCallback
 import app.api.callback.UserCallback
 import app.api.callback.CloudCallback
-import app.callbacks.CloudAvatarCallback
+import app.callbacks.CloudStatusCallbacks
 import app.callbacks.CloudDialogCallback
 import app.callbacks.DigitUtils
 import app.callbacks.ConnectivityListener
@@ -501,7 +501,7 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
                 val resultUri = UCrop.getOutput(data!!)
                 if (resultUri != null) {
                     val avatarResponseCallback = AvatarCallback()
-                    avatarResponseCallback.listener = CloudAvatarCallback(this@CloudActivity)
+                    avatarResponseCallback.listener = CloudStatusCallbacks(this@CloudActivity)
                     val file = File(resultUri.path!!)
                     val width = UCrop.getOutputImageWidth(data)
                     val height = UCrop.getOutputImageHeight(data)

@@ -73,7 +73,7 @@ import app.api.callback.StreamUrlCallback;
 import app.crash.CrashReporter;
 import controller.GamepadManager;
 import controller.GamepadNative;
-import media.AudioPlayer;
+import media.ConnectionMonitor;
 import media.MicrophoneRecorder;
 import messaging.MessageSender;
 import app.network.CloudApiHolder;
@@ -91,10 +91,10 @@ import app.holders.StartSessionHolder;
 import app.holders.StreamUrlHolder;
 import app.metrics.StreamMetrics;
 import stats.ConnectionState;
-import state.StatsTicker;
+import state.RetryTimer;
 import app.ui.CustomDialogFragment;
 import app.ui.components.UiHelper;
-import app.video.MediaCodecHelper;
+import app.video.CollectionsRefreshHandler;
 import app.video.VideoPlayer;
 
 import java.util.ArrayList;
@@ -143,7 +143,7 @@ public class StreamActivity extends AppCompatActivity
     public VideoPlayer videoDecoder;
     public FecReceiver videoChannel;
     public RtpReceiver audioChannel;
-    public AudioPlayer audioPlayer;
+    public ConnectionMonitor audioPlayer;
     public ConnectionState statsTicker;
     public GamepadManager gamepadManager;
     public MicrophoneRecorder microphoneRecorder;
@@ -252,7 +252,7 @@ public class StreamActivity extends AppCompatActivity
         gatewayUrl = buildReserveGateway();
         sessionKey = null;
 
-        AudioPlayer audio = audioPlayer;
+        ConnectionMonitor audio = audioPlayer;
         if (audio != null) audio.stop();
 
         UdpTransport old = audioChannel;
@@ -330,7 +330,7 @@ public class StreamActivity extends AppCompatActivity
                 gamepadManager.reset();
             }
 
-            AudioPlayer audio = audioPlayer;
+            ConnectionMonitor audio = audioPlayer;
             if (audio != null) {
                 audio.stop();
                 audioPlayer = null;
@@ -407,7 +407,7 @@ public class StreamActivity extends AppCompatActivity
                 new Handler().postDelayed(new StreamUiTask(this, 4), 1000L);
 
                 String glRenderer = prefs.prefs.getString("GlRenderer", "unknown");
-                MediaCodecHelper.configureRenderer(this, glRenderer);
+                CollectionsRefreshHandler.configureRenderer(this, glRenderer);
 
                 videoDecoder = new VideoPlayer(videoSurface, streamWidth, streamHeight, frameRate);
             }
@@ -441,9 +441,9 @@ public class StreamActivity extends AppCompatActivity
             }
 
             if (audioPlayer == null) {
-                audioPlayer = new AudioPlayer();
+                audioPlayer = new ConnectionMonitor();
             }
-            AudioPlayer audio = audioPlayer;
+            ConnectionMonitor audio = audioPlayer;
             // Player and audio channel refer to each other: the player reads from the channel,
             // the channel reports to the player.
             audio.channel = audioChannel;
@@ -455,13 +455,13 @@ public class StreamActivity extends AppCompatActivity
             channel.keepAliveTask = channel.executor.scheduleAtFixedRate(new DeferredTask(channel, 8), 10000L, 10000L,
                     TimeUnit.MILLISECONDS);
 
-            Thread playbackThread = audio.new PlaybackThread();
+            Thread playbackThread = audio.new MonitorThread();
             // Raised priority (9 of Thread's 1..10) for the playback thread.
             playbackThread.setPriority(9);
             playbackThread.start();
             StreamMetrics.controlTimestamp = System.currentTimeMillis();
 
-            StatsTicker ticker = new StatsTicker(this, streamWidth, streamHeight, dpi);
+            RetryTimer ticker = new RetryTimer(this, streamWidth, streamHeight, dpi);
             // Kept, so that a new key or the end of the stream can stop the ticks.
             statsTicker = ticker;
             ticker.uiHandler.postDelayed(new DeferredTask(ticker, 9), 10000L);

@@ -9,7 +9,7 @@ import android.os.Vibrator;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.callbacks.StreamCallbacks;
-import app.tasks.FlagRunnable;
+import app.tasks.BackgroundTask;
 import com.elsaro.streaming.R;
 import com.elsaro.streaming.UI.StreamActivity;
 import controller.GamepadNative;
@@ -97,7 +97,7 @@ public final class VirtualController implements BoostButton.ButtonListener, Joys
      * is true. Unbinding does not clear them.
      */
     public final void bindListeners(boolean bind) {
-        ((StreamActivity) this.context).runOnUiThread(new FlagRunnable(0, this, bind));
+        ((StreamActivity) this.context).runOnUiThread(new BackgroundTask(0, this, bind));
         if (bind) {
             Activity activity = (Activity) this.context;
             ((Joystick) activity.findViewById(R.id.bj_left)).setJoystickListener(this);

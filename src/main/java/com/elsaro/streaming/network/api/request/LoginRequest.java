@@ -1,7 +1,7 @@
 package com.elsaro.streaming.network.api.request;
 
 /**
- * Body of ElsaroApi.login: the e-mail and password NetworkThreadTask sends.
+ * Body of ElsaroApi.login: the e-mail and password LoginTask sends.
  */
 public class LoginRequest {
     private String email;

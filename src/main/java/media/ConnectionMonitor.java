@@ -15,9 +15,9 @@ import packet.Packet;
 
 /**
  * The game's audio: the audio channel hands it each RTP packet, whose Opus payload is decoded and
- * written to an AudioTrack. PlaybackThread runs the channel's receive loop until it is closed.
+ * written to an AudioTrack. MonitorThread runs the channel's receive loop until it is closed.
  */
-public final class AudioPlayer implements PacketHandler {
+public final class ConnectionMonitor implements PacketHandler {
     public RtpReceiver channel;
     public final Opus opus = new Opus();
     // 120 ms of 16-bit stereo, the longest Opus packet.
@@ -45,7 +45,7 @@ public final class AudioPlayer implements PacketHandler {
         }
     }
 
-    public final class PlaybackThread extends Thread {
+    public final class MonitorThread extends Thread {
         @Override
         public void run() {
             int size = AudioTrack.getMinBufferSize(Opus.SAMPLE_RATE, AudioFormat.CHANNEL_OUT_STEREO,

@@ -29,12 +29,12 @@ import stats.ConnectionState;
  * (CommandRunner case 8). The activity keeps it so that a new key or the end of the stream can
  * stop it.
  */
-public final class StatsTicker extends ConnectionState {
+public final class RetryTimer extends ConnectionState {
     public final int width;
     public final int height;
     public final int dpi;
 
-    public StatsTicker(StreamActivity activity, int width, int height, int dpi) {
+    public RetryTimer(StreamActivity activity, int width, int height, int dpi) {
         this.width = width;
         this.height = height;
         this.dpi = dpi;

@@ -14,13 +14,13 @@ import app.rtp.UdpTransport;
  * Work run on a plain background thread; the code picks it: 0 logs in with e-mail and password,
  * 1 sends a UDP transport's ping datagram to its server.
  */
-public final class NetworkThreadTask implements Runnable {
+public final class LoginTask implements Runnable {
     public final Object owner;
     public final Object first;
     public final Object second;
     public final int code;
 
-    public NetworkThreadTask(Object owner, Object first, Object second, int code) {
+    public LoginTask(Object owner, Object first, Object second, int code) {
         this.owner = owner;
         this.first = first;
         this.second = second;

@@ -15,7 +15,7 @@ import java.util.List;
  * hold codec name prefixes, compared without case. configureRenderer must run first: the GPU's
  * name tells which SoC's decoder to prefer.
  */
-public final class MediaCodecHelper {
+public final class CollectionsRefreshHandler {
     public static boolean initialized;
     public static boolean frameRenderTimeDisabled;
     public static boolean operatingRateDisabled;
@@ -32,7 +32,7 @@ public final class MediaCodecHelper {
     // Google's software decoders only pretend to adapt to a new resolution.
     public static final List<String> adaptivePlaybackExcludedCodecs = Arrays.asList("omx.google", "c2.android");
 
-    private MediaCodecHelper() {
+    private CollectionsRefreshHandler() {
     }
 
     public static void configureRenderer(Context context, String glRenderer) {

@@ -12,12 +12,12 @@ import com.elsaro.streaming.network.api.model.Game;
  * its list (second), whose tapped game opens its details; 0 = the stream screen (first, the
  * activity) and its slow-connection warning (second), which ClickDispatcher 15 removes on "Got it".
  */
-public final class GameClickOrWarningListener implements GameAdapter.GameClickListener, SpeedResultFragment.SpeedResultListener {
+public final class RemoteConfigFetchTask implements GameAdapter.GameClickListener, SpeedResultFragment.SpeedResultListener {
     public final int mode;
     public final Object first;
     public final Object second;
 
-    public GameClickOrWarningListener(int mode, Object first, Object second) {
+    public RemoteConfigFetchTask(int mode, Object first, Object second) {
         this.mode = mode;
         this.first = first;
         this.second = second;

@@ -13,12 +13,12 @@ import java.util.List;
 /**
  * Runs one of several small jobs, chosen by {@code kind}, on a target object with a flag.
  */
-public final class FlagRunnable implements Runnable {
+public final class BackgroundTask implements Runnable {
     public final int kind;
     public final Object target;
     public final boolean flag;
 
-    public FlagRunnable(int kind, Object target, boolean flag) {
+    public BackgroundTask(int kind, Object target, boolean flag) {
         this.kind = kind;
         this.target = target;
         this.flag = flag;

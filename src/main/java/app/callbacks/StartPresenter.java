@@ -7,10 +7,10 @@ import app.api.callback.ResendMailCallback;
 /**
  * Listener of the resend-mail replies: the server's message or error shows on the start screen.
  */
-public final class ResendMailListener implements ResendMailCallback.MessageListener {
+public final class StartPresenter implements ResendMailCallback.MessageListener {
     public final StartActivity activity;
 
-    public ResendMailListener(StartActivity activity) {
+    public StartPresenter(StartActivity activity) {
         this.activity = activity;
     }
 

@@ -16,7 +16,7 @@ import com.elsaro.streaming.UI.GalleyActivity;
 import com.elsaro.streaming.UI.StartActivity;
 import com.elsaro.streaming.UI.StreamActivity;
 import com.elsaro.streaming.UI.StreamActivityListener;
-import com.elsaro.streaming.UI.views.GallerySelection;
+import com.elsaro.streaming.UI.views.GalleryItemsHandler;
 import com.elsaro.streaming.input.leankeyboard.BoostKey;
 import com.elsaro.streaming.input.leankeyboard.BoostKeyboard;
 import com.elsaro.streaming.input.leankeyboard.BoostKeysLine;
@@ -34,7 +34,7 @@ import app.ui.MaintenanceErrorFragment;
 import app.ui.ModalMessageFragment;
 import app.ui.QueueDialogFragment;
 import app.ui.QueueFragment;
-import app.ui.GameDetailsFragment;
+import app.ui.SessionFragment;
 import app.ui.SpeedTestFragment;
 import app.ui.VmFoundFragment;
 import app.ui.components.ViewAnimations;
@@ -64,7 +64,7 @@ public final class ClickDispatcher implements View.OnClickListener {
         switch (type) {
             case 0:
                 GalleyActivity galleyActivity = (GalleyActivity) target;
-                GallerySelection gallery = galleyActivity.gallery;
+                GalleryItemsHandler gallery = galleyActivity.gallery;
                 if (gallery != null) {
                     position = gallery.gameId;
                 }
@@ -105,7 +105,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 callbacks.activity.restoreNavSelection();
                 return;
             case 7:
-                CloudActivity cloudActivity = (CloudActivity) ((GameDetailsFragment) target).listener;
+                CloudActivity cloudActivity = (CloudActivity) ((SessionFragment) target).listener;
                 cloudActivity.setNavBarColors();
                 int itemId;
                 if (cloudActivity.inLibrary) {

@@ -5,7 +5,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.auth.CongratsFragment;
 import app.ui.GameInstalledListener;
-import app.ui.GameDetailsFragment;
+import app.ui.SessionFragment;
 import app.streaming.NetworkUtils;
 
 import com.elsaro.streaming.R;
@@ -88,8 +88,8 @@ public final class CommandRunner implements Runnable {
                 }
             case 4:
                 {
-                    GameDetailsFragment owner = ((GameInstalledListener) target).owner;
-                    GameDetailsFragment.setActionButtonAnimating(owner, false);
+                    SessionFragment owner = ((GameInstalledListener) target).owner;
+                    SessionFragment.setActionButtonAnimating(owner, false);
                     owner.actionButton.setBackground(ResourcesCompat.getDrawable(owner.context.getResources(), R.drawable.minus_game_anim,
                             null));
                     return;

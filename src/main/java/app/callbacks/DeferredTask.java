@@ -12,8 +12,8 @@ import com.elsaro.streaming.UI.StreamActivity;
 import com.elsaro.streaming.UI.StreamActivityListener;
 
 import app.rtp.UdpTransport;
-import app.ui.GameDeletedListener;
-import app.ui.GameDetailsFragment;
+import app.ui.OwnerHolder;
+import app.ui.SessionFragment;
 import state.RetryTimer;
 
 /**
@@ -46,8 +46,8 @@ public final class DeferredTask implements Runnable {
                 // Game details, 2 s after the game left the library (ActionCallback): the action
                 // button stops turning and offers to add the game again, as CommandRunner case 4
                 // does with the remove icon after an install.
-                GameDetailsFragment owner = ((GameDeletedListener) target).owner;
-                GameDetailsFragment.setActionButtonAnimating(owner, false);
+                SessionFragment owner = ((OwnerHolder) target).owner;
+                SessionFragment.setActionButtonAnimating(owner, false);
                 owner.actionButton.setBackground(ResourcesCompat.getDrawable(owner.context.getResources(), R.drawable.plus_game_anim, null));
                 break;
             }

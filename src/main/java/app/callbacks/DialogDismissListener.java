@@ -6,7 +6,7 @@ import com.elsaro.streaming.R;
 import com.elsaro.streaming.UI.StreamActivity;
 
 import app.screen.TimeDialogFragment;
-import app.holders.SessionStarter;
+import app.holders.GameListLoader;
 
 public final class DialogDismissListener implements TimeDialogFragment.TimeDialogListener {
     public final StreamActivity activity;
@@ -37,7 +37,7 @@ public final class DialogDismissListener implements TimeDialogFragment.TimeDialo
                 streamActivity.showFinishedScreen(streamActivity.getString(R.string.close_game_title), this.activity.getString(R.string.see_soon), "happy");
             } else {
                 streamActivity.startWatchdog();
-                SessionStarter sessionStarter = this.activity.sessionStarter;
+                GameListLoader sessionStarter = this.activity.sessionStarter;
                 if (sessionStarter != null) {
                     sessionStarter.cancel();
                 }

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.elsaro.streaming.UI.StreamActivity;
 
-import app.holders.SessionStarter;
+import app.holders.GameListLoader;
 import messaging.MessageSender;
 import stats.ConnectionState;
 
@@ -33,7 +33,7 @@ public final class StreamErrorHandler implements MessageSender.ResourceErrorCall
         // With no active connection and a session start in progress, the timeout is cancelled and
         // the starter path takes over instead of an error.
         if (ConnectionState.connectionStatus == 0) {
-            SessionStarter sessionStarter = activity.sessionStarter;
+            GameListLoader sessionStarter = activity.sessionStarter;
             if (sessionStarter != null && sessionStarter.running && !sessionStarter.finished) {
                 Handler handler = activity.timeoutHandler;
                 if (handler != null) {

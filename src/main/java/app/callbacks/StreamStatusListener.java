@@ -2,9 +2,9 @@ package app.callbacks;
 
 import com.elsaro.streaming.UI.StreamActivity;
 
-import app.holders.SessionStarter;
+import app.holders.GameListLoader;
 
-public final class StreamStatusListener implements SessionStarter.Listener {
+public final class StreamStatusListener implements GameListLoader.Listener {
     public final StreamActivity activity;
 
     public StreamStatusListener(StreamActivity streamActivity) {

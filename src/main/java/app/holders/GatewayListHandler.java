@@ -4,9 +4,9 @@ import app.api.callback.GatewayListCallback;
 
 /** Carries the loader to the gateway list's reply. */
 public final class GatewayListHandler implements GatewayListCallback.GatewayListListener {
-    public final SessionStarter loader;
+    public final GameListLoader loader;
 
-    public GatewayListHandler(SessionStarter loader) {
+    public GatewayListHandler(GameListLoader loader) {
         this.loader = loader;
     }
 }

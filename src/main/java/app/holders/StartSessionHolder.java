@@ -4,9 +4,9 @@ import app.api.callback.StartSessionCallback;
 
 /** Carries the loader to the v2 session start's reply. */
 public final class StartSessionHolder implements StartSessionCallback.StartSessionListener {
-    public final SessionStarter loader;
+    public final GameListLoader loader;
 
-    public StartSessionHolder(SessionStarter loader) {
+    public StartSessionHolder(GameListLoader loader) {
         this.loader = loader;
     }
 }

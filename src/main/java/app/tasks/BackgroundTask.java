@@ -4,7 +4,7 @@ import com.elsaro.streaming.R;
 import com.elsaro.streaming.UI.StreamActivity;
 import com.elsaro.streaming.input.VirtualController.VirtualController;
 
-import app.holders.SessionStarter;
+import app.holders.GameListLoader;
 import app.gateway.Gateway;
 
 import java.util.Iterator;
@@ -37,7 +37,7 @@ public final class BackgroundTask implements Runnable {
                 ((StreamActivity) virtualController.context).animateView(virtualController.layout, animation, flag);
                 return;
             case 1:
-                SessionStarter gameListLoader = (SessionStarter) this.target;
+                GameListLoader gameListLoader = (GameListLoader) this.target;
                 // A cancelled loader is left untouched: nothing is marked loading and no listener
                 // is notified.
                 if (!gameListLoader.cancelled.get()) {

@@ -72,7 +72,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 2: {
                 // Game details, Play: the same start as a "play" link (GameSubscriptionOpener): the
                 // subscription check with the game and its first platform.
-                GameDetailsFragment fragment = (GameDetailsFragment) owner;
+                SessionFragment fragment = (SessionFragment) owner;
                 GameInfo game = (GameInfo) extra;
                 int platformId = !game.getPlatform().isEmpty() ? game.getPlatform().get(0) : 0;
                 ((CloudActivity) fragment.listener).openSubscription(game.getId(), platformId);

@@ -43,7 +43,7 @@ public final class CancelClickListener implements View.OnClickListener {
             }
             case 1: {
                 // Game details of a game under EULA: its install link opens in the browser.
-                GameDetailsFragment fragment = ((GameDetailsBinder) owner).owner;
+                SessionFragment fragment = ((GameDetailsBinder) owner).owner;
                 try {
                     fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(((GameInfo) extra).getApplicationLink())));
                 } catch (Exception e) {

@@ -31,10 +31,10 @@ import app.ui.list.ItemClickListener;
  */
 public final class GameDetailsBinder implements GameInfoCallback.GameInfoListener {
 
-    public final GameDetailsFragment owner;
+    public final SessionFragment owner;
     public final View view;
 
-    public GameDetailsBinder(GameDetailsFragment owner, View view) {
+    public GameDetailsBinder(SessionFragment owner, View view) {
         this.owner = owner;
         this.view = view;
     }
@@ -53,7 +53,7 @@ public final class GameDetailsBinder implements GameInfoCallback.GameInfoListene
 
     @Override
     public final void showGameInfo(final GameInfo response) {
-        final GameDetailsFragment fragment = owner;
+        final SessionFragment fragment = owner;
         final View view = this.view;
         // Hides the progress view before any branch, so it is cleared for both layouts.
         fragment.loadingView.setVisibility(View.GONE);
@@ -71,16 +71,16 @@ public final class GameDetailsBinder implements GameInfoCallback.GameInfoListene
             llInstallInfo.setVisibility(View.VISIBLE);
 
             ImageView ivInstallPlatform = view.findViewById(R.id.iv_install_platform_img);
-            GameDetailsFragment.showPlatformIcon(fragment, response, ivInstallPlatform);
+            SessionFragment.showPlatformIcon(fragment, response, ivInstallPlatform);
 
             TextView installGenres = view.findViewById(R.id.tv_install_genres);
-            GameDetailsFragment.showGenres(installGenres, fragment, response);
+            SessionFragment.showGenres(installGenres, fragment, response);
 
             final LinearLayout llInstallController = view.findViewById(R.id.ll_install_controller);
             llInstallController.setVisibility(response.isController() ? View.VISIBLE : View.GONE);
 
             TextView saveText = view.findViewById(R.id.tv_install_save);
-            GameDetailsFragment.showSaveType(saveText, fragment, response);
+            SessionFragment.showSaveType(saveText, fragment, response);
 
             TextView tvLink = view.findViewById(R.id.tv_install_link);
             tvLink.setVisibility(View.VISIBLE);
@@ -117,13 +117,13 @@ public final class GameDetailsBinder implements GameInfoCallback.GameInfoListene
             tvGameTitle.setText(response.getName());
 
             final ImageView ivGamePlatform = view.findViewById(R.id.iv_game_platform_img);
-            GameDetailsFragment.showPlatformIcon(fragment, response, ivGamePlatform);
+            SessionFragment.showPlatformIcon(fragment, response, ivGamePlatform);
 
             TextView genresTextView = view.findViewById(R.id.tv_game_genres);
-            GameDetailsFragment.showGenres(genresTextView, fragment, response);
+            SessionFragment.showGenres(genresTextView, fragment, response);
 
             TextView tvGameSave = view.findViewById(R.id.tv_game_save);
-            GameDetailsFragment.showSaveType(tvGameSave, fragment, response);
+            SessionFragment.showSaveType(tvGameSave, fragment, response);
 
             // Age is shown with a plus sign, e.g. an age limit of 16 gives "16+".
             final String age = response.getAgeLimit() + "+";
@@ -147,7 +147,7 @@ public final class GameDetailsBinder implements GameInfoCallback.GameInfoListene
             viewPager.setSaveEnabled(false);
 
             GameDetailPagerAdapter pagerAdapter = new GameDetailPagerAdapter(fragment, response);
-            pagerAdapter.pageListener = new GameDetailsCallbacks(fragment);
+            pagerAdapter.pageListener = new SessionCallbacks(fragment);
             viewPager.setAdapter(pagerAdapter);
 
             final TabLayout tabLayout = view.findViewById(R.id.tl_game);

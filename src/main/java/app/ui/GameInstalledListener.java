@@ -13,15 +13,15 @@ import app.callbacks.CommandRunner;
  */
 public final class GameInstalledListener implements GameInfoCallback.GameInfoListener {
 
-    public final GameDetailsFragment owner;
+    public final SessionFragment owner;
 
-    public GameInstalledListener(GameDetailsFragment owner) {
+    public GameInstalledListener(SessionFragment owner) {
         this.owner = owner;
     }
 
     @Override
     public final void showError(final String errorMessage) {
-        GameDetailsFragment fragment = this.owner;
+        SessionFragment fragment = this.owner;
         // Assumes a JSON error body; a null parse result would throw on the next line.
         CommonErrorResponse apiError = fragment.gson.fromJson(errorMessage, CommonErrorResponse.class);
         fragment.imageLoader.showSnackbarSafely(fragment.mainLayout, apiError.getErrorMessage());
@@ -29,7 +29,7 @@ public final class GameInstalledListener implements GameInfoCallback.GameInfoLis
 
     @Override
     public final void showGameInfo(GameInfo response) {
-        GameDetailsFragment.setActionButtonAnimating(this.owner, true);
+        SessionFragment.setActionButtonAnimating(this.owner, true);
         // Handler() binds to the calling thread's Looper, so this callback must run on a Looper
         // thread. Case 4 runs after 2 seconds.
         new Handler().postDelayed(new CommandRunner(this, 4), 2000L);

@@ -285,7 +285,7 @@ public class GamesFragment extends Fragment {
                 }
                 // User info is requested after every game-list response, including empty ones.
                 UserCallback userCallback = new UserCallback();
-                userCallback.listener = new FreeTimeCallback(GamesFragment.this);
+                userCallback.listener = new UserInfoCallback(GamesFragment.this);
                 userCallback.maintenanceListener = new PageCallbacks(GamesFragment.this);
                 CloudApiHolder.getTokenApi().getUserInfo().enqueue(userCallback);
             }

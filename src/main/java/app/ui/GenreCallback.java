@@ -16,11 +16,11 @@ import app.filter.FilterHolder;
  */
 public final class GenreCallback implements GenreListCallback.GenreListListener {
 
-    public final GameDetailsFragment owner;
+    public final SessionFragment owner;
     public final GameInfo game;
     public final TextView genresView;
 
-    public GenreCallback(TextView genresView, GameDetailsFragment owner, GameInfo game) {
+    public GenreCallback(TextView genresView, SessionFragment owner, GameInfo game) {
         this.owner = owner;
         this.genresView = genresView;
         this.game = game;
@@ -31,7 +31,7 @@ public final class GenreCallback implements GenreListCallback.GenreListListener 
         // The genres must be stored before genreLabel runs, which happens on the next lines.
         FilterHolder.genres = response;
         this.genresView.setVisibility(View.VISIBLE);
-        this.genresView.setText(GameDetailsFragment.buildGenreText(game));
+        this.genresView.setText(SessionFragment.buildGenreText(game));
     }
 
     @Override

@@ -78,8 +78,8 @@ public class LastSessionCheckFragment extends Fragment {
         app.api.callback.LastSessionCallback session = new app.api.callback.LastSessionCallback();
         session.unauthorizedHandler = new app.callbacks.FragmentCallbacks(this, 5);
         session.maintenanceHandler = new app.callbacks.MaintenanceForwarder(this, 3);
-        session.listener = new LastSessionStatusHandler(this);
-        // LastSessionStatusHandler reads titleView, messageView and the other views, so they must be
+        session.listener = new LastSessionCallback(this);
+        // LastSessionCallback reads titleView, messageView and the other views, so they must be
         // bound before enqueue.
         CloudApiHolder.getTokenApi().getLastSession().enqueue(session);
     }

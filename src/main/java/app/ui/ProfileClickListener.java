@@ -112,7 +112,7 @@ public final class ProfileClickListener implements View.OnClickListener {
                 passwordCancelBtn.setOnClickListener(new ProfileClickListener(editAccountFragment, view, 2));
                 btnProfilePasswordApply.setOnClickListener(new ButtonClickListener(editAccountFragment, view, 2));
                 TextView passwordHint = view.findViewById(R.id.tv_profile_sufix);
-                // The password inputs are kept on the fragment because NewPasswordFocusListener
+                // The password inputs are kept on the fragment because PasswordFocusListener
                 // reads newPasswordInput from there.
                 editAccountFragment.currentPasswordInput = view.findViewById(R.id.et_profile_current_password);
 
@@ -122,7 +122,7 @@ public final class ProfileClickListener implements View.OnClickListener {
                 boolean firstOpening = editAccountFragment.newPasswordInput == null;
                 editAccountFragment.newPasswordInput = view.findViewById(R.id.et_profile_password);
                 if (firstOpening) editAccountFragment.newPasswordInput.addTextChangedListener(new ClearVisibilityWatcher(passwordHint));
-                editAccountFragment.newPasswordInput.setOnFocusChangeListener(new NewPasswordFocusListener(editAccountFragment));
+                editAccountFragment.newPasswordInput.setOnFocusChangeListener(new PasswordFocusListener(editAccountFragment));
 
                 TextInputLayout passwordRepeatLayout = view.findViewById(R.id.til_profile_repeat_password);
                 EditText etProfilePasswordRepeat = view.findViewById(R.id.et_profile_password_repeat);

@@ -12,9 +12,9 @@ import com.google.android.material.tabs.TabLayoutMediator;
  */
 public final class TabTextConfigurator implements MaintenanceHandler, TabLayoutMediator.TabConfigurationStrategy {
     public final int position;
-    public final GameDetailsFragment owner;
+    public final SessionFragment owner;
 
-    public TabTextConfigurator(GameDetailsFragment owner, int position) {
+    public TabTextConfigurator(SessionFragment owner, int position) {
         this.position = position;
         this.owner = owner;
     }

@@ -5,16 +5,16 @@ import android.os.Handler;
 import com.elsaro.streaming.network.api.model.CommonErrorResponse;
 
 import app.network.MaintenanceHandler;
-import app.ui.GameDeletedListener;
-import app.ui.GameDetailsFragment;
+import app.ui.OwnerHolder;
+import app.ui.SessionFragment;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Callback for a body-less action; the listener must be an GameDeletedListener whose owner is a
- * GameDetailsFragment.
+ * Callback for a body-less action; the listener must be an OwnerHolder whose owner is a
+ * SessionFragment.
  */
 public final class ActionCallback implements Callback<Void> {
     public MaintenanceHandler maintenanceHandler;
@@ -28,10 +28,10 @@ public final class ActionCallback implements Callback<Void> {
 
             // Only 204 No Content counts as success.
             if (code == 204) {
-                GameDeletedListener holder = (GameDeletedListener)listener;
+                OwnerHolder holder = (OwnerHolder)listener;
                 // Loading is shown first, and the follow-up runs 2000 ms later on the Handler's
                 // looper.
-                GameDetailsFragment.setActionButtonAnimating(holder.owner, true);
+                SessionFragment.setActionButtonAnimating(holder.owner, true);
                 // new Handler() binds to the current thread's looper, so it fails off a thread
                 // that has no looper.
                 new Handler().postDelayed(new app.callbacks.DeferredTask(holder, 7), 2000);
@@ -48,14 +48,14 @@ public final class ActionCallback implements Callback<Void> {
                 if (message.length() <= 0) {
                     message = "{error_code:1,error_message:'Oops… something went wrong!'}";
                 }
-                GameDetailsFragment owner = ((GameDeletedListener) listener).owner;
+                SessionFragment owner = ((OwnerHolder) listener).owner;
                 // If Gson cannot parse the server text it throws, and the catch shows the generic
                 // message instead.
                 CommonErrorResponse error = owner.gson.fromJson(message, CommonErrorResponse.class);
                 owner.imageLoader.showSnackbarSafely(owner.mainLayout, error.getErrorMessage());
             }
         } catch (Exception e) {
-            GameDetailsFragment owner = ((GameDeletedListener) listener).owner;
+            SessionFragment owner = ((OwnerHolder) listener).owner;
             String message = "{error_code:1,error_message:'Oops… something went wrong!'}";
             // The generic text is parsed as well so the same getErrorMessage path is used for the
             // snackbar.
@@ -66,7 +66,7 @@ public final class ActionCallback implements Callback<Void> {
 
     @Override
     public final void onFailure(Call<Void> call, Throwable t) {
-        GameDetailsFragment owner = ((GameDeletedListener) listener).owner;
+        SessionFragment owner = ((OwnerHolder) listener).owner;
         String message = "{error_code:1,error_message:'Oops… something went wrong!'}";
         CommonErrorResponse error = owner.gson.fromJson(message, CommonErrorResponse.class);
         owner.imageLoader.showSnackbarSafely(owner.mainLayout, error.getErrorMessage());

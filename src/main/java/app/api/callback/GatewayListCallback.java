@@ -1,7 +1,7 @@
 package app.api.callback;
 
 import app.callbacks.StreamStatusListener;
-import app.holders.SessionStarter;
+import app.holders.GameListLoader;
 import app.holders.GatewayListHandler;
 import com.elsaro.streaming.network.api.model.CommonListResponse;
 import com.elsaro.streaming.network.api.model.GwAddress;
@@ -27,7 +27,7 @@ public final class GatewayListCallback implements Callback<CommonListResponse<Gw
             if (response.raw().code() == 200 && response.body() != null) {
                 List<GwAddress> data = response.body()
                         .getData();
-                SessionStarter.applyGateways(((GatewayListHandler) listener).loader, data);
+                GameListLoader.applyGateways(((GatewayListHandler) listener).loader, data);
                 return;
             }
             // the error body is read but not used

@@ -46,7 +46,7 @@ public final class LastSessionCallback implements Callback<CommonObjectResponse<
                 }
             } else if (response.raw().code() == 404) {
                 // no previous session: the activity handles it on its UI thread
-                CloudActivity.CloudActivityListener sessionListener = (CloudActivity.CloudActivityListener) ((app.ui.LastSessionStatusHandler) listener).fragment.listener;
+                CloudActivity.CloudActivityListener sessionListener = (CloudActivity.CloudActivityListener) ((app.ui.LastSessionCallback) listener).fragment.listener;
                 // The second argument selects which action the task runs for this listener.
                 app.callbacks.DeferredTask task = new app.callbacks.DeferredTask(sessionListener, 4);
                 sessionListener.activity.runOnUiThread(task);

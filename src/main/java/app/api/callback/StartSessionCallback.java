@@ -6,7 +6,7 @@ import com.elsaro.streaming.network.api.model.StartSessionResponse;
 
 import app.callbacks.StreamModalTask;
 import app.callbacks.StreamStatusListener;
-import app.holders.SessionStarter;
+import app.holders.GameListLoader;
 import app.holders.StartSessionHolder;
 
 import retrofit2.Call;
@@ -29,7 +29,7 @@ public final class StartSessionCallback implements Callback<CommonObjectResponse
                 StartSessionResponse sessionResponse = response.body().getData();
                 StartSessionHolder holder = (StartSessionHolder) listener;
                 String sessionId = sessionResponse.getSessionId();
-                SessionStarter loader = holder.loader;
+                GameListLoader loader = holder.loader;
                 StreamStatusListener statusListener = (StreamStatusListener) loader.statusListener;
                 StreamActivity activity = statusListener.activity;
                 // The activity is told first and given the session id, and the loader then gets

@@ -4,7 +4,7 @@ import com.elsaro.streaming.network.api.model.CommonObjectResponse;
 import com.elsaro.streaming.network.api.model.StreamingDetailsResponse;
 
 import app.callbacks.StreamStatusListener;
-import app.holders.SessionStarter.StreamDetailsHolder;
+import app.holders.GameListLoader.StreamDetailsHolder;
 
 import retrofit2.Call;
 import retrofit2.Callback;

@@ -7,7 +7,7 @@ import com.elsaro.streaming.network.api.model.CommonObjectResponse;
 import com.elsaro.streaming.network.api.model.UrlResponse;
 
 import app.callbacks.StreamStatusListener;
-import app.holders.SessionStarter;
+import app.holders.GameListLoader;
 import app.holders.StreamUrlHolder;
 
 import retrofit2.Call;
@@ -30,7 +30,7 @@ public final class StreamUrlCallback implements Callback<CommonObjectResponse<Ur
                 // The session id is everything after the first '='. For example "...?id=abc" gives
                 // "abc". With no '=', indexOf returns -1 and the whole URL is used.
                 String sessionId = url.substring(url.indexOf('=') + 1);
-                SessionStarter loader = ((StreamUrlHolder) listener).loader;
+                GameListLoader loader = ((StreamUrlHolder) listener).loader;
                 StreamStatusListener statusListener = (StreamStatusListener) loader.statusListener;
                 StreamActivity activity = statusListener.activity;
                 // The activity is notified and gets the id before startStream runs, matching the

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.elsaro.streaming.UI.GalleyActivity;
-import com.elsaro.streaming.UI.views.GallerySelection;
+import com.elsaro.streaming.UI.views.GalleryItemsHandler;
 import com.google.gson.Gson;
 
 import app.streaming.ArgKeys;
@@ -41,7 +41,7 @@ public final class CardClickListener implements View.OnClickListener {
                 Gson gson = listener.gson;
                 // The whole gallery plus the tapped index and game id go to the viewer as one JSON
                 // extra.
-                GallerySelection selection = new GallerySelection(items, this.position, galleryFragment.gameInfo.getId());
+                GalleryItemsHandler selection = new GalleryItemsHandler(items, this.position, galleryFragment.gameInfo.getId());
                 String entry = gson.toJson(selection);
                 Intent intent = new Intent(galleryFragment.getContext(), GalleyActivity.class);
                 intent.putExtra(ArgKeys.gallery, entry);

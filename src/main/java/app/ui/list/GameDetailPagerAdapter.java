@@ -13,7 +13,7 @@ import app.ui.GamesFragment;
 import app.ui.GameDescriptionFragment;
 import app.ui.GameGalleryFragment;
 import app.ui.RelatedGamesFragment;
-import app.ui.GameDetailsFragment;
+import app.ui.SessionFragment;
 
 /**
  * Three fixed pages: 0 description, 1 gallery, 2 related games; each gets the same GameInfo JSON
@@ -23,7 +23,7 @@ public final class GameDetailPagerAdapter extends FragmentStateAdapter {
     public final GameInfo gameInfo;
     public GamesFragment.AccountCallback pageListener;
 
-    public GameDetailPagerAdapter(@NonNull GameDetailsFragment fragmentManager, GameInfo gameInfo) {
+    public GameDetailPagerAdapter(@NonNull SessionFragment fragmentManager, GameInfo gameInfo) {
         super(fragmentManager);
         this.gameInfo = gameInfo;
     }

@@ -12,11 +12,11 @@ import app.api.callback.GameInfoSimpleCallback;
 import app.api.callback.RemoveItemCallback;
 import app.network.CloudApiHolder;
 import app.ui.GameInstalledListener;
-import app.ui.GameDeletedListener;
+import app.ui.OwnerHolder;
 import app.ui.QueueFragment;
 import app.ui.SearchFragment;
 import app.ui.SessionErrorCallback;
-import app.ui.GameDetailsFragment;
+import app.ui.SessionFragment;
 import app.ui.SessionsCallback;
 
 /**
@@ -77,12 +77,12 @@ public final class ItemClickListener implements View.OnClickListener {
             }
             return;
         }
-        // Any opcode other than 0, 1 or 2 lands here and treats data as a GameDetailsFragment, with
+        // Any opcode other than 0, 1 or 2 lands here and treats data as a SessionFragment, with
         // position used as a game id.
-        GameDetailsFragment fragment = (GameDetailsFragment) this.data;
+        SessionFragment fragment = (SessionFragment) this.data;
         if (fragment.installed) {
             ActionCallback deleteCallback = new ActionCallback();
-            deleteCallback.listener = new GameDeletedListener(fragment);
+            deleteCallback.listener = new OwnerHolder(fragment);
             CloudApiHolder.getTokenApi().deleteGame(this.position)
                                                          .enqueue(deleteCallback);
             // The flag flips as soon as the request is sent, not when it succeeds, so a second tap

@@ -62,7 +62,7 @@ import app.streaming.StreamPrefs
 import app.ui.DevicesFragment
 import app.ui.BeforeStartFragment
 import app.ui.CollectionsFragment
-import app.ui.GameDetailsFragment
+import app.ui.SessionFragment
 import app.ui.FilterFragment
 import app.ui.GamesFragment
 import app.ui.LogoutFragment
@@ -101,7 +101,7 @@ import app.metrics.StreamMetrics
  */
 class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItemSelectedListener, GamesFragment.FilterSelectionListener,
     EditAccountFragment.Navigator,
-    GameDetailsFragment.DetailsListener,
+    SessionFragment.DetailsListener,
     GamesFragment.CloudCallback,
     GamesFragment.FragmentHost,
     GamesFragment.AccountListener,
@@ -936,7 +936,7 @@ class CloudActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItem
         currentScreen = 6
         val bundle = Bundle()
         bundle.putInt("FragmentInstallGameDetails", gameId)
-        val fragment = GameDetailsFragment()
+        val fragment = SessionFragment()
         fragment.arguments = bundle
         fragment.listener = this
         fragment.callback = this

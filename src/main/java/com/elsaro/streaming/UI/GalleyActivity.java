@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.elsaro.streaming.R;
-import com.elsaro.streaming.UI.views.GallerySelection;
+import com.elsaro.streaming.UI.views.GalleryItemsHandler;
 import com.google.gson.GsonBuilder;
 
 import app.callbacks.ClickDispatcher;
@@ -20,7 +20,7 @@ import app.ui.list.SliderAdapter;
  * (ClickDispatcher case 0) returns to the same game's details in CloudActivity.
  */
 public class GalleyActivity extends AppCompatActivity {
-    public GallerySelection gallery;
+    public GalleryItemsHandler gallery;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,7 +28,7 @@ public class GalleyActivity extends AppCompatActivity {
         setContentView(R.layout.activity_galley);
 
         gallery = new GsonBuilder().create().fromJson(
-                getIntent().getStringExtra(ArgKeys.gallery), GallerySelection.class);
+                getIntent().getStringExtra(ArgKeys.gallery), GalleryItemsHandler.class);
 
         ViewPager2 pager = findViewById(R.id.vp_galley);
         // The trailer's player views follow this activity's lifecycle, so they stop with it.

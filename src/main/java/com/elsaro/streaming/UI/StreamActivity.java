@@ -86,7 +86,7 @@ import app.screen.LoaderFragment;
 import app.screen.TerminateFragment;
 import app.screen.TimeDialogFragment;
 import app.gateway.Gateway;
-import app.holders.SessionStarter;
+import app.holders.GameListLoader;
 import app.holders.StartSessionHolder;
 import app.holders.StreamUrlHolder;
 import app.metrics.StreamMetrics;
@@ -116,7 +116,7 @@ public class StreamActivity extends AppCompatActivity
         AspectFrameLayout.AspectListener, BoostKeyboard.KeyboardListener {
 
     // --- Configuration ---
-    public SessionStarter sessionStarter;
+    public GameListLoader sessionStarter;
     public LoaderFragment loadingView;
     public FragmentManager fragmentManager;
     public int containerId;
@@ -400,7 +400,7 @@ public class StreamActivity extends AppCompatActivity
         try {
             if (videoDecoder == null) {
                 this.startWatchdog();
-                SessionStarter starter = sessionStarter;
+                GameListLoader starter = sessionStarter;
                 boolean hasSession = starter != null && starter.sessionInfo != null;
                 loadingView.showProgress(hasSession ? R.string.loading_connect : R.string.loading_saves, 100);
                 // Posts task 4 a second after the progress view is shown.
@@ -1197,10 +1197,10 @@ public class StreamActivity extends AppCompatActivity
         this.sessionRequested = true;
         ConnectionState.connectionStatus = 0;
         if (this.launchType > 0 || (this.sessionToken != null && !this.sessionToken.equalsIgnoreCase("00000000-0000-0000-0000-000000000000")) || this.cloudToken != null) {
-            this.sessionStarter = new SessionStarter(this.launchType);
+            this.sessionStarter = new GameListLoader(this.launchType);
             this.sessionStarter.statusListener = new StreamStatusListener(this);
             if (this.sessionToken != null && !this.sessionToken.equalsIgnoreCase("00000000-0000-0000-0000-000000000000")) {
-                SessionStarter starter = this.sessionStarter;
+                GameListLoader starter = this.sessionStarter;
                 String key = this.sessionToken;
                 starter.launched = new AtomicBoolean(false);
                 starter.cancelled = new AtomicBoolean(false);
@@ -1210,12 +1210,12 @@ public class StreamActivity extends AppCompatActivity
             } else if (this.cloudToken != null) {
                 // With a cloud token, events are logged under the token instead of the default id.
                 this.nullSessionId = this.cloudToken;
-                SessionStarter starter = this.sessionStarter;
+                GameListLoader starter = this.sessionStarter;
                 starter.launched = new AtomicBoolean(false);
                 starter.cancelled = new AtomicBoolean(false);
                 starter.startWithToken(this.cloudToken);
             } else {
-                SessionStarter starter = this.sessionStarter;
+                GameListLoader starter = this.sessionStarter;
                 starter.launched = new AtomicBoolean(false);
                 starter.cancelled = new AtomicBoolean(false);
                 StreamUrlCallback callback = new StreamUrlCallback();

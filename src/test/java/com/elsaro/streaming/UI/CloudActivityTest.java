@@ -48,7 +48,7 @@ import app.ui.MaintenanceErrorFragment;
 import app.ui.LoginValidatedFragment;
 import app.ui.NetErrorFragment;
 import app.ui.SearchFragment;
-import app.ui.GameDetailsFragment;
+import app.ui.SessionFragment;
 import app.ui.list.GameAdapter;
 import app.ui.list.SearchAdapter;
 import stubs.CloudStandIn;
@@ -151,7 +151,7 @@ public class CloudActivityTest {
         RecyclerView grid = grid();
         assertEquals(2, grid.getAdapter().getItemCount());
         ((GameAdapter.GameViewHolder) grid.findViewHolderForAdapterPosition(1)).cardView.performClick();
-        assertScreen(GameDetailsFragment.class);
+        assertScreen(SessionFragment.class);
         assertEquals(102, current().getArguments().getInt("FragmentInstallGameDetails"));
     }
 
@@ -184,7 +184,7 @@ public class CloudActivityTest {
         waitFor(() -> search.resultList.getAdapter() != null && search.resultList.getAdapter().getItemCount() == 1);
         Ui.settle();
         ((SearchAdapter.SearchViewHolder) search.resultList.findViewHolderForAdapterPosition(0)).layout.performClick();
-        assertScreen(GameDetailsFragment.class);
+        assertScreen(SessionFragment.class);
         assertEquals(102, current().getArguments().getInt("FragmentInstallGameDetails"));
     }
 
@@ -203,7 +203,7 @@ public class CloudActivityTest {
     @Test
     public void openGameExtraOpensDetailsAndBackGoesToTheList() {
         open(new Intent().putExtra(ArgKeys.openGame, 103));
-        assertScreen(GameDetailsFragment.class);
+        assertScreen(SessionFragment.class);
         assertEquals(103, current().getArguments().getInt("FragmentInstallGameDetails"));
         activity.onBackPressed();
         assertScreen(GamesFragment.class);
@@ -214,10 +214,10 @@ public class CloudActivityTest {
     @Test
     public void linksOpenTheirScreens() {
         open(link("game?id=102"));
-        assertScreen(GameDetailsFragment.class);
+        assertScreen(SessionFragment.class);
         assertEquals(102, current().getArguments().getInt("FragmentInstallGameDetails"));
         open(link("game?name=puzzle"));
-        waitFor(() -> current() instanceof GameDetailsFragment && current().getArguments().getInt("FragmentInstallGameDetails") == 103);
+        waitFor(() -> current() instanceof SessionFragment && current().getArguments().getInt("FragmentInstallGameDetails") == 103);
         assertEquals(103, current().getArguments().getInt("FragmentInstallGameDetails"));
         open(link("library"));
         assertScreen(CollectionsFragment.class);

@@ -40,7 +40,7 @@ import app.streaming.ArgKeys;
 import app.ui.ModalQueueFragment;
 import app.ui.NetErrorFragment;
 import app.ui.QueueFragment;
-import app.ui.GameDetailsFragment;
+import app.ui.SessionFragment;
 import stubs.CloudStandIn;
 import testing.Ui;
 
@@ -118,8 +118,8 @@ public class PlayFlowTest {
         enqueue();
         click(activity, R.id.btn_enqueue_cancel);
         click(activity, R.id.btn_queue_proceed_proceed);
-        await(() -> screen() instanceof GameDetailsFragment);
-        assertTrue(screen() instanceof GameDetailsFragment);
+        await(() -> screen() instanceof SessionFragment);
+        assertTrue(screen() instanceof SessionFragment);
         assertTrue(cloud.requests.toString().contains("POST /api/v2/streaming/session/dequeue"));
     }
 
@@ -176,8 +176,8 @@ public class PlayFlowTest {
         assertTrue(screen() instanceof NetErrorFragment);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(refused + 2000 - SystemClock.uptimeMillis()));
         // The new socket's opening brings the game's details back.
-        hold(() -> activity.mSocket.connected && screen() instanceof GameDetailsFragment, 5000);
-        assertTrue(screen() instanceof GameDetailsFragment);
+        hold(() -> activity.mSocket.connected && screen() instanceof SessionFragment, 5000);
+        assertTrue(screen() instanceof SessionFragment);
         assertEquals(opened + 2, sockets());
     }
 

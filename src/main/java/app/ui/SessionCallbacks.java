@@ -4,13 +4,13 @@ import app.network.MaintenanceHandler;
 import app.network.StateListener;
 
 /**
- * Routes GameDetailsFragment events: progress is forwarded to its progress listener, completion to
+ * Routes SessionFragment events: progress is forwarded to its progress listener, completion to
  * its maintenance handler, and a 401 to its host.
  */
-public final class GameDetailsCallbacks implements StateListener, GamesFragment.AccountCallback, MaintenanceHandler {
-    public final GameDetailsFragment owner;
+public final class SessionCallbacks implements StateListener, GamesFragment.AccountCallback, MaintenanceHandler {
+    public final SessionFragment owner;
 
-    public GameDetailsCallbacks(GameDetailsFragment owner) {
+    public SessionCallbacks(SessionFragment owner) {
         this.owner = owner;
     }
 

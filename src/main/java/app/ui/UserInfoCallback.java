@@ -13,11 +13,11 @@ import com.elsaro.streaming.network.api.model.User;
  * and free-message flag in the default preferences; it shows the free-time notice while time is
  * left and the notice is due.
  */
-public final class FreeTimeCallback implements UserCallback.UserListener {
+public final class UserInfoCallback implements UserCallback.UserListener {
 
     public final GamesFragment fragment;
 
-    public FreeTimeCallback(GamesFragment fragment) {
+    public UserInfoCallback(GamesFragment fragment) {
         this.fragment = fragment;
     }
 

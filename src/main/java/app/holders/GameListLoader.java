@@ -28,25 +28,25 @@ import app.tasks.BackgroundTask;
  * fastest one handed to the activity's connectGateway. Failures go to statusListener, which is the
  * activity's StreamStatusListener.
  */
-public final class SessionStarter implements GatewayProbe.ProbeListener {
+public final class GameListLoader implements GatewayProbe.ProbeListener {
     public interface Listener {
         void onStatus(String message, boolean retry);
     }
 
     /** The details reply's listener. */
     public static final class StreamDetailsHolder implements StreamDetailsCallback.StreamDetailsListener {
-        public final SessionStarter loader;
+        public final GameListLoader loader;
 
-        public StreamDetailsHolder(SessionStarter loader) {
+        public StreamDetailsHolder(GameListLoader loader) {
             this.loader = loader;
         }
 
-        public SessionStarter getLoader() {
+        public GameListLoader getLoader() {
             return loader;
         }
 
         public void onDetailsLoaded(StreamingDetailsResponse details) {
-            SessionStarter loader = this.loader;
+            GameListLoader loader = this.loader;
             if (loader.cancelled.get()) {
                 return;
             }
@@ -79,7 +79,7 @@ public final class SessionStarter implements GatewayProbe.ProbeListener {
     public final List<Gateway> secondaryGateways = new CopyOnWriteArrayList<>();
     private int probed;
 
-    public SessionStarter(int gameId) {
+    public GameListLoader(int gameId) {
         this.gameId = gameId;
     }
 
@@ -114,7 +114,7 @@ public final class SessionStarter implements GatewayProbe.ProbeListener {
     }
 
     /** Splits the gateways by priority and starts the probe; its results come to onResult. */
-    public static void applyGateways(SessionStarter loader, List<GwAddress> list) {
+    public static void applyGateways(GameListLoader loader, List<GwAddress> list) {
         if (loader.cancelled.get()) {
             return;
         }

@@ -8,10 +8,10 @@ import com.elsaro.streaming.R;
  * Warns when focus leaves the new-password field holding fewer than 8 characters. An empty field
  * also triggers the warning.
  */
-public final class NewPasswordFocusListener implements View.OnFocusChangeListener {
+public final class PasswordFocusListener implements View.OnFocusChangeListener {
     public final EditAccountFragment fragment;
 
-    public NewPasswordFocusListener(EditAccountFragment editAccountFragment) {
+    public PasswordFocusListener(EditAccountFragment editAccountFragment) {
         this.fragment = editAccountFragment;
     }
 

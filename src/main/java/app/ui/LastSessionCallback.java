@@ -15,11 +15,11 @@ import com.google.gson.GsonBuilder;
  * Maps the last streaming session to a listener call: ended, status 2 for "LI", 1 for "UN", 3 when
  * the session belongs to another app, or it shows the dialog content for "SA".
  */
-public final class LastSessionStatusHandler implements app.api.callback.LastSessionCallback.LastSessionListener {
+public final class LastSessionCallback implements app.api.callback.LastSessionCallback.LastSessionListener {
 
     public final LastSessionCheckFragment fragment;
 
-    public LastSessionStatusHandler(LastSessionCheckFragment fragment) {
+    public LastSessionCallback(LastSessionCheckFragment fragment) {
         this.fragment = fragment;
     }
 

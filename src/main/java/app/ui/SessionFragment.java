@@ -39,13 +39,13 @@ import app.ui.components.UiHelper;
 /**
  * Game details screen. The game id comes from the argument key "FragmentInstallGameDetails".
  */
-public class GameDetailsFragment extends Fragment {
+public class SessionFragment extends Fragment {
     public static final int NOT_SET = 0;
     /**
      * Starts or stops the install/remove button's background animation. It does nothing when the
      * background is not an AnimationDrawable.
      */
-    public static void setActionButtonAnimating(GameDetailsFragment fragment, boolean animating) {
+    public static void setActionButtonAnimating(SessionFragment fragment, boolean animating) {
         Drawable background = fragment.actionButton.getBackground();
         if (background instanceof AnimationDrawable) {
             AnimationDrawable animationDrawable = (AnimationDrawable) background;
@@ -61,7 +61,7 @@ public class GameDetailsFragment extends Fragment {
      * Only the first platform is used. An empty platform list, or an icon resource of 0, leaves
      * the view's visibility unchanged.
      */
-    public static void showPlatformIcon(GameDetailsFragment fragment, GameInfo gameInfo, ImageView view) {
+    public static void showPlatformIcon(SessionFragment fragment, GameInfo gameInfo, ImageView view) {
         if (!gameInfo.getPlatform().isEmpty()) {
             int iconId = FilterHolder.getPlatformIcon(gameInfo.getPlatform().get(0));
             if (iconId != 0) {
@@ -71,14 +71,14 @@ public class GameDetailsFragment extends Fragment {
         }
     }
 
-    public static void showGenres(TextView view, GameDetailsFragment fragment, GameInfo gameInfo) {
+    public static void showGenres(TextView view, SessionFragment fragment, GameInfo gameInfo) {
         // Genre names are cached in FilterHolder.genres. When the cache is empty they are fetched
         // first and GenreCallback renders the text later. Otherwise the text is rendered
         // immediately.
         if (FilterHolder.genres == null || FilterHolder.genres.isEmpty()) {
             GenreListCallback callback = new GenreListCallback();
             callback.listener = new GenreCallback(view, fragment, gameInfo);
-            callback.maintenanceListener = new GameDetailsCallbacks(fragment);
+            callback.maintenanceListener = new SessionCallbacks(fragment);
             CloudApiHolder.getTokenApi().getGenres(
                     "true"
             ).enqueue(callback);
@@ -92,7 +92,7 @@ public class GameDetailsFragment extends Fragment {
      * A null save type hides the view. A value other than the three known cases leaves the text
      * empty with the red no-saves defaults, and the view is still shown.
      */
-    public static void showSaveType(TextView view, GameDetailsFragment fragment, GameInfo gameInfo) {
+    public static void showSaveType(TextView view, SessionFragment fragment, GameInfo gameInfo) {
         // This check must stay ahead of the switch, because switching on a null String throws
         // NullPointerException.
         if (gameInfo.getSaveType() == null) {
@@ -223,7 +223,7 @@ public class GameDetailsFragment extends Fragment {
 
             GameInfoCallback callback = new GameInfoCallback();
             callback.listener = new GameDetailsBinder(this, view);
-            callback.unauthorizedListener = new GameDetailsCallbacks(this);
+            callback.unauthorizedListener = new SessionCallbacks(this);
             callback.maintenanceListener = new TabTextConfigurator(this, 0);
             CloudApiHolder.getTokenApi().getGameInfo(
                     gameId,

@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import app.api.callback.SignUpCallback;
 import app.network.CloudApiHolder;
-import app.util.NonceHash;
+import app.util.FilterHolder;
 
 import com.elsaro.streaming.R;
 import com.elsaro.streaming.UI.StartActivity;
@@ -66,7 +66,7 @@ public final class SignUpClickListener implements View.OnClickListener {
             callback.listener = activity;
             // The hash is computed from the lowercased email plus the password as typed; the same
             // email in a different case gives the same hash.
-            int credentialsHash = NonceHash.hash(email.toLowerCase() + password);
+            int credentialsHash = FilterHolder.hash(email.toLowerCase() + password);
             callback.maintenanceHandler = activity;
             // Set before enqueue so the value is there when the callback runs.
             CloudApiHolder.nonce = credentialsHash;

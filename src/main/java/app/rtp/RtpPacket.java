@@ -3,7 +3,7 @@ package app.rtp;
 import androidx.annotation.NonNull;
 
 import packet.Packet;
-import util.RtpVersion;
+import util.Formatter;
 
 public final class RtpPacket extends Packet {
 
@@ -83,7 +83,7 @@ public final class RtpPacket extends Packet {
     public String toString() {
         // The sequence number is cast to int so that it prints as a number, not as a character.
         return "DataPacket{" +
-                "V=" + RtpVersion.versionName(version) +
+                "V=" + Formatter.versionName(version) +
                 ", X=" + extension +
                 ", CC=" + csrcCount +
                 ", M=" + marker +

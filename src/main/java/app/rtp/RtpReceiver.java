@@ -2,7 +2,7 @@ package app.rtp;
 
 import app.callbacks.DigitUtils;
 
-import util.RtpVersion;
+import util.Formatter;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -60,7 +60,7 @@ public final class RtpReceiver extends UdpTransport {
             versionBits = (byte) (firstByte & 0b11 << Byte.SIZE - 2);
             boolean versionFound = false;
             for (int version : DigitUtils.firstValues(3)) {
-                if (RtpVersion.versionBits(version) == versionBits) {
+                if (Formatter.versionBits(version) == versionBits) {
                     packetContents.version = version;
                     versionFound = true;
                     break;

@@ -5,14 +5,14 @@ import android.view.View;
 
 import com.elsaro.streaming.UI.CloudActivity;
 
-import app.api.callback.EnqueueCallback;
+import app.api.callback.GsonVoidCallback;
 import app.callbacks.CloudModalCallback;
 
 /**
  * Replaces the current screen with a modal message for the active game when the enqueue call asks
  * for a custom message.
  */
-public final class CustomMessageListener implements EnqueueCallback.EnqueueListener {
+public final class CustomMessageListener implements GsonVoidCallback.GsonVoidListener {
     public final QueueFragment fragment;
 
     public CustomMessageListener(QueueFragment fragment) {

@@ -22,7 +22,7 @@ import com.elsaro.streaming.UI.CloudActivity;
 import com.elsaro.streaming.network.api.request.EnqueueRequest;
 
 import app.api.callback.CloudActionCallback;
-import app.api.callback.EnqueueCallback;
+import app.api.callback.GsonVoidCallback;
 import app.callbacks.ClickDispatcher;
 import app.network.CloudApiHolder;
 import app.network.MaintenanceHandler;
@@ -132,7 +132,7 @@ public class QueueFragment extends Fragment {
         // Enqueue only when asked, so reopening the screen for an existing queue entry does not
         // send a second request.
         if(enqueue) {
-            EnqueueCallback requestCallback = new EnqueueCallback();
+            GsonVoidCallback requestCallback = new GsonVoidCallback();
             requestCallback.maintenanceListener = session;
             requestCallback.unauthorizedListener = queueInfo;
             requestCallback.listener = new CustomMessageListener(this);

@@ -15,13 +15,13 @@ import retrofit2.Response;
  * sign-up success screen.
  */
 public final class VerifyEmailCallback implements Callback<CommonObjectResponse<MessageResponse>> {
-    public interface VerifyEmailListener {
+    public interface SignUpListener {
     }
 
     /**
      * Must be a StartActivity. Every path casts it to that type.
      */
-    public VerifyEmailListener listener;
+    public SignUpListener listener;
     public MaintenanceHandler maintenanceListener;
 
     @Override

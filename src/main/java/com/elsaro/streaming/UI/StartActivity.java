@@ -19,7 +19,7 @@ import com.google.gson.Gson;
 
 import app.api.callback.PasswordChangedCallback;
 import app.api.callback.PasswordResetCallback;
-import app.api.callback.GoogleLoginCallback;
+import app.api.callback.SecondaryLoginCallback;
 import app.api.callback.SignUpCallback;
 import app.api.callback.VerifyEmailCallback;
 import app.api.callback.StartLoginCallback;
@@ -48,8 +48,8 @@ import app.ui.components.UiHelper;
  * start callback, so each of them casts its listener back to this class.
  */
 public class StartActivity extends AppCompatActivity implements NavigationHost, WelcomeFragment.WelcomeHost,
-        StartLoginCallback.StartLoginListener, GoogleLoginCallback.GoogleLoginListener,
-        SignUpCallback.SignUpListener, VerifyEmailCallback.VerifyEmailListener, PasswordResetCallback.PasswordResetListener,
+        StartLoginCallback.StartLoginListener, SecondaryLoginCallback.SecondaryLoginListener,
+        SignUpCallback.SignUpListener, VerifyEmailCallback.SignUpListener, PasswordResetCallback.PasswordResetListener,
         PasswordChangedCallback.PasswordChangedListener, MaintenanceHandler {
 
     public enum Screen {
@@ -107,7 +107,7 @@ public class StartActivity extends AppCompatActivity implements NavigationHost, 
         if (requestCode != 435) return;
         try {
             String idToken = GoogleSignIn.getSignedInAccountFromIntent(data).getResult(ApiException.class).getIdToken();
-            GoogleLoginCallback callback = new GoogleLoginCallback();
+            SecondaryLoginCallback callback = new SecondaryLoginCallback();
             callback.listener = this;
             callback.maintenanceHandler = this;
             CloudApiHolder.getElsaroApi().loginWithGoogle(idToken, 6, "YOUR_CLIENT_SECRET").enqueue(callback);

@@ -3,7 +3,7 @@ package app.util;
 /**
  * Hashing for request headers.
  */
-public final class NonceHash {
+public final class FilterHolder {
     /**
      * A non-negative hash of the text: CloudApiHolder builds no client for a negative nonce.
      */

@@ -4,7 +4,7 @@ package util;
  * The RTP versions a packet's first byte can carry, numbered 1 to 3 as RtpReceiver walks them
  * (DigitUtils.firstValues(3)): 1 = V2, 2 = V1, 3 = V0.
  */
-public final class RtpVersion {
+public final class Formatter {
 
     /** The top two bits of the first header byte for the given version number. */
     public static byte versionBits(int version) {

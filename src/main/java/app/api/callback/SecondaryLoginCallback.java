@@ -13,8 +13,8 @@ import retrofit2.Response;
  * The Google sign-in's login reply: the same flow as the start login callback, failures to
  * showError and success to onLoginSuccess.
  */
-public final class GoogleLoginCallback implements Callback<CommonObjectResponse<LoginResponse>> {
-    public GoogleLoginListener listener;
+public final class SecondaryLoginCallback implements Callback<CommonObjectResponse<LoginResponse>> {
+    public SecondaryLoginListener listener;
     public MaintenanceHandler maintenanceHandler;
 
     @Override
@@ -54,6 +54,6 @@ public final class GoogleLoginCallback implements Callback<CommonObjectResponse<
         ((StartActivity) listener).showError("{error_code:1,error_message:'Oops… something went wrong!'}");
     }
 
-    public interface GoogleLoginListener {
+    public interface SecondaryLoginListener {
     }
 }

@@ -20,9 +20,9 @@ import retrofit2.Response;
  * listener. A 400 with a known server code shows a custom message. Other errors go to the
  * activity.
  */
-public final class EnqueueCallback implements Callback<Void> {
+public final class GsonVoidCallback implements Callback<Void> {
 
-    public interface EnqueueListener {
+    public interface GsonVoidListener {
         void showCustomMessage();
     }
 
@@ -30,7 +30,7 @@ public final class EnqueueCallback implements Callback<Void> {
      * Must hold a CustomMessageListener. It gives access to both the custom message and the
      * fragment callback.
      */
-    public EnqueueCallback.EnqueueListener listener;
+    public GsonVoidCallback.GsonVoidListener listener;
     public StateListener unauthorizedListener;
     public MaintenanceHandler maintenanceListener;
 

@@ -1,4 +1,4 @@
-package app.auth;
+package app.auth2;
 
 import android.net.Uri;
 import android.os.Parcel;

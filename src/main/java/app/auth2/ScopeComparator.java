@@ -1,4 +1,4 @@
-package app.auth;
+package app.auth2;
 
 import com.google.android.gms.common.api.Scope;
 

@@ -1,4 +1,4 @@
-package app.auth;
+package app.auth2;
 
 import android.accounts.Account;
 import android.os.Parcel;

@@ -1,4 +1,4 @@
-package app.auth;
+package app.auth2;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;

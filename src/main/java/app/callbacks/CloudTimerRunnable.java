@@ -91,9 +91,9 @@ public final class CloudTimerRunnable implements Runnable {
                             activity.currentScreen = 1;
                             activity.setNavBarColors();
                             activity.restoreNavSelection();
-                            queueFragment = activity.queueFragment;
-                            if (queueFragment != null) {
-                                CountDownTimer timer = queueFragment.timer;
+                            QueueFragment shownQueue = activity.queueFragment;
+                            if (shownQueue != null) {
+                                CountDownTimer timer = shownQueue.timer;
                                 if (timer != null) {
                                     timer.cancel();
                                 }

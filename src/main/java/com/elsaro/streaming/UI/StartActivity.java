@@ -57,8 +57,6 @@ public class StartActivity extends AppCompatActivity implements NavigationHost, 
         SIGN_UP_SUCCESS, MAINTENANCE
     }
 
-    public static int DEFAULT_CODE = 0;
-
     public Screen screen = Screen.LOAD;
     public GoogleSignInClient googleSignInClient;
     public String email;

@@ -74,6 +74,8 @@ public final class MessageSender {
     /** The client for the gateway (socket and speed test); a run may put one here that trusts its gateway. */
     public static OkHttpClient client = new OkHttpClient();
     private static volatile WebSocket socket;
+    /** The listener of the socket connect last opened; OkHttp may report on it before newWebSocket returns. */
+    private static volatile SocketListener listener;
 
     private MessageSender() {
     }
@@ -81,7 +83,10 @@ public final class MessageSender {
     /** Opens the socket; a socket still open is closed first, so only one gateway is talked to. */
     public static void connect(String url) {
         disconnect();
-        socket = client.newWebSocket(new Request.Builder().url(url).build(), new SocketListener());
+        SocketListener own = new SocketListener();
+        listener = own;
+        WebSocket ws = client.newWebSocket(new Request.Builder().url(url).build(), own);
+        if (listener == own) socket = ws;
     }
 
     /** Messages sent before the socket opens are queued by OkHttp; without a socket they are dropped. */
@@ -97,6 +102,7 @@ public final class MessageSender {
         WebSocket ws = socket;
         // Cleared first, so the listener sees the close as asked for and tells nobody.
         socket = null;
+        listener = null;
         connected = false;
         if (ws != null) {
             ws.close(1000, null);
@@ -171,7 +177,8 @@ public final class MessageSender {
     private static final class SocketListener extends WebSocketListener {
         @Override
         public void onOpen(WebSocket webSocket, Response response) {
-            if (webSocket != socket) return;
+            if (this != listener) return;
+            socket = webSocket;
             connected = true;
             Callback cb = callback;
             if (cb != null) cb.onReady();
@@ -179,7 +186,7 @@ public final class MessageSender {
 
         @Override
         public void onMessage(WebSocket webSocket, String text) {
-            if (webSocket == socket) dispatch(text);
+            if (this == listener) dispatch(text);
         }
 
         @Override
@@ -194,7 +201,8 @@ public final class MessageSender {
         }
 
         private void lost(WebSocket webSocket, String reason) {
-            if (webSocket != socket) return;
+            if (this != listener) return;
+            listener = null;
             socket = null;
             connected = false;
             ConnectionCallback cc = connectionCallbacks;

@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.elsaro.streaming.R;
+import com.google.common.util.concurrent.MoreExecutors;
 import com.google.gson.JsonArray;
 
 import org.junit.After;
@@ -141,6 +142,20 @@ public class StreamActivityTest {
         assertTrue(first.received.contains(KEY_ACK));
         assertEquals(activity.buildReserveGateway(), first.url);
         assertFalse(Ui.shown(activity, activity.getString(R.string.error_connect_title)));
+    }
+
+    @Test
+    public void aGatewayLostMidStreamWhoseReserveRefusesIsAConnectionError() throws Exception {
+        GatewayStandIn gone = GatewayStandIn.start();
+        gateways(gone);
+        start(ArgKeys.streamingId, 101);
+        waitFor(() -> gone.received.contains(KEY_ACK) && gone.sockets.size() == 1);
+        // Each call runs on the calling thread, so the refused reserve is reported before newWebSocket returns.
+        MessageSender.client = MessageSender.client.newBuilder()
+                .dispatcher(new okhttp3.Dispatcher(MoreExecutors.newDirectExecutorService())).build();
+        gone.sockets.get(0).close(1001, "restart");
+        gone.shutdown();
+        assertTrue(shown(activity, activity.getString(R.string.error_connect_title)));
     }
 
     @Test
